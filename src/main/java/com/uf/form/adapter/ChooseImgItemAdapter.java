@@ -1,0 +1,76 @@
+package com.uf.form.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.uf.form.AppResources;
+import com.uf.form.callback.IndexCallback;
+
+/**
+ * Image grid where the string "ADD" marks the add-image tile and every other item is an image
+ * path.
+ */
+public class ChooseImgItemAdapter extends BaseQuickAdapter {
+
+    private IndexCallback listener;
+    private View anchorView;
+
+    public ChooseImgItemAdapter(View anchorView) {
+        super(AppResources.LayoutId.layout_form_choose_img_item);
+        this.anchorView = anchorView;
+    }
+
+    public void setListener(IndexCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, Object item) {
+        bindImage(helper, (String) item);
+    }
+
+
+    protected void bindImage(final BaseViewHolder holder, String imagePath) {
+        // listener must be set before delete or image taps, since only the "ADD" tap branch checks
+        // it for null.
+        holder.getView(AppResources.IdResources.choose_item_delete).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The listener is told before removal, so it still sees the old position.
+                listener.onRemove(holder.getAdapterPosition());
+                remove(holder.getAdapterPosition());
+                // Restores the add tile after a delete if it was missing. The tile is appended at
+                // the end and the whole list is refreshed.
+                if (getData().indexOf("ADD") == -1) {
+                    getData().add("ADD");
+                    notifyDataSetChanged();
+                }
+            }
+        });
+        holder.getView(AppResources.IdResources.choose_item_img).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Tapping the "ADD" tile calls onClear; tapping any other tile calls onSelect with
+                // its position.
+                if (((String) getData().get(holder.getAdapterPosition())).equals("ADD") && listener != null) {
+                    listener.onClear();
+                } else {
+                    listener.onSelect(holder.getAdapterPosition());
+                }
+            }
+        });
+        // The add tile hides its delete button and shows the built-in add drawable rather than a
+        // loaded path.
+        if (imagePath.equals("ADD")) {
+            holder.getView(AppResources.IdResources.choose_item_delete).setVisibility(View.GONE);
+
+            Glide.with(mContext).a(Integer.valueOf(AppResources.DrawableId.editor_btn_images_add)).a(AppResources.DrawableId.contract_portrait).b(AppResources.DrawableId.contract_portrait).a((ImageView) holder.getView(AppResources.IdResources.choose_item_img));
+        } else {
+            holder.getView(AppResources.IdResources.choose_item_delete).setVisibility(View.VISIBLE);
+            Glide.with(mContext).a(imagePath).a(AppResources.DrawableId.contract_portrait).b(AppResources.DrawableId.contract_portrait).a((ImageView) holder.getView(AppResources.IdResources.choose_item_img));
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package com.uf.form.views.area;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+
+import com.uf.form.AppResources;
+
+import java.util.List;
+
+/**
+ * Description: 地址选中View
+ */
+
+public class AreaSelectedView extends FrameLayout {
+    /**
+     * Three linked wheels. Province selects the city list, and city selects the district list.
+     */
+    private WheelAreaView provinceView;
+    private WheelAreaView cityView;
+    private WheelAreaView districtView;
+
+    private List<AreaDataBean> dataSource;
+    private AreaDataBean selectedBean;
+    /**
+     * Despite its name, provinceIndex indexes selectedBean's city list, and cityIndex indexes that
+     * city's district list.
+     */
+    private Integer provinceIndex;
+    private Integer cityIndex;
+
+    private int selectedProvince;
+    private int selectedCity;
+
+    public AreaSelectedView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(AppResources.LayoutId.layout_area_view, this, true);
+    }
+
+    /**
+     * Needs a non-empty data source whose first entry has at least one city. setSelected must be
+     * called before setDataSource to take effect.
+     */
+    private void initWheels() {
+        provinceView = (WheelAreaView) findViewById(AppResources.IdResources.province);
+        cityView = (WheelAreaView) findViewById(AppResources.IdResources.city);
+        districtView = (WheelAreaView) findViewById(AppResources.IdResources.district);
+
+        provinceView.setOnWheelViewListener(new WheelAreaView.WheelAreaListener() {
+            @Override
+            public void onWheelChanged(int index, AreaDataBean item) {
+                super.onWheelChanged(index, item);
+                // A province change resets both lower wheels to their first entry. The new
+                // province must have at least one city.
+                if (item != null) {
+                    cityView.setSeletion(0);
+                    districtView.setSeletion(0);
+                    cityView.setItems(item.getList());
+                    districtView.setItems(item.getList().get(0).getList());
+                    selectedBean = item;
+                    provinceIndex = 0;
+                    cityIndex = 0;
+                }
+            }
+        });
+        cityView.setOnWheelViewListener(new WheelAreaView.WheelAreaListener() {
+            @Override
+            public void onWheelChanged(int index, AreaDataBean item) {
+                super.onWheelChanged(index, item);
+                // the wheel index includes the offset of 2
+                provinceIndex = index - 2;
+                districtView.setItems(item.getList());
+            }
+        });
+        districtView.setOnWheelViewListener(new WheelAreaView.WheelAreaListener() {
+            @Override
+            public void onWheelChanged(int index, AreaDataBean item) {
+                super.onWheelChanged(index, item);
+                cityIndex = index - 2;
+            }
+        });
+
+        // The offset of 2 is what the listeners subtract from the wheel index.
+        provinceView.setOffset(2);
+        cityView.setOffset(2);
+        districtView.setOffset(2);
+        // Lower wheels start with the first province's first city, before the preset selection is
+        // applied below.
+        AreaDataBean provinceBean = dataSource.get(0);
+        List<AreaDataBean> cityList = provinceBean.getList();
+        List<AreaDataBean> districtList = cityList.get(0).getList();
+        provinceView.setItems(dataSource);
+        cityView.setItems(cityList);
+        districtView.setItems(districtList);
+        selectedBean = provinceBean;
+        provinceIndex = 0;
+        cityIndex = 0;
+        provinceView.setSeletion(selectedProvince);
+        cityView.setSeletion(selectedCity);
+    }
+
+    public void setDataSource(List<AreaDataBean> list) {
+        dataSource = list;
+        initWheels();
+    }
+
+    /**
+     * Only stores the indices. They are applied in initWheels, so call this before setDataSource.
+     */
+    public void setSelected(int province, int city) {
+        selectedProvince = province;
+        selectedCity = city;
+    }
+
+    /**
+     * Concatenates province, city and district names with no separator.
+     */
+    public String getSelectedTxet() {
+        return selectedBean.getName() + selectedBean.getList().get(provinceIndex).getName() + selectedBean.getList().get(provinceIndex).getList().get(cityIndex).getName();
+    }
+
+    public String getPid() {
+        return selectedBean.getId();
+    }
+
+    public String getCid() {
+        return selectedBean.getList().get(provinceIndex).getId();
+    }
+
+    public String getDid() {
+        return selectedBean.getList().get(provinceIndex).getList().get(cityIndex).getId();
+    }
+}

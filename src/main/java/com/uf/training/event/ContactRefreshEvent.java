@@ -1,0 +1,7 @@
+package com.uf.training.event;
+
+/**
+ * Marker event with no fields; only the type is significant.
+ */
+public class ContactRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package com.uf.training.event;
+
+/**
+ * Posted after a stage advance succeeds so opportunity views can reload.
+ */
+public class OpportunityRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package com.uf.training.event;
+
+/**
+ * Posted once a stage advance is saved; it carries no data.
+ */
+public class StageAdvancedEvent {
+}

@@ -1,0 +1,186 @@
+package com.uf.training.fragments;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.c.c;
+import com.uf.basiclibrary.base.BaseSwipeBackFragment;
+import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.basiclibrary.utils.ToastUtils;
+import com.uf.beanlibrary.crms.ContractListBean;
+import com.uf.training.R;
+import com.uf.training.adapters.ContractAdapter;
+import com.uf.training.callback.ContractListCallback;
+import com.uf.training.presenter.ContractListView;
+import com.uf.training.presenter.impl.ContractListPresenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 全部合同
+ *
+ */
+
+public class AllContractFragment extends BaseSwipeBackFragment implements c, ContractListCallback {
+    /**
+     * A list with the same paging scheme as AllBusinessFragment. The field page is 1-based, and a
+     * page of 1 means replace rather than append.
+     */
+    private RecyclerView recycler;
+    private SmartRefreshLayout refreshLayout;
+    private ContractAdapter adapter;
+    private ContractListView presenter;
+    private int page = 1;
+    /**
+     * Ten rows per request, sent as a string.
+     */
+    private String pageSize4 = "10";
+    private String customerId;//客户编号
+    private boolean isEdit;//编辑权限
+
+    public static AllContractFragment newInstance(Bundle bundle) {
+        AllContractFragment fragment = new AllContractFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    /**
+     * getArguments() must not be null. A missing "isEdit" key reads as false, which hides the add
+     * button.
+     */
+    @Override
+    protected void initData() {
+        presenter = new ContractListPresenter(this, this);
+        customerId = getArguments().getString("customerId");
+        isEdit = getArguments().getBoolean("isEdit");
+    }
+
+    @Override
+    protected void onTitleBarReady() {
+        titleBar.setLeftImage(R.drawable.nav_btn_back_black);
+        titleBar.setLeftClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pop();
+            }
+        });
+        titleBar.setTitle(getString(R.string.all_contract));
+        if (isEdit) {
+            titleBar.setRightImage(R.drawable.nav_btn_plus);
+            titleBar.setRightClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Unlike the business list, this passes no customer arguments to the add
+                    // screen.
+                    start(ContractAddFragment.newInstance());
+                }
+            });
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_all_contract;
+    }
+
+    @Override
+    protected void initView() {
+        refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
+        // Registers this fragment as the listener, so a_ below runs when this layout asks for it.
+        refreshLayout.a(this);
+        recycler = (RecyclerView) findView(R.id.contract_recycle);
+        recycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
+        adapter = new ContractAdapter(getActivity(), R.layout.item_contract, new ArrayList<ContractListBean>());
+        recycler.a(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, 20));
+        recycler.setAdapter(adapter);
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                Bundle bundle = new Bundle();
+                // Assumes every item is a ContractListBean, which holds because the adapter only
+                // holds that list type.
+                bundle.putString("contractId", ((ContractListBean) adapter.getItem(position)).getContractId());
+                start(ContractDetailDataSource.newInstance(bundle));
+            }
+        });
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                loadNextPage();
+            }
+        });
+        // The initial request goes out with page = 1.
+        loadData();
+    }
+
+    @Override
+    protected void initListeners() {
+
+    }
+
+    /**
+     * Page 1 replaces the data. Later pages append, or stop load-more with a toast when the result
+     * is null or empty.
+     */
+    @Override
+    public void showContracts(List<ContractListBean> contracts) {
+        if (page == 1) {
+            adapter.setEnableLoadMore(true);
+            refreshLayout.d(true);
+            adapter.setNewData(contracts);
+            adapter.loadMoreEnd(true);
+        } else {
+            if (contracts == null || contracts.size() == 0) {
+                adapter.loadMoreEnd(false);
+                ToastUtils.show(getActivity(), "没有更多数据啦!");
+            } else {
+                adapter.loadMoreComplete();
+                adapter.addData(contracts);
+            }
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    private void loadData() {
+        presenter.showContractFilter(customerId, String.valueOf(page), pageSize4);
+    }
+
+    /**
+     * Resets to page 1 and blocks load-more until the reply arrives.
+     */
+    @Override
+    public void a_(h refreshlayout) {
+        page = 1;
+        adapter.setEnableLoadMore(false);
+        loadData();
+    }
+
+    /**
+     * Increments before loading, so the request asks for the next page.
+     */
+    private void loadNextPage() {
+        page++;
+        loadData();
+    }
+
+    /**
+     * On a first-page failure, load-more is re-enabled again, because a_ had disabled it. On a
+     * later page the failure is marked on the adapter, and page is not rolled back.
+     */
+    @Override
+    public void showError(String errorMsg) {
+        if (page == 1) {
+            adapter.setEnableLoadMore(true);
+            refreshLayout.d(true);
+        } else {
+            adapter.loadMoreFail();
+        }
+        ToastUtils.show(getHostContext(), errorMsg);
+    }
+}

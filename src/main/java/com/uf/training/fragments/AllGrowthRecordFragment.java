@@ -1,0 +1,155 @@
+package com.uf.training.fragments;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.c.c;
+import com.uf.basiclibrary.base.BaseSwipeBackFragment;
+import com.uf.basiclibrary.rxbus.RxBus;
+import com.uf.basiclibrary.rxbus.RxBusSubscriber;
+import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.beanlibrary.crms.AllGrowthRecordsBean;
+import com.uf.training.R;
+import com.uf.training.adapters.AllGrowthRecordAdapter;
+import com.uf.training.callback.GrowthRecordsCallback;
+import com.uf.training.event.DetailRefreshEvent;
+import com.uf.training.presenter.GrowthRecordListView;
+import com.uf.training.presenter.impl.GrowthRecordPresenter;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 成长记录
+ *
+ */
+
+public class AllGrowthRecordFragment extends BaseSwipeBackFragment implements c, GrowthRecordsCallback {
+
+    /**
+     * Growth records have no paging. Each request reloads the whole list for the customer.
+     */
+    private SmartRefreshLayout refreshLayout;
+    private RecyclerView recycler;
+    private AllGrowthRecordAdapter adapter;
+    private GrowthRecordListView presenter;
+    private String customerId;//客户id
+    private String customerName;//客户名称
+    private boolean isEdit;//编辑权限
+    /**
+     * The bundle must be non-null, because initData reads it directly.
+     */
+    public static AllGrowthRecordFragment newInstance(Bundle bundle) {
+        AllGrowthRecordFragment fragment = new AllGrowthRecordFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    protected void initData() {
+        // Created before initView, which calls presenter.showMessage.
+        presenter = new GrowthRecordPresenter(this, this);
+        customerId = getArguments().getString("customerId");
+        customerName = getArguments().getString("customerName");
+        isEdit = getArguments().getBoolean("isEdit");
+    }
+
+    @Override
+    protected void onTitleBarReady() {
+        titleBar.setLeftImage(R.drawable.nav_btn_back_black);
+        titleBar.setLeftClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pop();
+            }
+        });
+        titleBar.setTitle(getString(R.string.growth_record));
+        // The create button appears only with isEdit = true. The same flag goes to the adapter,
+        // which governs the per-row edit control.
+        if (isEdit){
+            titleBar.setRightImage(R.drawable.nav_btn_plus);
+            titleBar.setRightClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    //创建成长记录
+                    Bundle bundle = new Bundle();
+                    bundle.putString("customerId", customerId);
+                    bundle.putString("customerName", customerName);
+                    start(GrowthRecordFragment.newInstance(bundle));
+                }
+            });
+        }
+
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_all_growthrecord;
+    }
+
+    @Override
+    protected void initView() {
+        refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.a(this);
+        recycler = (RecyclerView) findView(R.id.growth_record_recycle);
+        recycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
+        // Zero is passed here, where the business and contract lists pass 20.
+        recycler.a(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_height_bg, 0));
+        // isEdit is read in initData, which runs before this, so the adapter receives the parsed
+        // flag.
+        adapter = new AllGrowthRecordAdapter(R.layout.item_all_growthrecord, new ArrayList<AllGrowthRecordsBean>(), isEdit);
+        recycler.setAdapter(adapter);
+        presenter.showMessage(customerId);
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+            @Override
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                // Only taps on the R.id.item_edit child are handled, and any other child view is
+                // ignored.
+                if (view.getId() == R.id.item_edit){
+                    //编辑
+                    Bundle bundle = new Bundle();
+                    // The cast to Serializable assumes AllGrowthRecordsBean implements it,
+                    // otherwise putSerializable fails with a ClassCastException.
+                    bundle.putSerializable("growthDetail", (Serializable) adapter.getItem(position));
+                    bundle.putString("customerId", customerId);
+                    bundle.putString("customerName", customerName);
+                    start(EditGrowthRecordFragment.newInstance(bundle));
+                }
+            }
+        });
+    }
+
+
+    @Override
+    protected void initListeners() {
+        // A DetailRefreshEvent reloads the list through the same path as a_.
+        RxBus.getInstance().toObservable(DetailRefreshEvent.class)
+                .subscribe(new RxBusSubscriber<DetailRefreshEvent>() {
+                    @Override
+                    protected void onEvent(DetailRefreshEvent detailRefreshEvent) {
+                        AllGrowthRecordFragment.this.a_(refreshLayout);
+                    }
+                });
+    }
+
+    /**
+     * Always replaces the whole list, since no paging exists here.
+     */
+    @Override
+    public void showGrowthRecords(List<AllGrowthRecordsBean> messages) {
+        refreshLayout.d(true);
+        adapter.setNewData(messages);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void a_(h refreshlayout) {
+        presenter.showMessage(customerId);
+    }
+}

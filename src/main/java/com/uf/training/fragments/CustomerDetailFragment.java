@@ -1,0 +1,231 @@
+package com.uf.training.fragments;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.uf.basiclibrary.adapter.TabPagerAdapter;
+import com.uf.basiclibrary.base.BaseSwipeBackFragment;
+import com.uf.basiclibrary.rxbus.RxBus;
+import com.uf.basiclibrary.rxbus.RxBusSubscriber;
+import com.uf.basiclibrary.http.user.UserRoleUtils;
+import com.uf.basiclibrary.utils.ToastUtils;
+import com.uf.beanlibrary.crms.CustomerDetailBean;
+import com.uf.training.R;
+import com.uf.training.callback.CustomerDetailCallback;
+import com.uf.training.dictionary.ValueLabels;
+import com.uf.training.event.BusinessRefreshEvent;
+import com.uf.training.event.DetailRefreshEvent;
+import com.uf.training.presenter.CustomerDetailView;
+import com.uf.training.presenter.impl.CustomerDetailPresenter;
+
+public class CustomerDetailFragment extends BaseSwipeBackFragment implements View.OnClickListener, CustomerDetailCallback {
+
+    private String customerId = "";
+    private ImageView customerIcon;
+    private TextView nameView, typeView, managerView, visitDateView;
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+    private View transferView;
+
+    private CustomerDetailInfoFragment infoFragment;
+    private CustomerSaleFragment saleFragment;
+    private CustomerDetailView presenter;
+    private CustomerDetailBean customerDetail;
+
+    public static CustomerDetailFragment newInstance(Bundle bundle) {
+        CustomerDetailFragment fragment = new CustomerDetailFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    protected void initData() {
+        presenter = new CustomerDetailPresenter(this, this);
+        customerId = getArguments().getString("customerId");
+    }
+
+    @Override
+    protected void onTitleBarReady() {
+        titleBar.setBackgroundColor(ContextCompat.getColor(activity, R.color.common_blue));
+        titleBar.setTitle("客户详情").setTitleColor(ContextCompat.getColor(activity, R.color.white))
+                .setLeftImage(R.drawable.nav_btn_back_white)
+                .setLeftClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        r();
+                    }
+                });
+        setTitleBarVisible(false);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_customdetail;
+    }
+
+    @Override
+    protected void initView() {
+        customerIcon = (ImageView) findView(R.id.custom_icon);
+        nameView = (TextView) findView(R.id.customer_name);
+        typeView = (TextView) findView(R.id.customer_type);
+        managerView = (TextView) findView(R.id.customer_manager);
+        visitDateView = (TextView) findView(R.id.leasted_visit_date);
+        tabLayout = (TabLayout) findView(R.id.tabs);
+        viewPager = (ViewPager) findView(R.id.viewpager);
+        transferView = findView(R.id.tranf_mananger);
+
+        infoFragment = CustomerDetailInfoFragment.newInstance();
+        saleFragment = CustomerSaleFragment.newInstance();
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
+        adapter.addFragment(infoFragment, "详情信息");
+        adapter.addFragment(saleFragment, "销售相关");
+
+        viewPager.setAdapter(adapter);
+        // A limit of 2 keeps both tab pages alive, so the info and sales fragments have views when
+        // showCustomerDetail pushes data into them.
+        viewPager.setOffscreenPageLimit(2);
+        tabLayout.setupWithViewPager(viewPager);
+        tabLayout.post(new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
+
+
+
+        presenter.showMessage(customerId);
+        transferView.setOnClickListener(this);
+        subscribeRefresh();
+    }
+
+    private void subscribeRefresh() {
+        // Any DetailRefreshEvent, such as the one posted after a new visit, reloads this
+        // customer's detail.
+        RxBus.getDefault().toObservable(DetailRefreshEvent.class).b(new RxBusSubscriber<DetailRefreshEvent>() {
+            @Override
+            protected void onEvent(DetailRefreshEvent event) {
+                presenter.showMessage(customerId);
+            }
+        });
+    }
+
+    @Override
+    protected void initListeners() {
+    }
+
+    @Override
+    public void showCustomerDetail(CustomerDetailBean bean) {
+        if(bean != null) {
+            this.customerDetail = bean;
+            // 设置头像
+            if(!activity.isFinishing()) {
+                Glide.with(activity).load(bean.getPic())
+                        .a(R.drawable.head_portrait)
+                        .b(R.drawable.head_portrait)
+                        .into(customerIcon);
+            }
+            // 设置客户名称
+            nameView.setText(bean.getName());
+            // 设置客户类型
+            typeView.setText("客户类型："+ValueLabels.customerStatusLabel(bean.getCustomerType()));
+            // 设置客户负责人
+            managerView.setText("负责人："+bean.getManagerName());
+            // 设置最近联系时间
+            visitDateView.setText("最近联系时间："+bean.getRecentVisitDate());
+
+            // 详情
+            infoFragment.showCustomerDetail(bean);
+            // 销售相关
+            saleFragment.showDetail(bean);
+            // 转移负责人按钮
+            if(bean.getIsChangeManager() == 1) {
+                transferView.setVisibility(View.VISIBLE);
+            } else {
+                transferView.setVisibility(View.GONE);
+            }
+            // 编辑按钮
+            if(bean.getManagerUserId().equals(UserRoleUtils.getUserId())) {
+                titleBar.setRightText("编辑").setRightTextColor(ContextCompat.getColor(activity, R.color.white))
+                        .setRightTextSize(14f)
+                        .setRightClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                Bundle bundle = new Bundle();
+                                bundle.putSerializable("customer", customerDetail);
+                                // Request code 50 is matched in the result handler to reload after
+                                // an edit.
+                                a(CustomerEditFragment.newInstance(bundle), 50);
+                            }
+                        });
+            }
+        }
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Bundle data) {
+        super.a(requestCode, resultCode, data);
+
+        // Request code 1000 comes from the transfer screen, which returns its reason under the
+        // "type" key.
+        if(requestCode == 1000 && resultCode == Activity.RESULT_OK) {
+            //转移负责人
+            String reason = data.getString("type");
+            presenter.showResult(reason, customerId);
+        }
+        if(requestCode == 50 && resultCode == Activity.RESULT_OK) {
+            //编辑客户
+            presenter.showMessage(customerId);
+        }
+    }
+
+    @Override
+    public void hideLoading() {
+        // hideLoading is the success callback of the manager transfer, so the detail is reloaded
+        // and business lists are told to refresh.
+        ToastUtils.show(activity, "负责人更换成功");
+        presenter.showMessage(customerId);
+        RxBus.getDefault().post(new BusinessRefreshEvent());
+    }
+
+    @Override
+    public void showError(String errorMsg) {
+        ToastUtils.show(getHostContext(), errorMsg);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.title_back:
+                r();
+                break;
+            case R.id.tranf_mananger:
+                // The transfer needs the current manager id, so nothing happens until the detail
+                // has loaded.
+                if(customerDetail != null) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("managerId", customerDetail.getManagerUserId());
+                    bundle.putString("requestType", "1");
+                    a(TransferManagerFragment.newInstance(bundle), 1000);
+                }
+                break;
+            case R.id.edit:
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("customer", customerDetail);
+                a(CustomerEditFragment.newInstance(bundle), 50);
+                break;
+
+        }
+    }
+
+    @Override
+    public void showMessage(String errorMsg) {
+        ToastUtils.show(getHostContext(), errorMsg);
+    }
+}

@@ -1,0 +1,244 @@
+package com.uf.training.fragments;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.design.widget.TabLayout;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.karumi.dexter.listener.b_2;
+import com.trello.rxlifecycle.android.FragmentEvent;
+import com.uf.basiclibrary.adapter.TabPagerAdapter;
+import com.uf.basiclibrary.base.BaseFragment;
+import com.uf.basiclibrary.rxbus.RxBus;
+import com.uf.basiclibrary.rxbus.RxBusSubscriber;
+import com.uf.basiclibrary.http.user.UserRoleUtils;
+import com.uf.basiclibrary.popups.DropDownPopup;
+import com.uf.basiclibrary.utils.ToastUtils;
+import com.uf.training.R;
+import com.uf.training.activitys.QRcodeActivity;
+import com.uf.training.event.ProcessRefreshEvent;
+
+/**
+ * Work tab host. It holds the briefing and schedule pages and the "+" menu for adding a customer,
+ * opportunity or contract. It also handles Dexter permission callbacks.
+ */
+public class JobFragment extends BaseFragment implements com.karumi.dexter.listener.b.a_2 {
+
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+    private View container;
+    public static JobFragment newInstance() {
+        JobFragment fragment = new JobFragment();
+        return fragment;
+    }
+
+    @Override
+    protected void onTitleBarReady() {
+        titleBar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.common_blue));
+        titleBar.setTitle("工作").setTitleColor(Color.WHITE);
+
+        titleBar.setRightIcon(R.drawable.nav_btn_plus_white);
+        titleBar.setRightClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showAddPopup();
+            }
+        });
+
+    }
+    private void showAddPopup() {
+        final DropDownPopup popup = new DropDownPopup(getContext(), true);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.popup_home_plus, null, false);
+        ImageView closeView = (ImageView) contentView.findViewById(R.id.close);
+        closeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popup.dismiss();
+            }
+        });
+
+        // This is bound to the container view, so initView must have run before the popup can be
+        // shown.
+        popup.bind(container, contentView);
+        popup.show();
+        contentView.findViewById(R.id.customer).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Only roles 1 and 2 may add. Other roles see a toast and the popup stays open.
+                if (UserRoleUtils.getRole()==1||UserRoleUtils.getRole()==2){
+                    popup.dismiss();
+
+                    ((me.yokeyword.fragmentation.f)(getParentFragment())).a(CustomerAddFragment.newInstance());
+
+                }else{
+                    ToastUtils.show(hostContext,"您无法进行该操作");
+                }
+
+            }
+        });
+        contentView.findViewById(R.id.opportunity).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (UserRoleUtils.getRole()==1||UserRoleUtils.getRole()==2) {
+                    popup.dismiss();
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("type", 1);
+                    ((me.yokeyword.fragmentation.f) (getParentFragment())).a(BusinessEditFragment.newInstance(bundle));
+                }else{
+                    ToastUtils.show(hostContext,"您无法进行该操作");
+                }
+
+            }
+        });
+        contentView.findViewById(R.id.contract).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (UserRoleUtils.getRole()==1||UserRoleUtils.getRole()==2) {
+                    popup.dismiss();
+                    ((me.yokeyword.fragmentation.f) (getParentFragment())).a(ContractAddFragment.newInstance());
+                }else{
+                    ToastUtils.show(hostContext,"您无法进行该操作");
+                }
+
+            }
+        });
+    }
+    @Override
+    protected void initData() {
+        // Each ProcessRefreshEvent rebuilds the tabs through initView, on the main thread, until
+        // the fragment is destroyed.
+        RxBus.getInstance().toObservable(ProcessRefreshEvent.class)
+                .b(rx.f.a_2.d())
+                .b(rx.a.b.a_2.a())
+                .a(bindUntilEvent(FragmentEvent.DESTROY))
+                .b(new RxBusSubscriber<ProcessRefreshEvent>() {
+                    @Override
+                    protected void onEvent(ProcessRefreshEvent o) {
+                        initView();
+                    }
+                });
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_job;
+    }
+
+    @Override
+    protected void initView() {
+        container = findView(R.id.container);
+        tabLayout = (TabLayout) findView(R.id.tabs);
+        viewPager = (ViewPager) findView(R.id.viewpager);
+        // A new adapter with new child fragments is made on every call, so a refresh event
+        // replaces both pages.
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
+        adapter.addFragment(JobBriefingFragment.newInstance(),"简报");
+        adapter.addFragment(JobScheduleFragment.newInstance(),"日程");
+        viewPager.setAdapter(adapter);
+        // A limit of 2 keeps both pages alive, so switching tabs does not reload the briefing
+        // list.
+        viewPager.setOffscreenPageLimit(2);
+        tabLayout.setupWithViewPager(viewPager);
+        tabLayout.post(new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
+
+        // 权限
+        if (UserRoleUtils.getRole() == 999){
+            com.karumi.dexter.b.a(hostContext).a(Manifest.permission.CAMERA).a(this).a();
+        }
+    }
+
+    @Override
+    protected void initListeners() {
+
+    }
+    @Override
+    public void a(com.karumi.dexter.listener.c response) {
+        // 权限申请成功处理
+        switch (response.a()){
+            // READ_PHONE_STATE has no follow-up here. JobBriefingFragment reads it when it uploads
+            // the client id.
+            case Manifest.permission.READ_PHONE_STATE:
+                break;
+            case Manifest.permission.CAMERA:
+                startActivity(new Intent(hostContext, QRcodeActivity.class));
+                break;
+        }
+    }
+
+    @Override
+    public void a(b_2 response) {
+        // permission is denied, we will show user a dialog pointing to the settings.
+        switch (response.a()){
+            case Manifest.permission.READ_PHONE_STATE:
+                showPermissionSettingsDialog("请允许获手机权限", "无法获取此权限，通知功能无法正常工作");
+                break;
+            case Manifest.permission.CAMERA:
+                showPermissionSettingsDialog("请允许获摄像头权限", "无法获取此权限，扫描二维码功能无法正常工作");
+                break;
+        }
+    }
+    @Override
+    public void a(com.karumi.dexter.listener.d permission, com.karumi.dexter.k token) {
+        // This shows a rationale dialog. The token must be resolved exactly once, continue or
+        // cancel, or Dexter waits.
+        switch (permission.a()){
+            case Manifest.permission.READ_PHONE_STATE:
+                showPermissionRetryDialog("请允许获手机权限", "无法获取此权限，通知功能无法正常工作", token);
+                break;
+            case Manifest.permission.CAMERA:
+                showPermissionRetryDialog("请允许获摄像头权限", "无法获取此权限，扫描二维码功能无法正常工作", token);
+                break;
+        }
+    }
+    private void showPermissionSettingsDialog(String title,String content) {
+        new android.support.v7.app.b.a_2(hostContext).a(title).b(content).b("拒绝", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        }).a("去设置", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // This opens the general system settings, not this app's own settings page.
+                Intent intent = new Intent(Settings.ACTION_SETTINGS);
+                startActivity(intent);
+                dialog.dismiss();
+            }
+        }).c();
+    }
+    private void showPermissionRetryDialog(String title,String content,final com.karumi.dexter.k token) {
+        new android.support.v7.app.b.a_2(hostContext).a(title).b(content).b("取消", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                // The negative button cancels and then dismisses, and the dismiss listener cancels
+                // again. Dexter gets cancel after an earlier continue or cancel, so the token can
+                // see more than one call.
+                token.b();
+            }
+        }).a("确定", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                token.a();
+            }
+        }).a(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                token.b();
+            }
+        }).c();
+    }
+}

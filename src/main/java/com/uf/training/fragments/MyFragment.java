@@ -1,0 +1,253 @@
+package com.uf.training.fragments;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.e_2;
+import com.karumi.dexter.listener.b_2;
+import com.trello.rxlifecycle.android.FragmentEvent;
+import com.uf.basiclibrary.base.BaseFragment;
+import com.uf.basiclibrary.rxbus.RxBus;
+import com.uf.basiclibrary.rxbus.RxBusSubscriber;
+import com.uf.basiclibrary.http.user.UserRoleUtils;
+import com.uf.basiclibrary.utils.RoundedCornerTransformation;
+import com.uf.beanlibrary.my.UserBean;
+import com.uf.training.R;
+import com.uf.training.activitys.QRcodeActivity;
+import com.uf.training.callback.UserCallback;
+import com.uf.training.event.ProcessRefreshEvent;
+import com.uf.training.presenter.UserInfoView;
+import com.uf.training.presenter.impl.UserPresenter;
+
+/**
+ * Profile tab: shows the user, gates "my team" by role, and launches the QR scanner once camera
+ * permission is granted.
+ */
+public class MyFragment extends BaseFragment implements View.OnClickListener, com.karumi.dexter.listener.b.a_2,UserCallback{
+
+    private View userView;
+    private ImageView headerImage;
+    private TextView usernameText;
+    private TextView positionText;
+
+    private View teamView;
+
+    private View helperCenterView;
+
+    private View systemSettingView;
+
+    private UserInfoView presenter;
+
+    private UserBean user;
+    public static MyFragment newInstance() {
+        MyFragment f = new MyFragment();
+        return f;
+    }
+
+    @Override
+    protected void onTitleBarReady() {
+        titleBar.r(ContextCompat.getColor(getHostContext(),R.color.white));
+        titleBar.b(getString(R.string.tab_my));
+        titleBar.setBackgroundColor(ContextCompat.getColor(getHostContext(), R.color.common_blue));
+        titleBar.C(R.drawable.my_btn_scan).b(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Requests CAMERA through Dexter; this fragment receives the granted, denied and
+                // rationale callbacks below.
+                com.karumi.dexter.b.a(context).a(Manifest.permission.CAMERA).a(MyFragment.this).a();
+
+            }
+        });
+        setTitleBarVisible(false);
+    }
+
+    @Override
+    protected void initData() {
+        presenter = new UserPresenter(this,this);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_my;
+    }
+
+    @Override
+    protected void initView() {
+        userView = findView(R.id.user_view);
+        headerImage = (ImageView)findView(R.id.header_image);
+        usernameText = (TextView)findView(R.id.username_text);
+        positionText = (TextView)findView(R.id.user_position_text);
+        teamView = findView(R.id.my_team_view);
+        helperCenterView = findView(R.id.helper_center_view);
+        systemSettingView = findView(R.id.system_setting_view);
+
+        userView.setOnClickListener(MyFragment.this);
+        teamView.setOnClickListener(MyFragment.this);
+        helperCenterView.setOnClickListener(MyFragment.this);
+        systemSettingView.setOnClickListener(MyFragment.this);
+    }
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        // Loads the user info when the view is created.
+        presenter.hideLoading();
+        // Roles 1 to 4 see "my team"; any other role has it hidden.
+        switch (UserRoleUtils.getRole()) {
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+                // 将"我的团队"放出来
+                teamView.setVisibility(View.VISIBLE);
+                break;
+            default:
+                // 中间的"我的团队隐藏"
+                teamView.setVisibility(View.GONE);
+                break;
+        }
+
+        // A ProcessRefreshEvent forces "my team" visible regardless of role and reloads the user
+        // info.
+        RxBus.getInstance().toObservable(ProcessRefreshEvent.class)
+                .b(rx.f.a_2.d())
+                .b(rx.a.b.a_2.a())
+                .a(bindUntilEvent(FragmentEvent.DESTROY))
+                .b(new RxBusSubscriber<ProcessRefreshEvent>() {
+                    @Override
+                    protected void onEvent(ProcessRefreshEvent processRefreshEvent) {
+                        teamView.setVisibility(View.VISIBLE);
+                        presenter.hideLoading();
+                    }
+                });
+    }
+    @Override
+    protected void initListeners() {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.user_view:
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("info",user);
+                ((me.yokeyword.fragmentation.f)getParentFragment()).a(EditInfoFragment.newInstance(bundle),10);
+                break;
+            case  R.id.my_team_view:
+                Bundle b = new Bundle();
+                // The team screen gets the raw role number as its item type.
+                b.putInt("itemType",UserRoleUtils.getRole());
+                ((me.yokeyword.fragmentation.f)getParentFragment()).a(MyTeamFragment.newInstance(b));
+                break;
+            case R.id.helper_center_view:
+                ((me.yokeyword.fragmentation.f)getParentFragment()).a(HelpCenterFragment.newInstance());
+                break;
+            case R.id.system_setting_view:
+                ((me.yokeyword.fragmentation.f)getParentFragment()).a(SystemSettingFragment.newInstance());
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void showUser(UserBean userBean) {
+        // A null user leaves the previous name, title and picture on screen; empty name or title
+        // fields clear their text.
+        if(userBean!=null) {
+            user = userBean;
+            e_2.a(context)
+                    .a(userBean.getPic())
+                    .a(R.drawable.head_portrait_roundness)
+                    .b(R.drawable.head_portrait_roundness)
+                    .a(new RoundedCornerTransformation(context))
+                    .a(headerImage);
+            if(!TextUtils.isEmpty(userBean.getNickname())){
+                usernameText.setText(userBean.getNickname());
+            }else{
+                usernameText.setText("");
+            }
+            if(!TextUtils.isEmpty(userBean.getUserTitle())){
+                positionText.setText(userBean.getUserTitle());
+            }else{
+                positionText.setText("");
+            }
+        }
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Bundle data) {
+        super.a(requestCode, resultCode, data);
+        //个人主页切换回来的时候
+        if(requestCode==10&&resultCode== 20){
+            presenter.hideLoading();
+        }
+    }
+
+    @Override
+    public void a(com.karumi.dexter.listener.c response) {
+        if(response.a().equals(Manifest.permission.CAMERA)){
+             startActivity(new Intent(context, QRcodeActivity.class));
+        }
+    }
+
+    @Override
+    public void a(b_2 response) {
+        if(response.a().equals(Manifest.permission.CAMERA)){
+            showPermissionDeniedDialog("请允许获摄像头权限","无法获取此权限，扫描二维码功能无法正常工作");
+        }
+    }
+
+    @Override
+    public void a(com.karumi.dexter.listener.d request, com.karumi.dexter.k token) {
+        if(request.a().equals(Manifest.permission.CAMERA)){
+            showPermissionRationaleDialog("请允许获摄像头权限","无法获取此权限，扫描二维码功能无法正常工作",token);
+        }
+    }
+    /**
+     * Shown after a denial; the settings button opens general system settings, not this app's
+     * permission page.
+     */
+    private void showPermissionDeniedDialog(final String message, final String message1) {
+        new android.support.v7.app.b.a_2(context).a(message).b(message1).b("拒绝", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        }).a("去设置", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                Intent intent = new Intent(Settings.ACTION_SETTINGS);
+               startActivity(intent);
+                dialog.dismiss();
+            }
+        }).c();
+    }
+    private void showPermissionRationaleDialog(final String message, final String message1, final com.karumi.dexter.k token) {
+        new android.support.v7.app.b.a_2(context).a(message).b(message1).b("取消", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                // Cancelling the permission request lets Dexter report a denial.
+                token.b();
+            }
+        }).a("确定", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                // Continuing the permission request makes Dexter show the system prompt.
+                token.a();
+            }
+        }).a(new DialogInterface.OnDismissListener() {
+            public void onDismiss(DialogInterface dialog) {
+                // Dismissing by any means, including after a button, cancels via the token again,
+                // so the token may get both calls.
+                token.b();
+            }
+        }).c();
+    }
+}

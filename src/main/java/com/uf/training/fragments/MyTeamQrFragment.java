@@ -1,0 +1,138 @@
+package com.uf.training.fragments;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.uf.basiclibrary.base.BaseSwipeBackFragment;
+import com.uf.basiclibrary.utils.ToastUtils;
+import com.uf.training.R;
+import com.uf.training.contract.SimpleContract;
+import com.uf.training.presenter.impl.DataPresenter;
+
+import rx.c_2;
+
+public class MyTeamQrFragment extends BaseSwipeBackFragment implements View.OnClickListener, com.scwang.smartrefresh.layout.c.c, SimpleContract.SimpleViewer {
+    private SmartRefreshLayout refreshLayout;
+    private ImageView qrImageView;
+
+    private String orgId;
+
+    private SimpleContract.SimpleLoader presenter;
+
+    public static MyTeamQrFragment newInstance(Bundle args) {
+        MyTeamQrFragment fragment = new MyTeamQrFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    protected void initData() {
+        if (getArguments().containsKey("orgId")) {
+            orgId = getArguments().getString("orgId");
+        }
+        presenter = new DataPresenter(this, this);
+    }
+
+    @Override
+    protected void onTitleBarReady() {
+        titleBar.setTitle(R.string.my_team_qr);
+        titleBar.setTitleColor(ContextCompat.getColor(getHostContext(), R.color.three));
+        titleBar.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
+        titleBar.setLeftImageResource(R.drawable.nav_btn_back_black);
+        titleBar.setLeftClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pop();
+            }
+        });
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_my_team_qr;
+    }
+
+    @Override
+    protected void initView() {
+        refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
+        qrImageView = (ImageView) findView(R.id.qrcode_img);
+
+        refreshLayout.a(this);
+
+        // Loads the code as soon as the views exist; pull-to-refresh repeats the same request.
+        presenter.showMessage(orgId);
+    }
+
+    @Override
+    protected void initListeners() {
+    }
+
+    @Override
+    public void onClick(View v) {
+        v.getId();
+    }
+
+    @Override
+    public void a_(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+        presenter.showMessage(orgId);
+    }
+
+
+    /**
+     * Success text from the presenter becomes the QR payload, prefixed with "Larkspur,".
+     */
+    @Override
+    public void showTip(String message) {
+        refreshLayout.d(true);
+        generateQrCode("Larkspur," + message);
+    }
+
+    @Override
+    public void showNotice(String message) {
+        refreshLayout.d(true);
+        ToastUtils.show(context, message);
+    }
+
+    /**
+     * Builds the bitmap off the main thread and sets it on the main thread, with a 150 size value
+     * converted by the library call and black modules.
+     */
+    private void generateQrCode(String content) {
+        c_2.a(content)
+                .b(rx.f.a_2.d())
+                .c(new rx.b.g<String, Bitmap>() {
+                    @Override
+                    public Bitmap call(String s) {
+                        Bitmap logo = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
+                        // Uses the launcher icon as a center logo when it decodes, otherwise a
+                        // plain code.
+                        if (logo != null) {
+                            return cn.bingoogolapple.qrcode.zxing.b.a(s,
+                                    cn.bingoogolapple.qrcode.core.a_2.a(context, 150.0F), Color.parseColor("#000000"), logo);
+                        } else {
+                            return cn.bingoogolapple.qrcode.zxing.b.a(s,
+                                    cn.bingoogolapple.qrcode.core.a_2.a(context, 150.0F), Color.parseColor("#000000"));
+                        }
+                    }
+                })
+                .a(rx.a.b.a_2.a())
+                .b(new rx.b.b<Bitmap>() {
+                    @Override
+                    public void call(Bitmap bitmap) {
+                        // A null bitmap means generation failed and is reported by a toast, not an
+                        // exception.
+                        if (bitmap != null) {
+                            qrImageView.setImageBitmap(bitmap);
+                        } else {
+                            ToastUtils.show(context, "生成二维码失败");
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,191 @@
+package com.uf.training.getui;
+
+import android.content.Context;
+
+import com.igexin.sdk.GTIntentService;
+import com.igexin.sdk.PushManager;
+import com.igexin.sdk.message.FeedbackCmdMessage;
+import com.igexin.sdk.message.GTCmdMessage;
+import com.igexin.sdk.message.GTTransmitMessage;
+import com.igexin.sdk.message.SetTagCmdMessage;
+import com.log.util.LogUtil;
+import com.uf.basiclibrary.AppConfig;
+import com.uf.basiclibrary.bus.RxBus;
+import com.uf.training.event.LabelHolder;
+import com.uf.training.event.SaveSuccessEvent;
+
+/**
+ * 继承 GTIntentService 接收来自个推的消息<br>
+ * onReceiveMessageData 处理透传消息<br>
+ * onReceiveClientId 接收 cid <br>
+ * onReceiveOnlineState cid 离线上线通知 <br>
+ * onReceiveCommandResult 各种事件处理回执 <br>
+ */
+
+public class GeTuiIntentService extends GTIntentService {
+
+    /**
+     * Counter shared across all instances of this service; it only grows while the process lives
+     * and is never reset or synchronized.
+     */
+    private static int testMessageCount = 0;
+
+    private Context serviceContext = null;
+
+    @Override
+    public void onReceiveServicePid(Context context, int pid) {
+        LogUtil.debug("GetuiSdkDemo", "onReceiveServicePid -> " + pid);
+        // Keeps the context handed over with the service pid; nothing in this class reads it
+        // afterwards.
+        this.serviceContext = context;
+    }
+
+    @Override
+    public void onReceiveMessageData(Context context, GTTransmitMessage msg) {
+
+        String appid = msg.getAppid();
+        String taskid = msg.getTaskId();
+        String messageid = msg.getMessageId();
+        byte[] payload = msg.getPayload();
+        String pkg = msg.getPkgName();
+        String cid = msg.getClientId();
+
+        // 发送上行消息结果反馈
+        boolean result = PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);
+        LogUtil.debug("GetuiSdkDemo", "call sendFeedbackMessage = " + (result ? "success" : "failed"));
+
+        LogUtil.debug("GetuiSdkDemo", "onReceiveMessageData -> " + "appid = " + appid + "\ntaskid = " + taskid + "\nmessageid = " + messageid
+                + "\npkg = " + pkg + "\ncid = " + cid);
+
+        // A message may arrive without a payload; then it is only logged and nothing is posted to
+        // the bus.
+        if (payload == null) {
+            LogUtil.info("GetuiSdkDemo", "receiver payload = null");
+        } else {
+            // Decodes with the platform default charset, so the bytes must be sent in that
+            // encoding to compare equal below.
+            String data = new String(payload);
+
+            LogUtil.debug("GetuiSdkDemo", "receiver payload = " + data);
+
+            // 测试消息后追加计数
+            if (data.equals("收到一条透传测试消息")) {
+                data = data + "-" + testMessageCount;
+                testMessageCount++;
+            }
+
+            dispatchPayload(data, 0);
+        }
+
+        LogUtil.debug("GetuiSdkDemo", "----------------------------------------------------------------------------------------------");
+    }
+
+    /**
+     * Posts every payload as a LabelHolder on RxBus; the second argument is ignored.
+     */
+    private void dispatchPayload(String data, int i) {
+        LogUtil.info("getui----->" + data);
+        RxBus.getInstance().post(new LabelHolder(data));
+    }
+
+
+    @Override
+    public void onReceiveClientId(Context context, String clientid) {
+        LogUtil.info("GetuiSdkDemo", "onReceiveClientId -> " + "clientid = " + clientid);
+        // Stores the client id globally before the event is posted, so subscribers to
+        // SaveSuccessEvent can already read it.
+        AppConfig.clientId = clientid;
+        RxBus.getInstance().post(new SaveSuccessEvent());
+
+    }
+
+
+    @Override
+    public void onReceiveOnlineState(Context context, boolean online) {
+        LogUtil.debug("GetuiSdkDemo", "onReceiveOnlineState -> " + (online ? "online" : "offline"));
+    }
+
+    @Override
+    public void onReceiveCommandResult(Context context, GTCmdMessage cmdMessage) {
+        LogUtil.debug("GetuiSdkDemo", "onReceiveCommandResult -> " + cmdMessage);
+
+        int action = cmdMessage.getAction();
+
+        // The casts rely on the action value matching the message subclass; any other action is
+        // logged above and otherwise ignored.
+        if (action == 10009) {
+            handleSetTagResult((SetTagCmdMessage) cmdMessage);
+        } else if (action == 10006) {
+            handleFeedbackResult((FeedbackCmdMessage) cmdMessage);
+        }
+    }
+
+    private void handleSetTagResult(SetTagCmdMessage setTagCmdMsg) {
+        String sn = setTagCmdMsg.getSn();
+        String code = setTagCmdMsg.getCode();
+
+        String text = "设置标签失败, 未知异常";
+        // Throws NumberFormatException if the code is not a decimal integer; codes not listed keep
+        // the default unknown-error text.
+        switch (Integer.valueOf(code)) {
+            case 0:
+                text = "设置标签成功";
+                break;
+
+            case 20001:
+                text = "设置标签失败, tag数量过大, 最大不能超过200个";
+                break;
+
+            case 20002:
+                text = "设置标签失败, 频率过快, 两次间隔应大于1s且一天只能成功调用一次";
+                break;
+
+            case 20003:
+                text = "设置标签失败, 标签重复";
+                break;
+
+            case 20004:
+                text = "设置标签失败, 服务未初始化成功";
+                break;
+
+            case 20005:
+                text = "设置标签失败, 未知异常";
+                break;
+
+            case 20006:
+                text = "设置标签失败, tag 为空";
+                break;
+
+            case 20008:
+                text = "还未登陆成功";
+                break;
+
+            case 20009:
+                text = "该应用已经在黑名单中,请联系售后支持!";
+                break;
+
+            case 20010:
+                text = "已存 tag 超过限制";
+                break;
+
+            default:
+                break;
+        }
+
+        // The result text is only logged, never shown or posted.
+        LogUtil.debug("GetuiSdkDemo", "settag result sn = " + sn + ", code = " + code + ", text = " + text);
+    }
+
+    private void handleFeedbackResult(FeedbackCmdMessage feedbackCmdMsg) {
+        String appid = feedbackCmdMsg.getAppid();
+        String taskid = feedbackCmdMsg.getTaskId();
+        String actionid = feedbackCmdMsg.getActionId();
+        String result = feedbackCmdMsg.getResult();
+        long timestamp = feedbackCmdMsg.getTimeStamp();
+        String cid = feedbackCmdMsg.getClientId();
+
+        LogUtil.debug("GetuiSdkDemo", "onReceiveCommandResult -> " + "appid = " + appid + "\ntaskid = " + taskid + "\nactionid = " + actionid
+                + "\nresult = " + result + "\ncid = " + cid + "\ntimestamp = " + timestamp);
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.uf.training.model.impl;
+
+import com.trello.rxlifecycle.android.FragmentEvent;
+import com.uf.basiclibrary.http.ApiManager;
+import com.uf.basiclibrary.http.util.UserRoleUtils;
+import com.uf.basiclibrary.http.exception.ApiException;
+import com.uf.basiclibrary.http.exception.ApiSubscriber;
+import com.uf.beanlibrary.ApiModel;
+import com.uf.beanlibrary.crms.BusinessListBean;
+import com.uf.training.fragments.AllBusinessFragment;
+import com.uf.training.model.BusinessListModel;
+import com.uf.training.presenter.BusinessListView;
+
+import java.util.List;
+
+/**
+ * Presenter for the business list fragment. It filters only by stage type, customer and contact.
+ */
+public class BusinessListPresenter implements BusinessListModel {
+
+    private AllBusinessFragment provider;
+    private BusinessListView view;
+
+    public BusinessListPresenter(AllBusinessFragment provider, BusinessListView view) {
+        this.provider = provider;
+        this.view = view;
+    }
+
+    /**
+     * The three arguments fill fixed positions in getBusinessList. Every other filter is sent as
+     * an empty string.
+     */
+    @Override
+    public void loadBusinesses(String stage_type,String customer_id,String link_man_id) {
+        String token = UserRoleUtils.getToken();
+
+        // Positions: five empty strings, then stage_type, an empty string, customer_id and
+        // link_man_id.
+        ApiManager.getInstance()
+                .getProxyApiService()
+                .getBusinessList(token, "","","","","",stage_type,"",customer_id,link_man_id)
+                .b(rx.f.a_2.d())
+                .a(rx.a.b.a_2.a())
+                .a(provider.bindUntilEvent(FragmentEvent.DESTROY))
+                .b(new ApiSubscriber() {
+                    @Override
+                    protected void onError(ApiException apiException) {
+                        // On failure only the message is shown, and the list is left unchanged.
+                        view.showMessage(apiException.getDisplayMessage());
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                        onSuccess((ApiModel<List<BusinessListBean>>) o);
+                    }
+
+                    public void onSuccess(ApiModel<List<BusinessListBean>> homeModel) {
+                        view.showBusinesses(homeModel.getData());
+                    }
+                });
+    }
+}

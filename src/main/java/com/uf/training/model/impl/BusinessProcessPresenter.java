@@ -1,0 +1,60 @@
+package com.uf.training.model.impl;
+
+import com.trello.rxlifecycle.android.FragmentEvent;
+import com.uf.basiclibrary.http.ApiManager;
+import com.uf.basiclibrary.http.util.UserRoleUtils;
+import com.uf.basiclibrary.http.exception.ApiException;
+import com.uf.basiclibrary.http.exception.ApiSubscriber;
+import com.uf.beanlibrary.ApiModel;
+import com.uf.beanlibrary.crms.BusinessProcessBean;
+import com.uf.training.fragments.BusinessListFragment;
+import com.uf.training.model.BusinessProcessModel;
+import com.uf.training.presenter.BusinessProcessListView;
+
+import java.util.List;
+
+/**
+ * Presenter that loads the process list for one business, bound to the fragment lifecycle.
+ */
+public class BusinessProcessPresenter implements BusinessProcessModel {
+
+    private BusinessListFragment provider;
+    private BusinessProcessListView view;
+
+    public BusinessProcessPresenter(BusinessListFragment provider, BusinessProcessListView view) {
+        this.provider = provider;
+        this.view = view;
+    }
+
+    /**
+     * id is sent with the current user's token.
+     */
+    @Override
+    public void loadProcesses(String id) {
+        String token = UserRoleUtils.getToken();
+        ApiManager.getInstance()
+                .getProxyApiService()
+                .getBusinessProcessList(token,id)
+                .b(rx.f.a_2.d())
+                .a(rx.a.b.a_2.a())
+                .a(provider.bindUntilEvent(FragmentEvent.DESTROY))
+                .b(new ApiSubscriber() {
+                    @Override
+                    protected void onError(ApiException apiException) {
+                        // Failure goes to loadProcesses with the message. Success goes to
+                        // showProcesses.
+                        view.loadProcesses(apiException.getDisplayMessage());
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                        onSuccess((ApiModel<List<BusinessProcessBean>>) o);
+                    }
+
+                    public void onSuccess(ApiModel<List<BusinessProcessBean>> beans) {
+                        // getData() is forwarded unchecked.
+                        view.showProcesses(beans.getData());
+                    }
+                });
+    }
+}

@@ -1,0 +1,64 @@
+package com.uf.training.model.impl;
+
+import com.trello.rxlifecycle.android.FragmentEvent;
+import com.uf.basiclibrary.http.ApiManager;
+import com.uf.basiclibrary.http.util.UserRoleUtils;
+import com.uf.basiclibrary.http.exception.ApiException;
+import com.uf.basiclibrary.http.exception.ApiSubscriber;
+import com.uf.beanlibrary.ApiModel;
+import com.uf.beanlibrary.crms.BusinessListBean;
+import com.uf.training.fragments.BusinessFlowListFragment;
+import com.uf.training.model.BusinessSearchModel;
+import com.uf.training.presenter.BusinessAddView;
+
+import java.util.List;
+
+/**
+ * Presenter for the business flow list fragment. It runs a search using every business filter.
+ */
+public class BusinessSearchPresenter implements BusinessSearchModel {
+
+    private BusinessFlowListFragment provider;
+    private BusinessAddView view;
+
+
+    public BusinessSearchPresenter(BusinessFlowListFragment provider, BusinessAddView view) {
+        this.provider = provider;
+        this.view = view;
+    }
+
+    /**
+     * The nine filters go to getBusinessList after the token, in this exact order. Swapping two
+     * String parameters would compile but would send the wrong filters.
+     */
+    @Override
+    public void searchBusinesses(String object_person_id, String department_id, String business_probability,
+                                 String business_type, String order_time, String business_stage, String estimate_time,
+                                 String search_text, String customer_id) {
+        String token = UserRoleUtils.getToken();
+        // The request runs in the background and delivers on the main thread, and it ends when the
+        // fragment is destroyed.
+        ApiManager.getInstance()
+                .getProxyApiService()
+                .getBusinessList(token, object_person_id, department_id, business_probability, business_type, order_time, business_stage, estimate_time, search_text, customer_id)
+                .b(rx.f.a_2.d())
+                .a(rx.a.b.a_2.a())
+                .a(provider.bindUntilEvent(FragmentEvent.DESTROY))
+                .b(new ApiSubscriber() {
+                    @Override
+                    protected void onError(ApiException apiException) {
+                        // On failure only a message is shown, and showBusinesses is not called.
+                        view.showMessage(apiException.getDisplayMessage());
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                        onSuccess((ApiModel<List<BusinessListBean>>) o);
+                    }
+
+                    public void onSuccess(ApiModel<List<BusinessListBean>> homeModel) {
+                        view.showBusinesses(homeModel.getData());
+                    }
+                });
+    }
+}

@@ -1,0 +1,57 @@
+package com.uf.training.model.impl;
+
+import com.trello.rxlifecycle.android.FragmentEvent;
+import com.uf.basiclibrary.http.ApiManager;
+import com.uf.basiclibrary.http.util.UserRoleUtils;
+import com.uf.basiclibrary.http.exception.ApiException;
+import com.uf.basiclibrary.http.exception.ApiSubscriber;
+import com.uf.beanlibrary.ApiModel;
+import com.uf.training.fragments.SystemSettingFragment;
+import com.uf.training.model.ConfirmModel;
+import com.uf.training.presenter.SimpleActionView;
+
+/**
+ * Presenter for the system settings screen. It sends a confirm request for the current user's
+ * token.
+ */
+public class ConfirmPresenter implements ConfirmModel {
+
+    private SystemSettingFragment lifecycleProvider;
+    private SimpleActionView view;
+
+    public ConfirmPresenter(SystemSettingFragment lifecycleProvider, SimpleActionView view) {
+        this.lifecycleProvider = lifecycleProvider;
+        this.view = view;
+    }
+
+    @Override
+    public void confirm() {
+        String token = UserRoleUtils.getToken();
+        // The response body is not read. Any successful response just triggers a refresh of the
+        // view.
+        ApiManager.getInstance()
+                .getProxyApiService()
+                .confirm(token)
+                .b(rx.f.a_2.d())
+                .a(rx.a.b.a_2.a())
+                .a(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
+                .b(new ApiSubscriber() {
+                    @Override
+                    protected void onError(ApiException apiException) {
+                        // On failure the message is shown and refresh is not called.
+                        view.showMessage(apiException.getDisplayMessage());
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                            onSuccess((ApiModel) o);
+                    }
+
+                    public void onSuccess(ApiModel homeModel) {
+                            // A refresh happens only after the server accepts the confirm.
+                            view.refresh();
+                    }
+
+                });
+    }
+}

@@ -1,0 +1,113 @@
+package com.uf.training.model.impl;
+
+import com.trello.rxlifecycle.android.FragmentEvent;
+import com.uf.basiclibrary.http.ApiManager;
+import com.uf.basiclibrary.http.exception.ApiException;
+import com.uf.basiclibrary.http.exception.ApiSubscriber;
+import com.uf.basiclibrary.http.utils.UserRoleUtils;
+import com.uf.beanlibrary.ApiModel;
+import com.uf.beanlibrary.crms.ContractListDetailBean;
+import com.uf.training.fragments.ContractDetailDataSource;
+import com.uf.training.model.ContractDetailContract;
+import com.uf.training.presenter.ContractDetailView;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Loads a contract's details, saves its remark and cancels it. Every error goes to
+ * view.loadContract.
+ */
+public class ContractDetailModel implements ContractDetailContract {
+    private ContractDetailDataSource repository;
+    private ContractDetailView view;
+
+    public ContractDetailModel(ContractDetailDataSource repository, ContractDetailView view) {
+        this.repository = repository;
+        this.view = view;
+    }
+
+    /**
+     * 加载合同详情
+     */
+    @Override
+    public void loadContractDetail(String contractId) {
+        ApiManager.getInstance().getProxyApiService().getContractDetail( UserRoleUtils.getToken(), contractId )
+                .b(Schedulers.d())
+                .a(AndroidSchedulers.mainThread())
+                .a( repository.bindUntilEvent(FragmentEvent.DESTROY))
+                .b( new ApiSubscriber() {
+
+                    @Override
+                    public void onNext(Object o) {
+                        onSuccess( (ApiModel) o );
+                    }
+
+                    @Override
+                    protected void onApiError(ApiException e) {
+                        // This passes getMessage rather than getDisplayMessage, unlike the list
+                        // models.
+                        view.loadContract( e.getMessage() );
+                    }
+
+                    public void onSuccess(ApiModel<ContractListDetailBean> model) {
+                        view.showContractDetail( model.getData() );
+                    }
+                });
+    }
+
+    /**
+     * 保存备注
+     */
+    @Override
+    public void saveContractRemark(String contractId, String remark) {
+        ApiManager.getInstance().getProxyApiService().saveContractRemark( UserRoleUtils.getToken(), contractId, remark )
+                .b(Schedulers.d())
+                .a(AndroidSchedulers.mainThread())
+                .a( repository.bindUntilEvent(FragmentEvent.DESTROY))
+                .b( new ApiSubscriber() {
+
+                    @Override
+                    public void onNext(Object o) {
+                        onSuccess( (ApiModel) o );
+                    }
+
+                    @Override
+                    protected void onApiError(ApiException e) {
+                        view.loadContract( e.getMessage() );
+                    }
+
+                    public void onSuccess(ApiModel model ) {
+                        // After the remark is saved, the view is told to refresh. The response
+                        // body is ignored.
+                        view.refresh();
+                    }
+                } );
+    }
+
+    @Override
+    public void cancelContract(String contractId) {
+        ApiManager.getInstance().getProxyApiService().cancelContract( UserRoleUtils.getToken(), contractId )
+                .b(Schedulers.d())
+                .a(AndroidSchedulers.mainThread())
+                .a( repository.bindUntilEvent(FragmentEvent.DESTROY))
+                .b( new ApiSubscriber() {
+
+                    @Override
+                    public void onNext(Object o) {
+                        onSuccess( (ApiModel) o );
+                    }
+
+                    @Override
+                    protected void onApiError(ApiException e) {
+                        view.loadContract( e.getMessage() );
+                    }
+
+                    public void onSuccess(ApiModel model) {
+                        // A successful cancel only hides the loading indicator. No data is read
+                        // from the response.
+                        view.hideLoading();
+                    }
+                } );
+    }
+}

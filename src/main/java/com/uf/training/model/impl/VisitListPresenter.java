@@ -1,0 +1,62 @@
+package com.uf.training.model.impl;
+
+import com.trello.rxlifecycle.android.FragmentEvent;
+import com.uf.basiclibrary.http.ApiManager;
+import com.uf.basiclibrary.http.util.UserRoleUtils;
+import com.uf.basiclibrary.http.exception.ApiException;
+import com.uf.basiclibrary.http.exception.ApiSubscriber;
+import com.uf.beanlibrary.ApiModel;
+import com.uf.beanlibrary.crms.VisitListBean;
+import com.uf.training.fragments.VisitListFragment;
+import com.uf.training.model.VisitListModel;
+import com.uf.training.presenter.VisitPresenter;
+
+import java.util.List;
+
+/**
+ * Presenter for the visit list fragment. It forwards the filter arguments to the server unchanged.
+ */
+public class VisitListPresenter implements VisitListModel {
+
+    private VisitListFragment lifecycleProvider;
+    private VisitPresenter view;
+
+    public VisitListPresenter(VisitListFragment lifecycleProvider, VisitPresenter view) {
+        this.lifecycleProvider = lifecycleProvider;
+        this.view = view;
+    }
+
+    /**
+     * All ten filters are passed in the same order getVisitList expects, after the token.
+     * Reordering the parameters here would silently mix up the filters on the server.
+     */
+    @Override
+    public void loadVisits(String object_person_id, String visit_type, String is_lock, String search_text,
+                           String sn, String contact_person_id, String customer_id, String order_time, String visit_time, String type) {
+        String token = UserRoleUtils.getToken();
+        // The request runs in the background and delivers on the main thread, and it stops when
+        // the fragment is destroyed.
+        ApiManager.getInstance()
+                .getProxyApiService()
+                .getVisitList(token, object_person_id, visit_type, is_lock, search_text, sn, contact_person_id, customer_id, order_time, visit_time, type)
+                .b(rx.f.a_2.d())
+                .a(rx.a.b.a_2.a())
+                .a(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
+                .b(new ApiSubscriber() {
+                    @Override
+                    protected void onError(ApiException apiException) {
+                        // On failure a message is shown and showVisits is not called.
+                        view.showMessage(apiException.getDisplayMessage());
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                        onSuccess((ApiModel<List<VisitListBean>>) o);
+                    }
+
+                    public void onSuccess(ApiModel<List<VisitListBean>> homeModel) {
+                        view.showVisits(homeModel.getData());
+                    }
+                });
+    }
+}

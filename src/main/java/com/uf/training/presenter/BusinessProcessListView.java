@@ -1,0 +1,16 @@
+package com.uf.training.presenter;
+
+import com.uf.beanlibrary.crms.BusinessProcessBean;
+
+import java.util.List;
+
+/**
+ * Contract for listing the business processes of one opportunity id.
+ */
+public interface BusinessProcessListView {
+    void showMessage(String msg);
+
+    void showProcesses(List<BusinessProcessBean> processBeans);
+
+    void loadProcesses(String opptyId);
+}

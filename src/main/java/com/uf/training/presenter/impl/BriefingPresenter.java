@@ -1,0 +1,54 @@
+package com.uf.training.presenter.impl;
+
+import com.uf.beanlibrary.common.ConstsBean;
+import com.uf.beanlibrary.jobs.JobBriefingBean;
+import com.uf.training.fragments.JobBriefingFragment;
+import com.uf.training.model.JobBriefingModel;
+import com.uf.training.model.impl.JobBriefingModelImpl;
+import com.uf.training.presenter.JobBriefingView;
+import com.uf.training.callback.JobBriefingListCallback;
+
+import java.util.List;
+
+/**
+ * Presenter for the job briefing list. It passes date-range and constants loads to the model and
+ * hands the results back to the view.
+ */
+public class BriefingPresenter implements JobBriefingView {
+    private JobBriefingListCallback view;
+    private JobBriefingModel model;
+
+    public BriefingPresenter(JobBriefingFragment jobBriefingFragment, JobBriefingListCallback view) {
+        this.view = view;
+        model = new JobBriefingModelImpl(jobBriefingFragment, this);
+    }
+
+    /**
+     * Despite its name, this method starts a load for the given range. The results arrive later in
+     * onBriefingsLoaded.
+     */
+    @Override
+    public void showResult(String beginDate, String endDate) {
+        model.loadJobBriefings(beginDate, endDate);
+    }
+
+    @Override
+    public void onBriefingsLoaded(List<JobBriefingBean> list) {
+        view.showBriefings(list);
+    }
+
+    @Override
+    public void onError(String str) {
+        view.showError(str);
+    }
+
+    @Override
+    public void loadConsts() {
+        model.loadConsts();
+    }
+
+    @Override
+    public void onConstsLoaded(ConstsBean bean) {
+        view.showConsts(bean);
+    }
+}

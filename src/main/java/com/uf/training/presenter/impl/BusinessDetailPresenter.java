@@ -1,0 +1,51 @@
+package com.uf.training.presenter.impl;
+
+import com.uf.beanlibrary.crms.AllLinkManBean;
+import com.uf.beanlibrary.crms.BusinessListDetailBean;
+import com.uf.training.callback.BusinessDetailCallback;
+import com.uf.training.model.BusinessDetailContract;
+import com.uf.training.fragments.BusinessDetailFragment2;
+import com.uf.training.presenter.BusinessDetailView;
+
+import java.util.List;
+
+/**
+ * Presenter for business detail; it loads the detail and its link men and relays both to the
+ * callback.
+ */
+public class BusinessDetailPresenter implements BusinessDetailView {
+    private BusinessDetailCallback view;
+    private BusinessDetailContract model;
+
+    public BusinessDetailPresenter(BusinessDetailFragment2 fragment, BusinessDetailCallback view) {
+        this.view = view;
+        this.model = new com.uf.training.model.impl.BusinessDetailPresenter(fragment, this);
+    }
+
+    @Override
+    public void showMessage(String businessId) {
+        // The argument is the business id whose detail gets loaded.
+        model.loadBusinessDetail(businessId);
+    }
+
+    @Override
+    public void showBusinessDetail(BusinessListDetailBean businessListBean) {
+        view.showBusinessDetail(businessListBean);
+    }
+
+    @Override
+    public void loadBusinessDetail(String businessId) {
+        // Despite the name, this loads the link men for the business rather than the detail.
+        model.loadLinkMen(businessId);
+    }
+
+    @Override
+    public void showLinkMen(List<AllLinkManBean> linkMen) {
+        view.showLinkMen(linkMen);
+    }
+
+    @Override
+    public void submitBusiness(String businessId) {
+
+    }
+}

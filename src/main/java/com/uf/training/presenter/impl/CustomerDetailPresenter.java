@@ -1,0 +1,52 @@
+package com.uf.training.presenter.impl;
+
+import com.uf.beanlibrary.crms.CustomerDetailBean;
+import com.uf.training.callback.CustomerDetailCallback;
+import com.uf.training.model.CustomerDetailModel;
+import com.uf.training.fragments.CustomerDetailFragment;
+import com.uf.training.model.impl.CustomerDetailRepository;
+import com.uf.training.presenter.CustomerDetailView;
+
+/**
+ * Presenter for customer details. showMessage and showResult start the load and the update, while
+ * loadCustomer and submitCustomer hand messages back to the view.
+ */
+public class CustomerDetailPresenter implements CustomerDetailView {
+    private CustomerDetailCallback view;
+    private CustomerDetailModel model;
+
+    public CustomerDetailPresenter(CustomerDetailFragment fragment, CustomerDetailCallback view) {
+        this.view = view;
+        this.model = new CustomerDetailRepository(fragment, this);
+    }
+
+    @Override
+    public void hideLoading() {
+        view.hideLoading();
+    }
+
+    @Override
+    public void showCustomerDetail(CustomerDetailBean detailBean) {
+        view.showCustomerDetail(detailBean);
+    }
+
+    @Override
+    public void showMessage(String customerId) {
+        model.loadCustomerDetail(customerId);
+    }
+
+    @Override
+    public void showResult(String customerId, String ur) {
+        model.updateCustomer(customerId, ur);
+    }
+
+    @Override
+    public void loadCustomer(String msg) {
+        view.showMessage(msg);
+    }
+
+    @Override
+    public void submitCustomer(String msg) {
+        view.showError(msg);
+    }
+}

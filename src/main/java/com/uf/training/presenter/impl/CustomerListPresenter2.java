@@ -1,0 +1,39 @@
+package com.uf.training.presenter.impl;
+
+import com.uf.beanlibrary.crms.CustomerBean;
+import com.uf.training.callback.CustomerSearchCallback;
+import com.uf.training.model.CustomerListModel;
+import com.uf.training.fragments.CustomerListFragment;
+import com.uf.training.model.impl.CustomerListRepository;
+import com.uf.training.presenter.CustomerSearchView;
+
+import java.util.List;
+
+/**
+ * 客户列表的presenter
+ */
+public class CustomerListPresenter2 implements CustomerSearchView {
+
+    private CustomerSearchCallback view;
+    private CustomerListModel model;
+
+    public CustomerListPresenter2(CustomerListFragment fragment, CustomerSearchCallback view) {
+        this.view = view;
+        model = new CustomerListRepository(fragment, this);
+    }
+
+    @Override
+    public void searchCustomers(String customerName, String phone, String keyWords, int processId, int fuzerenId, int status) {
+        model.loadCustomers(customerName, phone, keyWords, processId, fuzerenId, status);
+    }
+
+    @Override
+    public void showCustomers(List<CustomerBean> customerBeans) {
+        view.showCustomers(customerBeans);
+    }
+
+    @Override
+    public void showMessage(String msg) {
+        view.showError(msg);
+    }
+}

@@ -1,0 +1,79 @@
+package com.uf.training.presenter.impl;
+
+import com.uf.beanlibrary.crms.BusinessListBean;
+import com.uf.beanlibrary.crms.ContractListBean;
+import com.uf.beanlibrary.crms.CustomerBean;
+import com.uf.beanlibrary.crms.VisitListBean;
+import com.uf.training.callback.CustomerOverviewCallback;
+import com.uf.training.model.CustomerListContract;
+import com.uf.training.fragments.CustomerDataSource;
+import com.uf.training.model.impl.CrmListModel;
+import com.uf.training.presenter.CrmSearchView;
+
+import java.util.List;
+
+/**
+ * Presenter for the customer overview; one model serves customers, businesses, visits and
+ * contracts, each relayed to the matching callback method.
+ */
+public class CustomerPresenter implements CrmSearchView {
+    private CustomerOverviewCallback view;
+    private CustomerListContract model;
+
+    public CustomerPresenter(CustomerDataSource fragment, CustomerOverviewCallback view) {
+        this.view = view;
+        // The model takes this presenter first and the data source second, unlike most models
+        // here.
+        this.model = new CrmListModel(this, fragment);
+    }
+
+    @Override
+    public void showCustomerFilter(String managerId, String keyword, String type) {
+        // Customer filters go straight to the model with no defaults filled in.
+        model.loadCustomers(managerId, keyword, type);
+    }
+
+    @Override
+    public void showCustomers(List<CustomerBean> list) {
+        view.showCustomers(list);
+    }
+
+    @Override
+    public void showMessage(String s) {
+        view.showError(s);
+    }
+
+    @Override
+    public void showBusinesses(List<BusinessListBean> list) {
+        view.showBusinesses(list);
+    }
+
+    @Override
+    public void showBusinessFilter(String customerId, String currentPage, String pageSize) {
+        // Paging values stay strings and are passed on unparsed, so empty or non-numeric input
+        // reaches the model unchanged.
+        model.loadBusinesses(customerId, currentPage, pageSize);
+    }
+
+    @Override
+    public void showVisits(List<VisitListBean> list) {
+        view.showVisits(list);
+    }
+
+    @Override
+    public void showVisitFilter(String customerId, String currentPage, String size) {
+        // Visits use the same customer id and paging arguments as businesses.
+        model.loadVisits(customerId, currentPage, size);
+    }
+
+    @Override
+    public void showContracts(List<ContractListBean> list) {
+        view.showContracts(list);
+    }
+
+    @Override
+    public void showContractFilter(String customerId, String currentPage, String size) {
+        // Contracts are paged the same way; each list type loads independently.
+        model.loadContracts(customerId, currentPage, size);
+    }
+}
