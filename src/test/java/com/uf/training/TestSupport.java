@@ -1,0 +1,99 @@
+package com.uf.training;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.uf.basiclibrary.http.user.UserRoleUtils;
+import com.uf.stub.CrmStubServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared test helpers: the stand-in server, logging in, waiting for the app, screenshots.
+ */
+public final class TestSupport {
+
+    private static CrmStubServer server;
+
+    /** The stand-in API server (one per run), with the app pointed at it. */
+    public static synchronized CrmStubServer server() {
+        if (server == null) {
+            server = CrmStubServer.start(0);
+            System.setProperty("uf.baseUrl", server.baseUrl());
+            System.setProperty("uf.webUrl", server.baseUrl() + "web/");
+        }
+        return server;
+    }
+
+    /** Logs in through auth/login.json and stores the session as the login screen does. */
+    public static JsonObject login(String phone) throws Exception {
+        String body = new OkHttpClient().newCall(new Request.Builder().url(server().baseUrl() + "auth/login.json")
+                .post(new FormBody.Builder().add("phone", phone).add("pwd", "123456").add("type", "1").build())
+                .build()).execute().body().string();
+        JsonObject data = new JsonParser().parse(body).getAsJsonObject().getAsJsonObject("data");
+        UserRoleUtils.setToken(data.get("token").getAsString());
+        UserRoleUtils.setUserId(data.get("userId").getAsString());
+        UserRoleUtils.setRole(data.get("userType").getAsInt());
+        return data;
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Starts the activity the given one asked for, as Android would. */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent == null ? null : (Activity) Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Draws the activity's window into target/screens/<name>.png. */
+    public static void png(Activity activity, String name) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File dir = new File(System.getProperty("basedir", "."), "target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
