@@ -1,0 +1,15 @@
+// Stand-in for the Getui push SDK (com.igexin.sdk): the result of a command the app sent.
+package com.igexin.sdk.message;
+
+public class GTCmdMessage {
+    private final int action;
+
+    public GTCmdMessage(int action) {
+        this.action = action;
+    }
+
+    /** 10009 = set tag (SetTagCmdMessage), 10006 = feedback (FeedbackCmdMessage). */
+    public int getAction() {
+        return action;
+    }
+}
