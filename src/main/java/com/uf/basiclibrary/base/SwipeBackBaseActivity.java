@@ -4,7 +4,9 @@ import android.content.Intent;
 
 import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.app.TakePhotoImpl;
+import com.jph.takephoto.model.InvokeParam;
 import com.jph.takephoto.model.TResult;
+import com.jph.takephoto.permission.PermissionManager;
 import com.trello.rxlifecycle.LifecycleTransformer;
 import com.trello.rxlifecycle.RxLifecycle;
 import com.trello.rxlifecycle.android.ActivityEvent;
@@ -52,5 +54,13 @@ public abstract class SwipeBackBaseActivity extends BaseActivity implements Take
 
     @Override
     public void takeCancel() {
+    }
+
+    /**
+     * TakePhoto's permission hook for subclasses that implement InvokeListener: the picks here
+     * need no runtime permission of their own.
+     */
+    public PermissionManager.TPermissionType invoke(InvokeParam invokeParam) {
+        return PermissionManager.TPermissionType.NOT_NEED;
     }
 }
