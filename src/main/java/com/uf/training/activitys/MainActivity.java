@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity {
 
     private void registerPushListener() {
         // Every LabelHolder posted on the bus is treated as a push payload in JSON form.
-        RxBus.getInstance().toObservable(LabelHolder.class).b(new RxBusSubscriber<LabelHolder>() {
+        RxBus.getInstance().toObservable(LabelHolder.class).subscribe(new RxBusSubscriber<LabelHolder>() {
             @Override
             protected void onEvent(final LabelHolder label) {
                 handlePushMessage(label.getLabel());

@@ -177,10 +177,10 @@ public class QRcodeActivity extends SwipeBackBaseActivity implements QRCodeView.
      */
     private void joinGroup(String uid) {
         ApiManager.getInstance().getProxyApiService().joinGroup(UserRoleUtils.getToken(), uid)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(this.<ApiModel<JoinGroupBean>>bindUntilEvent(ActivityEvent.DESTROY))
-                .b(new ApiSubscriber<ApiModel<JoinGroupBean>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this.<ApiModel<JoinGroupBean>>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new ApiSubscriber<ApiModel<JoinGroupBean>>() {
                     @Override
                     public void onNext(ApiModel<JoinGroupBean> joinGroupBeanApiModel) {
                         Intent intent = new Intent(QRcodeActivity.this, QRcodeSuccessActivity.class);

@@ -5,12 +5,12 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.scwang.smartrefresh.header.MaterialHeader;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreater;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.uf.basiclibrary.AppConfig2;
+import com.scwang.smart.refresh.header.MaterialHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.uf.basiclibrary.AppConfig;
 import com.uf.basiclibrary.http.api.ApiConfig;
 import com.uf.basiclibrary.http.interceptor.HeaderInterceptor;
 import com.uf.basiclibrary.utils.DeviceUtils;
@@ -20,12 +20,12 @@ public class UFApplication extends Application {
 
     static {
         // 动态设置SmartRefreshLayout头布局
-        SmartRefreshLayout.setDefaultRefreshHeaderCreater(new DefaultRefreshHeaderCreater() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @Override
             public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
                 // Runs for every SmartRefreshLayout in the app, because the static block installs
                 // this header creator before any layout exists.
-                layout.c(R.color.colorPrimary, android.R.color.white);
+                layout.setPrimaryColorsId(R.color.colorPrimary, android.R.color.white);
                 return new MaterialHeader(context);
             }
         });
@@ -40,7 +40,7 @@ public class UFApplication extends Application {
 
 
         // 添加上下文和基础URL
-        AppConfig2.context = getApplicationContext();
+        AppConfig.context = getApplicationContext();
         ApiConfig.getInstance().baseUrl = "https://app.example:8443/";
         ApiConfig.getInstance().webUrl = "http://app.example/";
 

@@ -6,9 +6,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.rxbus.RxBusSubscriber;
@@ -30,7 +30,7 @@ import java.util.List;
  *
  */
 
-public class AllBusinessFragment extends BaseSwipeBackFragment implements c, BusinessListCallback {
+public class AllBusinessFragment extends BaseSwipeBackFragment implements OnRefreshListener, BusinessListCallback {
     /**
      * Current page number, starting at 1. A page of 1 makes showBusinesses replace the list, and
      * any higher page makes it append.
@@ -108,7 +108,7 @@ public class AllBusinessFragment extends BaseSwipeBackFragment implements c, Bus
     protected void initView() {
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
         // Registers this fragment as the listener, so a_ below runs when this layout asks for it.
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         recycler = (RecyclerView) findView(R.id.business_recycle);
         recycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
         adapter = new AllBusinessAdapter(R.layout.item_all_business, new ArrayList<BusinessListBean>());
@@ -161,7 +161,7 @@ public class AllBusinessFragment extends BaseSwipeBackFragment implements c, Bus
     public void showBusinesses(List<BusinessListBean> businesses) {
         if (page == 1) {
             adapter.setEnableLoadMore(true);
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
             adapter.setNewData(businesses);
             // Right after page 1 is shown, load-more is ended with true, as is done for page 1 in
             // AllContractFragment too.
@@ -185,7 +185,7 @@ public class AllBusinessFragment extends BaseSwipeBackFragment implements c, Bus
      * scroll-triggered next-page request from racing the reload.
      */
     @Override
-    public void a_(h refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         page = 1;
         adapter.setEnableLoadMore(false);
         loadData();

@@ -6,9 +6,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
 import com.uf.basiclibrary.utils.DividerItemDecoration;
 import com.uf.basiclibrary.utils.ToastUtils;
@@ -27,7 +27,7 @@ import java.util.List;
  *
  */
 
-public class AllContractFragment extends BaseSwipeBackFragment implements c, ContractListCallback {
+public class AllContractFragment extends BaseSwipeBackFragment implements OnRefreshListener, ContractListCallback {
     /**
      * A list with the same paging scheme as AllBusinessFragment. The field page is 1-based, and a
      * page of 1 means replace rather than append.
@@ -93,7 +93,7 @@ public class AllContractFragment extends BaseSwipeBackFragment implements c, Con
     protected void initView() {
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
         // Registers this fragment as the listener, so a_ below runs when this layout asks for it.
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         recycler = (RecyclerView) findView(R.id.contract_recycle);
         recycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
         adapter = new ContractAdapter(getActivity(), R.layout.item_contract, new ArrayList<ContractListBean>());
@@ -132,7 +132,7 @@ public class AllContractFragment extends BaseSwipeBackFragment implements c, Con
     public void showContracts(List<ContractListBean> contracts) {
         if (page == 1) {
             adapter.setEnableLoadMore(true);
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
             adapter.setNewData(contracts);
             adapter.loadMoreEnd(true);
         } else {
@@ -155,7 +155,7 @@ public class AllContractFragment extends BaseSwipeBackFragment implements c, Con
      * Resets to page 1 and blocks load-more until the reply arrives.
      */
     @Override
-    public void a_(h refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         page = 1;
         adapter.setEnableLoadMore(false);
         loadData();
@@ -177,7 +177,7 @@ public class AllContractFragment extends BaseSwipeBackFragment implements c, Con
     public void showError(String errorMsg) {
         if (page == 1) {
             adapter.setEnableLoadMore(true);
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
         } else {
             adapter.loadMoreFail();
         }

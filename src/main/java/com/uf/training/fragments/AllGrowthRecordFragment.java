@@ -6,9 +6,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.rxbus.RxBusSubscriber;
@@ -30,7 +30,7 @@ import java.util.List;
  *
  */
 
-public class AllGrowthRecordFragment extends BaseSwipeBackFragment implements c, GrowthRecordsCallback {
+public class AllGrowthRecordFragment extends BaseSwipeBackFragment implements OnRefreshListener, GrowthRecordsCallback {
 
     /**
      * Growth records have no paging. Each request reloads the whole list for the customer.
@@ -96,7 +96,7 @@ public class AllGrowthRecordFragment extends BaseSwipeBackFragment implements c,
     @Override
     protected void initView() {
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         recycler = (RecyclerView) findView(R.id.growth_record_recycle);
         recycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
         // Zero is passed here, where the business and contract lists pass 20.
@@ -133,7 +133,7 @@ public class AllGrowthRecordFragment extends BaseSwipeBackFragment implements c,
                 .subscribe(new RxBusSubscriber<DetailRefreshEvent>() {
                     @Override
                     protected void onEvent(DetailRefreshEvent detailRefreshEvent) {
-                        AllGrowthRecordFragment.this.a_(refreshLayout);
+                        AllGrowthRecordFragment.this.onRefresh(refreshLayout);
                     }
                 });
     }
@@ -143,13 +143,13 @@ public class AllGrowthRecordFragment extends BaseSwipeBackFragment implements c,
      */
     @Override
     public void showGrowthRecords(List<AllGrowthRecordsBean> messages) {
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         adapter.setNewData(messages);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void a_(h refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         presenter.showMessage(customerId);
     }
 }

@@ -6,9 +6,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.rxbus.RxBusSubscriber;
@@ -31,7 +31,7 @@ import java.util.List;
  *
  */
 
-public class AllLinkManFragment extends BaseSwipeBackFragment implements c, LinkManListCallback {
+public class AllLinkManFragment extends BaseSwipeBackFragment implements OnRefreshListener, LinkManListCallback {
     /**
      * A contact list for one customer, loaded in full on each request with no paging.
      */
@@ -94,7 +94,7 @@ public class AllLinkManFragment extends BaseSwipeBackFragment implements c, Link
     @Override
     protected void initView() {
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         recycler = (RecyclerView) findView(R.id.linkman_recycle);
         recycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
         recycler.a(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_height_bg, 0));
@@ -146,7 +146,7 @@ public class AllLinkManFragment extends BaseSwipeBackFragment implements c, Link
 
     @Override
     public void showLinkMen(List<AllLinkManBean> linkMen) {
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         adapter.setNewData(linkMen);
         adapter.notifyDataSetChanged();
     }
@@ -156,17 +156,17 @@ public class AllLinkManFragment extends BaseSwipeBackFragment implements c, Link
      */
     @Override
     public void hideLoading() {
-        a_(refreshLayout);
+        onRefresh(refreshLayout);
     }
 
     @Override
     public void showError(String errorMsg) {
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         ToastUtils.show(getHostContext(), errorMsg);
     }
 
     @Override
-    public void a_(h refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         presenter.showMessage(customerId);
     }
 
@@ -179,7 +179,7 @@ public class AllLinkManFragment extends BaseSwipeBackFragment implements c, Link
         super.onFragmentResult(requestCode, resultCode, data);
         //编辑联系人返回
         if (requestCode == 18 && resultCode == -1){
-            a_(refreshLayout);
+            onRefresh(refreshLayout);
         }
     }
 }

@@ -6,9 +6,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
 import com.uf.basiclibrary.utils.DividerItemDecoration;
 import com.uf.basiclibrary.utils.ToastUtils;
@@ -28,7 +28,7 @@ import java.util.List;
  *
  */
 
-public class AllSaleStageRecordFragment extends BaseSwipeBackFragment implements c, SaleStageCallback {
+public class AllSaleStageRecordFragment extends BaseSwipeBackFragment implements OnRefreshListener, SaleStageCallback {
     /**
      * The stage history for one opportunity, loaded whole with no paging.
      */
@@ -77,7 +77,7 @@ public class AllSaleStageRecordFragment extends BaseSwipeBackFragment implements
     @Override
     protected void initView() {
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         recycler = (RecyclerView) findView(R.id.salestage_recycle);
         recycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
         // isEdit is passed to the adapter, and this fragment reads it nowhere else.
@@ -107,18 +107,18 @@ public class AllSaleStageRecordFragment extends BaseSwipeBackFragment implements
     @Override
     public void showSaleStages(List<SaleStageRecordBean> saleStages) {
         adapter.setNewData(saleStages);
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         adapter.notifyDataSetChanged();
     }
 
     @Override
     public void showError(String errorMsg) {
         ToastUtils.show(getHostContext(), errorMsg);
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
     }
 
     @Override
-    public void a_(h refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         presenter.showMessage(opptyId);
     }
 
@@ -127,7 +127,7 @@ public class AllSaleStageRecordFragment extends BaseSwipeBackFragment implements
         super.onFragmentResult(requestCode, resultCode, data);
         // Reloads only on request 20 with result -1 (RESULT_OK).
         if (requestCode == 20 && resultCode == -1){
-            a_(refreshLayout);
+            onRefresh(refreshLayout);
         }
     }
 

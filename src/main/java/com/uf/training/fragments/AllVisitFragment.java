@@ -7,9 +7,9 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.loading.indicator.LoadingIndicator;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
 import com.uf.basiclibrary.http.auth.UserRoleUtils;
 import com.uf.basiclibrary.utils.ToastUtils;
@@ -29,7 +29,7 @@ import java.util.List;
  *
  */
 
-public class AllVisitFragment extends BaseSwipeBackFragment implements c, VisitTimelineCallback {
+public class AllVisitFragment extends BaseSwipeBackFragment implements OnRefreshListener, VisitTimelineCallback {
     /**
      * A paged visit list. Unlike the others, page starts at 0 and is set to 1 by a_ before the
      * first request.
@@ -84,7 +84,7 @@ public class AllVisitFragment extends BaseSwipeBackFragment implements c, VisitT
     @Override
     protected void initView() {
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         recycler = (RecyclerView) findView(R.id.visit_recycle);
         recycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
         adapter = new AllVisitAdapter(R.layout.item_all_visit, new ArrayList<VisitListBean>());
@@ -110,7 +110,7 @@ public class AllVisitFragment extends BaseSwipeBackFragment implements c, VisitT
             }
         },recycler);
         // Runs a_ instead of calling loadData directly, so page is first set to 1.
-        a_(refreshLayout);
+        onRefresh(refreshLayout);
     }
 
     /**
@@ -133,7 +133,7 @@ public class AllVisitFragment extends BaseSwipeBackFragment implements c, VisitT
      * Resets to page 1 and disables load-more until the reply arrives.
      */
     @Override
-    public void a_(h refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         page = 1;
         adapter.setEnableLoadMore(false);
         loadData();
@@ -148,7 +148,7 @@ public class AllVisitFragment extends BaseSwipeBackFragment implements c, VisitT
         if (page == 1) {
             LoadingIndicator.hide();
             adapter.setEnableLoadMore(true);
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
             adapter.setNewData(visits);
         } else {
             if (visits == null || visits.size() == 0) {
@@ -177,7 +177,7 @@ public class AllVisitFragment extends BaseSwipeBackFragment implements c, VisitT
     public void showError(String errorMsg) {
         if (page == 1) {
             adapter.setEnableLoadMore(true);
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
         } else {
             adapter.loadMoreFail();
         }

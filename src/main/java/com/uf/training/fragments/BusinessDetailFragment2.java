@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.rxbus.RxBusSubscriber;
@@ -43,7 +43,7 @@ import java.util.List;
  * 商机明细fragment
  */
 
-public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements View.OnClickListener, com.scwang.smartrefresh.layout.c.c, BusinessDetailCallback {
+public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements View.OnClickListener, com.scwang.smart.refresh.layout.listener.OnRefreshListener, BusinessDetailCallback {
 
     private RecyclerView linkmanRecycler;
     private KeyValueAdapter detailAdapter;
@@ -102,7 +102,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
 
         callButton.setOnClickListener(this);
         messageButton.setOnClickListener(this);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         nextStageView = (FrameLayout) findView(R.id.next_stage_view);
         nextStageView.setOnClickListener(this);
 
@@ -119,7 +119,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
 
     private void subscribeRefreshEvent() {
         RxBus.getDefault().toObservable(StageAdvancedEvent.class)
-                .b(new RxBusSubscriber<StageAdvancedEvent>() {
+                .subscribe(new RxBusSubscriber<StageAdvancedEvent>() {
                     @Override
                     protected void onEvent(StageAdvancedEvent stageAdvancedEvent) {
                         // 更新商机明细页面
@@ -159,7 +159,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
             });
         } else
             bottomView.setVisibility(View.GONE);
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         // The field is kept so the edit action and the next-stage click can use the latest bean
         // after this method returns.
         this.businessDetail = businessListDetailBean;
@@ -376,7 +376,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
      * from a pull gesture.
      */
     @Override
-    public void a_(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         presenter.showMessage(opptyId);
     }
 
@@ -387,7 +387,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
         // Only a RESULT_OK from the edit screen (request 21) triggers a reload. A cancelled edit
         // leaves the shown data as it is.
         if(requestCode==21&&resultCode== Activity.RESULT_OK){
-            a_(refreshLayout);
+            onRefresh(refreshLayout);
         }
     }
 

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.rxbus.RxBusSubscriber;
@@ -23,7 +23,7 @@ import com.uf.training.presenter.impl.BusinessFormPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BusinessFlowListFragment extends BaseFragment implements com.scwang.smartrefresh.layout.c.c, BusinessListViewCallback {
+public class BusinessFlowListFragment extends BaseFragment implements com.scwang.smart.refresh.layout.listener.OnRefreshListener, BusinessListViewCallback {
 
     /**
      * "2" is only the value before initialisation. It is overwritten from the parent's sort choice
@@ -82,7 +82,7 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
     public void c(Bundle savedInstanceState) {
         super.c(savedInstanceState);
         refreshLayout = (SmartRefreshLayout) findView(R.id.swipeLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         recyclerView = (RecyclerView) findView(R.id.business_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
         flowAdapter = new BusinessFlowAdapter(R.layout.item_business_flow, new ArrayList<>());
@@ -122,7 +122,7 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
          * 订阅刷新事件
          */
         RxBus.getDefault().toObservable(OpportunityRefreshEvent.class)
-                .b(new RxBusSubscriber<OpportunityRefreshEvent>() {
+                .subscribe(new RxBusSubscriber<OpportunityRefreshEvent>() {
                     @Override
                     protected void onEvent(OpportunityRefreshEvent opportunityRefreshEvent) {
                         // An external refresh reloads with the current pageIndex. It does not
@@ -154,7 +154,7 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
             // On page 1, load-more is turned back on; the pull-to-refresh handler had turned it
             // off so the two requests would not overlap.
             flowAdapter.setEnableLoadMore(true);
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
             if (businessBeanList != null)
                 if (businessBeanList.size() <= 0) {
                     flowAdapter.setEmptyView(R.layout.item_empty_view);
@@ -203,7 +203,7 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
 
 
     @Override
-    public void a_(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         pageIndex = 1;
         // Load-more is paused during a pull refresh and switched back on when the page-1 response
         // or error arrives.
@@ -224,7 +224,7 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
         // restored, otherwise the load-more footer shows a failure.
         if (pageIndex == 1) {
             flowAdapter.setEnableLoadMore(true);
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
         } else {
             flowAdapter.loadMoreFail();
         }

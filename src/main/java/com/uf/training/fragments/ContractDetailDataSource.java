@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
 import com.uf.basiclibrary.bus.RxBus;
@@ -48,7 +48,7 @@ import java.util.List;
 /**
  * 合同管理详情
  */
-public class ContractDetailDataSource extends BaseSwipeBackFragment implements View.OnClickListener, com.scwang.smartrefresh.layout.c.c, ContractDetailCallback {
+public class ContractDetailDataSource extends BaseSwipeBackFragment implements View.OnClickListener, com.scwang.smart.refresh.layout.listener.OnRefreshListener, ContractDetailCallback {
     private RecyclerView recyclerView;
     private KeyValueAdapter keyValueAdapter;
     private ContractDetailView presenter;
@@ -100,7 +100,7 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
     @Override
     protected void initView() {
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         listLayout = (LinearLayout) findView(R.id.list_ll);
 
         nameView = (TextView) findView(R.id.name);
@@ -132,8 +132,8 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
     protected void initListeners() {
         // Any ListRefreshEvent posted elsewhere reloads this contract. The subscription is bound
         // to DESTROY so that events stop reaching a destroyed fragment.
-        RxBus.getDefault().toObservable(ListRefreshEvent.class).b(rx.f.a_2.d()).b(rx.a.b.a_2.a())
-                .a(this.bindUntilEvent(FragmentEvent.DESTROY)).b(new RxBusSubscriber<ListRefreshEvent>() {
+        RxBus.getDefault().toObservable(ListRefreshEvent.class).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this.bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new RxBusSubscriber<ListRefreshEvent>() {
             @Override
             protected void onEvent(ListRefreshEvent listRefreshEvent) {
                 presenter.loadContract(contractId);
@@ -142,13 +142,13 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
     }
 
     @Override
-    public void a_(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
         presenter.loadContract(contractId);
     }
 
     @Override
     public void showContractDetail(ContractListDetailBean contractBean) {
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         this.contractBean = contractBean;
 
         Drawable drawable;
@@ -448,7 +448,7 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
     public void showError(String error) {
         // Errors from any request go through here: the refresh state is finished and the message
         // is shown. The screen stays open.
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         ToastUtils.show(hostActivity, error);
     }
 }

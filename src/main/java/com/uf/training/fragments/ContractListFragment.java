@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.http.user.UserRoleUtils;
@@ -56,9 +56,9 @@ import java.util.List;
 /**
  * Desc: 合同列表
  */
-public class ContractListFragment extends BaseFragment implements View.OnClickListener, c,
+public class ContractListFragment extends BaseFragment implements View.OnClickListener, OnRefreshListener,
         ContractProductCallback {
-    private com.scwang.smartrefresh.layout.SmartRefreshLayout refreshLayout;
+    private com.scwang.smart.refresh.layout.SmartRefreshLayout refreshLayout;
     private TextView orderText, selectText;
     private View orderView, selectView;
     private RecyclerView contractRecycler;
@@ -143,7 +143,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
     @Override
     protected void initView() {
         refreshLayout = (SmartRefreshLayout) findView(R.id.swipeLayout);
-        refreshLayout.a((c) this);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         orderText = (TextView) findView(R.id.order_text);
         selectText = (TextView) findView(R.id.select_text);
         orderView = findView(R.id.order_view);
@@ -443,19 +443,19 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
     protected void initListeners() {
         // Both events reload from page 1. The subscriptions last until the fragment is destroyed.
         RxBus.getInstance().toObservable(ListRefreshEvent.class)
-                .b(rx.f.a_2.d()).b(rx.a.b.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new RxBusSubscriber<ListRefreshEvent>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new RxBusSubscriber<ListRefreshEvent>() {
                     @Override
                     protected void onEvent(ListRefreshEvent t) {
-                        a_(refreshLayout);
+                        onRefresh(refreshLayout);
                     }
                 });
-        RxBus.getInstance().toObservable(ContactRefreshEvent.class).a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new RxBusSubscriber<ContactRefreshEvent>() {
+        RxBus.getInstance().toObservable(ContactRefreshEvent.class).compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new RxBusSubscriber<ContactRefreshEvent>() {
                     @Override
                     protected void onEvent(ContactRefreshEvent refreshEvent) {
-                        a_(refreshLayout);
+                        onRefresh(refreshLayout);
                     }
                 });
     }
@@ -468,7 +468,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
     public void showContracts(List<ContractListBean> contractListBeans) {
         if (pageIndex == 1) {
             contractAdapter.setEnableLoadMore(true);
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
             if (contractListBeans != null) {
                 // The empty view is set only for a non-null empty list; a null list goes straight
                 // to setNewData.
@@ -654,7 +654,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
             }
         }
         if (requestCode == detailRequestCode && resultCode == Activity.RESULT_OK) {
-            a_(refreshLayout);
+            onRefresh(refreshLayout);
         }
     }
 
@@ -662,7 +662,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
      * Reload from page 1. Load-more stays off until showContracts or showError turns it back on.
      */
     @Override
-    public void a_(h refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         pageIndex = 1;
         contractAdapter.setEnableLoadMore(false);
         requestData();
@@ -686,7 +686,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
     public void showError(String error) {
         if (pageIndex == 1) {
             contractAdapter.setEnableLoadMore(true);
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
         } else {
             contractAdapter.loadMoreFail();
         }

@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
 import com.uf.basiclibrary.utils.DividerItemDecoration;
 import com.uf.basiclibrary.utils.ToastUtils;
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * 搜索界面
  */
-public class CustomerDataSource extends BaseSwipeBackFragment implements com.scwang.smartrefresh.layout.c.c, CustomerOverviewCallback {
+public class CustomerDataSource extends BaseSwipeBackFragment implements com.scwang.smart.refresh.layout.listener.OnRefreshListener, CustomerOverviewCallback {
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private EditText searchText;
@@ -122,7 +122,7 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
     @Override
     protected void initView() {
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         recyclerView = (RecyclerView) findView(R.id.search_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
         recyclerView.a(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, 20));
@@ -235,7 +235,7 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
     }
 
     @Override
-    public void a_(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
         page = 1;
         requestData();
     }
@@ -250,7 +250,7 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
         // paging, and anything else is appended.
         if (page == 1) {
             customerAdapter.setEnableLoadMore(true);
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
             // The empty view is set only for a non-null, empty list. A null result on page 1 is
             // passed straight to setNewData without one.
             if (customers != null && customers.size() <= 0) {
@@ -287,7 +287,7 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
             } else if (type == 4) {
                 contractAdapter.setEnableLoadMore(true);
             }
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
         } else {
             if (type == 1) {
                 customerAdapter.loadMoreFail();
@@ -306,7 +306,7 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
     public void showBusinesses(List<BusinessListBean> business) {
         if (page == 1) {
             flowAdapter.setEnableLoadMore(true);
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
             if (business != null && business.size() <= 0) {
                 flowAdapter.setEmptyView(R.layout.item_empty_view);
             }
@@ -325,7 +325,7 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
     public void showVisits(List<VisitListBean> visits) {
         if (page == 1) {
             visitAdapter.setEnableLoadMore(true);
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
             if (visits != null && visits.size() <= 0) {
                 visitAdapter.setEmptyView(R.layout.item_empty_view);
             }
@@ -344,7 +344,7 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
     public void showContracts(List<ContractListBean> contracts) {
         if (page == 1) {
             contractAdapter.setEnableLoadMore(true);
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
             if (contracts != null && contracts.size() <= 0) {
                 contractAdapter.setEmptyView(R.layout.item_empty_view);
             }

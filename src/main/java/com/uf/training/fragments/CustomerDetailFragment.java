@@ -108,7 +108,7 @@ public class CustomerDetailFragment extends BaseSwipeBackFragment implements Vie
     private void subscribeRefresh() {
         // Any DetailRefreshEvent, such as the one posted after a new visit, reloads this
         // customer's detail.
-        RxBus.getDefault().toObservable(DetailRefreshEvent.class).b(new RxBusSubscriber<DetailRefreshEvent>() {
+        RxBus.getDefault().toObservable(DetailRefreshEvent.class).subscribe(new RxBusSubscriber<DetailRefreshEvent>() {
             @Override
             protected void onEvent(DetailRefreshEvent event) {
                 presenter.showMessage(customerId);

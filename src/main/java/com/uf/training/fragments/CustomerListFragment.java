@@ -16,8 +16,8 @@ import com.aries.ui.view.title.TitleBarView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.http.user.UserRoleUtils;
@@ -49,7 +49,7 @@ import java.util.List;
  * Paged customer list with sort and filter popups. Paging state lives in pageNum, and
  * showCustomers/showError read it to decide between replacing and appending.
  */
-public class CustomerListFragment extends BaseFragment implements View.OnClickListener, c, CustomerSearchCallback {
+public class CustomerListFragment extends BaseFragment implements View.OnClickListener, OnRefreshListener, CustomerSearchCallback {
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     CustomerAdapter customerAdapter;
@@ -100,13 +100,13 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
         // Any business refresh event triggers a reload from page 1. The subscription ends when the
         // fragment is destroyed.
         RxBus.getDefault().toObservable(BusinessRefreshEvent.class)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new RxBusSubscriber<BusinessRefreshEvent>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new RxBusSubscriber<BusinessRefreshEvent>() {
                     @Override
                     protected void onEvent(BusinessRefreshEvent bean) {
-                        a_(refreshLayout);
+                        onRefresh(refreshLayout);
                     }
                 });
     }
@@ -125,7 +125,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
         selectView.setOnClickListener(this);
 
         // Registers this fragment as the pull-to-refresh listener, which is a_ below.
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
 
         recyclerView = (RecyclerView) findView(R.id.custom_recycle);
 
@@ -165,10 +165,10 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
     private void subscribeRefreshEvent() {
         // This subscription has no lifecycle binding, unlike the one in initListeners.
         RxBus.getDefault().toObservable(StageRefreshEvent.class)
-                .b(new RxBusSubscriber<StageRefreshEvent>() {
+                .subscribe(new RxBusSubscriber<StageRefreshEvent>() {
                     @Override
                     protected void onEvent(StageRefreshEvent bean) {
-                        a_(refreshLayout);
+                        onRefresh(refreshLayout);
                     }
                 });
 
@@ -498,7 +498,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
      * @param refreshLayout
      */
     @Override
-    public void a_(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         pageNum = 1;
         // Load-more is disabled during a refresh so a page-2 request cannot overlap the page-1
         // reload. showCustomers and showError turn it back on.
@@ -519,7 +519,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
         // Page 1 replaces the data and ends the refresh. Later pages append, or mark the end of
         // the list when empty.
         if (pageNum == 1) {
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
             customerAdapter.setEnableLoadMore(true);
             // A null list skips the empty view, and only a non-null empty list sets it.
             if (data != null && data.size() <= 0) {
@@ -549,7 +549,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
     public void showError(String message) {
         if (pageNum == 1) {
             customerAdapter.setEnableLoadMore(true);
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
         } else {
             // A failed later page leaves pageNum already incremented, so a retry requests the next
             // page number.

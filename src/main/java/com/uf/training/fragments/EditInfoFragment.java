@@ -143,8 +143,8 @@ public class EditInfoFragment extends BaseSwipeBackFragment implements View.OnCl
         builder.addFormDataPart("file", file.getName(), requestBody);
 
         //创建上传的服务，使用Rxjava
-        ApiManager.getInstance().getProxyApiService().uploadFile(builder.build()).b(rx.f.a_2.d()).a(rx.a.b.a_2.a())
-                .b(new ApiErrorSubscriber() {
+        ApiManager.getInstance().getProxyApiService().uploadFile(builder.build()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiErrorSubscriber() {
 
                     @Override
                     public void onNext(Object o) {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
 import com.uf.basiclibrary.utils.DateUtils;
 import com.uf.basiclibrary.utils.ToastUtils;
@@ -40,7 +40,7 @@ import java.util.List;
  * and visit counts for a date range. beginDate and endDate are kept as timestamp strings and sent
  * to the presenter on every reload.
  */
-public class JobBriefDetailFragment extends BaseSwipeBackFragment implements View.OnClickListener, com.scwang.smartrefresh.layout.c.c, JobBriefingDetailCallback {
+public class JobBriefDetailFragment extends BaseSwipeBackFragment implements View.OnClickListener, com.scwang.smart.refresh.layout.listener.OnRefreshListener, JobBriefingDetailCallback {
 
 
     private TextView totalCountText;
@@ -129,7 +129,7 @@ public class JobBriefDetailFragment extends BaseSwipeBackFragment implements Vie
     @Override
     protected void initView() {
         refreshLayout = findView(R.id.swipeLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         totalCountText = findView(R.id.total_count);
         totalMoneyText = findView(R.id.total_money);
         cardCountRecycler = findView(R.id.card_count_recycle);
@@ -194,7 +194,7 @@ public class JobBriefDetailFragment extends BaseSwipeBackFragment implements Vie
     @Override
     public void showContracts(String count, String money, List<JobBriefingDetailBean.ContractBean> data) {
         // Ends the pull-to-refresh on the contracts callback. The other callbacks do not stop it.
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         totalCountText.setText(count + "单");
         totalMoneyText.setText("¥" + money);
         if (data != null) {
@@ -399,7 +399,7 @@ public class JobBriefDetailFragment extends BaseSwipeBackFragment implements Vie
     }
 
     @Override
-    public void a_(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         loadData();
     }
 

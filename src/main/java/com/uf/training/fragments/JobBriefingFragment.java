@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.http.ApiManager;
 import com.uf.basiclibrary.http.user.UserRoleUtils;
@@ -56,7 +56,7 @@ import java.util.List;
  * week.
  */
 public class JobBriefingFragment extends BaseFragment implements View.OnClickListener,
-        com.scwang.smartrefresh.layout.c.c, JobBriefingListCallback {
+        com.scwang.smart.refresh.layout.listener.OnRefreshListener, JobBriefingListCallback {
 
     private RecyclerView recyclerView;
 
@@ -135,11 +135,11 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
             case 2:
             case 3:
             case 4:
-                refreshLayout.a(this);
+                refreshLayout.setOnRefreshListener(this);
                 presenter.loadConstants();
                 // This calls the refresh callback directly, so the first load uses the week range
                 // set just above.
-                a_(refreshLayout);
+                onRefresh(refreshLayout);
                 emptyView.setVisibility(View.GONE);
                 break;
             default:
@@ -153,7 +153,7 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
     private void registerDataRefresh(){
         // Each SaveSuccessEvent triggers an attempt to upload the client id. The stored "isUpload"
         // flag makes every attempt after the first success do nothing.
-        RxBus.getInstance().toObservable(SaveSuccessEvent.class).b(new RxBusSubscriber<SaveSuccessEvent>() {
+        RxBus.getInstance().toObservable(SaveSuccessEvent.class).subscribe(new RxBusSubscriber<SaveSuccessEvent>() {
             @Override
             protected void onEvent(SaveSuccessEvent saveSuccessEvent) {
                 uploadClientId();
@@ -192,9 +192,9 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
                         String.valueOf("928561401243504640"),
                         "2", deviceId,
                         AppConfig.clientId)
-                        .b(rx.f.a_2.d())
-                        .a(rx.a.b.a_2.a())
-                        .b(new ApiSubscriber() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new ApiSubscriber() {
                             @Override
                             public void onNext(Object o) {
                                 onSuccess((ApiModel) o);
@@ -342,7 +342,7 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
     private String endDate;
 
     @Override
-    public void a_(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         presenter.loadBriefings(beginDate,endDate);
     }
 
@@ -350,14 +350,14 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void showBriefings(List<JobBriefingBean> list) {
         // The refresh is finished on both success and error so the spinner never hangs.
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         adapter.setNewData(list);
 
     }
 
     @Override
     public void showError(String msg) {
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         ToastUtils.show(hostContext,msg);
 
     }

@@ -116,10 +116,10 @@ public class JobFragment extends BaseFragment implements com.karumi.dexter.liste
         // Each ProcessRefreshEvent rebuilds the tabs through initView, on the main thread, until
         // the fragment is destroyed.
         RxBus.getInstance().toObservable(ProcessRefreshEvent.class)
-                .b(rx.f.a_2.d())
-                .b(rx.a.b.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new RxBusSubscriber<ProcessRefreshEvent>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new RxBusSubscriber<ProcessRefreshEvent>() {
                     @Override
                     protected void onEvent(ProcessRefreshEvent o) {
                         initView();

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.rxbus.RxBus;
@@ -31,7 +31,7 @@ import java.util.List;
  * Schedule list for a manager; loads only for roles 1 and 2, every other role gets a toast and the
  * empty view instead of a request.
  */
-public class JobScheduleFragment extends BaseFragment implements View.OnClickListener,com.scwang.smartrefresh.layout.c.c,JobScheduleCallback{
+public class JobScheduleFragment extends BaseFragment implements View.OnClickListener,com.scwang.smart.refresh.layout.listener.OnRefreshListener,JobScheduleCallback{
 
     private RecyclerView recyclerView;
 
@@ -107,10 +107,10 @@ public class JobScheduleFragment extends BaseFragment implements View.OnClickLis
         // A StringPair carries the chosen manager as (id, display name); the id is stored first so
         // later pull-to-refresh reloads the same manager.
         RxBus.getInstance().toObservable(StringPair.class)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new RxBusSubscriber<StringPair>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new RxBusSubscriber<StringPair>() {
                     @Override
                     protected void onEvent(StringPair stringPair) {
                         managerId=stringPair.getFirst();
@@ -121,13 +121,13 @@ public class JobScheduleFragment extends BaseFragment implements View.OnClickLis
         // A SiteRefreshEvent reloads through the same path as a manual pull, using the current
         // managerId.
         RxBus.getInstance().toObservable(SiteRefreshEvent.class)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new RxBusSubscriber<SiteRefreshEvent>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new RxBusSubscriber<SiteRefreshEvent>() {
                     @Override
                     protected void onEvent(SiteRefreshEvent siteRefreshEvent) {
-                        a_(refreshLayout);
+                        onRefresh(refreshLayout);
                     }
                 });
 
@@ -141,8 +141,8 @@ public class JobScheduleFragment extends BaseFragment implements View.OnClickLis
         switch (UserRoleUtils.getRole()){
             case 1:
             case 2:
-                refreshLayout.a(this);
-                a_(refreshLayout);
+                refreshLayout.setOnRefreshListener(this);
+                onRefresh(refreshLayout);
                 emptyView.setVisibility(View.GONE);
                 break;
             default:
@@ -157,7 +157,7 @@ public class JobScheduleFragment extends BaseFragment implements View.OnClickLis
      * now.
      */
     @Override
-    public void a_(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
         presenter.showMessage(managerId);
     }
 
@@ -176,7 +176,7 @@ public class JobScheduleFragment extends BaseFragment implements View.OnClickLis
     public void showSchedules(List<JobScheduleBean> jobScheduleBeans) {
         // Finishes the refresh animation before the view updates so a pending pull never stays
         // spinning.
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         // Role 1 cannot switch managers; role 2 can. Other roles leave the selector as it was.
         if(UserRoleUtils.getRole()== 1){
             managerSelectText.setVisibility(View.GONE);
@@ -198,7 +198,7 @@ public class JobScheduleFragment extends BaseFragment implements View.OnClickLis
     public void showError(String s) {
         // The spinner is finished on failure too, otherwise a failed load leaves the refresh
         // indicator running.
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         ToastUtils.show(context,s);
     }
 }

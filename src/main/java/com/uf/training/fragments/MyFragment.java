@@ -117,10 +117,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, co
         // A ProcessRefreshEvent forces "my team" visible regardless of role and reloads the user
         // info.
         RxBus.getInstance().toObservable(ProcessRefreshEvent.class)
-                .b(rx.f.a_2.d())
-                .b(rx.a.b.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new RxBusSubscriber<ProcessRefreshEvent>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new RxBusSubscriber<ProcessRefreshEvent>() {
                     @Override
                     protected void onEvent(ProcessRefreshEvent processRefreshEvent) {
                         teamView.setVisibility(View.VISIBLE);

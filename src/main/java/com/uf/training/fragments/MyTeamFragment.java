@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
 import com.uf.basiclibrary.dialog.ConfirmDialog;
 import com.uf.basiclibrary.utils.ToastUtils;
@@ -28,7 +28,7 @@ import java.util.List;
  * One screen serves four levels of the team tree; itemType picks the request level and layout, and
  * the item taps push a new instance of this fragment for a deeper level.
  */
-public class MyTeamFragment extends BaseSwipeBackFragment implements com.scwang.smartrefresh.layout.c.c, TeamContract.TeamViewer {
+public class MyTeamFragment extends BaseSwipeBackFragment implements com.scwang.smart.refresh.layout.listener.OnRefreshListener, TeamContract.TeamViewer {
     private SmartRefreshLayout refreshLayout;
     private LinearLayout scanLayout;
     private RecyclerView teamRecycler;
@@ -79,7 +79,7 @@ public class MyTeamFragment extends BaseSwipeBackFragment implements com.scwang.
     @Override
     protected void initView() {
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         teamRecycler = (RecyclerView) findView(R.id.team_recycler);
         teamRecycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
         adapter = new MyTeamAdapter(R.layout.item_my_team);
@@ -147,7 +147,7 @@ public class MyTeamFragment extends BaseSwipeBackFragment implements com.scwang.
     @Override
     protected void initListeners() {
         // Calls the refresh handler directly so the first load runs when the screen opens.
-        a_(refreshLayout);
+        onRefresh(refreshLayout);
     }
 
     private static final int ITEM_TYPE_LEADERSHIP = 1;
@@ -158,7 +158,7 @@ public class MyTeamFragment extends BaseSwipeBackFragment implements com.scwang.
     @Override
     public void showTeam(MyTeamBean bean) {
         // Ends the pull-to-refresh animation on success too, so a later pull can start.
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         // The header members are rebuilt on every load; without this, refreshing would add them
         // twice.
         memberContainer.removeAllViews();
@@ -234,7 +234,7 @@ public class MyTeamFragment extends BaseSwipeBackFragment implements com.scwang.
     }
 
     @Override
-    public void a_(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // Leadership and leader both request level "1" and differ only in showing the scan entry;
         // org admin asks for "2" and group for "3". Any other itemType sends no request.
         switch (itemType) {
@@ -266,7 +266,7 @@ public class MyTeamFragment extends BaseSwipeBackFragment implements com.scwang.
 
     @Override
     public void showTip(String message) {
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         ToastUtils.show(context, message);
     }
 }

@@ -8,7 +8,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.training.R;
@@ -17,7 +17,7 @@ import com.uf.training.presenter.impl.DataPresenter;
 
 import rx.c_2;
 
-public class MyTeamQrFragment extends BaseSwipeBackFragment implements View.OnClickListener, com.scwang.smartrefresh.layout.c.c, SimpleContract.SimpleViewer {
+public class MyTeamQrFragment extends BaseSwipeBackFragment implements View.OnClickListener, com.scwang.smart.refresh.layout.listener.OnRefreshListener, SimpleContract.SimpleViewer {
     private SmartRefreshLayout refreshLayout;
     private ImageView qrImageView;
 
@@ -63,7 +63,7 @@ public class MyTeamQrFragment extends BaseSwipeBackFragment implements View.OnCl
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
         qrImageView = (ImageView) findView(R.id.qrcode_img);
 
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
 
         // Loads the code as soon as the views exist; pull-to-refresh repeats the same request.
         presenter.showMessage(orgId);
@@ -79,7 +79,7 @@ public class MyTeamQrFragment extends BaseSwipeBackFragment implements View.OnCl
     }
 
     @Override
-    public void a_(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         presenter.showMessage(orgId);
     }
 
@@ -89,13 +89,13 @@ public class MyTeamQrFragment extends BaseSwipeBackFragment implements View.OnCl
      */
     @Override
     public void showTip(String message) {
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         generateQrCode("Larkspur," + message);
     }
 
     @Override
     public void showNotice(String message) {
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         ToastUtils.show(context, message);
     }
 
@@ -105,7 +105,7 @@ public class MyTeamQrFragment extends BaseSwipeBackFragment implements View.OnCl
      */
     private void generateQrCode(String content) {
         c_2.a(content)
-                .b(rx.f.a_2.d())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .c(new rx.b.g<String, Bitmap>() {
                     @Override
                     public Bitmap call(String s) {
@@ -121,7 +121,7 @@ public class MyTeamQrFragment extends BaseSwipeBackFragment implements View.OnCl
                         }
                     }
                 })
-                .a(rx.a.b.a_2.a())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .b(new rx.b.b<Bitmap>() {
                     @Override
                     public void call(Bitmap bitmap) {

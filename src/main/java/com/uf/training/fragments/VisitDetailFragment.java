@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
 import com.uf.basiclibrary.http.user.UserRoleUtils;
 import com.uf.basiclibrary.utils.DividerItemDecoration;
@@ -42,7 +42,7 @@ import java.util.List;
 /**
  * 拜访详情
  */
-public class VisitDetailFragment extends BaseSwipeBackFragment implements View.OnClickListener,com.scwang.smartrefresh.layout.c.c,LinkManCallback {
+public class VisitDetailFragment extends BaseSwipeBackFragment implements View.OnClickListener,com.scwang.smart.refresh.layout.listener.OnRefreshListener,LinkManCallback {
 
     /**
      * Visit detail screen: it loads one visit by id, shows its fields as grouped key/value rows,
@@ -110,7 +110,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
     @Override
     protected void initView() {
         refreshLayout = findView(R.id.refreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         topicView = findView(R.id.visit_detail_theme);
         statusView = findView(R.id.visit_detail_status);
         bottomView = findView(R.id.bottom);
@@ -140,7 +140,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
     public void showVisitDetail(final VisitListDetailBean detail) {
         // The refresh spinner is stopped first, so it stops even when detail is null and nothing
         // is drawn.
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         if(detail!=null){
             // getManagerUserId() is called on the detail, so a visit without a manager id throws
             // here.
@@ -269,7 +269,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
 
     @Override
     public void showError(String errorInfo) {
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         ToastUtils.show(activity, errorInfo);
     }
     
@@ -354,7 +354,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
     }
 
     @Override
-    public void a_(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         presenter.loadVisitDetail(visitId);
     }
 

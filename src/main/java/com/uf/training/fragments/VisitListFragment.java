@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.rxbus.RxBus;
@@ -54,7 +54,7 @@ import java.util.List;
  * 拜访列表
  */
 public class VisitListFragment extends BaseFragment implements View.OnClickListener,
-        com.scwang.smartrefresh.layout.c.c, VisitListCallback {
+        com.scwang.smart.refresh.layout.listener.OnRefreshListener, VisitListCallback {
     private TextView orderTextView, selectTextView;
 
     private View orderView, selectView;
@@ -124,7 +124,7 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
         orderView = findView(R.id.order_view);
         selectView = findView(R.id.select_view);
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         orderView.setOnClickListener(this);
         selectView.setOnClickListener(this);
 
@@ -455,15 +455,15 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
     protected void initListeners() {
 
         RxBus.getInstance().toObservable(SiteRefreshEvent.class)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(this.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new RxBusSubscriber<SiteRefreshEvent>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new RxBusSubscriber<SiteRefreshEvent>() {
                     @Override
                     protected void onEvent(SiteRefreshEvent aidLong) {
                         // A SiteRefreshEvent reruns a full page-1 refresh on the main thread. The
                         // subscription ends at DESTROY.
-                        a_(refreshLayout);
+                        onRefresh(refreshLayout);
                     }
                 });
     }
@@ -544,7 +544,7 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
         // Page 1 comes from a refresh or a new filter, so the data replaces the list and load-more
         // is re-enabled after a533 turned it off. A later empty page ends paging.
         if (pageNo == 1) {
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
             visitAdapter.setEnableLoadMore(true);
             // The empty view is set only for a non-null empty list. A null result still reaches
             // setNewData.
@@ -568,7 +568,7 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
         // shows a retry footer. pageNo is not rolled back, so the next load-more asks for the page
         // after the failed one.
         if (pageNo == 1) {
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
             visitAdapter.setEnableLoadMore(true);
         } else {
             visitAdapter.loadMoreFail();
@@ -578,7 +578,7 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void a_(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         pageNo = 1;
         // Load-more is turned off while refreshing, so a page-2 request cannot run alongside the
         // page-1 reload.

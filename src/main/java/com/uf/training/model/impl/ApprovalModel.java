@@ -32,10 +32,10 @@ public class ApprovalModel implements FormPageContract.FormPageSaver {
         param.put( "token", UserRoleUtils.getToken() );
 
         ApiManager.getInstance().getProxyApiService().saveContact( param )
-                .b( Schedulers.d() )
-                .a( AndroidSchedulers.mainThread() )
-                .a( repository.bindUntilEvent(FragmentEvent.DESTROY) )
-                .b( new ApiSubscriber() {
+                .subscribeOn( Schedulers.io() )
+                .observeOn( AndroidSchedulers.mainThread() )
+                .compose( repository.bindUntilEvent(FragmentEvent.DESTROY) )
+                .subscribe( new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {

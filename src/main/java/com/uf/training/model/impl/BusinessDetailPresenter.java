@@ -37,10 +37,10 @@ public class BusinessDetailPresenter implements BusinessDetailModel {
         ApiManager.getInstance()
                 .getProxyApiService()
                 .getLinkManList(token, visitPlanId)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(provider.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ApiSubscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(provider.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onSuccess((ApiModel<List<AllLinkManBean>>) o);
@@ -68,10 +68,10 @@ public class BusinessDetailPresenter implements BusinessDetailModel {
         ApiManager.getInstance()
                 .getProxyApiService()
                 .getBusinessDetail(token, id)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(provider.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ApiSubscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(provider.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onError(ApiException apiException) {
                         // Failure is reported through submitBusiness with the display message.

@@ -39,10 +39,10 @@ public class BusinessListPresenter implements BusinessListModel {
         ApiManager.getInstance()
                 .getProxyApiService()
                 .getBusinessList(token, "","","","","",stage_type,"",customer_id,link_man_id)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(provider.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ApiSubscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(provider.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onError(ApiException apiException) {
                         // On failure only the message is shown, and the list is left unchanged.

@@ -41,10 +41,10 @@ public class BusinessSearchPresenter implements BusinessSearchModel {
         ApiManager.getInstance()
                 .getProxyApiService()
                 .getBusinessList(token, object_person_id, department_id, business_probability, business_type, order_time, business_stage, estimate_time, search_text, customer_id)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(provider.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ApiSubscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(provider.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onError(ApiException apiException) {
                         // On failure only a message is shown, and showBusinesses is not called.

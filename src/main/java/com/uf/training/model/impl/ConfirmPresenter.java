@@ -32,10 +32,10 @@ public class ConfirmPresenter implements ConfirmModel {
         ApiManager.getInstance()
                 .getProxyApiService()
                 .confirm(token)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ApiSubscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onError(ApiException apiException) {
                         // On failure the message is shown and refresh is not called.

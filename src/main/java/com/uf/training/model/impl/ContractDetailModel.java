@@ -33,10 +33,10 @@ public class ContractDetailModel implements ContractDetailContract {
     @Override
     public void loadContractDetail(String contractId) {
         ApiManager.getInstance().getProxyApiService().getContractDetail( UserRoleUtils.getToken(), contractId )
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a( repository.bindUntilEvent(FragmentEvent.DESTROY))
-                .b( new ApiSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose( repository.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe( new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -62,10 +62,10 @@ public class ContractDetailModel implements ContractDetailContract {
     @Override
     public void saveContractRemark(String contractId, String remark) {
         ApiManager.getInstance().getProxyApiService().saveContractRemark( UserRoleUtils.getToken(), contractId, remark )
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a( repository.bindUntilEvent(FragmentEvent.DESTROY))
-                .b( new ApiSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose( repository.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe( new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -88,10 +88,10 @@ public class ContractDetailModel implements ContractDetailContract {
     @Override
     public void cancelContract(String contractId) {
         ApiManager.getInstance().getProxyApiService().cancelContract( UserRoleUtils.getToken(), contractId )
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a( repository.bindUntilEvent(FragmentEvent.DESTROY))
-                .b( new ApiSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose( repository.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe( new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {

@@ -36,10 +36,10 @@ public class ContractSubmitModel implements ContractSubmitContract {
         ApiManager.getInstance().getProxyApiService().getFilteredContractList( UserRoleUtils.getToken(), V1,
                 V2, V3, V4, V5,
                 V6, V7, V8, V9, V10 )
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a( repository.bindUntilEvent(FragmentEvent.DESTROY))
-                .b( new ApiSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose( repository.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe( new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {

@@ -39,10 +39,10 @@ public class CrmListModel implements CustomerListContract {
         // list. Page and size go to the server as they are.
         ApiManager.getInstance().getProxyApiService().getCustomerList( UserRoleUtils.getToken(), name,
                 "", "", "", page, size )
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a( repository.bindUntilEvent(FragmentEvent.DESTROY) )
-                .b( new ApiSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose( repository.bindUntilEvent(FragmentEvent.DESTROY) )
+                .subscribe( new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -71,10 +71,10 @@ public class CrmListModel implements CustomerListContract {
         ApiManager.getInstance().getProxyApiService().getBusinessList( UserRoleUtils.getToken(), "",
                 "", "", "", "",
                 "", name, page, size )
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a( repository.bindUntilEvent(FragmentEvent.DESTROY) )
-                .b( new ApiSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose( repository.bindUntilEvent(FragmentEvent.DESTROY) )
+                .subscribe( new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -106,10 +106,10 @@ public class CrmListModel implements CustomerListContract {
         param.put( "size", size );
 
         ApiManager.getInstance().getProxyApiService().getVisitList( param)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a( repository.bindUntilEvent(FragmentEvent.DESTROY))
-                .b( new ApiSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose( repository.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe( new ApiSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onSuccess( (ApiModel) o );
@@ -138,10 +138,10 @@ public class CrmListModel implements CustomerListContract {
         param.put( "size", size );
 
         ApiManager.getInstance().getProxyApiService().getContractList( param )
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a( repository.bindUntilEvent(FragmentEvent.DESTROY))
-                .b( new ApiSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose( repository.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe( new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {

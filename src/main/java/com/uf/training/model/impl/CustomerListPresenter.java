@@ -35,10 +35,10 @@ public class CustomerListPresenter implements CustomerListModel {
         ApiManager.getInstance()
                 .getProxyApiService()
                 .getCustomerList(token, "", "", "", "1", "0","")
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ApiSubscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onError(ApiException apiException) {
                         // On failure only a message is shown. showCustomers is not called, so any

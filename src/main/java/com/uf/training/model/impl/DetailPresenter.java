@@ -33,10 +33,10 @@ public class DetailPresenter implements SimpleContract.SimpleSaver {
         ApiManager.getInstance()
                 .getProxyApiService()
                 .saveData(token,data)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
-               .b(new ApiSubscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
+               .subscribe(new ApiSubscriber() {
                    @Override
                    protected void onError(ApiException apiException) {
 

@@ -35,10 +35,10 @@ public class GrowthRecordPresenter implements GrowthRecordModel {
         ApiManager.getInstance()
                 .getProxyApiService()
                 .getGrowthRecords(token,objectId)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(provider.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ApiSubscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(provider.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onError(ApiException apiException) {
                         // Failure is reported through loadGrowthRecords with the display message.

@@ -38,10 +38,10 @@ public class LinkManListPresenter implements LinkManListModel {
         ApiManager.getInstance()
                 .getProxyApiService()
                 .getLinkManList(token,objectId)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(provider.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ApiSubscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(provider.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -72,10 +72,10 @@ public class LinkManListPresenter implements LinkManListModel {
         ApiManager.getInstance()
                 .getProxyApiService()
                 .saveLinkMan(map)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(provider.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ApiSubscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(provider.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {

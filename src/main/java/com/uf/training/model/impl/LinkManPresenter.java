@@ -37,10 +37,10 @@ public class LinkManPresenter implements VisitDetailModel {
         ApiManager.getInstance()
                 .getProxyApiService()
                 .getLinkManList(token, visitPlanId)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ApiSubscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ApiSubscriber() {
                     // Errors from the contact list are dropped, so the view gets no callback on
                     // failure.
                     @Override
@@ -67,10 +67,10 @@ public class LinkManPresenter implements VisitDetailModel {
         ApiManager.getInstance()
                 .getProxyApiService()
                 .getVisitDetail(token, visitId)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ApiSubscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onError(ApiException apiException) {
                         // Failure is reported through loadVisitDetail with the display message,

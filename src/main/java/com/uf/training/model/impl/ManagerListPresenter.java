@@ -50,10 +50,10 @@ public class ManagerListPresenter implements ManagerListContract.ManagerListSave
             ApiManager.getInstance()
                     .getProxyApiService()
                     .getManagerList(token,data)
-                    .b(rx.f.a_2.d())
-                    .a(rx.a.b.a_2.a())
-                    .a(transferManagerProvider.bindUntilEvent(FragmentEvent.DESTROY))
-                    .b(new ApiSubscriber() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .compose(transferManagerProvider.bindUntilEvent(FragmentEvent.DESTROY))
+                    .subscribe(new ApiSubscriber() {
                         @Override
                         protected void onError(ApiException apiException) {
 
@@ -74,10 +74,10 @@ public class ManagerListPresenter implements ManagerListContract.ManagerListSave
             ApiManager.getInstance()
                     .getProxyApiService()
                     .getManagerList(token,data)
-                    .b(rx.f.a_2.d())
-                    .a(rx.a.b.a_2.a())
-                    .a(multiManagerSelectProvider.bindUntilEvent(FragmentEvent.DESTROY))
-                    .b(new ApiSubscriber() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .compose(multiManagerSelectProvider.bindUntilEvent(FragmentEvent.DESTROY))
+                    .subscribe(new ApiSubscriber() {
                         @Override
                         protected void onError(ApiException apiException) {
 

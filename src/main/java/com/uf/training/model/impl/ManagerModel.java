@@ -35,10 +35,10 @@ public class ManagerModel implements ManagerContract.Submitter {
         param.put( "token", UserRoleUtils.getToken() );
 
         ApiManager.getInstance().getProxyApiService().addCustomer( param )
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a( repository.bindUntilEvent(FragmentEvent.DESTROY))
-                .b( new ApiSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose( repository.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe( new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -60,10 +60,10 @@ public class ManagerModel implements ManagerContract.Submitter {
     @Override
     public void showSubmitMessage(String flowId) {
         ApiManager.getInstance().getProxyApiService().getManagers( UserRoleUtils.getToken(), flowId )
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a( repository.bindUntilEvent(FragmentEvent.DESTROY))
-                .b( new ApiSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose( repository.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe( new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -88,9 +88,9 @@ public class ManagerModel implements ManagerContract.Submitter {
         // This chain has no bindUntilEvent step, so its callbacks run whether or not the fragment
         // still exists. The builder is built here, so its parts must be added before the call.
         ApiManager.getInstance().getProxyApiService().uploadFile( builder.build() )
-                .b( Schedulers.d() )
-                .a( AndroidSchedulers.mainThread() )
-                .b(new ApiSubscriber() {
+                .subscribeOn( Schedulers.io() )
+                .observeOn( AndroidSchedulers.mainThread() )
+                .subscribe(new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {

@@ -37,10 +37,10 @@ public class ProductOrderModel implements ProductContract.ProductSubmitter {
         // Unlike the other form saves, no token is added here, so param is sent exactly as the
         // caller built it.
         ApiManager.getInstance().getProxyApiService().addContract( param )
-                .b( Schedulers.d() )
-                .a( AndroidSchedulers.mainThread() )
-                .a( repository.bindUntilEvent(FragmentEvent.DESTROY) )
-                .b( new ApiSubscriber() {
+                .subscribeOn( Schedulers.io() )
+                .observeOn( AndroidSchedulers.mainThread() )
+                .compose( repository.bindUntilEvent(FragmentEvent.DESTROY) )
+                .subscribe( new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -62,10 +62,10 @@ public class ProductOrderModel implements ProductContract.ProductSubmitter {
     public void showLoading() {
         // Products are requested with the token alone. The name showLoading does not reflect this.
         ApiManager.getInstance().getProxyApiService().getProducts( UserRoleUtils.getToken() )
-                .b( Schedulers.d() )
-                .a( AndroidSchedulers.mainThread() )
-                .a( repository.bindUntilEvent(FragmentEvent.DESTROY) )
-                .b( new ApiSubscriber() {
+                .subscribeOn( Schedulers.io() )
+                .observeOn( AndroidSchedulers.mainThread() )
+                .compose( repository.bindUntilEvent(FragmentEvent.DESTROY) )
+                .subscribe( new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -88,9 +88,9 @@ public class ProductOrderModel implements ProductContract.ProductSubmitter {
         // This has no lifecycle binding, so callbacks run even after the fragment is destroyed.
         // The builder is built at this point.
         ApiManager.getInstance().getProxyApiService().uploadFile( builder.build() )
-                .b( Schedulers.d() )
-                .a( AndroidSchedulers.mainThread() )
-                .b( new ApiSubscriber() {
+                .subscribeOn( Schedulers.io() )
+                .observeOn( AndroidSchedulers.mainThread() )
+                .subscribe( new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -113,10 +113,10 @@ public class ProductOrderModel implements ProductContract.ProductSubmitter {
         // The UUID argument is sent as the second argument of getSites. The result goes to
         // showSites despite the method's name.
         ApiManager.getInstance().getProxyApiService().getSites( UserRoleUtils.getToken(), UUID )
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a( repository.bindUntilEvent(FragmentEvent.DESTROY))
-                .b( new ApiSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose( repository.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe( new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -138,10 +138,10 @@ public class ProductOrderModel implements ProductContract.ProductSubmitter {
     public void showError(String UUID) {
         // This loads the manager list for the UUID. The method name does not describe this.
         ApiManager.getInstance().getProxyApiService().getManagers( UserRoleUtils.getToken(), UUID )
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a( repository.bindUntilEvent(FragmentEvent.DESTROY))
-                .b( new ApiSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose( repository.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe( new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {

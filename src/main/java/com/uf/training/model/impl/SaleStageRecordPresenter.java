@@ -35,10 +35,10 @@ public class SaleStageRecordPresenter implements SaleStageRecordModel {
         ApiManager.getInstance()
                 .getProxyApiService()
                 .getSaleStageRecords(token,objectId)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(provider.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ApiSubscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(provider.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onError(ApiException apiException) {
                         // Failure goes to loadSaleStages with the message. Success goes to

@@ -36,10 +36,10 @@ public class SiteModel implements SitesContract.SitesSaver {
         param.put( "token", UserRoleUtils.getToken() );
 
         ApiManager.getInstance().getProxyApiService().submitForm( param )
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a( repository.bindUntilEvent(FragmentEvent.DESTROY))
-                .b( new ApiSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose( repository.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe( new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -62,10 +62,10 @@ public class SiteModel implements SitesContract.SitesSaver {
     public void showSaveMessage(String flowId) {
         // The flowId argument is sent as the second argument of getSites.
         ApiManager.getInstance().getProxyApiService().getSites( UserRoleUtils.getToken(), flowId )
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a( repository.bindUntilEvent(FragmentEvent.DESTROY))
-                .b( new ApiSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose( repository.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe( new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -88,10 +88,10 @@ public class SiteModel implements SitesContract.SitesSaver {
         // The third argument of getProcesses is always an empty string here.
         ApiManager.getInstance().getProxyApiService().getProcesses( UserRoleUtils.getToken(), flowId,
                 "" )
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a( repository.bindUntilEvent(FragmentEvent.DESTROY))
-                .b( new ApiSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose( repository.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe( new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {

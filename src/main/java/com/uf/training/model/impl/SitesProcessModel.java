@@ -37,10 +37,10 @@ public class SitesProcessModel implements ProcessSiteContract.Saver {
         param.put( "token", UserRoleUtils.getToken() );
 
         ApiManager.getInstance().getProxyApiService().submitForm( param )
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a( repository.bindUntilEvent(FragmentEvent.DESTROY))
-                .b( new ApiSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose( repository.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe( new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -64,10 +64,10 @@ public class SitesProcessModel implements ProcessSiteContract.Saver {
     public void showSaveMessage(String UUID) {
         // The UUID argument is sent as the second argument of getSites.
         ApiManager.getInstance().getProxyApiService().getSites( UserRoleUtils.getToken(), UUID )
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a( repository.bindUntilEvent(FragmentEvent.DESTROY))
-                .b( new ApiSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose( repository.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe( new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -90,10 +90,10 @@ public class SitesProcessModel implements ProcessSiteContract.Saver {
         // The third argument of getProcesses is always an empty string here.
         ApiManager.getInstance().getProxyApiService().getProcesses( UserRoleUtils.getToken(), flowId,
                 "" )
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a( repository.bindUntilEvent(FragmentEvent.DESTROY))
-                .b( new ApiSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose( repository.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe( new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {

@@ -39,10 +39,10 @@ public class VisitListPresenter implements VisitListModel {
         ApiManager.getInstance()
                 .getProxyApiService()
                 .getVisitList(token, object_person_id, visit_type, is_lock, search_text, sn, contact_person_id, customer_id, order_time, visit_time, type)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ApiSubscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onError(ApiException apiException) {
                         // On failure a message is shown and showVisits is not called.

@@ -34,10 +34,10 @@ public class VisitRecordPresenter implements VisitRecordModel {
         ApiManager.getInstance()
                 .getProxyApiService()
                 .getVisitRecords(map)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(provider.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ApiSubscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(provider.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onError(ApiException apiException) {
                         // On failure only the message is shown.
