@@ -76,7 +76,7 @@ public class AddVisitFragment extends BaseFragment implements BottomDialogCallba
                     @Override
                     public void onConfirm(View view) {
                         dialog.dismiss();
-                        r();
+                        pop();
                     }
                 });
                 dialog.show();
@@ -131,7 +131,7 @@ public class AddVisitFragment extends BaseFragment implements BottomDialogCallba
             public void onTextSubmit(String text) {
                 // Request code 10 is what the result handler below checks to recognise a chosen
                 // customer.
-                a(SelectCustomerFragment.newInstance(), 10);
+                startForResult(SelectCustomerFragment.newInstance(), 10);
             }
         });
         presenter.loadLinkMen(customerId);
@@ -161,8 +161,8 @@ public class AddVisitFragment extends BaseFragment implements BottomDialogCallba
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Bundle data) {
-        super.a(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
             String customerName = data.getString("name");
             // The customer id arrives under the "type" key and the name under "name"; the id goes
@@ -205,7 +205,7 @@ public class AddVisitFragment extends BaseFragment implements BottomDialogCallba
         // detail and the opportunity stage.
         RxBus.getDefault().post(new DetailRefreshEvent());
         RxBus.getDefault().post(new StageAdvancedEvent());
-        r();
+        pop();
     }
 
     @Override

@@ -107,7 +107,7 @@ public class AllBusinessFragment extends BaseSwipeBackFragment implements OnRefr
     @Override
     protected void initView() {
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-        // Registers this fragment as the listener, so a_ below runs when this layout asks for it.
+        // Registers this fragment as the listener, so onRefresh below runs when this layout asks for it.
         refreshLayout.setOnRefreshListener(this);
         recycler = (RecyclerView) findView(R.id.business_recycle);
         recycler.setLayoutManager(new LinearLayoutManager(getHostContext()));

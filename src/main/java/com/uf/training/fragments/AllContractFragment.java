@@ -92,7 +92,7 @@ public class AllContractFragment extends BaseSwipeBackFragment implements OnRefr
     @Override
     protected void initView() {
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-        // Registers this fragment as the listener, so a_ below runs when this layout asks for it.
+        // Registers this fragment as the listener, so onRefresh below runs when this layout asks for it.
         refreshLayout.setOnRefreshListener(this);
         recycler = (RecyclerView) findView(R.id.contract_recycle);
         recycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
@@ -170,7 +170,7 @@ public class AllContractFragment extends BaseSwipeBackFragment implements OnRefr
     }
 
     /**
-     * On a first-page failure, load-more is re-enabled again, because a_ had disabled it. On a
+     * On a first-page failure, load-more is re-enabled again, because onRefresh had disabled it. On a
      * later page the failure is marked on the adapter, and page is not rolled back.
      */
     @Override

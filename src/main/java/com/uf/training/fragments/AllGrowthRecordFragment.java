@@ -128,7 +128,7 @@ public class AllGrowthRecordFragment extends BaseSwipeBackFragment implements On
 
     @Override
     protected void initListeners() {
-        // A DetailRefreshEvent reloads the list through the same path as a_.
+        // A DetailRefreshEvent reloads the list through the same path as onRefresh.
         RxBus.getInstance().toObservable(DetailRefreshEvent.class)
                 .subscribe(new RxBusSubscriber<DetailRefreshEvent>() {
                     @Override

@@ -31,7 +31,7 @@ import java.util.List;
 
 public class AllVisitFragment extends BaseSwipeBackFragment implements OnRefreshListener, VisitTimelineCallback {
     /**
-     * A paged visit list. Unlike the others, page starts at 0 and is set to 1 by a_ before the
+     * A paged visit list. Unlike the others, page starts at 0 and is set to 1 by onRefresh before the
      * first request.
      */
     private SmartRefreshLayout refreshLayout;
@@ -109,7 +109,7 @@ public class AllVisitFragment extends BaseSwipeBackFragment implements OnRefresh
                 loadNextPage();
             }
         },recycler);
-        // Runs a_ instead of calling loadData directly, so page is first set to 1.
+        // Runs onRefresh instead of calling loadData directly, so page is first set to 1.
         onRefresh(refreshLayout);
     }
 

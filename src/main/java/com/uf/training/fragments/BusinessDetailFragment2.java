@@ -81,7 +81,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                r();
+                pop();
             }
         });
     }
@@ -154,7 +154,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
                     bundle.putSerializable("detail", businessDetail);
                     // Request code 21 must match the check in the result callback below. When the
                     // edit screen returns RESULT_OK, the detail is reloaded.
-                    a(BusinessDetailFragment.newInstance(bundle), 21);
+                    startForResult(BusinessDetailFragment.newInstance(bundle), 21);
                 }
             });
         } else
@@ -184,7 +184,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("customerId", businessListDetailBean.getCustomerId());
-                a(CustomerDetailFragment.newInstance(bundle));
+                start(CustomerDetailFragment.newInstance(bundle));
             }
         });
         detailContents.add(studentDetail);
@@ -225,7 +225,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
                     // The edit flag is passed on so the full record list shows the same editing
                     // rights as this screen.
                     bundle.putBoolean("isEdit", isEditor);
-                    a(AllSaleStageRecordFragment.newInstance(bundle));
+                    start(AllSaleStageRecordFragment.newInstance(bundle));
                 }
             }));
 
@@ -243,7 +243,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
                 bundle.putString("managerName", businessListDetailBean.getManagerName());
                 bundle.putString("opptyId", businessListDetailBean.getOpptyId());
                 bundle.putString("opptyName", businessListDetailBean.getName());
-                a(AddVisitFragment.newInstance(bundle));
+                start(AddVisitFragment.newInstance(bundle));
             }
         }));
         // When there is no visit, the section keeps only its header, with no rows and no view-all
@@ -257,7 +257,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putString("visitId", visitBeans.getVisitId());
-                    a(VisitDetailFragment.newInstance(bundle));
+                    start(VisitDetailFragment.newInstance(bundle));
                 }
             });
             visitContents.add(topicBean);
@@ -272,7 +272,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putString("customerId", businessListDetailBean.getCustomerId());
-                    a(AllVisitFragment.newInstance(bundle));
+                    start(AllVisitFragment.newInstance(bundle));
                 }
             }));
         }
@@ -364,7 +364,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
                 bundle.putString("process", businessDetail.getStageAdvance().getProcessName());
                 bundle.putString("managerName", businessDetail.getManagerName());
                 bundle.putString("processId", businessDetail.getStageAdvance().getProcessId());
-                a(SaleStageFragment.newInstance(bundle));
+                start(SaleStageFragment.newInstance(bundle));
                 break;
             default:
                 break;
@@ -382,8 +382,8 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
 
 
     @Override
-    public void a(int requestCode, int resultCode, Bundle data) {
-        super.a(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         // Only a RESULT_OK from the edit screen (request 21) triggers a reload. A cancelled edit
         // leaves the shown data as it is.
         if(requestCode==21&&resultCode== Activity.RESULT_OK){

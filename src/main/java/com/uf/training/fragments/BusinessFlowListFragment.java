@@ -79,8 +79,8 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onLazyInitView(Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         refreshLayout = (SmartRefreshLayout) findView(R.id.swipeLayout);
         refreshLayout.setOnRefreshListener(this);
         recyclerView = (RecyclerView) findView(R.id.business_recycle);
@@ -98,7 +98,7 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
                 // Detail pages are opened through the parent fragment, so the parent must be the
                 // fragment type this code casts it to.
                 bundle.putString("opptyId", ((BusinessListBean) flowAdapter.getItem(position)).getOpptyId());
-                ((me.yokeyword.fragmentation.f) getParentFragment()).a(BusinessDetailFragment2.newInstance(bundle));
+                ((me.yokeyword.fragmentation.SupportFragment) getParentFragment()).start(BusinessDetailFragment2.newInstance(bundle));
             }
         });
         flowAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {

@@ -461,7 +461,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Page 1 replaces the list and turns load-more back on, since a_ turns it off. Later pages
+     * Page 1 replaces the list and turns load-more back on, since onRefresh turns it off. Later pages
      * append, and an empty later page ends load-more.
      */
     @Override

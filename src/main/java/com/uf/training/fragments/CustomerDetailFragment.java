@@ -59,7 +59,7 @@ public class CustomerDetailFragment extends BaseSwipeBackFragment implements Vie
                 .setLeftClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        r();
+                        pop();
                     }
                 });
         setTitleBarVisible(false);
@@ -161,7 +161,7 @@ public class CustomerDetailFragment extends BaseSwipeBackFragment implements Vie
                                 bundle.putSerializable("customer", customerDetail);
                                 // Request code 50 is matched in the result handler to reload after
                                 // an edit.
-                                a(CustomerEditFragment.newInstance(bundle), 50);
+                                startForResult(CustomerEditFragment.newInstance(bundle), 50);
                             }
                         });
             }
@@ -169,8 +169,8 @@ public class CustomerDetailFragment extends BaseSwipeBackFragment implements Vie
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Bundle data) {
-        super.a(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        super.onFragmentResult(requestCode, resultCode, data);
 
         // Request code 1000 comes from the transfer screen, which returns its reason under the
         // "type" key.
@@ -203,7 +203,7 @@ public class CustomerDetailFragment extends BaseSwipeBackFragment implements Vie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_back:
-                r();
+                pop();
                 break;
             case R.id.tranf_mananger:
                 // The transfer needs the current manager id, so nothing happens until the detail
@@ -212,13 +212,13 @@ public class CustomerDetailFragment extends BaseSwipeBackFragment implements Vie
                     Bundle bundle = new Bundle();
                     bundle.putString("managerId", customerDetail.getManagerUserId());
                     bundle.putString("requestType", "1");
-                    a(TransferManagerFragment.newInstance(bundle), 1000);
+                    startForResult(TransferManagerFragment.newInstance(bundle), 1000);
                 }
                 break;
             case R.id.edit:
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("customer", customerDetail);
-                a(CustomerEditFragment.newInstance(bundle), 50);
+                startForResult(CustomerEditFragment.newInstance(bundle), 50);
                 break;
 
         }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import me.yokeyword.fragmentation.f;
+import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * Shows one customer's details as a list of titled sections. showCustomerDetail rebuilds
@@ -131,9 +131,9 @@ public class CustomerDetailInfoFragment extends BaseFragment {
 
                 // The cast requires the parent fragment to be an f. Any other parent throws
                 // ClassCastException on click.
-                f parentFragment =
-                        (f) CustomerDetailInfoFragment.this.getParentFragment();
-                parentFragment.a(CreateContactFragment.newInstance(bundle));
+                SupportFragment parentFragment =
+                        (SupportFragment) CustomerDetailInfoFragment.this.getParentFragment();
+                parentFragment.start(CreateContactFragment.newInstance(bundle));
             }
         }));
 
@@ -161,9 +161,9 @@ public class CustomerDetailInfoFragment extends BaseFragment {
                 bundle.putString("customerName", detail.getName());
                 bundle.putBoolean("isEdit", isEdit);
 
-                f parentFragment =
-                        (f) CustomerDetailInfoFragment.this.getParentFragment();
-                parentFragment.a(AllLinkManFragment.newInstance(bundle));
+                SupportFragment parentFragment =
+                        (SupportFragment) CustomerDetailInfoFragment.this.getParentFragment();
+                parentFragment.start(AllLinkManFragment.newInstance(bundle));
             }
         }));
         viewBeans.add(keyValueViewBean);
@@ -194,9 +194,9 @@ public class CustomerDetailInfoFragment extends BaseFragment {
                 bundle.putString("customerId", detail.getCustomerId());
                 bundle.putString("customerName", detail.getName());
 
-                f parentFragment =
-                        (f) CustomerDetailInfoFragment.this.getParentFragment();
-                parentFragment.a(GrowthRecordFragment.newInstance(bundle));
+                SupportFragment parentFragment =
+                        (SupportFragment) CustomerDetailInfoFragment.this.getParentFragment();
+                parentFragment.start(GrowthRecordFragment.newInstance(bundle));
             }
         }));
         // Unlike contacts, the manage-all bottom link appears only when a growth record exists.
@@ -218,9 +218,9 @@ public class CustomerDetailInfoFragment extends BaseFragment {
                     bundle.putString("customerId", detail.getCustomerId());
                     bundle.putString("customerName", detail.getName());
                     bundle.putBoolean("isEdit", isEdit);
-                    f parentFragment =
-                            (f) CustomerDetailInfoFragment.this.getParentFragment();
-                    parentFragment.a(AllGrowthRecordFragment.newInstance(bundle));
+                    SupportFragment parentFragment =
+                            (SupportFragment) CustomerDetailInfoFragment.this.getParentFragment();
+                    parentFragment.start(AllGrowthRecordFragment.newInstance(bundle));
                 }
             }));
         }

@@ -124,7 +124,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
         orderView.setOnClickListener(this);
         selectView.setOnClickListener(this);
 
-        // Registers this fragment as the pull-to-refresh listener, which is a_ below.
+        // Registers this fragment as the pull-to-refresh listener, which is onRefresh below.
         refreshLayout.setOnRefreshListener(this);
 
         recyclerView = (RecyclerView) findView(R.id.custom_recycle);
@@ -145,7 +145,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                 String customerId = bean.getCustomerId();
                 Bundle bundle = new Bundle();
                 bundle.putString("customerId", customerId);
-                a(CustomerDetailFragment.newInstance(bundle));
+                start(CustomerDetailFragment.newInstance(bundle));
             }
         });
         customerAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -181,7 +181,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
         titleBar.b(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a(CustomerAddFragment.newInstance());
+                start(CustomerAddFragment.newInstance());
             }
         });
 
@@ -204,7 +204,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 1);
-                a(CustomerDataSource.newInstance(bundle));
+                start(CustomerDataSource.newInstance(bundle));
             }
         });
         titleBar.a(c, 0);
@@ -362,8 +362,8 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                     selectPopup.dismiss();
                     Bundle bundle = new Bundle();
                     bundle.putString("selected", new Gson().toJson(multiSelectMap));
-                    // Request code 1000 is what a() checks to receive the picker's result.
-                    a(MultiManagerSelectFragment.newInstance(bundle), 1000);
+                    // Request code 1000 is what onFragmentResult() checks to receive the picker's result.
+                    startForResult(MultiManagerSelectFragment.newInstance(bundle), 1000);
 
                 } else {
 
@@ -414,8 +414,8 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
      * @param data
      */
     @Override
-    public void a(int requestCode, int resultCode, Bundle data) {
-        super.a(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         // Only results for request 1000 with RESULT_OK are handled here, and Gson may return null
         // for empty JSON.
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {

@@ -20,7 +20,7 @@ import com.uf.training.dictionary.ValueLabels;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.yokeyword.fragmentation.f;
+import me.yokeyword.fragmentation.SupportFragment;
 
 public class CustomerSaleFragment extends BaseFragment {
     private KeyValueAdapter adapter;
@@ -92,7 +92,7 @@ public class CustomerSaleFragment extends BaseFragment {
                 bundle.putString("customerId", detail.getCustomerId());
                 bundle.putString("customerName", detail.getName());
                 bundle.putString("managerName", detail.getManagerName());
-                ((f)getParentFragment()).a(BusinessEditFragment.newInstance(bundle));
+                ((SupportFragment)getParentFragment()).start(BusinessEditFragment.newInstance(bundle));
             }
         }));
         // The content rows and the "view all" footer appear only when there is a recent
@@ -105,7 +105,7 @@ public class CustomerSaleFragment extends BaseFragment {
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putString("opptyId", recentOppty.getOpptyId());
-                    ((f) getParentFragment()).a(BusinessDetailFragment2.newInstance(bundle));
+                    ((SupportFragment) getParentFragment()).start(BusinessDetailFragment2.newInstance(bundle));
                 }
             }));
             recentOpptyList.add(new KeyValueContentBean("销售流程："+recentOppty.getProcessName()));
@@ -123,7 +123,7 @@ public class CustomerSaleFragment extends BaseFragment {
                     // The edit flag travels on so the list screen can apply the same create
                     // permission computed here.
                     bundle.putBoolean("isEdit", isEdit);
-                    ((f) getParentFragment()).a(AllBusinessFragment.newInstance(bundle));
+                    ((SupportFragment) getParentFragment()).start(AllBusinessFragment.newInstance(bundle));
 
                 }
             }));
@@ -140,7 +140,7 @@ public class CustomerSaleFragment extends BaseFragment {
                 bundle.putString("customerId", detail.getCustomerId());
                 bundle.putString("customerName", detail.getName());
                 bundle.putString("managerName", detail.getManagerName());
-                ((f)getParentFragment()).a(AddVisitFragment.newInstance(bundle));
+                ((SupportFragment)getParentFragment()).start(AddVisitFragment.newInstance(bundle));
             }
         }));
         // As with opportunities, visit rows and the footer are added only when a latest visit
@@ -153,7 +153,7 @@ public class CustomerSaleFragment extends BaseFragment {
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putString("visitId", visit.getVisitId());
-                    ((f) getParentFragment()).a(VisitDetailFragment.newInstance(bundle));
+                    ((SupportFragment) getParentFragment()).start(VisitDetailFragment.newInstance(bundle));
                 }
             }));
             visitList.add(new KeyValueContentBean("联系人："+visit.getContactName()));
@@ -170,7 +170,7 @@ public class CustomerSaleFragment extends BaseFragment {
                     Bundle bundle = new Bundle();
                     bundle.putString("customerId", detail.getCustomerId());
                     bundle.putBoolean("isEdit", isEdit);
-                    ((f) getParentFragment()).a(AllVisitFragment.newInstance(bundle));
+                    ((SupportFragment) getParentFragment()).start(AllVisitFragment.newInstance(bundle));
                 }
             }));
         }
@@ -185,7 +185,7 @@ public class CustomerSaleFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("customerId", detail.getCustomerId());
                 bundle.putString("customerName", detail.getName());
-                ((f)getParentFragment()).a(ContractAddFragment.newInstance(bundle));
+                ((SupportFragment)getParentFragment()).start(ContractAddFragment.newInstance(bundle));
             }
         }));
         // Contract rows and the footer appear only when a latest contract exists.
@@ -197,7 +197,7 @@ public class CustomerSaleFragment extends BaseFragment {
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putString("contractId", contract.getContractId());
-                    ((f) getParentFragment()).a(ContractDetailDataSource.newInstance(bundle));
+                    ((SupportFragment) getParentFragment()).start(ContractDetailDataSource.newInstance(bundle));
                 }
             }));
             // The fee is shown as returned with the yuan suffix appended; no formatting or
@@ -214,7 +214,7 @@ public class CustomerSaleFragment extends BaseFragment {
                     Bundle bundle = new Bundle();
                     bundle.putString("customerId", detail.getCustomerId());
                     bundle.putBoolean("isEdit", isEdit);
-                    ((f) getParentFragment()).a(AllContractFragment.newInstance(bundle));
+                    ((SupportFragment) getParentFragment()).start(AllContractFragment.newInstance(bundle));
                 }
             }));
         }

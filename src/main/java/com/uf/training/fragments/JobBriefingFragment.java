@@ -118,7 +118,7 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
                         bundle.putString("endDate",endDate);
                         bundle.putInt("selectType",selectType);
                         bundle.putString("groupId",((JobBriefingBean) adapter.getData().get(position)).getGroupId());
-                        ((me.yokeyword.fragmentation.f) getParentFragment().getParentFragment()).a(JobBriefDetailFragment.newInstance(bundle));
+                        ((me.yokeyword.fragmentation.SupportFragment) getParentFragment().getParentFragment()).start(JobBriefDetailFragment.newInstance(bundle));
                         break;
 
                 }

@@ -76,7 +76,7 @@ public class JobFragment extends BaseFragment implements com.karumi.dexter.liste
                 if (UserRoleUtils.getRole()==1||UserRoleUtils.getRole()==2){
                     popup.dismiss();
 
-                    ((me.yokeyword.fragmentation.f)(getParentFragment())).a(CustomerAddFragment.newInstance());
+                    ((me.yokeyword.fragmentation.SupportFragment)(getParentFragment())).start(CustomerAddFragment.newInstance());
 
                 }else{
                     ToastUtils.show(hostContext,"您无法进行该操作");
@@ -91,7 +91,7 @@ public class JobFragment extends BaseFragment implements com.karumi.dexter.liste
                     popup.dismiss();
                     Bundle bundle = new Bundle();
                     bundle.putInt("type", 1);
-                    ((me.yokeyword.fragmentation.f) (getParentFragment())).a(BusinessEditFragment.newInstance(bundle));
+                    ((me.yokeyword.fragmentation.SupportFragment) (getParentFragment())).start(BusinessEditFragment.newInstance(bundle));
                 }else{
                     ToastUtils.show(hostContext,"您无法进行该操作");
                 }
@@ -103,7 +103,7 @@ public class JobFragment extends BaseFragment implements com.karumi.dexter.liste
             public void onClick(View v) {
                 if (UserRoleUtils.getRole()==1||UserRoleUtils.getRole()==2) {
                     popup.dismiss();
-                    ((me.yokeyword.fragmentation.f) (getParentFragment())).a(ContractAddFragment.newInstance());
+                    ((me.yokeyword.fragmentation.SupportFragment) (getParentFragment())).start(ContractAddFragment.newInstance());
                 }else{
                     ToastUtils.show(hostContext,"您无法进行该操作");
                 }

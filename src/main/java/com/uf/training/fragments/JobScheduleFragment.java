@@ -95,7 +95,7 @@ public class JobScheduleFragment extends BaseFragment implements View.OnClickLis
               String visitId = adapter.getData().get(position).getVisitId();
                 Bundle bundle = new Bundle();
                 bundle.putString("visitId",visitId);
-                ((me.yokeyword.fragmentation.f) getParentFragment().getParentFragment()).a(VisitDetailFragment.newInstance(bundle));
+                ((me.yokeyword.fragmentation.SupportFragment) getParentFragment().getParentFragment()).start(VisitDetailFragment.newInstance(bundle));
 
 
             }
@@ -134,8 +134,8 @@ public class JobScheduleFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onLazyInitView(Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         // The refresh listener is attached only for roles 1 and 2, so other roles cannot pull to
         // load either.
         switch (UserRoleUtils.getRole()){
@@ -167,7 +167,7 @@ public class JobScheduleFragment extends BaseFragment implements View.OnClickLis
             case R.id.select_manager:
                 Bundle bundle = new Bundle();
                 bundle.putString("managerId",managerId);
-                ((me.yokeyword.fragmentation.f) getParentFragment().getParentFragment()).a(TransferManagerFragment.newInstance(bundle));
+                ((me.yokeyword.fragmentation.SupportFragment) getParentFragment().getParentFragment()).start(TransferManagerFragment.newInstance(bundle));
                 break;
         }
     }

@@ -57,7 +57,7 @@ public class MainFragment extends BaseFragment {
     }
 
     @Override
-    public boolean e_() {
+    public boolean onBackPressedSupport() {
         // First back press, or one more than 2000 ms after the last, only shows a toast; a second
         // press within 2000 ms falls through to the default back handling.
         if(System.currentTimeMillis()-lastBackPressTime>2000){
@@ -66,15 +66,15 @@ public class MainFragment extends BaseFragment {
             lastBackPressTime = System.currentTimeMillis();
             return true;
         }else{
-            return super.e_();
+            return super.onBackPressedSupport();
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Bundle data) {
-        super.a(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         // The edit-info screen is started from MyFragment via this parent, so its result arrives
         // here and is passed on.
-        myFragment.a(requestCode, resultCode, data);
+        myFragment.onFragmentResult(requestCode, resultCode, data);
     }
 }

@@ -95,8 +95,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, co
         systemSettingView.setOnClickListener(MyFragment.this);
     }
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onLazyInitView(Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         // Loads the user info when the view is created.
         presenter.hideLoading();
         // Roles 1 to 4 see "my team"; any other role has it hidden.
@@ -139,19 +139,19 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, co
             case R.id.user_view:
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("info",user);
-                ((me.yokeyword.fragmentation.f)getParentFragment()).a(EditInfoFragment.newInstance(bundle),10);
+                ((me.yokeyword.fragmentation.SupportFragment)getParentFragment()).startForResult(EditInfoFragment.newInstance(bundle),10);
                 break;
             case  R.id.my_team_view:
                 Bundle b = new Bundle();
                 // The team screen gets the raw role number as its item type.
                 b.putInt("itemType",UserRoleUtils.getRole());
-                ((me.yokeyword.fragmentation.f)getParentFragment()).a(MyTeamFragment.newInstance(b));
+                ((me.yokeyword.fragmentation.SupportFragment)getParentFragment()).start(MyTeamFragment.newInstance(b));
                 break;
             case R.id.helper_center_view:
-                ((me.yokeyword.fragmentation.f)getParentFragment()).a(HelpCenterFragment.newInstance());
+                ((me.yokeyword.fragmentation.SupportFragment)getParentFragment()).start(HelpCenterFragment.newInstance());
                 break;
             case R.id.system_setting_view:
-                ((me.yokeyword.fragmentation.f)getParentFragment()).a(SystemSettingFragment.newInstance());
+                ((me.yokeyword.fragmentation.SupportFragment)getParentFragment()).start(SystemSettingFragment.newInstance());
                 break;
             default:
                 break;
@@ -184,8 +184,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, co
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Bundle data) {
-        super.a(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         //个人主页切换回来的时候
         if(requestCode==10&&resultCode== 20){
             presenter.hideLoading();
