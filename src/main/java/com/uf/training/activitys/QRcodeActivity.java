@@ -43,17 +43,17 @@ public class QRcodeActivity extends SwipeBackBaseActivity implements QRCodeView.
     protected void initTitleBar() {
         // 设置标题栏
         titleBar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-        titleBar.setTitleText("扫一扫").setTitleTextColor(ContextCompat.getColor(this, R.color.common_title));
+        titleBar.setTitleMainText("扫一扫").setTitleMainTextColor(ContextCompat.getColor(this, R.color.common_title));
 
-        titleBar.setLeftImageResource(R.drawable.nav_btn_back_black);
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
         titleBar.setRightText("相册").setRightTextColor(ContextCompat.getColor(this, R.color.common_blue));
-        titleBar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        titleBar.setRightClickListener(new View.OnClickListener() {
+        titleBar.setOnRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getTakePhoto().onPickFromGallery();
@@ -61,7 +61,6 @@ public class QRcodeActivity extends SwipeBackBaseActivity implements QRCodeView.
         });
         // The title bar is configured but kept hidden; the layout supplies its own scanning UI.
         setTitleBarVisible(false);
-        titleBar.apply();
     }
 
     private void initQRCodeView() {

@@ -62,12 +62,12 @@ public class AddVisitFragment extends BaseFragment implements BottomDialogCallba
     @Override
     protected void onTitleBarReady() {
         titleBar.setBackgroundColor(ContextCompat.getColor(activity, R.color.white));
-        titleBar.setLeftPadding(20, 0, 20, 0);
-        titleBar.setRightPadding(20, 0, 20, 0);
-        titleBar.setTitle("新建拜访").setTitleColor(ContextCompat.getColor(activity, R.color.common_title));
+        titleBar.setLeftTextPadding(20, 0, 20, 0);
+        titleBar.setRightTextPadding(20, 0, 20, 0);
+        titleBar.setTitleMainText("新建拜访").setTitleMainTextColor(ContextCompat.getColor(activity, R.color.common_title));
         titleBar.setLeftText("取消").setLeftTextColor(ContextCompat.getColor(activity, R.color.common_cancle));
         titleBar.setRightText("提交").setRightTextColor(ContextCompat.getColor(activity, R.color.common_blue));
-        titleBar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final ConfirmDialog dialog = new ConfirmDialog(activity);
@@ -82,7 +82,7 @@ public class AddVisitFragment extends BaseFragment implements BottomDialogCallba
                 dialog.show();
             }
         });
-        titleBar.setRightClickListener(new View.OnClickListener() {
+        titleBar.setOnRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The map holds one entry per form item key; planDate is read from it next, so

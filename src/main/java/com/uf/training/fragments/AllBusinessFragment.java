@@ -72,18 +72,18 @@ public class AllBusinessFragment extends BaseSwipeBackFragment implements OnRefr
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.setLeftImage(R.drawable.nav_btn_back_black);
-        titleBar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pop();
             }
         });
-        titleBar.setTitle(getString(R.string.all_business));
+        titleBar.setTitleMainText(getString(R.string.all_business));
         // The add button is shown only when the caller passed isEdit = true.
         if (isEdit) {
-            titleBar.setRightImage(R.drawable.nav_btn_plus);
-            titleBar.setRightClickListener(new View.OnClickListener() {
+            titleBar.setRightTextDrawable(R.drawable.nav_btn_plus);
+            titleBar.setOnRightTextClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Type 2 is passed through unchanged, together with the customer fields, so

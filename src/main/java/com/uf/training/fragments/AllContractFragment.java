@@ -63,17 +63,17 @@ public class AllContractFragment extends BaseSwipeBackFragment implements OnRefr
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.setLeftImage(R.drawable.nav_btn_back_black);
-        titleBar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pop();
             }
         });
-        titleBar.setTitle(getString(R.string.all_contract));
+        titleBar.setTitleMainText(getString(R.string.all_contract));
         if (isEdit) {
-            titleBar.setRightImage(R.drawable.nav_btn_plus);
-            titleBar.setRightClickListener(new View.OnClickListener() {
+            titleBar.setRightTextDrawable(R.drawable.nav_btn_plus);
+            titleBar.setOnRightTextClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Unlike the business list, this passes no customer arguments to the add

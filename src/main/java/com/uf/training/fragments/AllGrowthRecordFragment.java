@@ -62,19 +62,19 @@ public class AllGrowthRecordFragment extends BaseSwipeBackFragment implements On
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.setLeftImage(R.drawable.nav_btn_back_black);
-        titleBar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pop();
             }
         });
-        titleBar.setTitle(getString(R.string.growth_record));
+        titleBar.setTitleMainText(getString(R.string.growth_record));
         // The create button appears only with isEdit = true. The same flag goes to the adapter,
         // which governs the per-row edit control.
         if (isEdit){
-            titleBar.setRightImage(R.drawable.nav_btn_plus);
-            titleBar.setRightClickListener(new View.OnClickListener() {
+            titleBar.setRightTextDrawable(R.drawable.nav_btn_plus);
+            titleBar.setOnRightTextClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     //创建成长记录

@@ -58,15 +58,15 @@ public class AllSaleStageRecordFragment extends BaseSwipeBackFragment implements
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.setLeftImage(R.drawable.nav_btn_back_black);
-        titleBar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pop();
             }
         });
         // No add button is set here, whatever the value of isEdit.
-        titleBar.setTitle(getString(R.string.sale_stage_record));
+        titleBar.setTitleMainText(getString(R.string.sale_stage_record));
     }
 
     @Override

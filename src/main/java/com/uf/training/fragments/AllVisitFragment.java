@@ -66,14 +66,14 @@ public class AllVisitFragment extends BaseSwipeBackFragment implements OnRefresh
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.setLeftImage(R.drawable.nav_btn_back_black);
-        titleBar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pop();
             }
         });
-        titleBar.setTitle(getString(R.string.all_visit));
+        titleBar.setTitleMainText(getString(R.string.all_visit));
     }
 
     @Override

@@ -54,8 +54,8 @@ public class BusinessDetailFragment extends BaseSwipeBackFragment implements Sit
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.setTitle("编辑商机")
-                .setLeftText("取消").setLeftClickListener(new View.OnClickListener() {
+        titleBar.setTitleMainText("编辑商机")
+                .setLeftText("取消").setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Cancelling asks for confirmation first; the form is left only after the user
@@ -72,7 +72,7 @@ public class BusinessDetailFragment extends BaseSwipeBackFragment implements Sit
                 dialog.show();
             }
         }).setRightText("保存").setRightTextColor(ContextCompat.getColor(getHostContext(),R.color.common_blue))
-                .setRightClickListener(new View.OnClickListener() {
+                .setOnRightTextClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         HashMap<String, Object> map = formAdapter.collectValues();
@@ -85,8 +85,8 @@ public class BusinessDetailFragment extends BaseSwipeBackFragment implements Sit
                         com.a.a.a_2.c(new Gson().toJson(map));
                     }
                 });
-        titleBar.setLeftPadding(20,0,20,0);
-        titleBar.setRightPadding(20,0,20,0);
+        titleBar.setLeftTextPadding(20,0,20,0);
+        titleBar.setRightTextPadding(20,0,20,0);
     }
 
     @Override

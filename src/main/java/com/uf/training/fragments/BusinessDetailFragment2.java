@@ -75,10 +75,10 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
 
     @Override
     protected void initTitle() {
-        titleBar.setTitleText(R.string.business_detail);
-        titleBar.setTitleTextColor(ContextCompat.getColor(getHostContext(), R.color.three));
-        titleBar.setLeftImage(R.drawable.nav_btn_back_black);
-        titleBar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setTitleMainText(R.string.business_detail);
+        titleBar.setTitleMainTextColor(ContextCompat.getColor(getHostContext(), R.color.three));
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pop();
@@ -147,7 +147,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
             titleBar.setRightText(R.string.edit);
             // The listener reads the businessDetail field when it is clicked, not the bean passed
             // in here. It therefore sends whatever detail was stored most recently.
-            titleBar.setRightClickListener(new View.OnClickListener() {
+            titleBar.setOnRightTextClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();

@@ -85,8 +85,8 @@ public class BusinessListFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void initTitleBar() {
-        titleBar.C(R.drawable.nav_btn_plus);
-        titleBar.b(new View.OnClickListener() {
+        titleBar.setRightTextDrawable(R.drawable.nav_btn_plus);
+        titleBar.setOnRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
@@ -95,8 +95,8 @@ public class BusinessListFragment extends BaseFragment implements View.OnClickLi
                 start(BusinessEditFragment.newInstance(bundle));
             }
         });
-        titleBar.m(R.drawable.nav_btn_back_black);
-        titleBar.a(new View.OnClickListener() {
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().finish();
@@ -108,7 +108,7 @@ public class BusinessListFragment extends BaseFragment implements View.OnClickLi
                 .inflate(R.layout.common_search_header, null);
         final TextView searchText = (TextView) searchVIew.findViewById(R.id.search_text);
         searchText.setHint(R.string.search_business);
-        titleBar.a(titleBar.new b(searchVIew,
+        titleBar.addCenterAction(titleBar.new ViewAction(searchVIew,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -81,10 +81,10 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.q(R.string.contract_detail);
-        titleBar.r(ContextCompat.getColor(getHostContext(), R.color.three));
-        titleBar.m(R.drawable.nav_btn_back_black);
-        titleBar.a(new View.OnClickListener() {
+        titleBar.setTitleMainText(R.string.contract_detail);
+        titleBar.setTitleMainTextColor(ContextCompat.getColor(getHostContext(), R.color.three));
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pop();
@@ -183,10 +183,10 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
             if (contractBean.getManagerUserId().equals(UserRoleUtils.getUserId())) {//职员自己管理合同，可编辑修改
                 bottomEditView.setVisibility(View.VISIBLE);
                 //添加右侧编辑
-                titleBar.d("编辑");
+                titleBar.setRightText("编辑");
                 // The edit action passes the whole bean as a Serializable, so ContractEditFragment
                 // gets this loaded copy of the contract rather than reloading it by id.
-                titleBar.b(new View.OnClickListener() {
+                titleBar.setOnRightTextClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         //编辑

@@ -111,13 +111,13 @@ public class ContractEditFragment extends BaseFragment implements ContractDetail
     @Override
     protected void onTitleBarReady() {
         titleBar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
-        titleBar.setTitleText("编辑合同")
-                .setTitleTextColor(ContextCompat.getColor(getContext(), R.color.common_title));
+        titleBar.setTitleMainText("编辑合同")
+                .setTitleMainTextColor(ContextCompat.getColor(getContext(), R.color.common_title));
         titleBar.setLeftText("取消")
                 .setLeftTextColor(ContextCompat.getColor(getContext(), R.color.common_cancle));
         titleBar.setRightText("确定")
                 .setRightTextColor(ContextCompat.getColor(getContext(), R.color.common_blue));
-        titleBar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final ConfirmDialog dialog = new ConfirmDialog(context);
@@ -132,9 +132,9 @@ public class ContractEditFragment extends BaseFragment implements ContractDetail
                 dialog.show();
             }
         });
-        titleBar.setLeftPadding(20, 0, 20, 0);
-        titleBar.setRightPadding(20, 0, 20, 0);
-        titleBar.setRightClickListener(new View.OnClickListener() {
+        titleBar.setLeftTextPadding(20, 0, 20, 0);
+        titleBar.setRightTextPadding(20, 0, 20, 0);
+        titleBar.setOnRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submit();

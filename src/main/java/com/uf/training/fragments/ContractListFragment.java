@@ -107,15 +107,15 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.C(R.drawable.nav_btn_plus);
-        titleBar.b(new View.OnClickListener() {
+        titleBar.setRightTextDrawable(R.drawable.nav_btn_plus);
+        titleBar.setOnRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 start(ContractAddFragment.newInstance());
             }
         });
-        titleBar.m(R.drawable.nav_btn_back_black);
-        titleBar.a(new View.OnClickListener() {
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().finish();
@@ -124,7 +124,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
         View header = LayoutInflater.from(getHostContext()).inflate(R.layout.common_search_header, null);
         TextView searchTx = (TextView) header.findViewById(R.id.search_text);
         searchTx.setHint(R.string.search_contract);
-        titleBar.a(titleBar.new b(header, new View.OnClickListener() {
+        titleBar.addCenterAction(titleBar.new ViewAction(header, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();

@@ -36,8 +36,8 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener {
     protected void initTitleBar() {
         // White title text on the blue bar, unlike the back-arrow style used on the inner list
         // screens.
-        titleBar.r(ContextCompat.getColor(getAttachedContext(), R.color.white));
-        titleBar.b(getString(R.string.tab_crm));
+        titleBar.setTitleMainTextColor(ContextCompat.getColor(getAttachedContext(), R.color.white));
+        titleBar.setTitleMainText(getString(R.string.tab_crm));
         titleBar.setBackgroundColor(ContextCompat.getColor(getAttachedContext(),R.color.common_blue));
     }
 

@@ -79,12 +79,12 @@ public class CustomerAddFragment extends BaseFragment implements ManagerContract
     @Override
     protected void onTitleBarReady() {
         titleBar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
-        titleBar.setLeftPadding(20, 0, 20, 0);
-        titleBar.setRightPadding(20, 0, 20, 0);
-        titleBar.setTitleText("新建客户").setTitleTextColor(ContextCompat.getColor(getContext(), R.color.common_title));
+        titleBar.setLeftTextPadding(20, 0, 20, 0);
+        titleBar.setRightTextPadding(20, 0, 20, 0);
+        titleBar.setTitleMainText("新建客户").setTitleMainTextColor(ContextCompat.getColor(getContext(), R.color.common_title));
         titleBar.setLeftText("取消").setLeftTextColor(ContextCompat.getColor(getContext(), R.color.common_cancle));
         titleBar.setRightText("提交").setRightTextColor(ContextCompat.getColor(getContext(), R.color.common_blue));
-        titleBar.setOnLeftClickListener(new View.OnClickListener() {
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final ConfirmDialog dialog = new ConfirmDialog(context);
@@ -99,7 +99,7 @@ public class CustomerAddFragment extends BaseFragment implements ManagerContract
                 dialog.show();
             }
         });
-        titleBar.setOnRightClickListener(new View.OnClickListener() {
+        titleBar.setOnRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 submit();

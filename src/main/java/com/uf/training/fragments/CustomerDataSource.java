@@ -76,10 +76,10 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.x(R.string.search);
-        titleBar.b(30, 0, 30, 0);
-        titleBar.m(R.drawable.nav_btn_back_black);
-        titleBar.a(new View.OnClickListener() {
+        titleBar.setRightText(R.string.search);
+        titleBar.setRightTextPadding(30, 0, 30, 0);
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pop();
@@ -88,8 +88,8 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
         View header = LayoutInflater.from(getHostContext()).inflate(R.layout.common_search_crm_header, null);
         searchText = (EditText) header.findViewById(R.id.search_text);
         searchText.setHint(R.string.search_customer);
-        titleBar.a(titleBar.new b(header), 0);
-        titleBar.b(new View.OnClickListener() {
+        titleBar.addCenterAction(titleBar.new ViewAction(header), 0);
+        titleBar.setOnRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The text is trimmed first, so input made only of spaces counts as empty and is

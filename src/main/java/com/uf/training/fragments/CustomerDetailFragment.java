@@ -54,9 +54,9 @@ public class CustomerDetailFragment extends BaseSwipeBackFragment implements Vie
     @Override
     protected void onTitleBarReady() {
         titleBar.setBackgroundColor(ContextCompat.getColor(activity, R.color.common_blue));
-        titleBar.setTitle("客户详情").setTitleColor(ContextCompat.getColor(activity, R.color.white))
-                .setLeftImage(R.drawable.nav_btn_back_white)
-                .setLeftClickListener(new View.OnClickListener() {
+        titleBar.setTitleMainText("客户详情").setTitleMainTextColor(ContextCompat.getColor(activity, R.color.white))
+                .setLeftTextDrawable(R.drawable.nav_btn_back_white)
+                .setOnLeftTextClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         pop();
@@ -154,7 +154,7 @@ public class CustomerDetailFragment extends BaseSwipeBackFragment implements Vie
             if(bean.getManagerUserId().equals(UserRoleUtils.getUserId())) {
                 titleBar.setRightText("编辑").setRightTextColor(ContextCompat.getColor(activity, R.color.white))
                         .setRightTextSize(14f)
-                        .setRightClickListener(new View.OnClickListener() {
+                        .setOnRightTextClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Bundle bundle = new Bundle();

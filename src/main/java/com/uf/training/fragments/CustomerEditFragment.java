@@ -65,9 +65,9 @@ public class CustomerEditFragment extends BaseFragment implements FormCallback {
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.setTitleText("客户编辑")
+        titleBar.setTitleMainText("客户编辑")
                 .setLeftText("取消")
-                .setLeftClickListener(new View.OnClickListener() {
+                .setOnLeftTextClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         final ConfirmDialog dialog = new ConfirmDialog(context);
@@ -84,14 +84,14 @@ public class CustomerEditFragment extends BaseFragment implements FormCallback {
                 })
                 .setRightText("保存")
                 .setRightTextColor(ContextCompat.getColor(getHostContext(), R.color.common_blue))
-                .setRightClickListener(new View.OnClickListener() {
+                .setOnRightTextClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         submit();
                     }
                 });
-        titleBar.setLeftPadding(20, 0, 20, 0);
-        titleBar.setRightPadding(20, 0, 20, 0);
+        titleBar.setLeftTextPadding(20, 0, 20, 0);
+        titleBar.setRightTextPadding(20, 0, 20, 0);
 
     }
 

@@ -176,17 +176,17 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.C(R.drawable.nav_btn_plus);
+        titleBar.setRightTextDrawable(R.drawable.nav_btn_plus);
 
-        titleBar.b(new View.OnClickListener() {
+        titleBar.setOnRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 start(CustomerAddFragment.newInstance());
             }
         });
 
-        titleBar.m(R.drawable.nav_btn_back_black);
-        titleBar.a(new View.OnClickListener() {
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().finish();
@@ -198,8 +198,8 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                 LayoutInflater.from(getHostContext()).inflate(R.layout.common_search_header, null);
         TextView titleTextView = (TextView) titleView.findViewById(R.id.search_text);
         titleTextView.setHint(R.string.search_custom);
-        TitleBarView.b c = titleBar.new
-                b(titleView, new View.OnClickListener() {
+        TitleBarView.ViewAction c = titleBar.new
+                ViewAction(titleView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
@@ -207,7 +207,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                 start(CustomerDataSource.newInstance(bundle));
             }
         });
-        titleBar.a(c, 0);
+        titleBar.addCenterAction(c, 0);
     }
 
 

@@ -62,9 +62,9 @@ public class EditGrowthRecordFragment extends BaseSwipeBackFragment implements F
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.setTitle("成长记录编辑")
+        titleBar.setTitleMainText("成长记录编辑")
                 .setLeftText("取消")
-                .setLeftClickListener(new View.OnClickListener() {
+                .setOnLeftTextClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         final ConfirmDialog dialog = new ConfirmDialog(context);
@@ -81,7 +81,7 @@ public class EditGrowthRecordFragment extends BaseSwipeBackFragment implements F
                 })
                 .setRightText("保存")
                 .setRightTextColor(ContextCompat.getColor(getHostContext(), R.color.common_blue))
-                .setRightClickListener(new View.OnClickListener() {
+                .setOnRightTextClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The adapter's map is written into directly, so the keys added below go
@@ -113,8 +113,8 @@ public class EditGrowthRecordFragment extends BaseSwipeBackFragment implements F
                         presenter.submitForm(collect);
                     }
                 });
-        titleBar.setLeftPadding(20, 0, 20, 0);
-        titleBar.setRightPadding(20, 0, 20, 0);
+        titleBar.setLeftTextPadding(20, 0, 20, 0);
+        titleBar.setRightTextPadding(20, 0, 20, 0);
     }
 
     @Override

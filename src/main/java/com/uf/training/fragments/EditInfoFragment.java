@@ -91,11 +91,11 @@ public class EditInfoFragment extends BaseSwipeBackFragment implements View.OnCl
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.setTitle(R.string.modify_user_info);
-        titleBar.setTitleColor(ContextCompat.getColor(getHostContext(), R.color.three));
-        titleBar.setLeftImageResource(R.drawable.nav_btn_back_black);
+        titleBar.setTitleMainText(R.string.modify_user_info);
+        titleBar.setTitleMainTextColor(ContextCompat.getColor(getHostContext(), R.color.three));
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
         titleBar.setRightText("保存").setRightTextColor(ContextCompat.getColor(getHostContext(), R.color.common_blue))
-                .setRightClickListener(new View.OnClickListener() {
+                .setOnRightTextClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The dialog is closed only through hideLoading or showError; a failed
@@ -119,7 +119,7 @@ public class EditInfoFragment extends BaseSwipeBackFragment implements View.OnCl
                     }
                 });
 
-        titleBar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pop();

@@ -58,9 +58,9 @@ public class EditLinkManFragment extends BaseSwipeBackFragment implements FormLi
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.setTitle("编辑联系人")
+        titleBar.setTitleMainText("编辑联系人")
                 .setLeftText("取消")
-                .setLeftClickListener(new View.OnClickListener() {
+                .setOnLeftTextClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         final ConfirmDialog dialog = new ConfirmDialog(context);
@@ -77,7 +77,7 @@ public class EditLinkManFragment extends BaseSwipeBackFragment implements FormLi
                 })
                 .setRightText("保存")
                 .setRightTextColor(ContextCompat.getColor(getHostContext(), R.color.common_blue))
-                .setRightClickListener(new View.OnClickListener() {
+                .setOnRightTextClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // This reads the adapter's value map, so it depends on showFormItems
@@ -90,8 +90,8 @@ public class EditLinkManFragment extends BaseSwipeBackFragment implements FormLi
                         com.a.a.a_2.c(new Gson().toJson(collect));
                     }
                 });
-        titleBar.setLeftPadding(20, 0, 20, 0);
-        titleBar.setRightPadding(20, 0, 20, 0);
+        titleBar.setLeftTextPadding(20, 0, 20, 0);
+        titleBar.setRightTextPadding(20, 0, 20, 0);
     }
 
     @Override

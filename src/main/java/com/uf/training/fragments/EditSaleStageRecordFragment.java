@@ -52,9 +52,9 @@ public class EditSaleStageRecordFragment extends BaseSwipeBackFragment implement
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.setTitle("编辑阶段记录")
+        titleBar.setTitleMainText("编辑阶段记录")
                 .setLeftText("取消")
-                .setLeftClickListener(new View.OnClickListener() {
+                .setOnLeftTextClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         final ConfirmDialog dialog = new ConfirmDialog(context);
@@ -71,7 +71,7 @@ public class EditSaleStageRecordFragment extends BaseSwipeBackFragment implement
                 })
                 .setRightText("保存")
                 .setRightTextColor(ContextCompat.getColor(getHostContext(), R.color.common_blue))
-                .setRightClickListener(new View.OnClickListener() {
+                .setOnRightTextClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Validation and submission are kept in submit so that the button only
@@ -79,8 +79,8 @@ public class EditSaleStageRecordFragment extends BaseSwipeBackFragment implement
                         submit();
                     }
                 });
-        titleBar.setLeftPadding(20, 0, 20, 0);
-        titleBar.setRightPadding(20, 0, 20, 0);
+        titleBar.setLeftTextPadding(20, 0, 20, 0);
+        titleBar.setRightTextPadding(20, 0, 20, 0);
     }
 
     @Override

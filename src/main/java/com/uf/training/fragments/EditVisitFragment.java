@@ -58,11 +58,11 @@ public class EditVisitFragment extends BaseSwipeBackFragment implements VisitCon
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.setTitleResource(R.string.edit_visit)
-                .setTitleColor(ContextCompat.getColor(getHostContext(), R.color.three))
+        titleBar.setTitleMainText(R.string.edit_visit)
+                .setTitleMainTextColor(ContextCompat.getColor(getHostContext(), R.color.three))
                 //设置返回按钮样式
-                .setLeftIcon(R.drawable.nav_btn_back_black)
-                .setLeftClickListener(new View.OnClickListener() {
+                .setLeftTextDrawable(R.drawable.nav_btn_back_black)
+                .setOnLeftTextClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         final ConfirmDialog dialog = new ConfirmDialog(context);
@@ -77,18 +77,18 @@ public class EditVisitFragment extends BaseSwipeBackFragment implements VisitCon
                         dialog.show();
                     }
                 })
-                .setRightTextResource(R.string.edit_visit_save)
+                .setRightText(R.string.edit_visit_save)
                 //编辑按钮文本颜色
                 .setRightTextColor(ContextCompat.getColor(getHostContext(), R.color.common_blue))
                 //添加一个编辑按钮选中监听
-                .setRightClickListener(new View.OnClickListener() {
+                .setOnRightTextClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         submit();
                     }
                 });
-        titleBar.setLeftPadding(20, 0, 20, 0);
-        titleBar.setRightPadding(20, 0, 20, 0);
+        titleBar.setLeftTextPadding(20, 0, 20, 0);
+        titleBar.setRightTextPadding(20, 0, 20, 0);
     }
 
     @Override

@@ -50,12 +50,12 @@ public class GrowthRecordFragment extends BaseFragment implements ApprovalContra
     @Override
     protected void onTitleBarReady() {
         titleBar.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
-        titleBar.a(20, 0, 20, 0);
-        titleBar.b(20, 0, 20, 0);
-        titleBar.b("新建成长记录").r(ContextCompat.getColor(context, R.color.common_title));
-        titleBar.a("取消").j(ContextCompat.getColor(context, R.color.common_cancle));
-        titleBar.d("提交").y(ContextCompat.getColor(context, R.color.common_blue));
-        titleBar.a(new View.OnClickListener() {
+        titleBar.setLeftTextPadding(20, 0, 20, 0);
+        titleBar.setRightTextPadding(20, 0, 20, 0);
+        titleBar.setTitleMainText("新建成长记录").setTitleMainTextColor(ContextCompat.getColor(context, R.color.common_title));
+        titleBar.setLeftText("取消").setLeftTextColor(ContextCompat.getColor(context, R.color.common_cancle));
+        titleBar.setRightText("提交").setRightTextColor(ContextCompat.getColor(context, R.color.common_blue));
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ConfirmDialog dialog =new ConfirmDialog(context);
@@ -70,7 +70,7 @@ public class GrowthRecordFragment extends BaseFragment implements ApprovalContra
                 dialog.show();
             }
         });
-        titleBar.b(new View.OnClickListener() {
+        titleBar.setOnRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final HashMap<String, Object> values = adapter.collectValues();

@@ -28,10 +28,10 @@ public class HelpCenterFragment extends BaseSwipeBackFragment {
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.q(R.string.help_center);
-        titleBar.r(ContextCompat.getColor(getHostContext(), R.color.three));
-        titleBar.m(R.drawable.nav_btn_back_black);
-        titleBar.a(new View.OnClickListener() {
+        titleBar.setTitleMainText(R.string.help_center);
+        titleBar.setTitleMainTextColor(ContextCompat.getColor(getHostContext(), R.color.three));
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pop();

@@ -98,8 +98,8 @@ public class JobBriefDetailFragment extends BaseSwipeBackFragment implements Vie
     @Override
     protected void onTitleBarReady() {
 
-        titleBar.m(R.drawable.nav_btn_back_black);
-        titleBar.a(new View.OnClickListener() {
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pop();
@@ -107,10 +107,10 @@ public class JobBriefDetailFragment extends BaseSwipeBackFragment implements Vie
         });
         // Keeps the title to one line so the date-filter view added on the right does not push it
         // out of place.
-        titleBar.a(Gravity.TOP | Gravity.CENTER_HORIZONTAL).setMaxLines(1);
-        titleBar.b("简报详情(团队)");
+        titleBar.getTextView(Gravity.TOP | Gravity.CENTER_HORIZONTAL).setMaxLines(1);
+        titleBar.setTitleMainText("简报详情(团队)");
         timeFilterText = (TextView) LayoutInflater.from(getHostContext()).inflate(R.layout.job_brief_right, null);
-        titleBar.b(titleBar.new b(timeFilterText, new View.OnClickListener() {
+        titleBar.addRightAction(titleBar.new ViewAction(timeFilterText, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -188,7 +188,7 @@ public class JobBriefDetailFragment extends BaseSwipeBackFragment implements Vie
     @Override
     public void showError(String errorMsg) {
         // Errors are shown in place of the title text, not as a toast.
-        titleBar.b(errorMsg);
+        titleBar.setTitleMainText(errorMsg);
     }
 
     @Override

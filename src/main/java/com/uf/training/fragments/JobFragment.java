@@ -43,10 +43,10 @@ public class JobFragment extends BaseFragment implements com.karumi.dexter.liste
     @Override
     protected void onTitleBarReady() {
         titleBar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.common_blue));
-        titleBar.setTitle("工作").setTitleColor(Color.WHITE);
+        titleBar.setTitleMainText("工作").setTitleMainTextColor(Color.WHITE);
 
-        titleBar.setRightIcon(R.drawable.nav_btn_plus_white);
-        titleBar.setRightClickListener(new View.OnClickListener() {
+        titleBar.setRightTextDrawable(R.drawable.nav_btn_plus_white);
+        titleBar.setOnRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showAddPopup();

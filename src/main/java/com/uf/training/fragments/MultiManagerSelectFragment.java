@@ -66,8 +66,8 @@ public class MultiManagerSelectFragment extends BaseSwipeBackFragment implements
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.x(R.string.ok);
-        titleBar.b(new View.OnClickListener() {
+        titleBar.setRightText(R.string.ok);
+        titleBar.setOnRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
@@ -76,14 +76,14 @@ public class MultiManagerSelectFragment extends BaseSwipeBackFragment implements
                 close();
             }
         });
-        titleBar.m(R.drawable.nav_btn_back_black);
-        titleBar.a(new View.OnClickListener() {
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 close();
             }
         });
-        titleBar.b("负责人");
+        titleBar.setTitleMainText("负责人");
     }
 
     @Override

@@ -54,10 +54,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, co
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.r(ContextCompat.getColor(getHostContext(),R.color.white));
-        titleBar.b(getString(R.string.tab_my));
+        titleBar.setTitleMainTextColor(ContextCompat.getColor(getHostContext(),R.color.white));
+        titleBar.setTitleMainText(getString(R.string.tab_my));
         titleBar.setBackgroundColor(ContextCompat.getColor(getHostContext(), R.color.common_blue));
-        titleBar.C(R.drawable.my_btn_scan).b(new View.OnClickListener() {
+        titleBar.setRightTextDrawable(R.drawable.my_btn_scan).setOnRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Requests CAMERA through Dexter; this fragment receives the granted, denied and

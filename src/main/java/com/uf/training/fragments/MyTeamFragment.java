@@ -60,10 +60,10 @@ public class MyTeamFragment extends BaseSwipeBackFragment implements com.scwang.
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.setTitle(R.string.my_team);
-        titleBar.setTitleColor(ContextCompat.getColor(getHostContext(), R.color.three));
-        titleBar.setLeftImageResource(R.drawable.nav_btn_back_black);
-        titleBar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setTitleMainText(R.string.my_team);
+        titleBar.setTitleMainTextColor(ContextCompat.getColor(getHostContext(), R.color.three));
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pop();

@@ -41,11 +41,11 @@ public class MyTeamQrFragment extends BaseSwipeBackFragment implements View.OnCl
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.setTitle(R.string.my_team_qr);
-        titleBar.setTitleColor(ContextCompat.getColor(getHostContext(), R.color.three));
+        titleBar.setTitleMainText(R.string.my_team_qr);
+        titleBar.setTitleMainTextColor(ContextCompat.getColor(getHostContext(), R.color.three));
         titleBar.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
-        titleBar.setLeftImageResource(R.drawable.nav_btn_back_black);
-        titleBar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pop();

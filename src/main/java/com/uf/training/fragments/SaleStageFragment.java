@@ -65,14 +65,14 @@ public class SaleStageFragment extends BaseSwipeBackFragment implements ProcessC
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.setTitle("阶段推进")
-                .setLeftText("取消").setLeftClickListener(new View.OnClickListener() {
+        titleBar.setTitleMainText("阶段推进")
+                .setLeftText("取消").setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pop();
             }
         }).setRightText("保存").setRightTextColor(ContextCompat.getColor(getHostContext(),R.color.common_blue))
-                .setRightClickListener(new View.OnClickListener() {
+                .setOnRightTextClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Throws a NullPointerException if Save is tapped before showFormItems has

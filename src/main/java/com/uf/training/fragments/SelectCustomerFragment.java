@@ -59,8 +59,8 @@ public class SelectCustomerFragment extends BaseSwipeBackFragment implements Cus
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.x(R.string.ok);
-        titleBar.b(new View.OnClickListener() {
+        titleBar.setRightText(R.string.ok);
+        titleBar.setOnRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Result keys are "type" for the customer id, "name" and "manager"; all are empty
@@ -73,8 +73,8 @@ public class SelectCustomerFragment extends BaseSwipeBackFragment implements Cus
                 close();
             }
         });
-        titleBar.m(R.drawable.nav_btn_back_black);
-        titleBar.a(new View.OnClickListener() {
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 close();
@@ -83,7 +83,7 @@ public class SelectCustomerFragment extends BaseSwipeBackFragment implements Cus
         View headerView = LayoutInflater.from(getHostContext()).inflate(R.layout.common_search_crm_header, null);
         EditText searchText = (EditText) headerView.findViewById(R.id.search_text);
         searchText.setHint(R.string.search_customer);
-        titleBar.a(titleBar.new b(headerView), 0);
+        titleBar.addCenterAction(titleBar.new ViewAction(headerView), 0);
         searchText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

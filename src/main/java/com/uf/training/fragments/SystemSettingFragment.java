@@ -44,10 +44,10 @@ public class SystemSettingFragment extends BaseSwipeBackFragment implements View
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.setTitleText(R.string.setting);
-        titleBar.setTitleTextColor(ContextCompat.getColor(getHostContext(), R.color.three));
-        titleBar.setLeftIcon(R.drawable.nav_btn_back_black);
-        titleBar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setTitleMainText(R.string.setting);
+        titleBar.setTitleMainTextColor(ContextCompat.getColor(getHostContext(), R.color.three));
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 back();

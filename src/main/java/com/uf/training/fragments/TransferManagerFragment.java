@@ -72,8 +72,8 @@ public class TransferManagerFragment extends BaseSwipeBackFragment implements Ma
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.x(R.string.ok);
-        titleBar.b(new View.OnClickListener() {
+        titleBar.setRightText(R.string.ok);
+        titleBar.setOnRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A confirmation dialog is shown only when a requestType was given; otherwise the
@@ -94,14 +94,14 @@ public class TransferManagerFragment extends BaseSwipeBackFragment implements Ma
                 }
             }
         });
-        titleBar.m(R.drawable.nav_btn_back_black);
-        titleBar.a(new View.OnClickListener() {
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 close();
             }
         });
-        titleBar.b("负责人");
+        titleBar.setTitleMainText("负责人");
     }
 
     private void transferCustomer(){

@@ -62,19 +62,19 @@ public class VisitDataSource extends BaseFragment implements View.OnClickListene
     @Override
     protected void onTitleBarReady() {
         titleBar.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
-        titleBar.setLeftPadding(20, 0, 20, 0);
-        titleBar.setRightPadding(20, 0, 20, 0);
-        titleBar.setTitleText("新建客户").setTitleTextColor(ContextCompat.getColor(context, R.color.common_title));
+        titleBar.setLeftTextPadding(20, 0, 20, 0);
+        titleBar.setRightTextPadding(20, 0, 20, 0);
+        titleBar.setTitleMainText("新建客户").setTitleMainTextColor(ContextCompat.getColor(context, R.color.common_title));
         titleBar.setLeftText("取消").setLeftTextColor(ContextCompat.getColor(context, R.color.common_cancle));
         titleBar.setRightText("完成").setRightTextColor(ContextCompat.getColor(context, R.color.common_blue));
-        titleBar.setOnLeftClickListener(new View.OnClickListener() {
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Cancel leaves without a confirmation dialog and without saving.
                 goBack();
             }
         });
-        titleBar.setOnRightClickListener(new View.OnClickListener() {
+        titleBar.setOnRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //存入客户Id和商机Id

@@ -91,10 +91,10 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.setTitleText(R.string.visit_detail);
-        titleBar.setTitleTextColor(ContextCompat.getColor(getHostContext(), R.color.three));
-        titleBar.setLeftIcon(R.drawable.nav_btn_back_black);
-        titleBar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setTitleMainText(R.string.visit_detail);
+        titleBar.setTitleMainTextColor(ContextCompat.getColor(getHostContext(), R.color.three));
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 back();
@@ -157,7 +157,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
             // Only the owning manager gets the edit action and the bottom bar; the status block
             // below can hide the bar again.
             if(detail.getManagerUserId().equals(UserRoleUtils.getUserId())){
-                titleBar.setRightText(R.string.edit).setRightClickListener(new View.OnClickListener() {
+                titleBar.setRightText(R.string.edit).setOnRightTextClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();

@@ -68,16 +68,16 @@ public class VisitFinishFragment extends BaseFragment implements BusinessContrac
     @Override
     protected void onTitleBarReady() {
         titleBar.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
-        titleBar.b("完成拜访").r(ContextCompat.getColor(context, R.color.common_title));
-        titleBar.m(R.drawable.nav_btn_back_black);
-        titleBar.d("确定").y(ContextCompat.getColor(context, R.color.common_blue));
-        titleBar.a(new View.OnClickListener() {
+        titleBar.setTitleMainText("完成拜访").setTitleMainTextColor(ContextCompat.getColor(context, R.color.common_title));
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setRightText("确定").setRightTextColor(ContextCompat.getColor(context, R.color.common_blue));
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pop();
             }
         });
-        titleBar.b(new View.OnClickListener() {
+        titleBar.setOnRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submitVisit();

@@ -90,9 +90,9 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.C(R.drawable.nav_btn_plus_white);
-        titleBar.m(R.drawable.nav_btn_back_black);
-        titleBar.a(new View.OnClickListener() {
+        titleBar.setRightTextDrawable(R.drawable.nav_btn_plus_white);
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().finish();
@@ -102,7 +102,7 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
         View view = LayoutInflater.from(getHostContext()).inflate(R.layout.common_search_header, null);
         TextView textView = view.findViewById(R.id.search_text);
         textView.setHint(R.string.search_visit);
-        titleBar.a(titleBar.new b(view, new View.OnClickListener() {
+        titleBar.addCenterAction(titleBar.new ViewAction(view, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();

@@ -43,9 +43,9 @@ public class WebViewFragment extends BaseFragment {
     @Override
     protected void onTitleBarReady() {
         titleBar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
-        titleBar.r(ContextCompat.getColor(getContext(), R.color.common_title));
-        titleBar.m(R.drawable.nav_btn_back_black);
-        titleBar.a(new View.OnClickListener() {
+        titleBar.setTitleMainTextColor(ContextCompat.getColor(getContext(), R.color.common_title));
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goBack();
@@ -71,10 +71,10 @@ public class WebViewFragment extends BaseFragment {
         // Only "0x10" and "0x11" set url2. Any other webType, including the empty default, leaves
         // url2 null when loadUrl is called.
         if (webType.equals("0x10")) {
-            titleBar.b("快速入门");
+            titleBar.setTitleMainText("快速入门");
             url2 = ApiConfig.getInstance().getQuickKnowUrl();
         } else if (webType.equals("0x11")) {
-            titleBar.b("常见问题");
+            titleBar.setTitleMainText("常见问题");
             url2 = ApiConfig.getInstance().getQuestionStackUrl();
         }
         WebSettings settings = webView.getSettings();
