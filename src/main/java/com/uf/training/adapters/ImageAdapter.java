@@ -25,13 +25,13 @@ public class ImageAdapter extends BaseQuickAdapter<ContractListDetailBean.PicBea
      * 图片选择内容
      */
     protected void bindImage(BaseViewHolder helper, ContractListDetailBean.PicBean item) {
-        // The drawable is passed to both a and b, so one placeholder image stands in before and in
+        // The drawable is passed to both placeholder and error, so one placeholder image stands in before and in
         // place of the loaded picture.
         Glide.with(mContext)
                 .load(item.getUrl())
-                .a(R.drawable.contract_portrait)
-                .b(R.drawable.contract_portrait)
-                .a()
+                .placeholder(R.drawable.contract_portrait)
+                .error(R.drawable.contract_portrait)
+                .centerCrop()
                 .into((ImageView) helper.getView(R.id.item_image));
 
     }

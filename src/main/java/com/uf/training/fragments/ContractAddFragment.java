@@ -126,7 +126,7 @@ public class ContractAddFragment extends BaseFragment implements ProductContract
         loadingDialog = new LoadingDialog(context);
         recyclerView = (RecyclerView) findView(R.id.list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        recyclerView.a(new DividerItemDecoration(getActivity(), 1,
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1,
                 R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F))); // 分割线
 
         presenter.showLoading();
@@ -496,8 +496,8 @@ public class ContractAddFragment extends BaseFragment implements ProductContract
                         popup.dismiss();
                     }
                 });
-                Glide.a(context).a(imgList.get(position)).a(R.drawable.contract_portrait)
-                        .b(R.drawable.contract_portrait).a(0.1f).b().d().a(imageView);
+                Glide.with(context).load(imgList.get(position)).placeholder(R.drawable.contract_portrait)
+                        .error(R.drawable.contract_portrait).thumbnail(0.1f).fitCenter().dontAnimate().into(imageView);
                 container.addView(imageView);
                 return imageView;
             }
@@ -514,8 +514,8 @@ public class ContractAddFragment extends BaseFragment implements ProductContract
             public void setPrimaryItem(ViewGroup container, int position, Object object) {
                 PinchImageView imageView = (PinchImageView) object;
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                Glide.a(context).a(imgList.get(position)).a(R.drawable.contract_portrait)
-                        .b(R.drawable.contract_portrait).a(0.1f).b().d().a(imageView);
+                Glide.with(context).load(imgList.get(position)).placeholder(R.drawable.contract_portrait)
+                        .error(R.drawable.contract_portrait).thumbnail(0.1f).fitCenter().dontAnimate().into(imageView);
             }
         });
         // Opens the preview at the tapped picture's index.

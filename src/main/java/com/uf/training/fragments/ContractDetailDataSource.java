@@ -119,7 +119,7 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
         passView.setOnClickListener(this);
         recyclerView = (RecyclerView) findView(R.id.contract_detail_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        recyclerView.a(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_height_bg, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_height_bg, 0));
         keyValueAdapter = new KeyValueAdapter(R.layout.item_keyvalue_view, new ArrayList<KeyValueViewBean>());
         recyclerView.setAdapter(keyValueAdapter);
 
@@ -330,9 +330,9 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
                     }
                 });
                 Glide.with(hostActivity).load(url.get(position).getUrl())
-                        .a(R.drawable.contract_portrait)
-                        .b(R.drawable.contract_portrait).a(0.1f)
-                        .b().d().into(img);
+                        .placeholder(R.drawable.contract_portrait)
+                        .error(R.drawable.contract_portrait).thumbnail(0.1f)
+                        .fitCenter().dontAnimate().into(img);
                 container.addView(img);
 
                 return img;
@@ -350,9 +350,9 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
                 PinchImageView img = (PinchImageView) object;
                 img.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 Glide.with(hostActivity).load(url.get(position).getUrl())
-                        .a(R.drawable.contract_portrait)
-                        .b(R.drawable.contract_portrait).a(0.1f)
-                        .b().d().into(img);
+                        .placeholder(R.drawable.contract_portrait)
+                        .error(R.drawable.contract_portrait).thumbnail(0.1f)
+                        .fitCenter().dontAnimate().into(img);
             }
         });
         // This is called after setAdapter, because setting the current item needs the adapter's

@@ -483,11 +483,11 @@ public class ContractEditFragment extends BaseFragment implements ContractDetail
                 });
                 Glide.with(context)
                         .load((String) imgList.get(position))
-                        .b(R.drawable.contract_portrait)
-                        .a(R.drawable.contract_portrait)
-                        .a(0.1f)
-                        .b()
-                        .d()
+                        .error(R.drawable.contract_portrait)
+                        .placeholder(R.drawable.contract_portrait)
+                        .thumbnail(0.1f)
+                        .fitCenter()
+                        .dontAnimate()
                         .into(imageView);
                 container.addView(imageView);
                 return imageView;
@@ -508,9 +508,9 @@ public class ContractEditFragment extends BaseFragment implements ContractDetail
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 Glide.with(context)
                         .load((String) imgList.get(position))
-                        .a(0.1f)
-                        .b()
-                        .d()
+                        .thumbnail(0.1f)
+                        .fitCenter()
+                        .dontAnimate()
                         .into(imageView);
             }
         });

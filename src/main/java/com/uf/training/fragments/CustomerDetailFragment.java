@@ -127,8 +127,8 @@ public class CustomerDetailFragment extends BaseSwipeBackFragment implements Vie
             // 设置头像
             if(!activity.isFinishing()) {
                 Glide.with(activity).load(bean.getPic())
-                        .a(R.drawable.head_portrait)
-                        .b(R.drawable.head_portrait)
+                        .placeholder(R.drawable.head_portrait)
+                        .error(R.drawable.head_portrait)
                         .into(customerIcon);
             }
             // 设置客户名称

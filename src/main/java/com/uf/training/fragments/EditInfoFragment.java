@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jph.takephoto.compress.CompressConfig;
@@ -199,12 +199,12 @@ public class EditInfoFragment extends BaseSwipeBackFragment implements View.OnCl
         // Fills the screen and the submit fields from the passed user; without it every field
         // stays empty.
         if (userInfo != null) {
-            e_2.a(context)
-                    .a(userInfo.getPic())
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new RoundedCornerTransformation(context)})
-                    .a(R.drawable.head_portrait_roundness)
-                    .b(R.drawable.head_portrait_roundness)
-                    .a(avatarView);
+            Glide.with(context)
+                    .load(userInfo.getPic())
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornerTransformation(context)})
+                    .placeholder(R.drawable.head_portrait_roundness)
+                    .error(R.drawable.head_portrait_roundness)
+                    .into(avatarView);
 
             nameEdit.setText(userInfo.getNickname());
             // Puts the cursor at the end of the existing nickname; a null nickname would throw
@@ -390,12 +390,12 @@ public class EditInfoFragment extends BaseSwipeBackFragment implements View.OnCl
         ArrayList<TImage> images = result.getImages();
         for (TImage tImage : images) {
             picturePath = tImage.getCompressPath();
-            e_2.a(context)
-                    .a(tImage.getCompressPath())
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new RoundedCornerTransformation(context)})
-                    .a(R.drawable.head_portrait_roundness)
-                    .b(R.drawable.head_portrait_roundness)
-                    .a(avatarView);
+            Glide.with(context)
+                    .load(tImage.getCompressPath())
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornerTransformation(context)})
+                    .placeholder(R.drawable.head_portrait_roundness)
+                    .error(R.drawable.head_portrait_roundness)
+                    .into(avatarView);
         }
     }
 

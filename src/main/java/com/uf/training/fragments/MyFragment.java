@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.karumi.dexter.listener.b_2;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.BaseFragment;
@@ -164,12 +164,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, co
         // fields clear their text.
         if(userBean!=null) {
             user = userBean;
-            e_2.a(context)
-                    .a(userBean.getPic())
-                    .a(R.drawable.head_portrait_roundness)
-                    .b(R.drawable.head_portrait_roundness)
-                    .a(new RoundedCornerTransformation(context))
-                    .a(headerImage);
+            Glide.with(context)
+                    .load(userBean.getPic())
+                    .placeholder(R.drawable.head_portrait_roundness)
+                    .error(R.drawable.head_portrait_roundness)
+                    .transform(new RoundedCornerTransformation(context))
+                    .into(headerImage);
             if(!TextUtils.isEmpty(userBean.getNickname())){
                 usernameText.setText(userBean.getNickname());
             }else{

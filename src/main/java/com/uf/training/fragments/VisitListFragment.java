@@ -131,7 +131,7 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
         recyclerView = (RecyclerView) findView(R.id.visit_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
         visitAdapter = new VisitAdapter(getActivity(), R.layout.item_visit, new ArrayList<VisitListBean>());
-        recyclerView.a(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, 20));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, 20));
         recyclerView.setAdapter(visitAdapter);
         visitAdapter.bindToRecyclerView(recyclerView);
 
@@ -165,7 +165,7 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
         orderPopup = new DropDownPopup(getHostContext(), false);
         View orderPopView = LayoutInflater.from(getHostContext()).inflate(R.layout.popup_order, null);
         RecyclerView orderRecycler = (RecyclerView) orderPopView.findViewById(R.id.order_recycler);
-        orderRecycler.a(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, 20));
+        orderRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, 20));
         orderRecycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
         List<OrderBean> orderList = new ArrayList<>();
         orderList.add(new OrderBean("1", "按创建时间正序", false));
