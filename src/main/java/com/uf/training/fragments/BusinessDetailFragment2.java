@@ -57,7 +57,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
     private View messageButton;
     private SmartRefreshLayout refreshLayout;
     private List<AllLinkManBean> linkmanList = new ArrayList<>();
-    private me.a.b.b bottomDialog;
+    private me.shaohui.bottomdialog.BottomDialog bottomDialog;
     private String opptyId;
     private View bottomView;
 
@@ -299,9 +299,9 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
     private void showContactDialog(final int type) {
         // bottomDialog is kept in a field so the cancel button and item clicks can dismiss the
         // same dialog that was opened.
-        bottomDialog = me.a.b.b.b(getFragmentManager()).a(R.layout.bottom_linkmans_recycler).a(new me.a.b.b.a_2() {
+        bottomDialog = me.shaohui.bottomdialog.BottomDialog.create(getFragmentManager()).setLayoutRes(R.layout.bottom_linkmans_recycler).setViewListener(new me.shaohui.bottomdialog.BottomDialog.ViewListener() {
             @Override
-            public void a(View view) {
+            public void bindView(View view) {
                 RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.contracts);
                 Button cancel = (Button) view.findViewById(R.id.item_cancel);
                 cancel.setOnClickListener(new View.OnClickListener() {
@@ -344,7 +344,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
                 });
             }
         });
-        bottomDialog.b();
+        bottomDialog.show();
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.karumi.dexter.listener.b_2;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.adapter.TabPagerAdapter;
 import com.uf.basiclibrary.base.BaseFragment;
@@ -30,7 +30,7 @@ import com.uf.training.event.ProcessRefreshEvent;
  * Work tab host. It holds the briefing and schedule pages and the "+" menu for adding a customer,
  * opportunity or contract. It also handles Dexter permission callbacks.
  */
-public class JobFragment extends BaseFragment implements com.karumi.dexter.listener.b.a_2 {
+public class JobFragment extends BaseFragment implements com.karumi.dexter.listener.single.PermissionListener {
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -155,7 +155,7 @@ public class JobFragment extends BaseFragment implements com.karumi.dexter.liste
 
         // 权限
         if (UserRoleUtils.getRole() == 999){
-            com.karumi.dexter.b.a(hostContext).a(Manifest.permission.CAMERA).a(this).a();
+            com.karumi.dexter.Dexter.withActivity(getActivity()).withPermission(Manifest.permission.CAMERA).withListener(this).check();
         }
     }
 
@@ -164,9 +164,9 @@ public class JobFragment extends BaseFragment implements com.karumi.dexter.liste
 
     }
     @Override
-    public void a(com.karumi.dexter.listener.c response) {
+    public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
         // 权限申请成功处理
-        switch (response.a()){
+        switch (response.getPermissionName()){
             // READ_PHONE_STATE has no follow-up here. JobBriefingFragment reads it when it uploads
             // the client id.
             case Manifest.permission.READ_PHONE_STATE:
@@ -178,9 +178,9 @@ public class JobFragment extends BaseFragment implements com.karumi.dexter.liste
     }
 
     @Override
-    public void a(b_2 response) {
+    public void onPermissionDenied(PermissionDeniedResponse response) {
         // permission is denied, we will show user a dialog pointing to the settings.
-        switch (response.a()){
+        switch (response.getPermissionName()){
             case Manifest.permission.READ_PHONE_STATE:
                 showPermissionSettingsDialog("请允许获手机权限", "无法获取此权限，通知功能无法正常工作");
                 break;
@@ -190,10 +190,10 @@ public class JobFragment extends BaseFragment implements com.karumi.dexter.liste
         }
     }
     @Override
-    public void a(com.karumi.dexter.listener.d permission, com.karumi.dexter.k token) {
+    public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest permission, com.karumi.dexter.PermissionToken token) {
         // This shows a rationale dialog. The token must be resolved exactly once, continue or
         // cancel, or Dexter waits.
-        switch (permission.a()){
+        switch (permission.getName()){
             case Manifest.permission.READ_PHONE_STATE:
                 showPermissionRetryDialog("请允许获手机权限", "无法获取此权限，通知功能无法正常工作", token);
                 break;
@@ -203,12 +203,12 @@ public class JobFragment extends BaseFragment implements com.karumi.dexter.liste
         }
     }
     private void showPermissionSettingsDialog(String title,String content) {
-        new android.support.v7.app.b.a_2(hostContext).a(title).b(content).b("拒绝", new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(hostContext).setTitle(title).setMessage(content).setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
-        }).a("去设置", new DialogInterface.OnClickListener() {
+        }).setPositiveButton("去设置", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // This opens the general system settings, not this app's own settings page.
@@ -216,29 +216,29 @@ public class JobFragment extends BaseFragment implements com.karumi.dexter.liste
                 startActivity(intent);
                 dialog.dismiss();
             }
-        }).c();
+        }).show();
     }
-    private void showPermissionRetryDialog(String title,String content,final com.karumi.dexter.k token) {
-        new android.support.v7.app.b.a_2(hostContext).a(title).b(content).b("取消", new DialogInterface.OnClickListener() {
+    private void showPermissionRetryDialog(String title,String content,final com.karumi.dexter.PermissionToken token) {
+        new android.support.v7.app.AlertDialog.Builder(hostContext).setTitle(title).setMessage(content).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // The negative button cancels and then dismisses, and the dismiss listener cancels
                 // again. Dexter gets cancel after an earlier continue or cancel, so the token can
                 // see more than one call.
-                token.b();
+                token.cancelPermissionRequest();
             }
-        }).a("确定", new DialogInterface.OnClickListener() {
+        }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                token.a();
+                token.continuePermissionRequest();
             }
-        }).a(new DialogInterface.OnDismissListener() {
+        }).setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                token.b();
+                token.cancelPermissionRequest();
             }
-        }).c();
+        }).show();
     }
 }

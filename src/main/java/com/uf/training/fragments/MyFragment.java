@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.karumi.dexter.listener.b_2;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.rxbus.RxBus;
@@ -31,7 +31,7 @@ import com.uf.training.presenter.impl.UserPresenter;
  * Profile tab: shows the user, gates "my team" by role, and launches the QR scanner once camera
  * permission is granted.
  */
-public class MyFragment extends BaseFragment implements View.OnClickListener, com.karumi.dexter.listener.b.a_2,UserCallback{
+public class MyFragment extends BaseFragment implements View.OnClickListener, com.karumi.dexter.listener.single.PermissionListener,UserCallback{
 
     private View userView;
     private ImageView headerImage;
@@ -62,7 +62,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, co
             public void onClick(View v) {
                 // Requests CAMERA through Dexter; this fragment receives the granted, denied and
                 // rationale callbacks below.
-                com.karumi.dexter.b.a(context).a(Manifest.permission.CAMERA).a(MyFragment.this).a();
+                com.karumi.dexter.Dexter.withActivity(getActivity()).withPermission(Manifest.permission.CAMERA).withListener(MyFragment.this).check();
 
             }
         });
@@ -193,22 +193,22 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, co
     }
 
     @Override
-    public void a(com.karumi.dexter.listener.c response) {
-        if(response.a().equals(Manifest.permission.CAMERA)){
+    public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
+        if(response.getPermissionName().equals(Manifest.permission.CAMERA)){
              startActivity(new Intent(context, QRcodeActivity.class));
         }
     }
 
     @Override
-    public void a(b_2 response) {
-        if(response.a().equals(Manifest.permission.CAMERA)){
+    public void onPermissionDenied(PermissionDeniedResponse response) {
+        if(response.getPermissionName().equals(Manifest.permission.CAMERA)){
             showPermissionDeniedDialog("请允许获摄像头权限","无法获取此权限，扫描二维码功能无法正常工作");
         }
     }
 
     @Override
-    public void a(com.karumi.dexter.listener.d request, com.karumi.dexter.k token) {
-        if(request.a().equals(Manifest.permission.CAMERA)){
+    public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest request, com.karumi.dexter.PermissionToken token) {
+        if(request.getName().equals(Manifest.permission.CAMERA)){
             showPermissionRationaleDialog("请允许获摄像头权限","无法获取此权限，扫描二维码功能无法正常工作",token);
         }
     }
@@ -217,37 +217,37 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, co
      * permission page.
      */
     private void showPermissionDeniedDialog(final String message, final String message1) {
-        new android.support.v7.app.b.a_2(context).a(message).b(message1).b("拒绝", new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(context).setTitle(message).setMessage(message1).setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
-        }).a("去设置", new DialogInterface.OnClickListener() {
+        }).setPositiveButton("去设置", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Settings.ACTION_SETTINGS);
                startActivity(intent);
                 dialog.dismiss();
             }
-        }).c();
+        }).show();
     }
-    private void showPermissionRationaleDialog(final String message, final String message1, final com.karumi.dexter.k token) {
-        new android.support.v7.app.b.a_2(context).a(message).b(message1).b("取消", new DialogInterface.OnClickListener() {
+    private void showPermissionRationaleDialog(final String message, final String message1, final com.karumi.dexter.PermissionToken token) {
+        new android.support.v7.app.AlertDialog.Builder(context).setTitle(message).setMessage(message1).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // Cancelling the permission request lets Dexter report a denial.
-                token.b();
+                token.cancelPermissionRequest();
             }
-        }).a("确定", new DialogInterface.OnClickListener() {
+        }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // Continuing the permission request makes Dexter show the system prompt.
-                token.a();
+                token.continuePermissionRequest();
             }
-        }).a(new DialogInterface.OnDismissListener() {
+        }).setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialog) {
                 // Dismissing by any means, including after a button, cancels via the token again,
                 // so the token may get both calls.
-                token.b();
+                token.cancelPermissionRequest();
             }
-        }).c();
+        }).show();
     }
 }

@@ -15,7 +15,7 @@ import com.uf.training.R;
 import com.uf.training.contract.SimpleContract;
 import com.uf.training.presenter.impl.DataPresenter;
 
-import rx.c_2;
+import rx.Observable;
 
 public class MyTeamQrFragment extends BaseSwipeBackFragment implements View.OnClickListener, com.scwang.smart.refresh.layout.listener.OnRefreshListener, SimpleContract.SimpleViewer {
     private SmartRefreshLayout refreshLayout;
@@ -104,25 +104,25 @@ public class MyTeamQrFragment extends BaseSwipeBackFragment implements View.OnCl
      * converted by the library call and black modules.
      */
     private void generateQrCode(String content) {
-        c_2.a(content)
+        Observable.just(content)
                 .subscribeOn(rx.schedulers.Schedulers.io())
-                .c(new rx.b.g<String, Bitmap>() {
+                .map(new rx.functions.Func1<String, Bitmap>() {
                     @Override
                     public Bitmap call(String s) {
                         Bitmap logo = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
                         // Uses the launcher icon as a center logo when it decodes, otherwise a
                         // plain code.
                         if (logo != null) {
-                            return cn.bingoogolapple.qrcode.zxing.b.a(s,
-                                    cn.bingoogolapple.qrcode.core.a_2.a(context, 150.0F), Color.parseColor("#000000"), logo);
+                            return cn.bingoogolapple.qrcode.zxing.QRCodeEncoder.syncEncodeQRCode(s,
+                                    cn.bingoogolapple.qrcode.core.BGAQRCodeUtil.dp2px(context, 150.0F), Color.parseColor("#000000"), logo);
                         } else {
-                            return cn.bingoogolapple.qrcode.zxing.b.a(s,
-                                    cn.bingoogolapple.qrcode.core.a_2.a(context, 150.0F), Color.parseColor("#000000"));
+                            return cn.bingoogolapple.qrcode.zxing.QRCodeEncoder.syncEncodeQRCode(s,
+                                    cn.bingoogolapple.qrcode.core.BGAQRCodeUtil.dp2px(context, 150.0F), Color.parseColor("#000000"));
                         }
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new rx.b.b<Bitmap>() {
+                .subscribe(new rx.functions.Action1<Bitmap>() {
                     @Override
                     public void call(Bitmap bitmap) {
                         // A null bitmap means generation failed and is reported by a toast, not an

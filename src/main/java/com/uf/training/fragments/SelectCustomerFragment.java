@@ -139,7 +139,7 @@ public class SelectCustomerFragment extends BaseSwipeBackFragment implements Cus
     @Override
     protected void initView() {
         progressDialog = new LoadingDialog(context);
-        com.github.a.a.c.a(com.github.a.a.c.a().a(com.github.a.b.b.a.a.a_2.a(getActivity())));
+        com.github.promeg.pinyinhelper.Pinyin.init(com.github.promeg.pinyinhelper.Pinyin.newConfig().with(com.github.promeg.tinypinyin.lexicons.android.cncity.CnCityDict.getInstance(getActivity())));
         quickIndexBar = (QuickIndexBar) findView(R.id.qib);
         recyclerView = (RecyclerView) findView(R.id.customer_recycler);
         layoutManager = new LinearLayoutManager(getHostContext());

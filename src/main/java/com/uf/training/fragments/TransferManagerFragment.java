@@ -122,7 +122,7 @@ public class TransferManagerFragment extends BaseSwipeBackFragment implements Ma
     @Override
     protected void initView() {
         progressDialog = new LoadingDialog(context);
-        com.github.a.a.c.a(com.github.a.a.c.a().a(com.github.a.b.b.a.a.a_2.a(getActivity())));
+        com.github.promeg.pinyinhelper.Pinyin.init(com.github.promeg.pinyinhelper.Pinyin.newConfig().with(com.github.promeg.tinypinyin.lexicons.android.cncity.CnCityDict.getInstance(getActivity())));
         groupManagerLayout = (RelativeLayout) findView(R.id.group_manager);
         groupManagerText = (TextView) findView(R.id.group_manager_text);
         groupTitleText = (TextView) findView(R.id.group_title_text);

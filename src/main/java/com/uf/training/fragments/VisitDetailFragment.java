@@ -66,7 +66,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
      * the reload to happen.
      */
     private final int requestCode = 11;
-    private me.a.b.b linkmanDialog;
+    private me.shaohui.bottomdialog.BottomDialog linkmanDialog;
     /**
      * Filled by showLinkMen; it starts empty, so the contact dialog lists nothing until the
      * presenter delivers contacts.
@@ -275,9 +275,9 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
     
     // type 1 dials the chosen contact, any other type opens an SMS to them
     private void showContactDialog(int type) {
-        linkmanDialog = me.a.b.b.b(getFragmentManager()).a(R.layout.bottom_linkmans_recycler).a(new me.a.b.b.a_2() {
+        linkmanDialog = me.shaohui.bottomdialog.BottomDialog.create(getFragmentManager()).setLayoutRes(R.layout.bottom_linkmans_recycler).setViewListener(new me.shaohui.bottomdialog.BottomDialog.ViewListener() {
             @Override
-            public void a(View view) {
+            public void bindView(View view) {
                 Button cancel = view.findViewById(R.id.item_cancel);
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -316,7 +316,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
                 });
             }
         });
-        linkmanDialog.b();
+        linkmanDialog.show();
     }
 
     @Override
