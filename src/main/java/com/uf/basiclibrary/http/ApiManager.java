@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.uf.basiclibrary.AppConfig2;
+import com.uf.basiclibrary.AppConfig;
 import com.uf.basiclibrary.http.api.ApiConfig;
 import com.uf.basiclibrary.http.api.ApiService;
 import com.uf.basiclibrary.http.converter.JsonConverterFactory;
@@ -13,7 +13,7 @@ import com.uf.basiclibrary.http.proxy.HttpClient;
 import com.uf.basiclibrary.http.user.UserRoleUtils;
 import com.uf.basiclibrary.http.interceptor.HeaderInterceptor;
 import com.uf.basiclibrary.http.interceptor.LogInterceptor;
-import com.uf.basiclibrary.utils.PrefsUtils;
+import com.uf.basiclibrary.utils.SpUtils;
 
 import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
@@ -126,13 +126,13 @@ public class ApiManager implements HttpClient {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                UserRoleUtils.saveUserRole("");
-                PrefsUtils.getInstance().clear();
+                UserRoleUtils.setRole(-1);
+                new SpUtils(AppConfig.context, "spName").clear();
                 Intent intent = new Intent();
                 intent.setAction("uf_training_login");
                 // Started from the stored context, not an activity; a non-activity context needs
                 // FLAG_ACTIVITY_NEW_TASK, which is not set here.
-                AppConfig2.context.startActivity(intent);
+                AppConfig.context.startActivity(intent);
             }
         });
     }

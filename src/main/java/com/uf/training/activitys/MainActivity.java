@@ -18,7 +18,7 @@ import com.uf.basiclibrary.base.BaseActivity;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.rxbus.RxBusSubscriber;
 import com.uf.basiclibrary.http.user.UserRoleUtils;
-import com.uf.basiclibrary.utils.SpHelper;
+import com.uf.basiclibrary.utils.SpUtils;
 import com.uf.beanlibrary.PushMessageBean;
 import com.uf.training.R;
 import com.uf.training.event.LabelHolder;
@@ -121,9 +121,9 @@ public class MainActivity extends BaseActivity {
                 UserRoleUtils.setUserId("");
                 UserRoleUtils.setRole(-1);
                 //已登录重新退出登录修改数据上传
-                SpHelper spHelper = new SpHelper(this, "spName");
+                SpUtils spHelper = new SpUtils(this, "spName");
                 // Resets the upload flag so data is uploaded again after the next login.
-                spHelper.put("isUpload", false);
+                spHelper.putBoolean("isUpload", false);
 
 
                 Intent i = new Intent();

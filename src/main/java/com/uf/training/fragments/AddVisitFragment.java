@@ -15,7 +15,7 @@ import com.uf.basiclibrary.dialog.LoadingDialog;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.utils.DensityUtils;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.form.callback.TextCallback;
 import com.uf.form.bean.FormMultipleItem;
@@ -203,8 +203,8 @@ public class AddVisitFragment extends BaseFragment implements BottomDialogCallba
         ToastUtils.show(getActivity(), "新建拜访成功");
         // Both events tell listening screens to reload, since a new visit can change the customer
         // detail and the opportunity stage.
-        RxBus.getDefault().post(new DetailRefreshEvent());
-        RxBus.getDefault().post(new StageAdvancedEvent());
+        RxBus.getInstance().post(new DetailRefreshEvent());
+        RxBus.getInstance().post(new StageAdvancedEvent());
         pop();
     }
 

@@ -12,7 +12,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.rxbus.RxBusSubscriber;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.beanlibrary.crms.AllGrowthRecordsBean;
 import com.uf.training.R;
 import com.uf.training.adapters.AllGrowthRecordAdapter;

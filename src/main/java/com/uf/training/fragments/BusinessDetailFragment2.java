@@ -20,7 +20,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.rxbus.RxBusSubscriber;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.beanlibrary.crms.AllLinkManBean;
 import com.uf.beanlibrary.crms.BusinessListDetailBean;
@@ -118,7 +118,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
     }
 
     private void subscribeRefreshEvent() {
-        RxBus.getDefault().toObservable(StageAdvancedEvent.class)
+        RxBus.getInstance().toObservable(StageAdvancedEvent.class)
                 .subscribe(new RxBusSubscriber<StageAdvancedEvent>() {
                     @Override
                     protected void onEvent(StageAdvancedEvent stageAdvancedEvent) {
@@ -327,7 +327,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
                             // The CALL_PHONE check runs before dialing. If it is missing, a toast
                             // is shown and the method returns early, so the dialog stays open.
                             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                                ToastUtils.showToast(getActivity(), "请设置拨打电话权限");
+                                ToastUtils.show(getActivity(), "请设置拨打电话权限");
                                 return;
                             }
                             getActivity().startActivity(it);

@@ -10,7 +10,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.rxbus.RxBusSubscriber;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.beanlibrary.crms.BusinessListBean;
 import com.uf.training.R;
@@ -121,7 +121,7 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
         /**
          * 订阅刷新事件
          */
-        RxBus.getDefault().toObservable(OpportunityRefreshEvent.class)
+        RxBus.getInstance().toObservable(OpportunityRefreshEvent.class)
                 .subscribe(new RxBusSubscriber<OpportunityRefreshEvent>() {
                     @Override
                     protected void onEvent(OpportunityRefreshEvent opportunityRefreshEvent) {
@@ -228,7 +228,7 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
         } else {
             flowAdapter.loadMoreFail();
         }
-        ToastUtils.showToast(getHostContext(), msg);
+        ToastUtils.show(getHostContext(), msg);
     }
 
 }

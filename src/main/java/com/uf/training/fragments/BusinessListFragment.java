@@ -21,7 +21,7 @@ import com.uf.basiclibrary.adapter.TabPagerAdapter;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.http.user.UserRoleUtils;
 import com.uf.basiclibrary.popups.DropDownPopup;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.beanlibrary.crms.BusinessProcessBean;
 import com.uf.training.R;
 import com.uf.training.adapters.OrderAdapter;

@@ -27,7 +27,7 @@ import com.uf.basiclibrary.dialog.LoadingDialog;
 import com.uf.basiclibrary.popups.DropDownPopup;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.utils.DensityUtils;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.FileUtils;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.beanlibrary.crms.ManagerListBean;
@@ -315,8 +315,8 @@ public class ContractAddFragment extends BaseFragment implements ProductContract
     @Override
     public void onRefreshFinished() {
         loadingDialog.dismiss();
-        RxBus.getDefault().post(new DetailRefreshEvent());
-        RxBus.getDefault().post(new ContactRefreshEvent());
+        RxBus.getInstance().post(new DetailRefreshEvent());
+        RxBus.getInstance().post(new ContactRefreshEvent());
         popBack();
     }
 

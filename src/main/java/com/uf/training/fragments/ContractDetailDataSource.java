@@ -18,14 +18,14 @@ import com.bumptech.glide.Glide;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
-import com.uf.basiclibrary.bus.RxBus;
-import com.uf.basiclibrary.bus.RxBusSubscriber;
+import com.uf.basiclibrary.rxbus.RxBus;
+import com.uf.basiclibrary.rxbus.RxBusSubscriber;
 import com.uf.basiclibrary.customview.HackyViewPager;
 import com.uf.basiclibrary.customview.PinchImageView;
 import com.uf.basiclibrary.dialog.ConfirmDialog;
 import com.uf.basiclibrary.http.user.UserRoleUtils;
 import com.uf.basiclibrary.popups.DropDownPopup;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.beanlibrary.crms.ContractListDetailBean;
 import com.uf.training.R;
@@ -132,7 +132,7 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
     protected void initListeners() {
         // Any ListRefreshEvent posted elsewhere reloads this contract. The subscription is bound
         // to DESTROY so that events stop reaching a destroyed fragment.
-        RxBus.getDefault().toObservable(ListRefreshEvent.class).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        RxBus.getInstance().toObservable(ListRefreshEvent.class).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(this.bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new RxBusSubscriber<ListRefreshEvent>() {
             @Override
             protected void onEvent(ListRefreshEvent listRefreshEvent) {
@@ -164,7 +164,7 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
             drawable = getResources().getDrawable(R.drawable.contract_icon_yellow);
             // Only role 2 sees the pass and return buttons, and only while the contract is pending
             // (status 1).
-            if (2 == UserRoleUtils.getUserRole()) {//角色为2时显示审核按钮
+            if (2 == UserRoleUtils.getRole()) {//角色为2时显示审核按钮
                 bottomView.setVisibility(View.VISIBLE);
             } else {
                 bottomView.setVisibility(View.GONE);
@@ -438,7 +438,7 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
         } else if (targetStatus.equals("3")) {
             ToastUtils.show(hostActivity, "该合同已退回");
         }
-        RxBus.getDefault().post(new ContactRefreshEvent());
+        RxBus.getInstance().post(new ContactRefreshEvent());
 
         setFragmentResult(15, new Bundle());
         pop();

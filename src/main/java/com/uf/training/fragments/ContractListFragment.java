@@ -25,7 +25,7 @@ import com.uf.basiclibrary.popups.DropDownPopup;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.rxbus.RxBusSubscriber;
 import com.uf.basiclibrary.utils.DateUtils;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.beanlibrary.common.ProductsBean;
 import com.uf.beanlibrary.crms.ContractListBean;
@@ -582,7 +582,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void showProducts(List<ProductsBean> typeFieldBean) {
         List<SelectBean> selectAdapterData = new ArrayList<>();
-        if (2 == UserRoleUtils.getUserRole()) {
+        if (2 == UserRoleUtils.getRole()) {
             selectAdapterData.add(new SelectBean(true, getString(R.string.all)));
             selectAdapterData.add(new SelectBean(new SelectItem(1, getString(R.string.my_visit), "1")));
             selectAdapterData.add(new SelectBean(new SelectItem(1, getString(R.string.my_follow_visit), "2")));

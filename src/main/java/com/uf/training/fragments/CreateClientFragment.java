@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.utils.DensityUtils;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.beanlibrary.common.ProcessBean;
 import com.uf.beanlibrary.common.SitesBean;
@@ -112,9 +112,9 @@ public class CreateClientFragment extends BaseFragment implements View.OnClickLi
 
         recyclerView = (RecyclerView) findView(R.id.list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, DensityUtils.dpToPx(context, 15.0F));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F));
         // The last row gets no divider, so the list ends without a trailing line.
-        itemDecoration.setShowLastDivider(false);
+        itemDecoration.setDrawLastDivider(false);
         recyclerView.addItemDecoration(itemDecoration);
         presenter.loadFormItems();
         // The process and site lists load with an empty filter, in parallel with the form items.

@@ -8,10 +8,10 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.uf.basiclibrary.base.BaseFragment;
-import com.uf.basiclibrary.bus.RxBus;
+import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.dialog.ConfirmDialog;
 import com.uf.basiclibrary.utils.DensityUtils;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.form.bean.FormMultipleItem;
 import com.uf.training.R;
@@ -103,7 +103,7 @@ public class CreateContactFragment extends BaseFragment implements FormPageContr
     protected void initView() {
         recyclerView = (RecyclerView) findView(R.id.list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, DensityUtils.dpToPx(context, 15.0F)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F)));
         // The form is requested with the customer name, so it can be prefilled. The adapter exists
         // only after showFormItems is called, and the submit button depends on it.
         presenter.showMessage(customerName);

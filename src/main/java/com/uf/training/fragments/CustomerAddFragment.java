@@ -15,7 +15,7 @@ import com.jph.takephoto.compress.CompressConfig;
 import com.jph.takephoto.model.TImage;
 import com.jph.takephoto.model.TResult;
 import com.uf.basiclibrary.base.BaseFragment;
-import com.uf.basiclibrary.bus.RxBus;
+import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.customview.PhotoPickDialog;
 import com.uf.basiclibrary.customview.listener.TabSelectListener;
 import com.uf.basiclibrary.dialog.ConfirmDialog;
@@ -30,7 +30,7 @@ import com.uf.form.callback.IntCallback;
 import com.uf.form.callback.KeyValueCallback;
 import com.uf.form.callback.TextCallback;
 import com.uf.form.callback.ValidationCallback;
-import com.uf.form.util.FormDividerDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.training.R;
 import com.uf.training.adapters.FormAddAdapter;
 import com.uf.training.contract.ManagerContract;
@@ -117,7 +117,7 @@ public class CustomerAddFragment extends BaseFragment implements ManagerContract
         skipButton = findView(R.id.skip);
         recyclerView = findView(R.id.list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        FormDividerDecoration itemDecoration = new FormDividerDecoration(getActivity(), 1, R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F));
         itemDecoration.setIncludeFirst(false);
         recyclerView.addItemDecoration(itemDecoration);
         skipButton.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class CustomerAddFragment extends BaseFragment implements ManagerContract
     private void showPickDialog() {
         // A new capture file is created each time the dialog opens. Compression caps images at 50
         // × 1024 = 51200 bytes and 800 pixels.
-        Uri imageUri = Uri.fromFile(FileUtils.createCaptureFile(getActivity()));
+        Uri imageUri = Uri.fromFile(FileUtils.createImageFile(getActivity()));
         CompressConfig config = new CompressConfig.Builder()
                 .setMaxSize(50 * 1024)
                 .setMaxPixel(800)

@@ -108,7 +108,7 @@ public class CustomerDetailFragment extends BaseSwipeBackFragment implements Vie
     private void subscribeRefresh() {
         // Any DetailRefreshEvent, such as the one posted after a new visit, reloads this
         // customer's detail.
-        RxBus.getDefault().toObservable(DetailRefreshEvent.class).subscribe(new RxBusSubscriber<DetailRefreshEvent>() {
+        RxBus.getInstance().toObservable(DetailRefreshEvent.class).subscribe(new RxBusSubscriber<DetailRefreshEvent>() {
             @Override
             protected void onEvent(DetailRefreshEvent event) {
                 presenter.showMessage(customerId);
@@ -191,7 +191,7 @@ public class CustomerDetailFragment extends BaseSwipeBackFragment implements Vie
         // and business lists are told to refresh.
         ToastUtils.show(activity, "负责人更换成功");
         presenter.showMessage(customerId);
-        RxBus.getDefault().post(new BusinessRefreshEvent());
+        RxBus.getInstance().post(new BusinessRefreshEvent());
     }
 
     @Override

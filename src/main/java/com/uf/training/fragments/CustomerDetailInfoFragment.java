@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.http.user.UserRoleUtils;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.beanlibrary.crms.CustomerDetailBean;
 import com.uf.training.R;
 import com.uf.training.adapters.KeyValueAdapter;

@@ -24,7 +24,7 @@ import com.uf.basiclibrary.http.user.UserRoleUtils;
 import com.uf.basiclibrary.popups.DropDownPopup;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.rxbus.RxBusSubscriber;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.beanlibrary.crms.CustomerBean;
 import com.uf.training.R;
@@ -99,7 +99,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
     protected void initListeners() {
         // Any business refresh event triggers a reload from page 1. The subscription ends when the
         // fragment is destroyed.
-        RxBus.getDefault().toObservable(BusinessRefreshEvent.class)
+        RxBus.getInstance().toObservable(BusinessRefreshEvent.class)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -164,7 +164,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
 
     private void subscribeRefreshEvent() {
         // This subscription has no lifecycle binding, unlike the one in initListeners.
-        RxBus.getDefault().toObservable(StageRefreshEvent.class)
+        RxBus.getInstance().toObservable(StageRefreshEvent.class)
                 .subscribe(new RxBusSubscriber<StageRefreshEvent>() {
                     @Override
                     protected void onEvent(StageRefreshEvent bean) {
@@ -333,7 +333,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
         List<SelectBean> selectBeen = new ArrayList<SelectBean>();
         // 选择列表数据
 
-        if(2 == UserRoleUtils.getRoleType()){
+        if(2 == UserRoleUtils.getRole()){
             selectBeen.add(new SelectBean(true, getString(R.string.all)));
             selectBeen.add(new SelectBean(new SelectItem(1, getString(R.string.my_visit), "1")));
             selectBeen.add(new SelectBean(new SelectItem(1, getString(R.string.my_follow_visit), "2")));

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.http.user.UserRoleUtils;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.beanlibrary.crms.CustomerDetailBean;
 import com.uf.training.R;
 import com.uf.training.adapters.KeyValueAdapter;
@@ -65,7 +65,7 @@ public class CustomerSaleFragment extends BaseFragment {
 
         // 是否可以新建或编辑
         final boolean isEdit = detail.getManagerUserId().equals(UserRoleUtils.getUserId()) ||
-                UserRoleUtils.getRoleType() == 2;
+                UserRoleUtils.getRole() == 2;
 
         // 销售属性
         KeyValueViewBean saleAttrBean = new KeyValueViewBean();

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
-import com.uf.basiclibrary.bus.AppBus;
+import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.dialog.ConfirmDialog;
 import com.uf.basiclibrary.utils.DensityUtils;
 import com.uf.basiclibrary.utils.ToastUtils;
@@ -151,7 +151,7 @@ public class EditGrowthRecordFragment extends BaseSwipeBackFragment implements F
         // A successful save ends here. The event bus tells any open detail screen to reload, and
         // then this screen closes.
         ToastUtils.show(context, "修改成功");
-        AppBus.getInstance().post(new DetailRefreshEvent());
+        RxBus.getInstance().post(new DetailRefreshEvent());
         pop();
     }
 

@@ -22,7 +22,7 @@ import com.uf.basiclibrary.customview.BottomMenuDialog;
 import com.uf.basiclibrary.customview.listener.TabSelectListener;
 import com.uf.basiclibrary.dialog.LoadingDialog;
 import com.uf.basiclibrary.http.ApiManager;
-import com.uf.basiclibrary.http.exception.ApiErrorSubscriber;
+import com.uf.basiclibrary.http.exception.ApiSubscriber;
 import com.uf.basiclibrary.http.exception.ApiException;
 import com.uf.basiclibrary.popups.DateSelectPopup;
 import com.uf.basiclibrary.popups.SexSelectPopup;
@@ -144,7 +144,7 @@ public class EditInfoFragment extends BaseSwipeBackFragment implements View.OnCl
 
         //创建上传的服务，使用Rxjava
         ApiManager.getInstance().getProxyApiService().uploadFile(builder.build()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new ApiErrorSubscriber() {
+                .subscribe(new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -268,7 +268,7 @@ public class EditInfoFragment extends BaseSwipeBackFragment implements View.OnCl
     }
 
     private void showAvatarPicker() {
-        Uri imageUri = Uri.fromFile(FileUtils.getPhotoFile(getActivity()));
+        Uri imageUri = Uri.fromFile(FileUtils.createImageFile(getActivity()));
         // Picked images are compressed to at most 50 * 1024 = 51200 bytes and 800 pixels on the
         // longest side before takeSuccess sees them.
         CompressConfig config = new CompressConfig.Builder()

@@ -13,7 +13,7 @@ import com.uf.basiclibrary.dialog.ConfirmDialog;
 import com.uf.basiclibrary.dialog.LoadingDialog;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.utils.DensityUtils;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.form.bean.FormMultipleItem;
 import com.uf.training.R;
@@ -142,7 +142,7 @@ public class GrowthRecordFragment extends BaseFragment implements ApprovalContra
         // On success the detail screen is told to refresh, then this page closes.
         ToastUtils.show(getActivity(),"新建成功");
         loadingDialog.dismiss();
-        RxBus.getDefault().post(new DetailRefreshEvent());
+        RxBus.getInstance().post(new DetailRefreshEvent());
         popBack();
 
     }

@@ -27,7 +27,7 @@ import com.uf.basiclibrary.AppConfig;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.rxbus.RxBusSubscriber;
 import com.uf.basiclibrary.utils.DateUtils;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.SpUtils;
 import com.uf.basiclibrary.utils.StringUtils;
 import com.uf.basiclibrary.utils.ToastUtils;

@@ -14,7 +14,7 @@ import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.rxbus.RxBusSubscriber;
 import com.uf.basiclibrary.http.user.UserRoleUtils;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.beanlibrary.jobs.JobScheduleBean;
 import com.uf.training.R;

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
-import com.uf.basiclibrary.bus.RxBus;
+import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.utils.DensityUtils;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.beanlibrary.common.ProcessBean;

@@ -12,7 +12,7 @@ import com.uf.basiclibrary.http.user.UserRoleUtils;
 import com.uf.basiclibrary.http.down.DownloadHelper;
 import com.uf.basiclibrary.http.down.listener.DownloadListener;
 import com.uf.basiclibrary.http.down.model.AppInfoModel;
-import com.uf.basiclibrary.utils.SharedPrefs;
+import com.uf.basiclibrary.utils.SpUtils;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.training.R;
 import com.uf.training.activitys.LoginActivity;
@@ -152,7 +152,7 @@ public class SystemSettingFragment extends BaseSwipeBackFragment implements View
         UserRoleUtils.setRole(-1);
         // The "isUpload" flag lives in the "spName" preferences file; reading it elsewhere must
         // use the same file name and key.
-        new SharedPrefs(getActivity(), "spName").put("isUpload",false);
+        new SpUtils(getActivity(), "spName").putBoolean("isUpload",false);
         startActivity(new Intent(activity, LoginActivity.class));
         // The host activity is finished after the login screen starts, so back does not return to
         // a signed-out settings page.

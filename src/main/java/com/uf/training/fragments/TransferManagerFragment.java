@@ -13,7 +13,7 @@ import com.uf.basiclibrary.dialog.ConfirmDialog;
 import com.uf.basiclibrary.dialog.LoadingDialog;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
 import com.uf.basiclibrary.customview.QuickIndexBar;
-import com.uf.basiclibrary.bus.RxBus;
+import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.beanlibrary.crms.ManagerListBean;
 import com.uf.training.R;
 import com.uf.training.contract.ManagerListContract;
@@ -106,7 +106,7 @@ public class TransferManagerFragment extends BaseSwipeBackFragment implements Ma
 
     private void transferCustomer(){
         // The RxBus event is posted before the fragment result is set and the fragment is closed.
-        RxBus.getDefault().post(new StringPair(managerId, managerName));
+        RxBus.getInstance().post(new StringPair(managerId, managerName));
         Bundle bundle = new Bundle();
         bundle.putString("type", managerId);
         bundle.putString("name", managerName);

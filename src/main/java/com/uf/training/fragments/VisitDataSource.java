@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.dialog.ImageDialog;
 import com.uf.basiclibrary.utils.DensityUtils;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.form.bean.FormMultipleItem;
 import com.uf.training.R;

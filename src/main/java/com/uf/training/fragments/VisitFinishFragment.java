@@ -11,11 +11,11 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.log.util.LogUtil;
 import com.uf.basiclibrary.base.BaseFragment;
-import com.uf.basiclibrary.http.auth.UserRoleUtils;
+import com.uf.basiclibrary.http.user.UserRoleUtils;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.utils.DateUtils;
-import com.uf.basiclibrary.utils.DisplayUtils;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.basiclibrary.utils.DensityUtils;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.beanlibrary.crms.VisitListDetailBean;
 import com.uf.form.bean.FormMultipleItem;
@@ -95,7 +95,7 @@ public class VisitFinishFragment extends BaseFragment implements BusinessContrac
     protected void initView() {
         recyclerView = findView(R.id.list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, DisplayUtils.dpToPx(context, 15.0F)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F)));
         initHeaderView();
         // Runs after initHeaderView so that headerView exists when showFormItems attaches it to
         // the adapter.

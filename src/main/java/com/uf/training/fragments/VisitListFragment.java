@@ -23,7 +23,7 @@ import com.uf.basiclibrary.rxbus.RxBusSubscriber;
 import com.uf.basiclibrary.http.user.UserRoleUtils;
 import com.uf.basiclibrary.popups.DropDownPopup;
 import com.uf.basiclibrary.utils.DateUtils;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.beanlibrary.crms.VisitListBean;
 import com.uf.form.callback.ClickCallback;
@@ -573,7 +573,7 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
         } else {
             visitAdapter.loadMoreFail();
         }
-        ToastUtils.showToast(getHostContext(), msg);
+        ToastUtils.show(getHostContext(), msg);
 
     }
 

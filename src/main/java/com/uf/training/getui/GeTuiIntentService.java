@@ -10,7 +10,7 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import com.igexin.sdk.message.SetTagCmdMessage;
 import com.log.util.LogUtil;
 import com.uf.basiclibrary.AppConfig;
-import com.uf.basiclibrary.bus.RxBus;
+import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.training.event.LabelHolder;
 import com.uf.training.event.SaveSuccessEvent;
 

@@ -2,7 +2,7 @@ package com.uf.training.model.impl;
 
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.http.ApiManager;
-import com.uf.basiclibrary.http.util.UserRoleUtils;
+import com.uf.basiclibrary.http.user.UserRoleUtils;
 import com.uf.basiclibrary.http.exception.ApiException;
 import com.uf.basiclibrary.http.exception.ApiSubscriber;
 import com.uf.beanlibrary.ApiModel;

@@ -4,7 +4,7 @@ import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.http.ApiManager;
 import com.uf.basiclibrary.http.exception.ApiException;
 import com.uf.basiclibrary.http.exception.ApiSubscriber;
-import com.uf.basiclibrary.http.utils.UserRoleUtils;
+import com.uf.basiclibrary.http.user.UserRoleUtils;
 import com.uf.beanlibrary.ApiModel;
 import com.uf.training.contract.ApprovalContract;
 import com.uf.training.fragments.GrowthRecordFragment;

@@ -3,7 +3,7 @@ package com.uf.training.presenter.impl;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
-import com.uf.basiclibrary.http.session.UserRoleUtils;
+import com.uf.basiclibrary.http.user.UserRoleUtils;
 import com.uf.basiclibrary.utils.DateUtils;
 import com.uf.beanlibrary.common.ProductsBean;
 import com.uf.beanlibrary.common.SitesBean;

@@ -3,7 +3,7 @@ package com.uf.training.presenter.impl;
 import android.text.InputType;
 
 import com.google.gson.Gson;
-import com.uf.basiclibrary.utils.SharedPreferencesHelper;
+import com.uf.basiclibrary.utils.SpUtils;
 import com.uf.beanlibrary.common.ConstsBean;
 import com.uf.beanlibrary.crms.ManagerListBean;
 import com.uf.form.bean.FormMultipleItem;
@@ -44,7 +44,7 @@ public class CustomerFormPresenter implements ManagerContract.ManagerLoader {
         this.page = fragment;
         this.model = new ManagerModel(page, this);
 
-        SharedPreferencesHelper sp = new SharedPreferencesHelper(fragment.getActivity(), "spName");
+        SpUtils sp = new SpUtils(fragment.getActivity(), "spName");
         // Constants are read as JSON from shared preferences; a missing key yields an empty
         // string.
         String storeConstants = sp.getString("commonConstants", "");

@@ -3,7 +3,7 @@ package com.uf.training.presenter.impl;
 import android.text.InputType;
 
 import com.google.gson.Gson;
-import com.uf.basiclibrary.utils.SharedPreferencesUtil;
+import com.uf.basiclibrary.utils.SpUtils;
 import com.uf.beanlibrary.common.ConstsBean;
 import com.uf.beanlibrary.crms.AllGrowthRecordsBean;
 import com.uf.form.bean.FormMultipleItem;
@@ -37,7 +37,7 @@ public class GrowthRecordPresenter2 implements GrowthRecordEditView {
         // The cache is read under the key "commonConstants" in the "spName" file. An empty or
         // missing value gives a null bean, so both option lists stay null and their dropdowns come
         // out empty.
-        SharedPreferencesUtil shared = new SharedPreferencesUtil(fragment.getActivity(),"spName");
+        SpUtils shared = new SpUtils(fragment.getActivity(),"spName");
         String consts = shared.getString("commonConstants","");
         ConstsBean bean = new Gson().fromJson(consts,ConstsBean.class);
         if(bean!=null){

@@ -1,6 +1,6 @@
 package com.uf.training.presenter.impl;
 
-import com.uf.basiclibrary.http.session.UserRoleUtils;
+import com.uf.basiclibrary.http.user.UserRoleUtils;
 import com.uf.beanlibrary.LoginBean;
 import com.uf.training.fragments.LoginFragment;
 import com.uf.training.model.impl.LoginModelImpl;
@@ -30,7 +30,7 @@ public class LoginPresenter implements LoginView {
         // The token, user type and user id are saved before the view is notified. This lets code
         // run from onRefresh use the new session.
         UserRoleUtils.setToken(bean.getToken());
-        UserRoleUtils.setUserType(bean.getUserType());
+        UserRoleUtils.setRole(bean.getUserType());
         UserRoleUtils.setUserId(bean.getUserId());
 
         view.onRefresh();

@@ -1,6 +1,6 @@
 package com.uf.training.presenter.impl;
 
-import com.uf.basiclibrary.http.session.UserRoleUtils;
+import com.uf.basiclibrary.http.user.UserRoleUtils;
 import com.uf.training.fragments.EditInfoFragment;
 import com.uf.training.model.impl.SubmitMapModelImpl;
 import com.uf.training.presenter.FormSubmitView;
