@@ -76,7 +76,7 @@ public class BusinessEditFragment extends BaseFragment implements ProcessSiteCon
                     @Override
                     public void onConfirm(View view) {
                         dialog.dismiss();
-                        goBack();
+                        pop();
                     }
                 });
                 dialog.show();
@@ -151,7 +151,7 @@ public class BusinessEditFragment extends BaseFragment implements ProcessSiteCon
         RxBus rxBus = RxBus.getInstance();
         rxBus.post(new DetailRefreshEvent());
         rxBus.post(new OpportunityRefreshEvent());
-        goBack();
+        pop();
     }
 
     @Override

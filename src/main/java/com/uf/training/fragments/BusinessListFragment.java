@@ -104,7 +104,7 @@ public class BusinessListFragment extends BaseFragment implements View.OnClickLi
         });
         // The search header is a tappable view; it opens a search screen with type 2 rather than
         // filtering here.
-        View searchVIew = LayoutInflater.from(getAttachedContext())
+        View searchVIew = LayoutInflater.from(getHostContext())
                 .inflate(R.layout.common_search_header, null);
         final TextView searchText = (TextView) searchVIew.findViewById(R.id.search_text);
         searchText.setHint(R.string.search_business);
@@ -167,13 +167,13 @@ public class BusinessListFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initPopups() {
-        flowPopup = new DropDownPopup(getAttachedContext(), false);
-        View orderContentView = LayoutInflater.from(getAttachedContext())
+        flowPopup = new DropDownPopup(getHostContext(), false);
+        View orderContentView = LayoutInflater.from(getHostContext())
                 .inflate(R.layout.popup_order, null);
         orderRecycler = (RecyclerView) orderContentView.findViewById(R.id.order_recycler);
         orderRecycler.addItemDecoration(new DividerItemDecoration(getActivity(),
                 1, R.drawable.divider_bg,20 ));
-        orderRecycler.setLayoutManager(new LinearLayoutManager(getAttachedContext()));
+        orderRecycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
         orderAdapter = new OrderAdapter(getActivity(), R.layout.item_order, new ArrayList<OrderBean>());
         orderRecycler.setAdapter(orderAdapter);
         flowPopup.attach(flowView, orderContentView);
@@ -224,13 +224,13 @@ public class BusinessListFragment extends BaseFragment implements View.OnClickLi
 
 
 
-        orderPopup = new DropDownPopup(getAttachedContext(), false);
-        View orderNewView = LayoutInflater.from(getAttachedContext())
+        orderPopup = new DropDownPopup(getHostContext(), false);
+        View orderNewView = LayoutInflater.from(getHostContext())
                 .inflate(R.layout.popup_order, null);
         final RecyclerView orderNewRecyclerView = (RecyclerView) orderNewView.findViewById(R.id.order_recycler);
         orderNewRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
                 1, R.drawable.divider_bg,20 ));
-        orderNewRecyclerView.setLayoutManager(new LinearLayoutManager(getAttachedContext()));
+        orderNewRecyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
         List<OrderBean> orderBeanList = new ArrayList<>();
         // Ids "1" and "2" are what setOrderType receives; the second entry starts selected,
         // matching selectedSortIndex 1 and selectedSortType "2".
@@ -273,11 +273,11 @@ public class BusinessListFragment extends BaseFragment implements View.OnClickLi
             }
         });
 
-        selectPopup = new DropDownPopup(getAttachedContext(), false);
-        View selectContentView = LayoutInflater.from(getAttachedContext())
+        selectPopup = new DropDownPopup(getHostContext(), false);
+        View selectContentView = LayoutInflater.from(getHostContext())
                 .inflate(R.layout.popup_visit_select, null);
         RecyclerView selectRecyclerView = (RecyclerView) selectContentView.findViewById(R.id.select_recycle);
-        selectRecyclerView.setLayoutManager(new GridLayoutManager(getAttachedContext(), 3));
+        selectRecyclerView.setLayoutManager(new GridLayoutManager(getHostContext(), 3));
         List<SelectBean> selectBeans = new ArrayList<>();
         // Owner choices appear only for role 2. For that role they take positions 1 to 3 after the
         // header at 0, so the manager picker row sits at position 3. Other roles start the list
@@ -476,8 +476,8 @@ public class BusinessListFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Bundle bundle) {
-        super.onActivityResult2(requestCode, resultCode, bundle);
+    public void onFragmentResult(int requestCode, int resultCode, Bundle bundle) {
+        super.onFragmentResult(requestCode, resultCode, bundle);
         // Request code 1000 pairs with startForResult in the filter item click. The result is a
         // JSON map whose keys become the owner type and whose values are display names.
         if(requestCode == 1000 && resultCode == Activity.RESULT_OK) {

@@ -102,7 +102,7 @@ public class ContractAddFragment extends BaseFragment implements ProductContract
                     @Override
                     public void onConfirm(View v) {
                         dialog.dismiss();
-                        popBack();
+                        pop();
                     }
                 });
                 dialog.show();
@@ -317,7 +317,7 @@ public class ContractAddFragment extends BaseFragment implements ProductContract
         loadingDialog.dismiss();
         RxBus.getInstance().post(new DetailRefreshEvent());
         RxBus.getInstance().post(new ContactRefreshEvent());
-        popBack();
+        pop();
     }
 
     @Override
@@ -438,8 +438,8 @@ public class ContractAddFragment extends BaseFragment implements ProductContract
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Bundle data) {
-        super.onActivityResult(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         // 15 is the request code given to startForResult for the customer picker. The result fills
         // the customer row (2) and the manager row (9) together.
         if (requestCode == 15&&resultCode == Activity.RESULT_OK){

@@ -64,7 +64,7 @@ public class ContractEditFragment extends BaseFragment implements ContractDetail
 
     private ContractListDetailBean contractBean;
     /**
-     * Must equal the literal 0x10 checked in onActivityResult; changing one without the other
+     * Must equal the literal 0x10 checked in onFragmentResult; changing one without the other
      * drops the customer selection result.
      */
     private final int requestCode = 0x10;
@@ -126,7 +126,7 @@ public class ContractEditFragment extends BaseFragment implements ContractDetail
                     @Override
                     public void onConfirm(View v) {
                         dialog.dismiss();
-                        finishFragment();
+                        pop();
                     }
                 });
                 dialog.show();
@@ -279,7 +279,7 @@ public class ContractEditFragment extends BaseFragment implements ContractDetail
         adapter.setChooseJumpListener(new TextCallback() {
             @Override
             public void onTextSubmit(String s) {
-                startFragmentForResult(SelectCustomerFragment.newInstance(), requestCode);
+                startForResult(SelectCustomerFragment.newInstance(), requestCode);
             }
         });
     }
@@ -314,7 +314,7 @@ public class ContractEditFragment extends BaseFragment implements ContractDetail
         ToastUtils.show(context, "编辑成功");
         RxBus.getInstance().post(new ListRefreshEvent());
         loadingDialog.dismiss();
-        finishFragment();
+        pop();
     }
 
     @Override
@@ -412,8 +412,8 @@ public class ContractEditFragment extends BaseFragment implements ContractDetail
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Bundle data) {
-        super.onActivityResult(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         // The selected customer goes into slot 2. The id is read from the "type" extra, and the
         // display name from "name".
         if (requestCode == 0x10 && resultCode == Activity.RESULT_OK) {

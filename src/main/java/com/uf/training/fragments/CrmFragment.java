@@ -36,9 +36,9 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener {
     protected void initTitleBar() {
         // White title text on the blue bar, unlike the back-arrow style used on the inner list
         // screens.
-        titleBar.setTitleMainTextColor(ContextCompat.getColor(getAttachedContext(), R.color.white));
+        titleBar.setTitleMainTextColor(ContextCompat.getColor(getHostContext(), R.color.white));
         titleBar.setTitleMainText(getString(R.string.tab_crm));
-        titleBar.setBackgroundColor(ContextCompat.getColor(getAttachedContext(),R.color.common_blue));
+        titleBar.setBackgroundColor(ContextCompat.getColor(getHostContext(),R.color.common_blue));
     }
 
     @Override

@@ -93,7 +93,7 @@ public class CustomerAddFragment extends BaseFragment implements ManagerContract
                     @Override
                     public void onConfirm(View view) {
                         dialog.dismiss();
-                        goBack();
+                        pop();
                     }
                 });
                 dialog.show();

@@ -76,7 +76,7 @@ public class CustomerEditFragment extends BaseFragment implements FormCallback {
                             @Override
                             public void onConfirm(View v) {
                                 dialog.dismiss();
-                                finishFragment();
+                                pop();
                             }
                         });
                         dialog.show();
@@ -161,8 +161,8 @@ public class CustomerEditFragment extends BaseFragment implements FormCallback {
     @Override
     public void hideLoading() {
         ToastUtils.show(context, "修改成功");
-        setResult(Activity.RESULT_OK, new Bundle());
-        finishFragment();
+        setFragmentResult(Activity.RESULT_OK, new Bundle());
+        pop();
     }
 
     @Override

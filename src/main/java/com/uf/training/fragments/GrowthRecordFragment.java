@@ -64,7 +64,7 @@ public class GrowthRecordFragment extends BaseFragment implements ApprovalContra
                     @Override
                     public void onConfirm(View v) {
                         dialog.dismiss();
-                        popBack();
+                        pop();
                     }
                 });
                 dialog.show();
@@ -143,7 +143,7 @@ public class GrowthRecordFragment extends BaseFragment implements ApprovalContra
         ToastUtils.show(getActivity(),"新建成功");
         loadingDialog.dismiss();
         RxBus.getInstance().post(new DetailRefreshEvent());
-        popBack();
+        pop();
 
     }
 

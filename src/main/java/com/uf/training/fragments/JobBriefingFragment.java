@@ -95,7 +95,7 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
         selectDateView = (TextView)findView(R.id.select_date);
         selectDateView.setOnClickListener(this);
         recyclerView = (RecyclerView)findView(R.id.briefing_recycle);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getViewContext()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_height_bg, 0));
         // The adapter starts with an empty list. showBriefings replaces the whole list through
         // setNewData, so nothing is appended.
@@ -218,7 +218,7 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
      * custom range confirmed with OK sets 4.
      */
     private void showDatePicker(){
-        View dialogContent = LayoutInflater.from(getViewContext()).inflate(R.layout.dialog_select_date,null);
+        View dialogContent = LayoutInflater.from(getHostContext()).inflate(R.layout.dialog_select_date,null);
         DatePicker picker = (DatePicker) dialogContent.findViewById(R.id.bottom_datepicker);
         TextView beginView = (TextView) dialogContent.findViewById(R.id.begin);
         TextView endView = (TextView) dialogContent.findViewById(R.id.end);
@@ -376,7 +376,7 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
     public void showConsts(ConstsBean bean) {
         // The constants are cached as JSON under "commonConstants" in the shared "spName" store,
         // which overwrites any earlier copy.
-        SpUtils gsp = new SpUtils(getViewContext(),"spName");
+        SpUtils gsp = new SpUtils(getHostContext(),"spName");
         gsp.putString("commonConstants",new Gson().toJson(bean));
     }
 }

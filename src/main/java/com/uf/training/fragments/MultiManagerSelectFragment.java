@@ -73,14 +73,14 @@ public class MultiManagerSelectFragment extends BaseSwipeBackFragment implements
                 Bundle bundle = new Bundle();
                 bundle.putString("data",new Gson().toJson(selectedManagers));
                 setFragmentResult(-1, bundle);
-                close();
+                pop();
             }
         });
         titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
         titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                close();
+                pop();
             }
         });
         titleBar.setTitleMainText("负责人");

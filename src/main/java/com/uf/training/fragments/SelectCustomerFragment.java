@@ -70,14 +70,14 @@ public class SelectCustomerFragment extends BaseSwipeBackFragment implements Cus
                 bundle.putString("name", selectedCustomerName);
                 bundle.putString("manager", selectedManagerName);
                 setFragmentResult(-1, bundle);
-                close();
+                pop();
             }
         });
         titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
         titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                close();
+                pop();
             }
         });
         View headerView = LayoutInflater.from(getHostContext()).inflate(R.layout.common_search_crm_header, null);

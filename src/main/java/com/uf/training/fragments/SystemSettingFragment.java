@@ -50,7 +50,7 @@ public class SystemSettingFragment extends BaseSwipeBackFragment implements View
         titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                back();
+                pop();
             }
         });
     }

@@ -98,7 +98,7 @@ public class TransferManagerFragment extends BaseSwipeBackFragment implements Ma
         titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                close();
+                pop();
             }
         });
         titleBar.setTitleMainText("负责人");
@@ -111,7 +111,7 @@ public class TransferManagerFragment extends BaseSwipeBackFragment implements Ma
         bundle.putString("type", managerId);
         bundle.putString("name", managerName);
         setFragmentResult(-1, bundle);
-        close();
+        pop();
     }
 
     @Override

@@ -71,7 +71,7 @@ public class VisitDataSource extends BaseFragment implements View.OnClickListene
             @Override
             public void onClick(View view) {
                 // Cancel leaves without a confirmation dialog and without saving.
-                goBack();
+                pop();
             }
         });
         titleBar.setOnRightTextClickListener(new View.OnClickListener() {
@@ -167,13 +167,13 @@ public class VisitDataSource extends BaseFragment implements View.OnClickListene
                 intent.putExtra(ContactsContract.Intents.Insert.JOB_TITLE, "名片"); // 联系人的职位
                 startActivity(intent);
                 dialog.dismiss();
-                goBack();
+                pop();
             }
         });
         dialog.setOnCancelClickListener(new ImageDialog.CancelListener() {
             @Override
             public void onCancel(View view) {
-                goBack();
+                pop();
             }
         });
         dialog.show();

@@ -62,7 +62,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
     private View bottomView;
     private SmartRefreshLayout refreshLayout;
     /**
-     * The same code is sent to the edit page and checked in onActivityResult3; both must match for
+     * The same code is sent to the edit page and checked in onFragmentResult; both must match for
      * the reload to happen.
      */
     private final int requestCode = 11;
@@ -97,7 +97,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
         titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                back();
+                pop();
             }
         });
     }
@@ -162,7 +162,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("visitBean",detail);
-                        startFragmentForResult(EditVisitFragment.newInstance(bundle),requestCode);
+                        startForResult(EditVisitFragment.newInstance(bundle),requestCode);
                     }
                 });
                 bottomView.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putString("customerId", detail.getCustomerId());
-                    startFragment(CustomerDetailFragment.newInstance(bundle));
+                    start(CustomerDetailFragment.newInstance(bundle));
                 }
             }));
             contentDBeanList.add(new KeyValueContentBean("联系人：" + detail.getContactName()));
@@ -221,7 +221,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
                         bundle.putString("opptyId", detail.getOpptyId());
-                        startFragment(BusinessDetailFragment2.newInstance(bundle));
+                        start(BusinessDetailFragment2.newInstance(bundle));
                     }
                 }));
                 contentDBeanList.add(new KeyValueContentBean("销售流程：" + detail.getProcessName()));
@@ -239,7 +239,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
                     Bundle bundle = new Bundle();
                     bundle.putString("customerId", detail.getCustomerId());
                     bundle.putBoolean("isJump", false);
-                    startFragment(AllVisitFragment.newInstance(bundle));
+                    start(AllVisitFragment.newInstance(bundle));
                 }
             });
             visitDetail.setBottomBean(bean);
@@ -337,7 +337,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
             case R.id.visit_detail_finish:
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("visitBean",visitBean);
-                startFragment(VisitFinishFragment.newInstance(bundle));
+                start(VisitFinishFragment.newInstance(bundle));
                 break;
             default:
                 break;
@@ -345,8 +345,8 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
     }
 
     @Override
-    public void onActivityResult3(int requestCode, int resultCode, Bundle data) {
-        super.onActivityResult3(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         // reload once the edit page returns with result code 12
         if(requestCode == this.requestCode && resultCode == 12){
             presenter.loadVisitDetail(visitId);

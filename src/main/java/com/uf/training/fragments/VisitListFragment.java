@@ -107,7 +107,7 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 3);
-                startFragment(CustomerDataSource.newInstance(bundle));
+                start(CustomerDataSource.newInstance(bundle));
             }
         }), 0);
     }
@@ -140,7 +140,7 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Bundle bundle = new Bundle();
                 bundle.putString("visitId", visitAdapter.getItem(position).getVisitId());
-                startFragment(VisitDetailFragment.newInstance(bundle));
+                start(VisitDetailFragment.newInstance(bundle));
             }
         });
 
@@ -294,7 +294,7 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
                 SelectItem item = selectAdapter.getItem(position).t;
                 // Position 3 is the member-picker cell only when the role-2 visitor group was
                 // added in initPopups. The popup is dismissed first and shown again from
-                // onActivityResult3 when the result comes back.
+                // onFragmentResult when the result comes back.
                 if (item.getGroup() == 1 && position == 3) {//选择员工
 
                     if (selectedType != null) {
@@ -303,9 +303,9 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
                     selectPopup.dismiss();
                     Bundle bundle = new Bundle();
                     // The current selection is passed as JSON so the picker can pre-check members.
-                    // The result comes back under request code 1000 in onActivityResult3.
+                    // The result comes back under request code 1000 in onFragmentResult.
                     bundle.putString("selected", new Gson().toJson(selectedMembers));
-                    startFragmentForResult(MultiManagerSelectFragment.newInstance(bundle), 1000);
+                    startForResult(MultiManagerSelectFragment.newInstance(bundle), 1000);
                 } else if (position == 7) {
                     if (selectedDate != null) {
                         selectedDate.setSelect(false);
@@ -469,8 +469,8 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onActivityResult3(int requestCode, int resultCode, Bundle data) {
-        super.onActivityResult3(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
             String selectMember = data.getString("data");
             Gson gson = new Gson();
