@@ -74,7 +74,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
     }
 
     @Override
-    protected void initTitle() {
+    protected void onTitleBarReady() {
         titleBar.setTitleMainText(R.string.business_detail);
         titleBar.setTitleMainTextColor(ContextCompat.getColor(getHostContext(), R.color.three));
         titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
@@ -129,7 +129,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 

@@ -65,7 +65,7 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
     }
 
     @Override
-    protected void initTitle() {
+    protected void onTitleBarReady() {
 
     }
 
@@ -142,7 +142,7 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 

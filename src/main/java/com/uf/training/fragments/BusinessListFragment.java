@@ -73,7 +73,6 @@ public class BusinessListFragment extends BaseFragment implements View.OnClickLi
     private String selectedIntentionType = "";
     private String selectedSortType = "2";
 
-    @Override
     protected void initPresenter() {
         presenter = new BusinessProcessPresenter(this, this);
     }
@@ -84,7 +83,7 @@ public class BusinessListFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void initTitleBar() {
+    protected void onTitleBarReady() {
         titleBar.setRightTextDrawable(R.drawable.nav_btn_plus);
         titleBar.setOnRightTextClickListener(new View.OnClickListener() {
             @Override
@@ -394,7 +393,7 @@ public class BusinessListFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void initData() {
-
+        initPresenter();
     }
 
     @Override

@@ -33,7 +33,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    protected void initTitleBar() {
+    protected void onTitleBarReady() {
         // White title text on the blue bar, unlike the back-arrow style used on the inner list
         // screens.
         titleBar.setTitleMainTextColor(ContextCompat.getColor(getHostContext(), R.color.white));
@@ -42,7 +42,7 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    protected void initPresenter() {
+    protected void initListeners() {
 
     }
 

@@ -237,7 +237,7 @@ public class JobBriefDetailFragment extends BaseSwipeBackFragment implements Vie
     @Override
     public void showDialogItems(List<BottomItem> items) {
         stageDialog = new BottomListDialog.BottomListDialogBuilder()
-                .configure(subtitle, items, new ItemSelectListener() {
+                .configure(getArguments().getString("title"), items, new ItemSelectListener() {
                     @Override
                     public void onItemSelected(BottomItem item) {
                         businessStageText.setText(item.getTitle());

@@ -88,8 +88,8 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onContentReady(Bundle savedInstanceState){
-        super.onContentReady(savedInstanceState);
+    public void onLazyInitView(Bundle savedInstanceState){
+        super.onLazyInitView(savedInstanceState);
         emptyView = (LinearLayout)findView(R.id.empty);
         refreshLayout = (SmartRefreshLayout)findView(R.id.refreshLayout);
         selectDateView = (TextView)findView(R.id.select_date);
@@ -333,7 +333,7 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
     protected void initListeners() {
     }
     /**
-     * The value here must stay consistent with the week range that onContentReady sets first.
+     * The value here must stay consistent with the week range that onLazyInitView sets first.
      * Values are 1 today, 2 week, 3 month, 4 custom.
      */
     private int selectType = 2;
