@@ -15,7 +15,7 @@ import com.uf.basiclibrary.dialog.LoadingDialog;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.utils.DensityUtils;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.form.callback.TextCallback;
 import com.uf.form.bean.FormMultipleItem;
@@ -62,12 +62,12 @@ public class AddVisitFragment extends BaseFragment implements BottomDialogCallba
     @Override
     protected void onTitleBarReady() {
         titleBar.setBackgroundColor(ContextCompat.getColor(activity, R.color.white));
-        titleBar.setLeftPadding(20, 0, 20, 0);
-        titleBar.setRightPadding(20, 0, 20, 0);
-        titleBar.setTitle("新建拜访").setTitleColor(ContextCompat.getColor(activity, R.color.common_title));
+        titleBar.setLeftTextPadding(20, 0, 20, 0);
+        titleBar.setRightTextPadding(20, 0, 20, 0);
+        titleBar.setTitleMainText("新建拜访").setTitleMainTextColor(ContextCompat.getColor(activity, R.color.common_title));
         titleBar.setLeftText("取消").setLeftTextColor(ContextCompat.getColor(activity, R.color.common_cancle));
         titleBar.setRightText("提交").setRightTextColor(ContextCompat.getColor(activity, R.color.common_blue));
-        titleBar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final ConfirmDialog dialog = new ConfirmDialog(activity);
@@ -76,13 +76,13 @@ public class AddVisitFragment extends BaseFragment implements BottomDialogCallba
                     @Override
                     public void onConfirm(View view) {
                         dialog.dismiss();
-                        r();
+                        pop();
                     }
                 });
                 dialog.show();
             }
         });
-        titleBar.setRightClickListener(new View.OnClickListener() {
+        titleBar.setOnRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The map holds one entry per form item key; planDate is read from it next, so
@@ -123,7 +123,7 @@ public class AddVisitFragment extends BaseFragment implements BottomDialogCallba
         loadingDialog = new LoadingDialog(activity);
         recyclerView = (RecyclerView) findView(R.id.list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        recyclerView.a(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, DensityUtils.dp2px(activity, 15.0F)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, DensityUtils.dp2px(activity, 15.0F)));
         adapter = new FormAddAdapter(activity, buildFormItems(), getFragmentManager());
         recyclerView.setAdapter(adapter);
         adapter.setChooseJumpListener(new TextCallback() {
@@ -131,7 +131,7 @@ public class AddVisitFragment extends BaseFragment implements BottomDialogCallba
             public void onTextSubmit(String text) {
                 // Request code 10 is what the result handler below checks to recognise a chosen
                 // customer.
-                a(SelectCustomerFragment.newInstance(), 10);
+                startForResult(SelectCustomerFragment.newInstance(), 10);
             }
         });
         presenter.loadLinkMen(customerId);
@@ -161,8 +161,8 @@ public class AddVisitFragment extends BaseFragment implements BottomDialogCallba
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Bundle data) {
-        super.a(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
             String customerName = data.getString("name");
             // The customer id arrives under the "type" key and the name under "name"; the id goes
@@ -203,9 +203,9 @@ public class AddVisitFragment extends BaseFragment implements BottomDialogCallba
         ToastUtils.show(getActivity(), "新建拜访成功");
         // Both events tell listening screens to reload, since a new visit can change the customer
         // detail and the opportunity stage.
-        RxBus.getDefault().post(new DetailRefreshEvent());
-        RxBus.getDefault().post(new StageAdvancedEvent());
-        r();
+        RxBus.getInstance().post(new DetailRefreshEvent());
+        RxBus.getInstance().post(new StageAdvancedEvent());
+        pop();
     }
 
     @Override

@@ -6,13 +6,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.rxbus.RxBusSubscriber;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.beanlibrary.crms.BusinessListBean;
 import com.uf.training.R;
@@ -30,7 +30,7 @@ import java.util.List;
  *
  */
 
-public class AllBusinessFragment extends BaseSwipeBackFragment implements c, BusinessListCallback {
+public class AllBusinessFragment extends BaseSwipeBackFragment implements OnRefreshListener, BusinessListCallback {
     /**
      * Current page number, starting at 1. A page of 1 makes showBusinesses replace the list, and
      * any higher page makes it append.
@@ -72,18 +72,18 @@ public class AllBusinessFragment extends BaseSwipeBackFragment implements c, Bus
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.setLeftImage(R.drawable.nav_btn_back_black);
-        titleBar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pop();
             }
         });
-        titleBar.setTitle(getString(R.string.all_business));
+        titleBar.setTitleMainText(getString(R.string.all_business));
         // The add button is shown only when the caller passed isEdit = true.
         if (isEdit) {
-            titleBar.setRightImage(R.drawable.nav_btn_plus);
-            titleBar.setRightClickListener(new View.OnClickListener() {
+            titleBar.setRightTextDrawable(R.drawable.nav_btn_plus);
+            titleBar.setOnRightTextClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Type 2 is passed through unchanged, together with the customer fields, so
@@ -107,12 +107,12 @@ public class AllBusinessFragment extends BaseSwipeBackFragment implements c, Bus
     @Override
     protected void initView() {
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-        // Registers this fragment as the listener, so a_ below runs when this layout asks for it.
-        refreshLayout.a(this);
+        // Registers this fragment as the listener, so onRefresh below runs when this layout asks for it.
+        refreshLayout.setOnRefreshListener(this);
         recycler = (RecyclerView) findView(R.id.business_recycle);
         recycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
         adapter = new AllBusinessAdapter(R.layout.item_all_business, new ArrayList<BusinessListBean>());
-        recycler.a(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, 20));
+        recycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, 20));
         recycler.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -161,7 +161,7 @@ public class AllBusinessFragment extends BaseSwipeBackFragment implements c, Bus
     public void showBusinesses(List<BusinessListBean> businesses) {
         if (page == 1) {
             adapter.setEnableLoadMore(true);
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
             adapter.setNewData(businesses);
             // Right after page 1 is shown, load-more is ended with true, as is done for page 1 in
             // AllContractFragment too.
@@ -185,7 +185,7 @@ public class AllBusinessFragment extends BaseSwipeBackFragment implements c, Bus
      * scroll-triggered next-page request from racing the reload.
      */
     @Override
-    public void a_(h refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         page = 1;
         adapter.setEnableLoadMore(false);
         loadData();

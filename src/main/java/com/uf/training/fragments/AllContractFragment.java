@@ -6,11 +6,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.beanlibrary.crms.ContractListBean;
 import com.uf.training.R;
@@ -27,7 +27,7 @@ import java.util.List;
  *
  */
 
-public class AllContractFragment extends BaseSwipeBackFragment implements c, ContractListCallback {
+public class AllContractFragment extends BaseSwipeBackFragment implements OnRefreshListener, ContractListCallback {
     /**
      * A list with the same paging scheme as AllBusinessFragment. The field page is 1-based, and a
      * page of 1 means replace rather than append.
@@ -63,17 +63,17 @@ public class AllContractFragment extends BaseSwipeBackFragment implements c, Con
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.setLeftImage(R.drawable.nav_btn_back_black);
-        titleBar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pop();
             }
         });
-        titleBar.setTitle(getString(R.string.all_contract));
+        titleBar.setTitleMainText(getString(R.string.all_contract));
         if (isEdit) {
-            titleBar.setRightImage(R.drawable.nav_btn_plus);
-            titleBar.setRightClickListener(new View.OnClickListener() {
+            titleBar.setRightTextDrawable(R.drawable.nav_btn_plus);
+            titleBar.setOnRightTextClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Unlike the business list, this passes no customer arguments to the add
@@ -92,12 +92,12 @@ public class AllContractFragment extends BaseSwipeBackFragment implements c, Con
     @Override
     protected void initView() {
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-        // Registers this fragment as the listener, so a_ below runs when this layout asks for it.
-        refreshLayout.a(this);
+        // Registers this fragment as the listener, so onRefresh below runs when this layout asks for it.
+        refreshLayout.setOnRefreshListener(this);
         recycler = (RecyclerView) findView(R.id.contract_recycle);
         recycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
         adapter = new ContractAdapter(getActivity(), R.layout.item_contract, new ArrayList<ContractListBean>());
-        recycler.a(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, 20));
+        recycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, 20));
         recycler.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -132,7 +132,7 @@ public class AllContractFragment extends BaseSwipeBackFragment implements c, Con
     public void showContracts(List<ContractListBean> contracts) {
         if (page == 1) {
             adapter.setEnableLoadMore(true);
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
             adapter.setNewData(contracts);
             adapter.loadMoreEnd(true);
         } else {
@@ -155,7 +155,7 @@ public class AllContractFragment extends BaseSwipeBackFragment implements c, Con
      * Resets to page 1 and blocks load-more until the reply arrives.
      */
     @Override
-    public void a_(h refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         page = 1;
         adapter.setEnableLoadMore(false);
         loadData();
@@ -170,14 +170,14 @@ public class AllContractFragment extends BaseSwipeBackFragment implements c, Con
     }
 
     /**
-     * On a first-page failure, load-more is re-enabled again, because a_ had disabled it. On a
+     * On a first-page failure, load-more is re-enabled again, because onRefresh had disabled it. On a
      * later page the failure is marked on the adapter, and page is not rolled back.
      */
     @Override
     public void showError(String errorMsg) {
         if (page == 1) {
             adapter.setEnableLoadMore(true);
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
         } else {
             adapter.loadMoreFail();
         }

@@ -6,13 +6,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.rxbus.RxBusSubscriber;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.beanlibrary.crms.AllGrowthRecordsBean;
 import com.uf.training.R;
 import com.uf.training.adapters.AllGrowthRecordAdapter;
@@ -30,7 +30,7 @@ import java.util.List;
  *
  */
 
-public class AllGrowthRecordFragment extends BaseSwipeBackFragment implements c, GrowthRecordsCallback {
+public class AllGrowthRecordFragment extends BaseSwipeBackFragment implements OnRefreshListener, GrowthRecordsCallback {
 
     /**
      * Growth records have no paging. Each request reloads the whole list for the customer.
@@ -62,19 +62,19 @@ public class AllGrowthRecordFragment extends BaseSwipeBackFragment implements c,
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.setLeftImage(R.drawable.nav_btn_back_black);
-        titleBar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pop();
             }
         });
-        titleBar.setTitle(getString(R.string.growth_record));
+        titleBar.setTitleMainText(getString(R.string.growth_record));
         // The create button appears only with isEdit = true. The same flag goes to the adapter,
         // which governs the per-row edit control.
         if (isEdit){
-            titleBar.setRightImage(R.drawable.nav_btn_plus);
-            titleBar.setRightClickListener(new View.OnClickListener() {
+            titleBar.setRightTextDrawable(R.drawable.nav_btn_plus);
+            titleBar.setOnRightTextClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     //创建成长记录
@@ -96,11 +96,11 @@ public class AllGrowthRecordFragment extends BaseSwipeBackFragment implements c,
     @Override
     protected void initView() {
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         recycler = (RecyclerView) findView(R.id.growth_record_recycle);
         recycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
         // Zero is passed here, where the business and contract lists pass 20.
-        recycler.a(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_height_bg, 0));
+        recycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_height_bg, 0));
         // isEdit is read in initData, which runs before this, so the adapter receives the parsed
         // flag.
         adapter = new AllGrowthRecordAdapter(R.layout.item_all_growthrecord, new ArrayList<AllGrowthRecordsBean>(), isEdit);
@@ -128,12 +128,12 @@ public class AllGrowthRecordFragment extends BaseSwipeBackFragment implements c,
 
     @Override
     protected void initListeners() {
-        // A DetailRefreshEvent reloads the list through the same path as a_.
+        // A DetailRefreshEvent reloads the list through the same path as onRefresh.
         RxBus.getInstance().toObservable(DetailRefreshEvent.class)
                 .subscribe(new RxBusSubscriber<DetailRefreshEvent>() {
                     @Override
                     protected void onEvent(DetailRefreshEvent detailRefreshEvent) {
-                        AllGrowthRecordFragment.this.a_(refreshLayout);
+                        AllGrowthRecordFragment.this.onRefresh(refreshLayout);
                     }
                 });
     }
@@ -143,13 +143,13 @@ public class AllGrowthRecordFragment extends BaseSwipeBackFragment implements c,
      */
     @Override
     public void showGrowthRecords(List<AllGrowthRecordsBean> messages) {
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         adapter.setNewData(messages);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void a_(h refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         presenter.showMessage(customerId);
     }
 }

@@ -6,13 +6,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.rxbus.RxBusSubscriber;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.beanlibrary.crms.AllLinkManBean;
 import com.uf.training.R;
@@ -31,7 +31,7 @@ import java.util.List;
  *
  */
 
-public class AllLinkManFragment extends BaseSwipeBackFragment implements c, LinkManListCallback {
+public class AllLinkManFragment extends BaseSwipeBackFragment implements OnRefreshListener, LinkManListCallback {
     /**
      * A contact list for one customer, loaded in full on each request with no paging.
      */
@@ -61,18 +61,18 @@ public class AllLinkManFragment extends BaseSwipeBackFragment implements c, Link
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.setLeftImage(R.drawable.nav_btn_back_black);
-        titleBar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pop();
             }
         });
-        titleBar.setTitle(getString(R.string.all_linkman));
+        titleBar.setTitleMainText(getString(R.string.all_linkman));
         // The new-contact button appears only when isEdit is true.
         if (isEdit){
-            titleBar.setRightImage(R.drawable.nav_btn_plus);
-            titleBar.setRightClickListener(new View.OnClickListener() {
+            titleBar.setRightTextDrawable(R.drawable.nav_btn_plus);
+            titleBar.setOnRightTextClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     //新建联系人
@@ -94,10 +94,10 @@ public class AllLinkManFragment extends BaseSwipeBackFragment implements c, Link
     @Override
     protected void initView() {
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         recycler = (RecyclerView) findView(R.id.linkman_recycle);
         recycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        recycler.a(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_height_bg, 0));
+        recycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_height_bg, 0));
         // isEdit is also handed to the adapter, which governs the row controls.
         adapter = new AllLinkManAdapter(getActivity(), R.layout.item_all_linkman, new ArrayList<AllLinkManBean>(), isEdit);
         recycler.setAdapter(adapter);
@@ -146,27 +146,27 @@ public class AllLinkManFragment extends BaseSwipeBackFragment implements c, Link
 
     @Override
     public void showLinkMen(List<AllLinkManBean> linkMen) {
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         adapter.setNewData(linkMen);
         adapter.notifyDataSetChanged();
     }
 
     /**
-     * When loading ends, a_ runs, which issues showMessage again.
+     * When loading ends, onRefresh runs, which issues showMessage again.
      */
     @Override
     public void hideLoading() {
-        a_(refreshLayout);
+        onRefresh(refreshLayout);
     }
 
     @Override
     public void showError(String errorMsg) {
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         ToastUtils.show(getHostContext(), errorMsg);
     }
 
     @Override
-    public void a_(h refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         presenter.showMessage(customerId);
     }
 
@@ -179,7 +179,7 @@ public class AllLinkManFragment extends BaseSwipeBackFragment implements c, Link
         super.onFragmentResult(requestCode, resultCode, data);
         //编辑联系人返回
         if (requestCode == 18 && resultCode == -1){
-            a_(refreshLayout);
+            onRefresh(refreshLayout);
         }
     }
 }

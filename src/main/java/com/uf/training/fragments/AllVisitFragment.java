@@ -7,11 +7,11 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.loading.indicator.LoadingIndicator;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
-import com.uf.basiclibrary.http.auth.UserRoleUtils;
+import com.uf.basiclibrary.http.user.UserRoleUtils;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.beanlibrary.crms.VisitListBean;
 import com.uf.training.R;
@@ -29,9 +29,9 @@ import java.util.List;
  *
  */
 
-public class AllVisitFragment extends BaseSwipeBackFragment implements c, VisitTimelineCallback {
+public class AllVisitFragment extends BaseSwipeBackFragment implements OnRefreshListener, VisitTimelineCallback {
     /**
-     * A paged visit list. Unlike the others, page starts at 0 and is set to 1 by a_ before the
+     * A paged visit list. Unlike the others, page starts at 0 and is set to 1 by onRefresh before the
      * first request.
      */
     private SmartRefreshLayout refreshLayout;
@@ -66,14 +66,14 @@ public class AllVisitFragment extends BaseSwipeBackFragment implements c, VisitT
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.setLeftImage(R.drawable.nav_btn_back_black);
-        titleBar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pop();
             }
         });
-        titleBar.setTitle(getString(R.string.all_visit));
+        titleBar.setTitleMainText(getString(R.string.all_visit));
     }
 
     @Override
@@ -84,7 +84,7 @@ public class AllVisitFragment extends BaseSwipeBackFragment implements c, VisitT
     @Override
     protected void initView() {
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         recycler = (RecyclerView) findView(R.id.visit_recycle);
         recycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
         adapter = new AllVisitAdapter(R.layout.item_all_visit, new ArrayList<VisitListBean>());
@@ -109,8 +109,8 @@ public class AllVisitFragment extends BaseSwipeBackFragment implements c, VisitT
                 loadNextPage();
             }
         },recycler);
-        // Runs a_ instead of calling loadData directly, so page is first set to 1.
-        a_(refreshLayout);
+        // Runs onRefresh instead of calling loadData directly, so page is first set to 1.
+        onRefresh(refreshLayout);
     }
 
     /**
@@ -133,7 +133,7 @@ public class AllVisitFragment extends BaseSwipeBackFragment implements c, VisitT
      * Resets to page 1 and disables load-more until the reply arrives.
      */
     @Override
-    public void a_(h refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         page = 1;
         adapter.setEnableLoadMore(false);
         loadData();
@@ -148,7 +148,7 @@ public class AllVisitFragment extends BaseSwipeBackFragment implements c, VisitT
         if (page == 1) {
             LoadingIndicator.hide();
             adapter.setEnableLoadMore(true);
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
             adapter.setNewData(visits);
         } else {
             if (visits == null || visits.size() == 0) {
@@ -177,7 +177,7 @@ public class AllVisitFragment extends BaseSwipeBackFragment implements c, VisitT
     public void showError(String errorMsg) {
         if (page == 1) {
             adapter.setEnableLoadMore(true);
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
         } else {
             adapter.loadMoreFail();
         }

@@ -16,11 +16,11 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.rxbus.RxBusSubscriber;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.beanlibrary.crms.AllLinkManBean;
 import com.uf.beanlibrary.crms.BusinessListDetailBean;
@@ -43,7 +43,7 @@ import java.util.List;
  * 商机明细fragment
  */
 
-public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements View.OnClickListener, com.scwang.smartrefresh.layout.c.c, BusinessDetailCallback {
+public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements View.OnClickListener, com.scwang.smart.refresh.layout.listener.OnRefreshListener, BusinessDetailCallback {
 
     private RecyclerView linkmanRecycler;
     private KeyValueAdapter detailAdapter;
@@ -57,7 +57,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
     private View messageButton;
     private SmartRefreshLayout refreshLayout;
     private List<AllLinkManBean> linkmanList = new ArrayList<>();
-    private me.a.b.b bottomDialog;
+    private me.shaohui.bottomdialog.BottomDialog bottomDialog;
     private String opptyId;
     private View bottomView;
 
@@ -74,14 +74,14 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
     }
 
     @Override
-    protected void initTitle() {
-        titleBar.setTitleText(R.string.business_detail);
-        titleBar.setTitleTextColor(ContextCompat.getColor(getHostContext(), R.color.three));
-        titleBar.setLeftImage(R.drawable.nav_btn_back_black);
-        titleBar.setLeftClickListener(new View.OnClickListener() {
+    protected void onTitleBarReady() {
+        titleBar.setTitleMainText(R.string.business_detail);
+        titleBar.setTitleMainTextColor(ContextCompat.getColor(getHostContext(), R.color.three));
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                r();
+                pop();
             }
         });
     }
@@ -102,7 +102,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
 
         callButton.setOnClickListener(this);
         messageButton.setOnClickListener(this);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         nextStageView = (FrameLayout) findView(R.id.next_stage_view);
         nextStageView.setOnClickListener(this);
 
@@ -110,7 +110,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
 
         linkmanRecycler = (RecyclerView) findView(R.id.business_detail_recycle);
         linkmanRecycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        linkmanRecycler.a(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_height_bg, 0));
+        linkmanRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_height_bg, 0));
         detailAdapter = new KeyValueAdapter(R.layout.item_keyvalue_view, new ArrayList<>());
         linkmanRecycler.setAdapter(detailAdapter);
         presenter.showMessage(opptyId);
@@ -118,8 +118,8 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
     }
 
     private void subscribeRefreshEvent() {
-        RxBus.getDefault().toObservable(StageAdvancedEvent.class)
-                .b(new RxBusSubscriber<StageAdvancedEvent>() {
+        RxBus.getInstance().toObservable(StageAdvancedEvent.class)
+                .subscribe(new RxBusSubscriber<StageAdvancedEvent>() {
                     @Override
                     protected void onEvent(StageAdvancedEvent stageAdvancedEvent) {
                         // 更新商机明细页面
@@ -129,7 +129,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 
@@ -147,19 +147,19 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
             titleBar.setRightText(R.string.edit);
             // The listener reads the businessDetail field when it is clicked, not the bean passed
             // in here. It therefore sends whatever detail was stored most recently.
-            titleBar.setRightClickListener(new View.OnClickListener() {
+            titleBar.setOnRightTextClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("detail", businessDetail);
                     // Request code 21 must match the check in the result callback below. When the
                     // edit screen returns RESULT_OK, the detail is reloaded.
-                    a(BusinessDetailFragment.newInstance(bundle), 21);
+                    startForResult(BusinessDetailFragment.newInstance(bundle), 21);
                 }
             });
         } else
             bottomView.setVisibility(View.GONE);
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         // The field is kept so the edit action and the next-stage click can use the latest bean
         // after this method returns.
         this.businessDetail = businessListDetailBean;
@@ -184,7 +184,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("customerId", businessListDetailBean.getCustomerId());
-                a(CustomerDetailFragment.newInstance(bundle));
+                start(CustomerDetailFragment.newInstance(bundle));
             }
         });
         detailContents.add(studentDetail);
@@ -225,7 +225,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
                     // The edit flag is passed on so the full record list shows the same editing
                     // rights as this screen.
                     bundle.putBoolean("isEdit", isEditor);
-                    a(AllSaleStageRecordFragment.newInstance(bundle));
+                    start(AllSaleStageRecordFragment.newInstance(bundle));
                 }
             }));
 
@@ -243,7 +243,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
                 bundle.putString("managerName", businessListDetailBean.getManagerName());
                 bundle.putString("opptyId", businessListDetailBean.getOpptyId());
                 bundle.putString("opptyName", businessListDetailBean.getName());
-                a(AddVisitFragment.newInstance(bundle));
+                start(AddVisitFragment.newInstance(bundle));
             }
         }));
         // When there is no visit, the section keeps only its header, with no rows and no view-all
@@ -257,7 +257,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putString("visitId", visitBeans.getVisitId());
-                    a(VisitDetailFragment.newInstance(bundle));
+                    start(VisitDetailFragment.newInstance(bundle));
                 }
             });
             visitContents.add(topicBean);
@@ -272,7 +272,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putString("customerId", businessListDetailBean.getCustomerId());
-                    a(AllVisitFragment.newInstance(bundle));
+                    start(AllVisitFragment.newInstance(bundle));
                 }
             }));
         }
@@ -299,9 +299,9 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
     private void showContactDialog(final int type) {
         // bottomDialog is kept in a field so the cancel button and item clicks can dismiss the
         // same dialog that was opened.
-        bottomDialog = me.a.b.b.b(getFragmentManager()).a(R.layout.bottom_linkmans_recycler).a(new me.a.b.b.a_2() {
+        bottomDialog = me.shaohui.bottomdialog.BottomDialog.create(getFragmentManager()).setLayoutRes(R.layout.bottom_linkmans_recycler).setViewListener(new me.shaohui.bottomdialog.BottomDialog.ViewListener() {
             @Override
-            public void a(View view) {
+            public void bindView(View view) {
                 RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.contracts);
                 Button cancel = (Button) view.findViewById(R.id.item_cancel);
                 cancel.setOnClickListener(new View.OnClickListener() {
@@ -311,7 +311,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
                     }
                 });
                 recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-                recyclerView.a(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, 0));
+                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, 0));
                 // The adapter is built over the current linkmanList. Contacts that arrive after
                 // the dialog opens are not reflected until it is opened again.
                 BottomContractAdapter adapter = new BottomContractAdapter(R.layout.item_bottom_contracts, linkmanList);
@@ -327,7 +327,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
                             // The CALL_PHONE check runs before dialing. If it is missing, a toast
                             // is shown and the method returns early, so the dialog stays open.
                             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                                ToastUtils.showToast(getActivity(), "请设置拨打电话权限");
+                                ToastUtils.show(getActivity(), "请设置拨打电话权限");
                                 return;
                             }
                             getActivity().startActivity(it);
@@ -344,7 +344,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
                 });
             }
         });
-        bottomDialog.b();
+        bottomDialog.show();
     }
 
     @Override
@@ -364,7 +364,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
                 bundle.putString("process", businessDetail.getStageAdvance().getProcessName());
                 bundle.putString("managerName", businessDetail.getManagerName());
                 bundle.putString("processId", businessDetail.getStageAdvance().getProcessId());
-                a(SaleStageFragment.newInstance(bundle));
+                start(SaleStageFragment.newInstance(bundle));
                 break;
             default:
                 break;
@@ -376,18 +376,18 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
      * from a pull gesture.
      */
     @Override
-    public void a_(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         presenter.showMessage(opptyId);
     }
 
 
     @Override
-    public void a(int requestCode, int resultCode, Bundle data) {
-        super.a(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         // Only a RESULT_OK from the edit screen (request 21) triggers a reload. A cancelled edit
         // leaves the shown data as it is.
         if(requestCode==21&&resultCode== Activity.RESULT_OK){
-            a_(refreshLayout);
+            onRefresh(refreshLayout);
         }
     }
 

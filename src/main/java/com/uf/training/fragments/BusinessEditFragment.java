@@ -9,10 +9,10 @@ import android.view.View;
 
 import com.debug.log.DebugLog;
 import com.uf.basiclibrary.base.BaseFragment;
-import com.uf.basiclibrary.bus.RxBus;
+import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.dialog.ConfirmDialog;
 import com.uf.basiclibrary.utils.DensityUtils;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.beanlibrary.common.ProcessBean;
 import com.uf.beanlibrary.common.SitesBean;
@@ -62,12 +62,12 @@ public class BusinessEditFragment extends BaseFragment implements ProcessSiteCon
     @Override
     protected void onTitleBarReady() {
         titleBar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
-        titleBar.setLeftPadding(20, 0, 20, 0);
-        titleBar.setRightPadding(20, 0, 20, 0);
-        titleBar.setTitleText("新建商机").setTitleTextColor(ContextCompat.getColor(getContext(), R.color.common_title));
+        titleBar.setLeftTextPadding(20, 0, 20, 0);
+        titleBar.setRightTextPadding(20, 0, 20, 0);
+        titleBar.setTitleMainText("新建商机").setTitleMainTextColor(ContextCompat.getColor(getContext(), R.color.common_title));
         titleBar.setLeftText("取消").setLeftTextColor(ContextCompat.getColor(getContext(), R.color.common_cancle));
         titleBar.setRightText("提交").setRightTextColor(ContextCompat.getColor(getContext(), R.color.common_blue));
-        titleBar.setOnLeftClickListener(new View.OnClickListener() {
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final ConfirmDialog dialog = new ConfirmDialog(context);
@@ -76,14 +76,14 @@ public class BusinessEditFragment extends BaseFragment implements ProcessSiteCon
                     @Override
                     public void onConfirm(View view) {
                         dialog.dismiss();
-                        goBack();
+                        pop();
                     }
                 });
                 dialog.show();
             }
         });
 
-        titleBar.setOnRightClickListener(new View.OnClickListener() {
+        titleBar.setOnRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 submit();
@@ -151,7 +151,7 @@ public class BusinessEditFragment extends BaseFragment implements ProcessSiteCon
         RxBus rxBus = RxBus.getInstance();
         rxBus.post(new DetailRefreshEvent());
         rxBus.post(new OpportunityRefreshEvent());
-        goBack();
+        pop();
     }
 
     @Override

@@ -6,11 +6,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.rxbus.RxBusSubscriber;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.beanlibrary.crms.BusinessListBean;
 import com.uf.training.R;
@@ -23,7 +23,7 @@ import com.uf.training.presenter.impl.BusinessFormPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BusinessFlowListFragment extends BaseFragment implements com.scwang.smartrefresh.layout.c.c, BusinessListViewCallback {
+public class BusinessFlowListFragment extends BaseFragment implements com.scwang.smart.refresh.layout.listener.OnRefreshListener, BusinessListViewCallback {
 
     /**
      * "2" is only the value before initialisation. It is overwritten from the parent's sort choice
@@ -65,7 +65,7 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
     }
 
     @Override
-    protected void initTitle() {
+    protected void onTitleBarReady() {
 
     }
 
@@ -79,14 +79,14 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onLazyInitView(Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         refreshLayout = (SmartRefreshLayout) findView(R.id.swipeLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         recyclerView = (RecyclerView) findView(R.id.business_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
         flowAdapter = new BusinessFlowAdapter(R.layout.item_business_flow, new ArrayList<>());
-        recyclerView.a(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, 20));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, 20));
         recyclerView.setAdapter(flowAdapter);
         // Binding the adapter to the RecyclerView lets it attach its load-more footer and empty
         // view to this list.
@@ -98,7 +98,7 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
                 // Detail pages are opened through the parent fragment, so the parent must be the
                 // fragment type this code casts it to.
                 bundle.putString("opptyId", ((BusinessListBean) flowAdapter.getItem(position)).getOpptyId());
-                ((me.yokeyword.fragmentation.f) getParentFragment()).a(BusinessDetailFragment2.newInstance(bundle));
+                ((me.yokeyword.fragmentation.SupportFragment) getParentFragment()).start(BusinessDetailFragment2.newInstance(bundle));
             }
         });
         flowAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -121,8 +121,8 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
         /**
          * 订阅刷新事件
          */
-        RxBus.getDefault().toObservable(OpportunityRefreshEvent.class)
-                .b(new RxBusSubscriber<OpportunityRefreshEvent>() {
+        RxBus.getInstance().toObservable(OpportunityRefreshEvent.class)
+                .subscribe(new RxBusSubscriber<OpportunityRefreshEvent>() {
                     @Override
                     protected void onEvent(OpportunityRefreshEvent opportunityRefreshEvent) {
                         // An external refresh reloads with the current pageIndex. It does not
@@ -142,7 +142,7 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 
@@ -154,7 +154,7 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
             // On page 1, load-more is turned back on; the pull-to-refresh handler had turned it
             // off so the two requests would not overlap.
             flowAdapter.setEnableLoadMore(true);
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
             if (businessBeanList != null)
                 if (businessBeanList.size() <= 0) {
                     flowAdapter.setEmptyView(R.layout.item_empty_view);
@@ -203,7 +203,7 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
 
 
     @Override
-    public void a_(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         pageIndex = 1;
         // Load-more is paused during a pull refresh and switched back on when the page-1 response
         // or error arrives.
@@ -224,11 +224,11 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
         // restored, otherwise the load-more footer shows a failure.
         if (pageIndex == 1) {
             flowAdapter.setEnableLoadMore(true);
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
         } else {
             flowAdapter.loadMoreFail();
         }
-        ToastUtils.showToast(getHostContext(), msg);
+        ToastUtils.show(getHostContext(), msg);
     }
 
 }

@@ -27,7 +27,7 @@ import com.uf.basiclibrary.dialog.LoadingDialog;
 import com.uf.basiclibrary.popups.DropDownPopup;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.utils.DensityUtils;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.FileUtils;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.beanlibrary.crms.ManagerListBean;
@@ -88,12 +88,12 @@ public class ContractAddFragment extends BaseFragment implements ProductContract
     @Override
     protected void onTitleBarReady() {
         titleBar.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
-        titleBar.a(20, 0, 20, 0);
-        titleBar.b(20, 0, 20, 0);
-        titleBar.b("新建合同").r(ContextCompat.getColor(context, R.color.common_title));
-        titleBar.a("取消").j(ContextCompat.getColor(context, R.color.common_cancle));
-        titleBar.d("确定").y(ContextCompat.getColor(context, R.color.common_blue));
-        titleBar.a(new View.OnClickListener() {
+        titleBar.setLeftTextPadding(20, 0, 20, 0);
+        titleBar.setRightTextPadding(20, 0, 20, 0);
+        titleBar.setTitleMainText("新建合同").setTitleMainTextColor(ContextCompat.getColor(context, R.color.common_title));
+        titleBar.setLeftText("取消").setLeftTextColor(ContextCompat.getColor(context, R.color.common_cancle));
+        titleBar.setRightText("确定").setRightTextColor(ContextCompat.getColor(context, R.color.common_blue));
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ConfirmDialog dialog =new ConfirmDialog(context);
@@ -102,13 +102,13 @@ public class ContractAddFragment extends BaseFragment implements ProductContract
                     @Override
                     public void onConfirm(View v) {
                         dialog.dismiss();
-                        popBack();
+                        pop();
                     }
                 });
                 dialog.show();
             }
         });
-        titleBar.b(new View.OnClickListener() {
+        titleBar.setOnRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submit();
@@ -126,7 +126,7 @@ public class ContractAddFragment extends BaseFragment implements ProductContract
         loadingDialog = new LoadingDialog(context);
         recyclerView = (RecyclerView) findView(R.id.list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        recyclerView.a(new DividerItemDecoration(getActivity(), 1,
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1,
                 R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F))); // 分割线
 
         presenter.showLoading();
@@ -315,9 +315,9 @@ public class ContractAddFragment extends BaseFragment implements ProductContract
     @Override
     public void onRefreshFinished() {
         loadingDialog.dismiss();
-        RxBus.getDefault().post(new DetailRefreshEvent());
-        RxBus.getDefault().post(new ContactRefreshEvent());
-        popBack();
+        RxBus.getInstance().post(new DetailRefreshEvent());
+        RxBus.getInstance().post(new ContactRefreshEvent());
+        pop();
     }
 
     @Override
@@ -438,8 +438,8 @@ public class ContractAddFragment extends BaseFragment implements ProductContract
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Bundle data) {
-        super.onActivityResult(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         // 15 is the request code given to startForResult for the customer picker. The result fills
         // the customer row (2) and the manager row (9) together.
         if (requestCode == 15&&resultCode == Activity.RESULT_OK){
@@ -496,8 +496,8 @@ public class ContractAddFragment extends BaseFragment implements ProductContract
                         popup.dismiss();
                     }
                 });
-                Glide.a(context).a(imgList.get(position)).a(R.drawable.contract_portrait)
-                        .b(R.drawable.contract_portrait).a(0.1f).b().d().a(imageView);
+                Glide.with(context).load(imgList.get(position)).placeholder(R.drawable.contract_portrait)
+                        .error(R.drawable.contract_portrait).thumbnail(0.1f).fitCenter().dontAnimate().into(imageView);
                 container.addView(imageView);
                 return imageView;
             }
@@ -514,8 +514,8 @@ public class ContractAddFragment extends BaseFragment implements ProductContract
             public void setPrimaryItem(ViewGroup container, int position, Object object) {
                 PinchImageView imageView = (PinchImageView) object;
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                Glide.a(context).a(imgList.get(position)).a(R.drawable.contract_portrait)
-                        .b(R.drawable.contract_portrait).a(0.1f).b().d().a(imageView);
+                Glide.with(context).load(imgList.get(position)).placeholder(R.drawable.contract_portrait)
+                        .error(R.drawable.contract_portrait).thumbnail(0.1f).fitCenter().dontAnimate().into(imageView);
             }
         });
         // Opens the preview at the tapped picture's index.

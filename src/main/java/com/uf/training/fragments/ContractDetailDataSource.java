@@ -15,17 +15,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
-import com.uf.basiclibrary.bus.RxBus;
-import com.uf.basiclibrary.bus.RxBusSubscriber;
+import com.uf.basiclibrary.rxbus.RxBus;
+import com.uf.basiclibrary.rxbus.RxBusSubscriber;
 import com.uf.basiclibrary.customview.HackyViewPager;
 import com.uf.basiclibrary.customview.PinchImageView;
 import com.uf.basiclibrary.dialog.ConfirmDialog;
 import com.uf.basiclibrary.http.user.UserRoleUtils;
 import com.uf.basiclibrary.popups.DropDownPopup;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.beanlibrary.crms.ContractListDetailBean;
 import com.uf.training.R;
@@ -48,7 +48,7 @@ import java.util.List;
 /**
  * 合同管理详情
  */
-public class ContractDetailDataSource extends BaseSwipeBackFragment implements View.OnClickListener, com.scwang.smartrefresh.layout.c.c, ContractDetailCallback {
+public class ContractDetailDataSource extends BaseSwipeBackFragment implements View.OnClickListener, com.scwang.smart.refresh.layout.listener.OnRefreshListener, ContractDetailCallback {
     private RecyclerView recyclerView;
     private KeyValueAdapter keyValueAdapter;
     private ContractDetailView presenter;
@@ -81,10 +81,10 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.q(R.string.contract_detail);
-        titleBar.r(ContextCompat.getColor(getHostContext(), R.color.three));
-        titleBar.m(R.drawable.nav_btn_back_black);
-        titleBar.a(new View.OnClickListener() {
+        titleBar.setTitleMainText(R.string.contract_detail);
+        titleBar.setTitleMainTextColor(ContextCompat.getColor(getHostContext(), R.color.three));
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pop();
@@ -100,7 +100,7 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
     @Override
     protected void initView() {
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         listLayout = (LinearLayout) findView(R.id.list_ll);
 
         nameView = (TextView) findView(R.id.name);
@@ -119,7 +119,7 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
         passView.setOnClickListener(this);
         recyclerView = (RecyclerView) findView(R.id.contract_detail_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        recyclerView.a(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_height_bg, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_height_bg, 0));
         keyValueAdapter = new KeyValueAdapter(R.layout.item_keyvalue_view, new ArrayList<KeyValueViewBean>());
         recyclerView.setAdapter(keyValueAdapter);
 
@@ -132,8 +132,8 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
     protected void initListeners() {
         // Any ListRefreshEvent posted elsewhere reloads this contract. The subscription is bound
         // to DESTROY so that events stop reaching a destroyed fragment.
-        RxBus.getDefault().toObservable(ListRefreshEvent.class).b(rx.f.a_2.d()).b(rx.a.b.a_2.a())
-                .a(this.bindUntilEvent(FragmentEvent.DESTROY)).b(new RxBusSubscriber<ListRefreshEvent>() {
+        RxBus.getInstance().toObservable(ListRefreshEvent.class).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this.bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new RxBusSubscriber<ListRefreshEvent>() {
             @Override
             protected void onEvent(ListRefreshEvent listRefreshEvent) {
                 presenter.loadContract(contractId);
@@ -142,13 +142,13 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
     }
 
     @Override
-    public void a_(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
         presenter.loadContract(contractId);
     }
 
     @Override
     public void showContractDetail(ContractListDetailBean contractBean) {
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         this.contractBean = contractBean;
 
         Drawable drawable;
@@ -164,7 +164,7 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
             drawable = getResources().getDrawable(R.drawable.contract_icon_yellow);
             // Only role 2 sees the pass and return buttons, and only while the contract is pending
             // (status 1).
-            if (2 == UserRoleUtils.getUserRole()) {//角色为2时显示审核按钮
+            if (2 == UserRoleUtils.getRole()) {//角色为2时显示审核按钮
                 bottomView.setVisibility(View.VISIBLE);
             } else {
                 bottomView.setVisibility(View.GONE);
@@ -183,10 +183,10 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
             if (contractBean.getManagerUserId().equals(UserRoleUtils.getUserId())) {//职员自己管理合同，可编辑修改
                 bottomEditView.setVisibility(View.VISIBLE);
                 //添加右侧编辑
-                titleBar.d("编辑");
+                titleBar.setRightText("编辑");
                 // The edit action passes the whole bean as a Serializable, so ContractEditFragment
                 // gets this loaded copy of the contract rather than reloading it by id.
-                titleBar.b(new View.OnClickListener() {
+                titleBar.setOnRightTextClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         //编辑
@@ -330,9 +330,9 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
                     }
                 });
                 Glide.with(hostActivity).load(url.get(position).getUrl())
-                        .a(R.drawable.contract_portrait)
-                        .b(R.drawable.contract_portrait).a(0.1f)
-                        .b().d().into(img);
+                        .placeholder(R.drawable.contract_portrait)
+                        .error(R.drawable.contract_portrait).thumbnail(0.1f)
+                        .fitCenter().dontAnimate().into(img);
                 container.addView(img);
 
                 return img;
@@ -350,9 +350,9 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
                 PinchImageView img = (PinchImageView) object;
                 img.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 Glide.with(hostActivity).load(url.get(position).getUrl())
-                        .a(R.drawable.contract_portrait)
-                        .b(R.drawable.contract_portrait).a(0.1f)
-                        .b().d().into(img);
+                        .placeholder(R.drawable.contract_portrait)
+                        .error(R.drawable.contract_portrait).thumbnail(0.1f)
+                        .fitCenter().dontAnimate().into(img);
             }
         });
         // This is called after setAdapter, because setting the current item needs the adapter's
@@ -438,7 +438,7 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
         } else if (targetStatus.equals("3")) {
             ToastUtils.show(hostActivity, "该合同已退回");
         }
-        RxBus.getDefault().post(new ContactRefreshEvent());
+        RxBus.getInstance().post(new ContactRefreshEvent());
 
         setFragmentResult(15, new Bundle());
         pop();
@@ -448,7 +448,7 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
     public void showError(String error) {
         // Errors from any request go through here: the refresh state is finished and the message
         // is shown. The screen stays open.
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         ToastUtils.show(hostActivity, error);
     }
 }

@@ -18,7 +18,7 @@ import com.jph.takephoto.compress.CompressConfig;
 import com.jph.takephoto.model.TImage;
 import com.jph.takephoto.model.TResult;
 import com.uf.basiclibrary.base.BaseFragment;
-import com.uf.basiclibrary.bus.RxBus;
+import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.customview.HackyViewPager;
 import com.uf.basiclibrary.customview.ImagePickDialog;
 import com.uf.basiclibrary.customview.PinchImageView;
@@ -27,7 +27,7 @@ import com.uf.basiclibrary.dialog.ConfirmDialog;
 import com.uf.basiclibrary.dialog.LoadingDialog;
 import com.uf.basiclibrary.popups.DropDownPopup;
 import com.uf.basiclibrary.utils.DensityUtils;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.FileUtils;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.beanlibrary.crms.ContractListDetailBean;
@@ -64,7 +64,7 @@ public class ContractEditFragment extends BaseFragment implements ContractDetail
 
     private ContractListDetailBean contractBean;
     /**
-     * Must equal the literal 0x10 checked in onActivityResult; changing one without the other
+     * Must equal the literal 0x10 checked in onFragmentResult; changing one without the other
      * drops the customer selection result.
      */
     private final int requestCode = 0x10;
@@ -111,13 +111,13 @@ public class ContractEditFragment extends BaseFragment implements ContractDetail
     @Override
     protected void onTitleBarReady() {
         titleBar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
-        titleBar.setTitleText("编辑合同")
-                .setTitleTextColor(ContextCompat.getColor(getContext(), R.color.common_title));
+        titleBar.setTitleMainText("编辑合同")
+                .setTitleMainTextColor(ContextCompat.getColor(getContext(), R.color.common_title));
         titleBar.setLeftText("取消")
                 .setLeftTextColor(ContextCompat.getColor(getContext(), R.color.common_cancle));
         titleBar.setRightText("确定")
                 .setRightTextColor(ContextCompat.getColor(getContext(), R.color.common_blue));
-        titleBar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final ConfirmDialog dialog = new ConfirmDialog(context);
@@ -126,15 +126,15 @@ public class ContractEditFragment extends BaseFragment implements ContractDetail
                     @Override
                     public void onConfirm(View v) {
                         dialog.dismiss();
-                        finishFragment();
+                        pop();
                     }
                 });
                 dialog.show();
             }
         });
-        titleBar.setLeftPadding(20, 0, 20, 0);
-        titleBar.setRightPadding(20, 0, 20, 0);
-        titleBar.setRightClickListener(new View.OnClickListener() {
+        titleBar.setLeftTextPadding(20, 0, 20, 0);
+        titleBar.setRightTextPadding(20, 0, 20, 0);
+        titleBar.setOnRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submit();
@@ -279,7 +279,7 @@ public class ContractEditFragment extends BaseFragment implements ContractDetail
         adapter.setChooseJumpListener(new TextCallback() {
             @Override
             public void onTextSubmit(String s) {
-                startFragmentForResult(SelectCustomerFragment.newInstance(), requestCode);
+                startForResult(SelectCustomerFragment.newInstance(), requestCode);
             }
         });
     }
@@ -314,7 +314,7 @@ public class ContractEditFragment extends BaseFragment implements ContractDetail
         ToastUtils.show(context, "编辑成功");
         RxBus.getInstance().post(new ListRefreshEvent());
         loadingDialog.dismiss();
-        finishFragment();
+        pop();
     }
 
     @Override
@@ -412,8 +412,8 @@ public class ContractEditFragment extends BaseFragment implements ContractDetail
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Bundle data) {
-        super.onActivityResult(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         // The selected customer goes into slot 2. The id is read from the "type" extra, and the
         // display name from "name".
         if (requestCode == 0x10 && resultCode == Activity.RESULT_OK) {
@@ -483,11 +483,11 @@ public class ContractEditFragment extends BaseFragment implements ContractDetail
                 });
                 Glide.with(context)
                         .load((String) imgList.get(position))
-                        .b(R.drawable.contract_portrait)
-                        .a(R.drawable.contract_portrait)
-                        .a(0.1f)
-                        .b()
-                        .d()
+                        .error(R.drawable.contract_portrait)
+                        .placeholder(R.drawable.contract_portrait)
+                        .thumbnail(0.1f)
+                        .fitCenter()
+                        .dontAnimate()
                         .into(imageView);
                 container.addView(imageView);
                 return imageView;
@@ -508,9 +508,9 @@ public class ContractEditFragment extends BaseFragment implements ContractDetail
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 Glide.with(context)
                         .load((String) imgList.get(position))
-                        .a(0.1f)
-                        .b()
-                        .d()
+                        .thumbnail(0.1f)
+                        .fitCenter()
+                        .dontAnimate()
                         .into(imageView);
             }
         });

@@ -8,10 +8,10 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.uf.basiclibrary.base.BaseFragment;
-import com.uf.basiclibrary.bus.RxBus;
+import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.dialog.ConfirmDialog;
 import com.uf.basiclibrary.utils.DensityUtils;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.form.bean.FormMultipleItem;
 import com.uf.training.R;
@@ -41,20 +41,20 @@ public class CreateContactFragment extends BaseFragment implements FormPageContr
     @Override
     protected void onTitleBarReady() {
         titleBar.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
-        titleBar.setLeftPadding(20, 0, 20, 0);
-        titleBar.setRightPadding(20, 0, 20, 0);
-        titleBar.setTitle("新建联系人").setTitleColor(ContextCompat.getColor(context, R.color.common_title));
+        titleBar.setLeftTextPadding(20, 0, 20, 0);
+        titleBar.setRightTextPadding(20, 0, 20, 0);
+        titleBar.setTitleMainText("新建联系人").setTitleMainTextColor(ContextCompat.getColor(context, R.color.common_title));
         titleBar.setLeftText("取消").setLeftTextColor(ContextCompat.getColor(context, R.color.common_cancle));
         titleBar.setRightText("确定").setRightTextColor(ContextCompat.getColor(context, R.color.common_blue));
 
-        titleBar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showCancelDialog();
             }
         });
 
-        titleBar.setRightClickListener(new View.OnClickListener() {
+        titleBar.setOnRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HashMap<String, Object> params = adapter.collectValues();
@@ -103,7 +103,7 @@ public class CreateContactFragment extends BaseFragment implements FormPageContr
     protected void initView() {
         recyclerView = (RecyclerView) findView(R.id.list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, DensityUtils.dpToPx(context, 15.0F)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F)));
         // The form is requested with the customer name, so it can be prefilled. The adapter exists
         // only after showFormItems is called, and the submit button depends on it.
         presenter.showMessage(customerName);

@@ -33,16 +33,16 @@ public class CrmFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    protected void initTitleBar() {
+    protected void onTitleBarReady() {
         // White title text on the blue bar, unlike the back-arrow style used on the inner list
         // screens.
-        titleBar.r(ContextCompat.getColor(getAttachedContext(), R.color.white));
-        titleBar.b(getString(R.string.tab_crm));
-        titleBar.setBackgroundColor(ContextCompat.getColor(getAttachedContext(),R.color.common_blue));
+        titleBar.setTitleMainTextColor(ContextCompat.getColor(getHostContext(), R.color.white));
+        titleBar.setTitleMainText(getString(R.string.tab_crm));
+        titleBar.setBackgroundColor(ContextCompat.getColor(getHostContext(),R.color.common_blue));
     }
 
     @Override
-    protected void initPresenter() {
+    protected void initListeners() {
 
     }
 

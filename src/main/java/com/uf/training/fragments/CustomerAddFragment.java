@@ -15,7 +15,7 @@ import com.jph.takephoto.compress.CompressConfig;
 import com.jph.takephoto.model.TImage;
 import com.jph.takephoto.model.TResult;
 import com.uf.basiclibrary.base.BaseFragment;
-import com.uf.basiclibrary.bus.RxBus;
+import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.customview.PhotoPickDialog;
 import com.uf.basiclibrary.customview.listener.TabSelectListener;
 import com.uf.basiclibrary.dialog.ConfirmDialog;
@@ -30,7 +30,7 @@ import com.uf.form.callback.IntCallback;
 import com.uf.form.callback.KeyValueCallback;
 import com.uf.form.callback.TextCallback;
 import com.uf.form.callback.ValidationCallback;
-import com.uf.form.util.FormDividerDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.training.R;
 import com.uf.training.adapters.FormAddAdapter;
 import com.uf.training.contract.ManagerContract;
@@ -79,12 +79,12 @@ public class CustomerAddFragment extends BaseFragment implements ManagerContract
     @Override
     protected void onTitleBarReady() {
         titleBar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
-        titleBar.setLeftPadding(20, 0, 20, 0);
-        titleBar.setRightPadding(20, 0, 20, 0);
-        titleBar.setTitleText("新建客户").setTitleTextColor(ContextCompat.getColor(getContext(), R.color.common_title));
+        titleBar.setLeftTextPadding(20, 0, 20, 0);
+        titleBar.setRightTextPadding(20, 0, 20, 0);
+        titleBar.setTitleMainText("新建客户").setTitleMainTextColor(ContextCompat.getColor(getContext(), R.color.common_title));
         titleBar.setLeftText("取消").setLeftTextColor(ContextCompat.getColor(getContext(), R.color.common_cancle));
         titleBar.setRightText("提交").setRightTextColor(ContextCompat.getColor(getContext(), R.color.common_blue));
-        titleBar.setOnLeftClickListener(new View.OnClickListener() {
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final ConfirmDialog dialog = new ConfirmDialog(context);
@@ -93,13 +93,13 @@ public class CustomerAddFragment extends BaseFragment implements ManagerContract
                     @Override
                     public void onConfirm(View view) {
                         dialog.dismiss();
-                        goBack();
+                        pop();
                     }
                 });
                 dialog.show();
             }
         });
-        titleBar.setOnRightClickListener(new View.OnClickListener() {
+        titleBar.setOnRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 submit();
@@ -117,7 +117,7 @@ public class CustomerAddFragment extends BaseFragment implements ManagerContract
         skipButton = findView(R.id.skip);
         recyclerView = findView(R.id.list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        FormDividerDecoration itemDecoration = new FormDividerDecoration(getActivity(), 1, R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F));
         itemDecoration.setIncludeFirst(false);
         recyclerView.addItemDecoration(itemDecoration);
         skipButton.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class CustomerAddFragment extends BaseFragment implements ManagerContract
     private void showPickDialog() {
         // A new capture file is created each time the dialog opens. Compression caps images at 50
         // × 1024 = 51200 bytes and 800 pixels.
-        Uri imageUri = Uri.fromFile(FileUtils.createCaptureFile(getActivity()));
+        Uri imageUri = Uri.fromFile(FileUtils.createImageFile(getActivity()));
         CompressConfig config = new CompressConfig.Builder()
                 .setMaxSize(50 * 1024)
                 .setMaxPixel(800)

@@ -11,9 +11,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.beanlibrary.crms.BusinessListBean;
 import com.uf.beanlibrary.crms.ContractListBean;
@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * 搜索界面
  */
-public class CustomerDataSource extends BaseSwipeBackFragment implements com.scwang.smartrefresh.layout.c.c, CustomerOverviewCallback {
+public class CustomerDataSource extends BaseSwipeBackFragment implements com.scwang.smart.refresh.layout.listener.OnRefreshListener, CustomerOverviewCallback {
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private EditText searchText;
@@ -76,10 +76,10 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.x(R.string.search);
-        titleBar.b(30, 0, 30, 0);
-        titleBar.m(R.drawable.nav_btn_back_black);
-        titleBar.a(new View.OnClickListener() {
+        titleBar.setRightText(R.string.search);
+        titleBar.setRightTextPadding(30, 0, 30, 0);
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pop();
@@ -88,8 +88,8 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
         View header = LayoutInflater.from(getHostContext()).inflate(R.layout.common_search_crm_header, null);
         searchText = (EditText) header.findViewById(R.id.search_text);
         searchText.setHint(R.string.search_customer);
-        titleBar.a(titleBar.new b(header), 0);
-        titleBar.b(new View.OnClickListener() {
+        titleBar.addCenterAction(titleBar.new ViewAction(header), 0);
+        titleBar.setOnRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The text is trimmed first, so input made only of spaces counts as empty and is
@@ -122,10 +122,10 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
     @Override
     protected void initView() {
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         recyclerView = (RecyclerView) findView(R.id.search_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        recyclerView.a(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, 20));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, 20));
 
         // Each branch binds its own adapter and sends item clicks to that record's detail screen,
         // passing the item's id in a Bundle. The key name must match what the target fragment
@@ -235,7 +235,7 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
     }
 
     @Override
-    public void a_(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
         page = 1;
         requestData();
     }
@@ -250,7 +250,7 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
         // paging, and anything else is appended.
         if (page == 1) {
             customerAdapter.setEnableLoadMore(true);
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
             // The empty view is set only for a non-null, empty list. A null result on page 1 is
             // passed straight to setNewData without one.
             if (customers != null && customers.size() <= 0) {
@@ -287,7 +287,7 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
             } else if (type == 4) {
                 contractAdapter.setEnableLoadMore(true);
             }
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
         } else {
             if (type == 1) {
                 customerAdapter.loadMoreFail();
@@ -306,7 +306,7 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
     public void showBusinesses(List<BusinessListBean> business) {
         if (page == 1) {
             flowAdapter.setEnableLoadMore(true);
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
             if (business != null && business.size() <= 0) {
                 flowAdapter.setEmptyView(R.layout.item_empty_view);
             }
@@ -325,7 +325,7 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
     public void showVisits(List<VisitListBean> visits) {
         if (page == 1) {
             visitAdapter.setEnableLoadMore(true);
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
             if (visits != null && visits.size() <= 0) {
                 visitAdapter.setEmptyView(R.layout.item_empty_view);
             }
@@ -344,7 +344,7 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
     public void showContracts(List<ContractListBean> contracts) {
         if (page == 1) {
             contractAdapter.setEnableLoadMore(true);
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
             if (contracts != null && contracts.size() <= 0) {
                 contractAdapter.setEmptyView(R.layout.item_empty_view);
             }

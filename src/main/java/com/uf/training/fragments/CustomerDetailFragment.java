@@ -54,12 +54,12 @@ public class CustomerDetailFragment extends BaseSwipeBackFragment implements Vie
     @Override
     protected void onTitleBarReady() {
         titleBar.setBackgroundColor(ContextCompat.getColor(activity, R.color.common_blue));
-        titleBar.setTitle("客户详情").setTitleColor(ContextCompat.getColor(activity, R.color.white))
-                .setLeftImage(R.drawable.nav_btn_back_white)
-                .setLeftClickListener(new View.OnClickListener() {
+        titleBar.setTitleMainText("客户详情").setTitleMainTextColor(ContextCompat.getColor(activity, R.color.white))
+                .setLeftTextDrawable(R.drawable.nav_btn_back_white)
+                .setOnLeftTextClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        r();
+                        pop();
                     }
                 });
         setTitleBarVisible(false);
@@ -108,7 +108,7 @@ public class CustomerDetailFragment extends BaseSwipeBackFragment implements Vie
     private void subscribeRefresh() {
         // Any DetailRefreshEvent, such as the one posted after a new visit, reloads this
         // customer's detail.
-        RxBus.getDefault().toObservable(DetailRefreshEvent.class).b(new RxBusSubscriber<DetailRefreshEvent>() {
+        RxBus.getInstance().toObservable(DetailRefreshEvent.class).subscribe(new RxBusSubscriber<DetailRefreshEvent>() {
             @Override
             protected void onEvent(DetailRefreshEvent event) {
                 presenter.showMessage(customerId);
@@ -127,8 +127,8 @@ public class CustomerDetailFragment extends BaseSwipeBackFragment implements Vie
             // 设置头像
             if(!activity.isFinishing()) {
                 Glide.with(activity).load(bean.getPic())
-                        .a(R.drawable.head_portrait)
-                        .b(R.drawable.head_portrait)
+                        .placeholder(R.drawable.head_portrait)
+                        .error(R.drawable.head_portrait)
                         .into(customerIcon);
             }
             // 设置客户名称
@@ -154,14 +154,14 @@ public class CustomerDetailFragment extends BaseSwipeBackFragment implements Vie
             if(bean.getManagerUserId().equals(UserRoleUtils.getUserId())) {
                 titleBar.setRightText("编辑").setRightTextColor(ContextCompat.getColor(activity, R.color.white))
                         .setRightTextSize(14f)
-                        .setRightClickListener(new View.OnClickListener() {
+                        .setOnRightTextClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("customer", customerDetail);
                                 // Request code 50 is matched in the result handler to reload after
                                 // an edit.
-                                a(CustomerEditFragment.newInstance(bundle), 50);
+                                startForResult(CustomerEditFragment.newInstance(bundle), 50);
                             }
                         });
             }
@@ -169,8 +169,8 @@ public class CustomerDetailFragment extends BaseSwipeBackFragment implements Vie
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Bundle data) {
-        super.a(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        super.onFragmentResult(requestCode, resultCode, data);
 
         // Request code 1000 comes from the transfer screen, which returns its reason under the
         // "type" key.
@@ -191,7 +191,7 @@ public class CustomerDetailFragment extends BaseSwipeBackFragment implements Vie
         // and business lists are told to refresh.
         ToastUtils.show(activity, "负责人更换成功");
         presenter.showMessage(customerId);
-        RxBus.getDefault().post(new BusinessRefreshEvent());
+        RxBus.getInstance().post(new BusinessRefreshEvent());
     }
 
     @Override
@@ -203,7 +203,7 @@ public class CustomerDetailFragment extends BaseSwipeBackFragment implements Vie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_back:
-                r();
+                pop();
                 break;
             case R.id.tranf_mananger:
                 // The transfer needs the current manager id, so nothing happens until the detail
@@ -212,13 +212,13 @@ public class CustomerDetailFragment extends BaseSwipeBackFragment implements Vie
                     Bundle bundle = new Bundle();
                     bundle.putString("managerId", customerDetail.getManagerUserId());
                     bundle.putString("requestType", "1");
-                    a(TransferManagerFragment.newInstance(bundle), 1000);
+                    startForResult(TransferManagerFragment.newInstance(bundle), 1000);
                 }
                 break;
             case R.id.edit:
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("customer", customerDetail);
-                a(CustomerEditFragment.newInstance(bundle), 50);
+                startForResult(CustomerEditFragment.newInstance(bundle), 50);
                 break;
 
         }

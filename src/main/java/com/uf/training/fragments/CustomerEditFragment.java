@@ -65,9 +65,9 @@ public class CustomerEditFragment extends BaseFragment implements FormCallback {
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.setTitleText("客户编辑")
+        titleBar.setTitleMainText("客户编辑")
                 .setLeftText("取消")
-                .setLeftClickListener(new View.OnClickListener() {
+                .setOnLeftTextClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         final ConfirmDialog dialog = new ConfirmDialog(context);
@@ -76,7 +76,7 @@ public class CustomerEditFragment extends BaseFragment implements FormCallback {
                             @Override
                             public void onConfirm(View v) {
                                 dialog.dismiss();
-                                finishFragment();
+                                pop();
                             }
                         });
                         dialog.show();
@@ -84,14 +84,14 @@ public class CustomerEditFragment extends BaseFragment implements FormCallback {
                 })
                 .setRightText("保存")
                 .setRightTextColor(ContextCompat.getColor(getHostContext(), R.color.common_blue))
-                .setRightClickListener(new View.OnClickListener() {
+                .setOnRightTextClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         submit();
                     }
                 });
-        titleBar.setLeftPadding(20, 0, 20, 0);
-        titleBar.setRightPadding(20, 0, 20, 0);
+        titleBar.setLeftTextPadding(20, 0, 20, 0);
+        titleBar.setRightTextPadding(20, 0, 20, 0);
 
     }
 
@@ -161,8 +161,8 @@ public class CustomerEditFragment extends BaseFragment implements FormCallback {
     @Override
     public void hideLoading() {
         ToastUtils.show(context, "修改成功");
-        setResult(Activity.RESULT_OK, new Bundle());
-        finishFragment();
+        setFragmentResult(Activity.RESULT_OK, new Bundle());
+        pop();
     }
 
     @Override
@@ -206,7 +206,7 @@ public class CustomerEditFragment extends BaseFragment implements FormCallback {
                         // Row 5 is refreshed only while the list is idle and not computing layout;
                         // otherwise only the value is stored. Notifying during a scroll or layout
                         // pass would throw.
-                        if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.n()) {
+                        if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.isComputingLayout()) {
                             adapter.collectValues().put("birthDay", year + "-01-01");
                             adapter.notifyItemChanged(5);
                         } else {

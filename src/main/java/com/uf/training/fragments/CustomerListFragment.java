@@ -16,15 +16,15 @@ import com.aries.ui.view.title.TitleBarView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.http.user.UserRoleUtils;
 import com.uf.basiclibrary.popups.DropDownPopup;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.rxbus.RxBusSubscriber;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.beanlibrary.crms.CustomerBean;
 import com.uf.training.R;
@@ -49,7 +49,7 @@ import java.util.List;
  * Paged customer list with sort and filter popups. Paging state lives in pageNum, and
  * showCustomers/showError read it to decide between replacing and appending.
  */
-public class CustomerListFragment extends BaseFragment implements View.OnClickListener, c, CustomerSearchCallback {
+public class CustomerListFragment extends BaseFragment implements View.OnClickListener, OnRefreshListener, CustomerSearchCallback {
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     CustomerAdapter customerAdapter;
@@ -99,14 +99,14 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
     protected void initListeners() {
         // Any business refresh event triggers a reload from page 1. The subscription ends when the
         // fragment is destroyed.
-        RxBus.getDefault().toObservable(BusinessRefreshEvent.class)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new RxBusSubscriber<BusinessRefreshEvent>() {
+        RxBus.getInstance().toObservable(BusinessRefreshEvent.class)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new RxBusSubscriber<BusinessRefreshEvent>() {
                     @Override
                     protected void onEvent(BusinessRefreshEvent bean) {
-                        a_(refreshLayout);
+                        onRefresh(refreshLayout);
                     }
                 });
     }
@@ -124,8 +124,8 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
         orderView.setOnClickListener(this);
         selectView.setOnClickListener(this);
 
-        // Registers this fragment as the pull-to-refresh listener, which is a_ below.
-        refreshLayout.a(this);
+        // Registers this fragment as the pull-to-refresh listener, which is onRefresh below.
+        refreshLayout.setOnRefreshListener(this);
 
         recyclerView = (RecyclerView) findView(R.id.custom_recycle);
 
@@ -145,7 +145,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                 String customerId = bean.getCustomerId();
                 Bundle bundle = new Bundle();
                 bundle.putString("customerId", customerId);
-                a(CustomerDetailFragment.newInstance(bundle));
+                start(CustomerDetailFragment.newInstance(bundle));
             }
         });
         customerAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -164,11 +164,11 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
 
     private void subscribeRefreshEvent() {
         // This subscription has no lifecycle binding, unlike the one in initListeners.
-        RxBus.getDefault().toObservable(StageRefreshEvent.class)
-                .b(new RxBusSubscriber<StageRefreshEvent>() {
+        RxBus.getInstance().toObservable(StageRefreshEvent.class)
+                .subscribe(new RxBusSubscriber<StageRefreshEvent>() {
                     @Override
                     protected void onEvent(StageRefreshEvent bean) {
-                        a_(refreshLayout);
+                        onRefresh(refreshLayout);
                     }
                 });
 
@@ -176,17 +176,17 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.C(R.drawable.nav_btn_plus);
+        titleBar.setRightTextDrawable(R.drawable.nav_btn_plus);
 
-        titleBar.b(new View.OnClickListener() {
+        titleBar.setOnRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a(CustomerAddFragment.newInstance());
+                start(CustomerAddFragment.newInstance());
             }
         });
 
-        titleBar.m(R.drawable.nav_btn_back_black);
-        titleBar.a(new View.OnClickListener() {
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().finish();
@@ -198,23 +198,23 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                 LayoutInflater.from(getHostContext()).inflate(R.layout.common_search_header, null);
         TextView titleTextView = (TextView) titleView.findViewById(R.id.search_text);
         titleTextView.setHint(R.string.search_custom);
-        TitleBarView.b c = titleBar.new
-                b(titleView, new View.OnClickListener() {
+        TitleBarView.ViewAction c = titleBar.new
+                ViewAction(titleView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 1);
-                a(CustomerDataSource.newInstance(bundle));
+                start(CustomerDataSource.newInstance(bundle));
             }
         });
-        titleBar.a(c, 0);
+        titleBar.addCenterAction(c, 0);
     }
 
 
     private void requestCustomerList(){
         // Every filter, sort and page change goes through this single call, which uses the current
         // field values.
-        presenter.searchCustomers(g_3,customType,visitType,orderType,pageNum,pageSize);
+        presenter.searchCustomers(keyword,customType,visitType,orderType,pageNum,pageSize);
     }
     private void initPopupWindows() {
         orderPopup = new DropDownPopup(getHostContext(), false);
@@ -333,7 +333,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
         List<SelectBean> selectBeen = new ArrayList<SelectBean>();
         // 选择列表数据
 
-        if(2 == UserRoleUtils.getRoleType()){
+        if(2 == UserRoleUtils.getRole()){
             selectBeen.add(new SelectBean(true, getString(R.string.all)));
             selectBeen.add(new SelectBean(new SelectItem(1, getString(R.string.my_visit), "1")));
             selectBeen.add(new SelectBean(new SelectItem(1, getString(R.string.my_follow_visit), "2")));
@@ -362,8 +362,8 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                     selectPopup.dismiss();
                     Bundle bundle = new Bundle();
                     bundle.putString("selected", new Gson().toJson(multiSelectMap));
-                    // Request code 1000 is what a() checks to receive the picker's result.
-                    a(MultiManagerSelectFragment.newInstance(bundle), 1000);
+                    // Request code 1000 is what onFragmentResult() checks to receive the picker's result.
+                    startForResult(MultiManagerSelectFragment.newInstance(bundle), 1000);
 
                 } else {
 
@@ -414,8 +414,8 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
      * @param data
      */
     @Override
-    public void a(int requestCode, int resultCode, Bundle data) {
-        super.a(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         // Only results for request 1000 with RESULT_OK are handled here, and Gson may return null
         // for empty JSON.
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
@@ -498,7 +498,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
      * @param refreshLayout
      */
     @Override
-    public void a_(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         pageNum = 1;
         // Load-more is disabled during a refresh so a page-2 request cannot overlap the page-1
         // reload. showCustomers and showError turn it back on.
@@ -519,7 +519,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
         // Page 1 replaces the data and ends the refresh. Later pages append, or mark the end of
         // the list when empty.
         if (pageNum == 1) {
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
             customerAdapter.setEnableLoadMore(true);
             // A null list skips the empty view, and only a non-null empty list sets it.
             if (data != null && data.size() <= 0) {
@@ -549,7 +549,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
     public void showError(String message) {
         if (pageNum == 1) {
             customerAdapter.setEnableLoadMore(true);
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
         } else {
             // A failed later page leaves pageNum already incremented, so a retry requests the next
             // page number.

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
-import com.uf.basiclibrary.bus.AppBus;
+import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.dialog.ConfirmDialog;
 import com.uf.basiclibrary.utils.DensityUtils;
 import com.uf.basiclibrary.utils.ToastUtils;
@@ -62,9 +62,9 @@ public class EditGrowthRecordFragment extends BaseSwipeBackFragment implements F
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.setTitle("成长记录编辑")
+        titleBar.setTitleMainText("成长记录编辑")
                 .setLeftText("取消")
-                .setLeftClickListener(new View.OnClickListener() {
+                .setOnLeftTextClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         final ConfirmDialog dialog = new ConfirmDialog(context);
@@ -81,7 +81,7 @@ public class EditGrowthRecordFragment extends BaseSwipeBackFragment implements F
                 })
                 .setRightText("保存")
                 .setRightTextColor(ContextCompat.getColor(getHostContext(), R.color.common_blue))
-                .setRightClickListener(new View.OnClickListener() {
+                .setOnRightTextClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The adapter's map is written into directly, so the keys added below go
@@ -113,8 +113,8 @@ public class EditGrowthRecordFragment extends BaseSwipeBackFragment implements F
                         presenter.submitForm(collect);
                     }
                 });
-        titleBar.setLeftPadding(20, 0, 20, 0);
-        titleBar.setRightPadding(20, 0, 20, 0);
+        titleBar.setLeftTextPadding(20, 0, 20, 0);
+        titleBar.setRightTextPadding(20, 0, 20, 0);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class EditGrowthRecordFragment extends BaseSwipeBackFragment implements F
         // A successful save ends here. The event bus tells any open detail screen to reload, and
         // then this screen closes.
         ToastUtils.show(context, "修改成功");
-        AppBus.getInstance().post(new DetailRefreshEvent());
+        RxBus.getInstance().post(new DetailRefreshEvent());
         pop();
     }
 

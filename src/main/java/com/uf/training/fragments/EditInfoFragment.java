@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jph.takephoto.compress.CompressConfig;
@@ -22,7 +22,7 @@ import com.uf.basiclibrary.customview.BottomMenuDialog;
 import com.uf.basiclibrary.customview.listener.TabSelectListener;
 import com.uf.basiclibrary.dialog.LoadingDialog;
 import com.uf.basiclibrary.http.ApiManager;
-import com.uf.basiclibrary.http.exception.ApiErrorSubscriber;
+import com.uf.basiclibrary.http.exception.ApiSubscriber;
 import com.uf.basiclibrary.http.exception.ApiException;
 import com.uf.basiclibrary.popups.DateSelectPopup;
 import com.uf.basiclibrary.popups.SexSelectPopup;
@@ -91,11 +91,11 @@ public class EditInfoFragment extends BaseSwipeBackFragment implements View.OnCl
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.setTitle(R.string.modify_user_info);
-        titleBar.setTitleColor(ContextCompat.getColor(getHostContext(), R.color.three));
-        titleBar.setLeftImageResource(R.drawable.nav_btn_back_black);
+        titleBar.setTitleMainText(R.string.modify_user_info);
+        titleBar.setTitleMainTextColor(ContextCompat.getColor(getHostContext(), R.color.three));
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
         titleBar.setRightText("保存").setRightTextColor(ContextCompat.getColor(getHostContext(), R.color.common_blue))
-                .setRightClickListener(new View.OnClickListener() {
+                .setOnRightTextClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The dialog is closed only through hideLoading or showError; a failed
@@ -119,7 +119,7 @@ public class EditInfoFragment extends BaseSwipeBackFragment implements View.OnCl
                     }
                 });
 
-        titleBar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pop();
@@ -143,8 +143,8 @@ public class EditInfoFragment extends BaseSwipeBackFragment implements View.OnCl
         builder.addFormDataPart("file", file.getName(), requestBody);
 
         //创建上传的服务，使用Rxjava
-        ApiManager.getInstance().getProxyApiService().uploadFile(builder.build()).b(rx.f.a_2.d()).a(rx.a.b.a_2.a())
-                .b(new ApiErrorSubscriber() {
+        ApiManager.getInstance().getProxyApiService().uploadFile(builder.build()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -199,12 +199,12 @@ public class EditInfoFragment extends BaseSwipeBackFragment implements View.OnCl
         // Fills the screen and the submit fields from the passed user; without it every field
         // stays empty.
         if (userInfo != null) {
-            e_2.a(context)
-                    .a(userInfo.getPic())
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new RoundedCornerTransformation(context)})
-                    .a(R.drawable.head_portrait_roundness)
-                    .b(R.drawable.head_portrait_roundness)
-                    .a(avatarView);
+            Glide.with(context)
+                    .load(userInfo.getPic())
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornerTransformation(context)})
+                    .placeholder(R.drawable.head_portrait_roundness)
+                    .error(R.drawable.head_portrait_roundness)
+                    .into(avatarView);
 
             nameEdit.setText(userInfo.getNickname());
             // Puts the cursor at the end of the existing nickname; a null nickname would throw
@@ -268,7 +268,7 @@ public class EditInfoFragment extends BaseSwipeBackFragment implements View.OnCl
     }
 
     private void showAvatarPicker() {
-        Uri imageUri = Uri.fromFile(FileUtils.getPhotoFile(getActivity()));
+        Uri imageUri = Uri.fromFile(FileUtils.createImageFile(getActivity()));
         // Picked images are compressed to at most 50 * 1024 = 51200 bytes and 800 pixels on the
         // longest side before takeSuccess sees them.
         CompressConfig config = new CompressConfig.Builder()
@@ -390,12 +390,12 @@ public class EditInfoFragment extends BaseSwipeBackFragment implements View.OnCl
         ArrayList<TImage> images = result.getImages();
         for (TImage tImage : images) {
             picturePath = tImage.getCompressPath();
-            e_2.a(context)
-                    .a(tImage.getCompressPath())
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new RoundedCornerTransformation(context)})
-                    .a(R.drawable.head_portrait_roundness)
-                    .b(R.drawable.head_portrait_roundness)
-                    .a(avatarView);
+            Glide.with(context)
+                    .load(tImage.getCompressPath())
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornerTransformation(context)})
+                    .placeholder(R.drawable.head_portrait_roundness)
+                    .error(R.drawable.head_portrait_roundness)
+                    .into(avatarView);
         }
     }
 

@@ -13,7 +13,7 @@ import com.uf.basiclibrary.dialog.ConfirmDialog;
 import com.uf.basiclibrary.dialog.LoadingDialog;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.utils.DensityUtils;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.form.bean.FormMultipleItem;
 import com.uf.training.R;
@@ -50,12 +50,12 @@ public class GrowthRecordFragment extends BaseFragment implements ApprovalContra
     @Override
     protected void onTitleBarReady() {
         titleBar.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
-        titleBar.a(20, 0, 20, 0);
-        titleBar.b(20, 0, 20, 0);
-        titleBar.b("新建成长记录").r(ContextCompat.getColor(context, R.color.common_title));
-        titleBar.a("取消").j(ContextCompat.getColor(context, R.color.common_cancle));
-        titleBar.d("提交").y(ContextCompat.getColor(context, R.color.common_blue));
-        titleBar.a(new View.OnClickListener() {
+        titleBar.setLeftTextPadding(20, 0, 20, 0);
+        titleBar.setRightTextPadding(20, 0, 20, 0);
+        titleBar.setTitleMainText("新建成长记录").setTitleMainTextColor(ContextCompat.getColor(context, R.color.common_title));
+        titleBar.setLeftText("取消").setLeftTextColor(ContextCompat.getColor(context, R.color.common_cancle));
+        titleBar.setRightText("提交").setRightTextColor(ContextCompat.getColor(context, R.color.common_blue));
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ConfirmDialog dialog =new ConfirmDialog(context);
@@ -64,13 +64,13 @@ public class GrowthRecordFragment extends BaseFragment implements ApprovalContra
                     @Override
                     public void onConfirm(View v) {
                         dialog.dismiss();
-                        popBack();
+                        pop();
                     }
                 });
                 dialog.show();
             }
         });
-        titleBar.b(new View.OnClickListener() {
+        titleBar.setOnRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final HashMap<String, Object> values = adapter.collectValues();
@@ -115,7 +115,7 @@ public class GrowthRecordFragment extends BaseFragment implements ApprovalContra
         loadingDialog = new LoadingDialog(context);
         recyclerView = (RecyclerView) findView(R.id.list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        recyclerView.a(new DividerItemDecoration(getActivity(), 1,
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1,
                 R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F))); // 分割线
         // Passes the customer name to the presenter, which is expected to supply the form rows
         // through showFormItems.
@@ -142,8 +142,8 @@ public class GrowthRecordFragment extends BaseFragment implements ApprovalContra
         // On success the detail screen is told to refresh, then this page closes.
         ToastUtils.show(getActivity(),"新建成功");
         loadingDialog.dismiss();
-        RxBus.getDefault().post(new DetailRefreshEvent());
-        popBack();
+        RxBus.getInstance().post(new DetailRefreshEvent());
+        pop();
 
     }
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
 import com.uf.basiclibrary.utils.DateUtils;
 import com.uf.basiclibrary.utils.ToastUtils;
@@ -40,7 +40,7 @@ import java.util.List;
  * and visit counts for a date range. beginDate and endDate are kept as timestamp strings and sent
  * to the presenter on every reload.
  */
-public class JobBriefDetailFragment extends BaseSwipeBackFragment implements View.OnClickListener, com.scwang.smartrefresh.layout.c.c, JobBriefingDetailCallback {
+public class JobBriefDetailFragment extends BaseSwipeBackFragment implements View.OnClickListener, com.scwang.smart.refresh.layout.listener.OnRefreshListener, JobBriefingDetailCallback {
 
 
     private TextView totalCountText;
@@ -98,8 +98,8 @@ public class JobBriefDetailFragment extends BaseSwipeBackFragment implements Vie
     @Override
     protected void onTitleBarReady() {
 
-        titleBar.m(R.drawable.nav_btn_back_black);
-        titleBar.a(new View.OnClickListener() {
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pop();
@@ -107,10 +107,10 @@ public class JobBriefDetailFragment extends BaseSwipeBackFragment implements Vie
         });
         // Keeps the title to one line so the date-filter view added on the right does not push it
         // out of place.
-        titleBar.a(Gravity.TOP | Gravity.CENTER_HORIZONTAL).setMaxLines(1);
-        titleBar.b("简报详情(团队)");
+        titleBar.getTextView(Gravity.TOP | Gravity.CENTER_HORIZONTAL).setMaxLines(1);
+        titleBar.setTitleMainText("简报详情(团队)");
         timeFilterText = (TextView) LayoutInflater.from(getHostContext()).inflate(R.layout.job_brief_right, null);
-        titleBar.b(titleBar.new b(timeFilterText, new View.OnClickListener() {
+        titleBar.addRightAction(titleBar.new ViewAction(timeFilterText, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class JobBriefDetailFragment extends BaseSwipeBackFragment implements Vie
     @Override
     protected void initView() {
         refreshLayout = findView(R.id.swipeLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         totalCountText = findView(R.id.total_count);
         totalMoneyText = findView(R.id.total_money);
         cardCountRecycler = findView(R.id.card_count_recycle);
@@ -188,13 +188,13 @@ public class JobBriefDetailFragment extends BaseSwipeBackFragment implements Vie
     @Override
     public void showError(String errorMsg) {
         // Errors are shown in place of the title text, not as a toast.
-        titleBar.b(errorMsg);
+        titleBar.setTitleMainText(errorMsg);
     }
 
     @Override
     public void showContracts(String count, String money, List<JobBriefingDetailBean.ContractBean> data) {
         // Ends the pull-to-refresh on the contracts callback. The other callbacks do not stop it.
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         totalCountText.setText(count + "单");
         totalMoneyText.setText("¥" + money);
         if (data != null) {
@@ -237,7 +237,7 @@ public class JobBriefDetailFragment extends BaseSwipeBackFragment implements Vie
     @Override
     public void showDialogItems(List<BottomItem> items) {
         stageDialog = new BottomListDialog.BottomListDialogBuilder()
-                .configure(subtitle, items, new ItemSelectListener() {
+                .configure(getArguments().getString("title"), items, new ItemSelectListener() {
                     @Override
                     public void onItemSelected(BottomItem item) {
                         businessStageText.setText(item.getTitle());
@@ -399,7 +399,7 @@ public class JobBriefDetailFragment extends BaseSwipeBackFragment implements Vie
     }
 
     @Override
-    public void a_(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         loadData();
     }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.http.ApiManager;
 import com.uf.basiclibrary.http.user.UserRoleUtils;
@@ -27,7 +27,7 @@ import com.uf.basiclibrary.AppConfig;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.rxbus.RxBusSubscriber;
 import com.uf.basiclibrary.utils.DateUtils;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.SpUtils;
 import com.uf.basiclibrary.utils.StringUtils;
 import com.uf.basiclibrary.utils.ToastUtils;
@@ -56,7 +56,7 @@ import java.util.List;
  * week.
  */
 public class JobBriefingFragment extends BaseFragment implements View.OnClickListener,
-        com.scwang.smartrefresh.layout.c.c, JobBriefingListCallback {
+        com.scwang.smart.refresh.layout.listener.OnRefreshListener, JobBriefingListCallback {
 
     private RecyclerView recyclerView;
 
@@ -88,15 +88,15 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onContentReady(Bundle savedInstanceState){
-        super.onContentReady(savedInstanceState);
+    public void onLazyInitView(Bundle savedInstanceState){
+        super.onLazyInitView(savedInstanceState);
         emptyView = (LinearLayout)findView(R.id.empty);
         refreshLayout = (SmartRefreshLayout)findView(R.id.refreshLayout);
         selectDateView = (TextView)findView(R.id.select_date);
         selectDateView.setOnClickListener(this);
         recyclerView = (RecyclerView)findView(R.id.briefing_recycle);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getViewContext()));
-        recyclerView.a(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_height_bg, 0));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_height_bg, 0));
         // The adapter starts with an empty list. showBriefings replaces the whole list through
         // setNewData, so nothing is appended.
         adapter = new JobBriefingAdapter(R.layout.item_job_briefing, new ArrayList<>());
@@ -118,7 +118,7 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
                         bundle.putString("endDate",endDate);
                         bundle.putInt("selectType",selectType);
                         bundle.putString("groupId",((JobBriefingBean) adapter.getData().get(position)).getGroupId());
-                        ((me.yokeyword.fragmentation.f) getParentFragment().getParentFragment()).a(JobBriefDetailFragment.newInstance(bundle));
+                        ((me.yokeyword.fragmentation.SupportFragment) getParentFragment().getParentFragment()).start(JobBriefDetailFragment.newInstance(bundle));
                         break;
 
                 }
@@ -135,11 +135,11 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
             case 2:
             case 3:
             case 4:
-                refreshLayout.a(this);
+                refreshLayout.setOnRefreshListener(this);
                 presenter.loadConstants();
                 // This calls the refresh callback directly, so the first load uses the week range
                 // set just above.
-                a_(refreshLayout);
+                onRefresh(refreshLayout);
                 emptyView.setVisibility(View.GONE);
                 break;
             default:
@@ -153,7 +153,7 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
     private void registerDataRefresh(){
         // Each SaveSuccessEvent triggers an attempt to upload the client id. The stored "isUpload"
         // flag makes every attempt after the first success do nothing.
-        RxBus.getInstance().toObservable(SaveSuccessEvent.class).b(new RxBusSubscriber<SaveSuccessEvent>() {
+        RxBus.getInstance().toObservable(SaveSuccessEvent.class).subscribe(new RxBusSubscriber<SaveSuccessEvent>() {
             @Override
             protected void onEvent(SaveSuccessEvent saveSuccessEvent) {
                 uploadClientId();
@@ -192,9 +192,9 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
                         String.valueOf("928561401243504640"),
                         "2", deviceId,
                         AppConfig.clientId)
-                        .b(rx.f.a_2.d())
-                        .a(rx.a.b.a_2.a())
-                        .b(new ApiSubscriber() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new ApiSubscriber() {
                             @Override
                             public void onNext(Object o) {
                                 onSuccess((ApiModel) o);
@@ -218,7 +218,7 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
      * custom range confirmed with OK sets 4.
      */
     private void showDatePicker(){
-        View dialogContent = LayoutInflater.from(getViewContext()).inflate(R.layout.dialog_select_date,null);
+        View dialogContent = LayoutInflater.from(getHostContext()).inflate(R.layout.dialog_select_date,null);
         DatePicker picker = (DatePicker) dialogContent.findViewById(R.id.bottom_datepicker);
         TextView beginView = (TextView) dialogContent.findViewById(R.id.begin);
         TextView endView = (TextView) dialogContent.findViewById(R.id.end);
@@ -333,7 +333,7 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
     protected void initListeners() {
     }
     /**
-     * The value here must stay consistent with the week range that onContentReady sets first.
+     * The value here must stay consistent with the week range that onLazyInitView sets first.
      * Values are 1 today, 2 week, 3 month, 4 custom.
      */
     private int selectType = 2;
@@ -342,7 +342,7 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
     private String endDate;
 
     @Override
-    public void a_(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         presenter.loadBriefings(beginDate,endDate);
     }
 
@@ -350,14 +350,14 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void showBriefings(List<JobBriefingBean> list) {
         // The refresh is finished on both success and error so the spinner never hangs.
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         adapter.setNewData(list);
 
     }
 
     @Override
     public void showError(String msg) {
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         ToastUtils.show(hostContext,msg);
 
     }
@@ -376,7 +376,7 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
     public void showConsts(ConstsBean bean) {
         // The constants are cached as JSON under "commonConstants" in the shared "spName" store,
         // which overwrites any earlier copy.
-        SpUtils gsp = new SpUtils(getViewContext(),"spName");
+        SpUtils gsp = new SpUtils(getHostContext(),"spName");
         gsp.putString("commonConstants",new Gson().toJson(bean));
     }
 }

@@ -8,13 +8,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.rxbus.RxBusSubscriber;
 import com.uf.basiclibrary.http.user.UserRoleUtils;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.beanlibrary.jobs.JobScheduleBean;
 import com.uf.training.R;
@@ -31,7 +31,7 @@ import java.util.List;
  * Schedule list for a manager; loads only for roles 1 and 2, every other role gets a toast and the
  * empty view instead of a request.
  */
-public class JobScheduleFragment extends BaseFragment implements View.OnClickListener,com.scwang.smartrefresh.layout.c.c,JobScheduleCallback{
+public class JobScheduleFragment extends BaseFragment implements View.OnClickListener,com.scwang.smart.refresh.layout.listener.OnRefreshListener,JobScheduleCallback{
 
     private RecyclerView recyclerView;
 
@@ -95,7 +95,7 @@ public class JobScheduleFragment extends BaseFragment implements View.OnClickLis
               String visitId = adapter.getData().get(position).getVisitId();
                 Bundle bundle = new Bundle();
                 bundle.putString("visitId",visitId);
-                ((me.yokeyword.fragmentation.f) getParentFragment().getParentFragment()).a(VisitDetailFragment.newInstance(bundle));
+                ((me.yokeyword.fragmentation.SupportFragment) getParentFragment().getParentFragment()).start(VisitDetailFragment.newInstance(bundle));
 
 
             }
@@ -107,10 +107,10 @@ public class JobScheduleFragment extends BaseFragment implements View.OnClickLis
         // A StringPair carries the chosen manager as (id, display name); the id is stored first so
         // later pull-to-refresh reloads the same manager.
         RxBus.getInstance().toObservable(StringPair.class)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new RxBusSubscriber<StringPair>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new RxBusSubscriber<StringPair>() {
                     @Override
                     protected void onEvent(StringPair stringPair) {
                         managerId=stringPair.getFirst();
@@ -121,28 +121,28 @@ public class JobScheduleFragment extends BaseFragment implements View.OnClickLis
         // A SiteRefreshEvent reloads through the same path as a manual pull, using the current
         // managerId.
         RxBus.getInstance().toObservable(SiteRefreshEvent.class)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new RxBusSubscriber<SiteRefreshEvent>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new RxBusSubscriber<SiteRefreshEvent>() {
                     @Override
                     protected void onEvent(SiteRefreshEvent siteRefreshEvent) {
-                        a_(refreshLayout);
+                        onRefresh(refreshLayout);
                     }
                 });
 
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onLazyInitView(Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         // The refresh listener is attached only for roles 1 and 2, so other roles cannot pull to
         // load either.
         switch (UserRoleUtils.getRole()){
             case 1:
             case 2:
-                refreshLayout.a(this);
-                a_(refreshLayout);
+                refreshLayout.setOnRefreshListener(this);
+                onRefresh(refreshLayout);
                 emptyView.setVisibility(View.GONE);
                 break;
             default:
@@ -157,7 +157,7 @@ public class JobScheduleFragment extends BaseFragment implements View.OnClickLis
      * now.
      */
     @Override
-    public void a_(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
         presenter.showMessage(managerId);
     }
 
@@ -167,7 +167,7 @@ public class JobScheduleFragment extends BaseFragment implements View.OnClickLis
             case R.id.select_manager:
                 Bundle bundle = new Bundle();
                 bundle.putString("managerId",managerId);
-                ((me.yokeyword.fragmentation.f) getParentFragment().getParentFragment()).a(TransferManagerFragment.newInstance(bundle));
+                ((me.yokeyword.fragmentation.SupportFragment) getParentFragment().getParentFragment()).start(TransferManagerFragment.newInstance(bundle));
                 break;
         }
     }
@@ -176,7 +176,7 @@ public class JobScheduleFragment extends BaseFragment implements View.OnClickLis
     public void showSchedules(List<JobScheduleBean> jobScheduleBeans) {
         // Finishes the refresh animation before the view updates so a pending pull never stays
         // spinning.
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         // Role 1 cannot switch managers; role 2 can. Other roles leave the selector as it was.
         if(UserRoleUtils.getRole()== 1){
             managerSelectText.setVisibility(View.GONE);
@@ -198,7 +198,7 @@ public class JobScheduleFragment extends BaseFragment implements View.OnClickLis
     public void showError(String s) {
         // The spinner is finished on failure too, otherwise a failed load leaves the refresh
         // indicator running.
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         ToastUtils.show(context,s);
     }
 }

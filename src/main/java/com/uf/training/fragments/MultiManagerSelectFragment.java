@@ -66,24 +66,24 @@ public class MultiManagerSelectFragment extends BaseSwipeBackFragment implements
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.x(R.string.ok);
-        titleBar.b(new View.OnClickListener() {
+        titleBar.setRightText(R.string.ok);
+        titleBar.setOnRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 bundle.putString("data",new Gson().toJson(selectedManagers));
                 setFragmentResult(-1, bundle);
-                close();
+                pop();
             }
         });
-        titleBar.m(R.drawable.nav_btn_back_black);
-        titleBar.a(new View.OnClickListener() {
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                close();
+                pop();
             }
         });
-        titleBar.b("负责人");
+        titleBar.setTitleMainText("负责人");
     }
 
     @Override
@@ -93,7 +93,7 @@ public class MultiManagerSelectFragment extends BaseSwipeBackFragment implements
 
     @Override
     protected void initView() {
-        com.github.a.a.c.a(com.github.a.a.c.a().a(com.github.a.b.b.a.a.a_2.a(getActivity())));
+        com.github.promeg.pinyinhelper.Pinyin.init(com.github.promeg.pinyinhelper.Pinyin.newConfig().with(com.github.promeg.tinypinyin.lexicons.android.cncity.CnCityDict.getInstance(getActivity())));
         groupManagerLayout = (RelativeLayout) findView(R.id.group_manager);
         groupManagerText = (TextView) findView(R.id.group_manager_text);
         groupTitleText = (TextView) findView(R.id.group_title_text);

@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.karumi.dexter.listener.b_2;
+import com.bumptech.glide.Glide;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.rxbus.RxBus;
@@ -31,7 +31,7 @@ import com.uf.training.presenter.impl.UserPresenter;
  * Profile tab: shows the user, gates "my team" by role, and launches the QR scanner once camera
  * permission is granted.
  */
-public class MyFragment extends BaseFragment implements View.OnClickListener, com.karumi.dexter.listener.b.a_2,UserCallback{
+public class MyFragment extends BaseFragment implements View.OnClickListener, com.karumi.dexter.listener.single.PermissionListener,UserCallback{
 
     private View userView;
     private ImageView headerImage;
@@ -54,15 +54,15 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, co
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.r(ContextCompat.getColor(getHostContext(),R.color.white));
-        titleBar.b(getString(R.string.tab_my));
+        titleBar.setTitleMainTextColor(ContextCompat.getColor(getHostContext(),R.color.white));
+        titleBar.setTitleMainText(getString(R.string.tab_my));
         titleBar.setBackgroundColor(ContextCompat.getColor(getHostContext(), R.color.common_blue));
-        titleBar.C(R.drawable.my_btn_scan).b(new View.OnClickListener() {
+        titleBar.setRightTextDrawable(R.drawable.my_btn_scan).setOnRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Requests CAMERA through Dexter; this fragment receives the granted, denied and
                 // rationale callbacks below.
-                com.karumi.dexter.b.a(context).a(Manifest.permission.CAMERA).a(MyFragment.this).a();
+                com.karumi.dexter.Dexter.withActivity(getActivity()).withPermission(Manifest.permission.CAMERA).withListener(MyFragment.this).check();
 
             }
         });
@@ -95,8 +95,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, co
         systemSettingView.setOnClickListener(MyFragment.this);
     }
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onLazyInitView(Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         // Loads the user info when the view is created.
         presenter.hideLoading();
         // Roles 1 to 4 see "my team"; any other role has it hidden.
@@ -117,10 +117,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, co
         // A ProcessRefreshEvent forces "my team" visible regardless of role and reloads the user
         // info.
         RxBus.getInstance().toObservable(ProcessRefreshEvent.class)
-                .b(rx.f.a_2.d())
-                .b(rx.a.b.a_2.a())
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new RxBusSubscriber<ProcessRefreshEvent>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new RxBusSubscriber<ProcessRefreshEvent>() {
                     @Override
                     protected void onEvent(ProcessRefreshEvent processRefreshEvent) {
                         teamView.setVisibility(View.VISIBLE);
@@ -139,19 +139,19 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, co
             case R.id.user_view:
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("info",user);
-                ((me.yokeyword.fragmentation.f)getParentFragment()).a(EditInfoFragment.newInstance(bundle),10);
+                ((me.yokeyword.fragmentation.SupportFragment)getParentFragment()).startForResult(EditInfoFragment.newInstance(bundle),10);
                 break;
             case  R.id.my_team_view:
                 Bundle b = new Bundle();
                 // The team screen gets the raw role number as its item type.
                 b.putInt("itemType",UserRoleUtils.getRole());
-                ((me.yokeyword.fragmentation.f)getParentFragment()).a(MyTeamFragment.newInstance(b));
+                ((me.yokeyword.fragmentation.SupportFragment)getParentFragment()).start(MyTeamFragment.newInstance(b));
                 break;
             case R.id.helper_center_view:
-                ((me.yokeyword.fragmentation.f)getParentFragment()).a(HelpCenterFragment.newInstance());
+                ((me.yokeyword.fragmentation.SupportFragment)getParentFragment()).start(HelpCenterFragment.newInstance());
                 break;
             case R.id.system_setting_view:
-                ((me.yokeyword.fragmentation.f)getParentFragment()).a(SystemSettingFragment.newInstance());
+                ((me.yokeyword.fragmentation.SupportFragment)getParentFragment()).start(SystemSettingFragment.newInstance());
                 break;
             default:
                 break;
@@ -164,12 +164,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, co
         // fields clear their text.
         if(userBean!=null) {
             user = userBean;
-            e_2.a(context)
-                    .a(userBean.getPic())
-                    .a(R.drawable.head_portrait_roundness)
-                    .b(R.drawable.head_portrait_roundness)
-                    .a(new RoundedCornerTransformation(context))
-                    .a(headerImage);
+            Glide.with(context)
+                    .load(userBean.getPic())
+                    .placeholder(R.drawable.head_portrait_roundness)
+                    .error(R.drawable.head_portrait_roundness)
+                    .transform(new RoundedCornerTransformation(context))
+                    .into(headerImage);
             if(!TextUtils.isEmpty(userBean.getNickname())){
                 usernameText.setText(userBean.getNickname());
             }else{
@@ -184,8 +184,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, co
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Bundle data) {
-        super.a(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         //个人主页切换回来的时候
         if(requestCode==10&&resultCode== 20){
             presenter.hideLoading();
@@ -193,22 +193,22 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, co
     }
 
     @Override
-    public void a(com.karumi.dexter.listener.c response) {
-        if(response.a().equals(Manifest.permission.CAMERA)){
+    public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
+        if(response.getPermissionName().equals(Manifest.permission.CAMERA)){
              startActivity(new Intent(context, QRcodeActivity.class));
         }
     }
 
     @Override
-    public void a(b_2 response) {
-        if(response.a().equals(Manifest.permission.CAMERA)){
+    public void onPermissionDenied(PermissionDeniedResponse response) {
+        if(response.getPermissionName().equals(Manifest.permission.CAMERA)){
             showPermissionDeniedDialog("请允许获摄像头权限","无法获取此权限，扫描二维码功能无法正常工作");
         }
     }
 
     @Override
-    public void a(com.karumi.dexter.listener.d request, com.karumi.dexter.k token) {
-        if(request.a().equals(Manifest.permission.CAMERA)){
+    public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest request, com.karumi.dexter.PermissionToken token) {
+        if(request.getName().equals(Manifest.permission.CAMERA)){
             showPermissionRationaleDialog("请允许获摄像头权限","无法获取此权限，扫描二维码功能无法正常工作",token);
         }
     }
@@ -217,37 +217,37 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, co
      * permission page.
      */
     private void showPermissionDeniedDialog(final String message, final String message1) {
-        new android.support.v7.app.b.a_2(context).a(message).b(message1).b("拒绝", new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(context).setTitle(message).setMessage(message1).setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
-        }).a("去设置", new DialogInterface.OnClickListener() {
+        }).setPositiveButton("去设置", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Settings.ACTION_SETTINGS);
                startActivity(intent);
                 dialog.dismiss();
             }
-        }).c();
+        }).show();
     }
-    private void showPermissionRationaleDialog(final String message, final String message1, final com.karumi.dexter.k token) {
-        new android.support.v7.app.b.a_2(context).a(message).b(message1).b("取消", new DialogInterface.OnClickListener() {
+    private void showPermissionRationaleDialog(final String message, final String message1, final com.karumi.dexter.PermissionToken token) {
+        new android.support.v7.app.AlertDialog.Builder(context).setTitle(message).setMessage(message1).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // Cancelling the permission request lets Dexter report a denial.
-                token.b();
+                token.cancelPermissionRequest();
             }
-        }).a("确定", new DialogInterface.OnClickListener() {
+        }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // Continuing the permission request makes Dexter show the system prompt.
-                token.a();
+                token.continuePermissionRequest();
             }
-        }).a(new DialogInterface.OnDismissListener() {
+        }).setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialog) {
                 // Dismissing by any means, including after a button, cancels via the token again,
                 // so the token may get both calls.
-                token.b();
+                token.cancelPermissionRequest();
             }
-        }).c();
+        }).show();
     }
 }

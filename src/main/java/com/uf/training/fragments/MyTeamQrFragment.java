@@ -8,16 +8,16 @@ import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.training.R;
 import com.uf.training.contract.SimpleContract;
 import com.uf.training.presenter.impl.DataPresenter;
 
-import rx.c_2;
+import rx.Observable;
 
-public class MyTeamQrFragment extends BaseSwipeBackFragment implements View.OnClickListener, com.scwang.smartrefresh.layout.c.c, SimpleContract.SimpleViewer {
+public class MyTeamQrFragment extends BaseSwipeBackFragment implements View.OnClickListener, com.scwang.smart.refresh.layout.listener.OnRefreshListener, SimpleContract.SimpleViewer {
     private SmartRefreshLayout refreshLayout;
     private ImageView qrImageView;
 
@@ -41,11 +41,11 @@ public class MyTeamQrFragment extends BaseSwipeBackFragment implements View.OnCl
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.setTitle(R.string.my_team_qr);
-        titleBar.setTitleColor(ContextCompat.getColor(getHostContext(), R.color.three));
+        titleBar.setTitleMainText(R.string.my_team_qr);
+        titleBar.setTitleMainTextColor(ContextCompat.getColor(getHostContext(), R.color.three));
         titleBar.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
-        titleBar.setLeftImageResource(R.drawable.nav_btn_back_black);
-        titleBar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pop();
@@ -63,7 +63,7 @@ public class MyTeamQrFragment extends BaseSwipeBackFragment implements View.OnCl
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
         qrImageView = (ImageView) findView(R.id.qrcode_img);
 
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
 
         // Loads the code as soon as the views exist; pull-to-refresh repeats the same request.
         presenter.showMessage(orgId);
@@ -79,7 +79,7 @@ public class MyTeamQrFragment extends BaseSwipeBackFragment implements View.OnCl
     }
 
     @Override
-    public void a_(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         presenter.showMessage(orgId);
     }
 
@@ -89,13 +89,13 @@ public class MyTeamQrFragment extends BaseSwipeBackFragment implements View.OnCl
      */
     @Override
     public void showTip(String message) {
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         generateQrCode("Larkspur," + message);
     }
 
     @Override
     public void showNotice(String message) {
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         ToastUtils.show(context, message);
     }
 
@@ -104,25 +104,25 @@ public class MyTeamQrFragment extends BaseSwipeBackFragment implements View.OnCl
      * converted by the library call and black modules.
      */
     private void generateQrCode(String content) {
-        c_2.a(content)
-                .b(rx.f.a_2.d())
-                .c(new rx.b.g<String, Bitmap>() {
+        Observable.just(content)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map(new rx.functions.Func1<String, Bitmap>() {
                     @Override
                     public Bitmap call(String s) {
                         Bitmap logo = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
                         // Uses the launcher icon as a center logo when it decodes, otherwise a
                         // plain code.
                         if (logo != null) {
-                            return cn.bingoogolapple.qrcode.zxing.b.a(s,
-                                    cn.bingoogolapple.qrcode.core.a_2.a(context, 150.0F), Color.parseColor("#000000"), logo);
+                            return cn.bingoogolapple.qrcode.zxing.QRCodeEncoder.syncEncodeQRCode(s,
+                                    cn.bingoogolapple.qrcode.core.BGAQRCodeUtil.dp2px(context, 150.0F), Color.parseColor("#000000"), logo);
                         } else {
-                            return cn.bingoogolapple.qrcode.zxing.b.a(s,
-                                    cn.bingoogolapple.qrcode.core.a_2.a(context, 150.0F), Color.parseColor("#000000"));
+                            return cn.bingoogolapple.qrcode.zxing.QRCodeEncoder.syncEncodeQRCode(s,
+                                    cn.bingoogolapple.qrcode.core.BGAQRCodeUtil.dp2px(context, 150.0F), Color.parseColor("#000000"));
                         }
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .b(new rx.b.b<Bitmap>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Bitmap>() {
                     @Override
                     public void call(Bitmap bitmap) {
                         // A null bitmap means generation failed and is reported by a toast, not an

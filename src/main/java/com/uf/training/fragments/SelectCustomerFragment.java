@@ -59,8 +59,8 @@ public class SelectCustomerFragment extends BaseSwipeBackFragment implements Cus
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.x(R.string.ok);
-        titleBar.b(new View.OnClickListener() {
+        titleBar.setRightText(R.string.ok);
+        titleBar.setOnRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Result keys are "type" for the customer id, "name" and "manager"; all are empty
@@ -70,20 +70,20 @@ public class SelectCustomerFragment extends BaseSwipeBackFragment implements Cus
                 bundle.putString("name", selectedCustomerName);
                 bundle.putString("manager", selectedManagerName);
                 setFragmentResult(-1, bundle);
-                close();
+                pop();
             }
         });
-        titleBar.m(R.drawable.nav_btn_back_black);
-        titleBar.a(new View.OnClickListener() {
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                close();
+                pop();
             }
         });
         View headerView = LayoutInflater.from(getHostContext()).inflate(R.layout.common_search_crm_header, null);
         EditText searchText = (EditText) headerView.findViewById(R.id.search_text);
         searchText.setHint(R.string.search_customer);
-        titleBar.a(titleBar.new b(headerView), 0);
+        titleBar.addCenterAction(titleBar.new ViewAction(headerView), 0);
         searchText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -139,7 +139,7 @@ public class SelectCustomerFragment extends BaseSwipeBackFragment implements Cus
     @Override
     protected void initView() {
         progressDialog = new LoadingDialog(context);
-        com.github.a.a.c.a(com.github.a.a.c.a().a(com.github.a.b.b.a.a.a_2.a(getActivity())));
+        com.github.promeg.pinyinhelper.Pinyin.init(com.github.promeg.pinyinhelper.Pinyin.newConfig().with(com.github.promeg.tinypinyin.lexicons.android.cncity.CnCityDict.getInstance(getActivity())));
         quickIndexBar = (QuickIndexBar) findView(R.id.qib);
         recyclerView = (RecyclerView) findView(R.id.customer_recycler);
         layoutManager = new LinearLayoutManager(getHostContext());

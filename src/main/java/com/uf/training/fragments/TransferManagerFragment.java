@@ -13,7 +13,7 @@ import com.uf.basiclibrary.dialog.ConfirmDialog;
 import com.uf.basiclibrary.dialog.LoadingDialog;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
 import com.uf.basiclibrary.customview.QuickIndexBar;
-import com.uf.basiclibrary.bus.RxBus;
+import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.beanlibrary.crms.ManagerListBean;
 import com.uf.training.R;
 import com.uf.training.contract.ManagerListContract;
@@ -72,8 +72,8 @@ public class TransferManagerFragment extends BaseSwipeBackFragment implements Ma
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.x(R.string.ok);
-        titleBar.b(new View.OnClickListener() {
+        titleBar.setRightText(R.string.ok);
+        titleBar.setOnRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A confirmation dialog is shown only when a requestType was given; otherwise the
@@ -94,24 +94,24 @@ public class TransferManagerFragment extends BaseSwipeBackFragment implements Ma
                 }
             }
         });
-        titleBar.m(R.drawable.nav_btn_back_black);
-        titleBar.a(new View.OnClickListener() {
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                close();
+                pop();
             }
         });
-        titleBar.b("负责人");
+        titleBar.setTitleMainText("负责人");
     }
 
     private void transferCustomer(){
         // The RxBus event is posted before the fragment result is set and the fragment is closed.
-        RxBus.getDefault().post(new StringPair(managerId, managerName));
+        RxBus.getInstance().post(new StringPair(managerId, managerName));
         Bundle bundle = new Bundle();
         bundle.putString("type", managerId);
         bundle.putString("name", managerName);
         setFragmentResult(-1, bundle);
-        close();
+        pop();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class TransferManagerFragment extends BaseSwipeBackFragment implements Ma
     @Override
     protected void initView() {
         progressDialog = new LoadingDialog(context);
-        com.github.a.a.c.a(com.github.a.a.c.a().a(com.github.a.b.b.a.a.a_2.a(getActivity())));
+        com.github.promeg.pinyinhelper.Pinyin.init(com.github.promeg.pinyinhelper.Pinyin.newConfig().with(com.github.promeg.tinypinyin.lexicons.android.cncity.CnCityDict.getInstance(getActivity())));
         groupManagerLayout = (RelativeLayout) findView(R.id.group_manager);
         groupManagerText = (TextView) findView(R.id.group_manager_text);
         groupTitleText = (TextView) findView(R.id.group_title_text);

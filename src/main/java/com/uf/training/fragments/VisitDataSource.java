@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.dialog.ImageDialog;
 import com.uf.basiclibrary.utils.DensityUtils;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.form.bean.FormMultipleItem;
 import com.uf.training.R;
@@ -62,19 +62,19 @@ public class VisitDataSource extends BaseFragment implements View.OnClickListene
     @Override
     protected void onTitleBarReady() {
         titleBar.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
-        titleBar.setLeftPadding(20, 0, 20, 0);
-        titleBar.setRightPadding(20, 0, 20, 0);
-        titleBar.setTitleText("新建客户").setTitleTextColor(ContextCompat.getColor(context, R.color.common_title));
+        titleBar.setLeftTextPadding(20, 0, 20, 0);
+        titleBar.setRightTextPadding(20, 0, 20, 0);
+        titleBar.setTitleMainText("新建客户").setTitleMainTextColor(ContextCompat.getColor(context, R.color.common_title));
         titleBar.setLeftText("取消").setLeftTextColor(ContextCompat.getColor(context, R.color.common_cancle));
         titleBar.setRightText("完成").setRightTextColor(ContextCompat.getColor(context, R.color.common_blue));
-        titleBar.setOnLeftClickListener(new View.OnClickListener() {
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Cancel leaves without a confirmation dialog and without saving.
-                goBack();
+                pop();
             }
         });
-        titleBar.setOnRightClickListener(new View.OnClickListener() {
+        titleBar.setOnRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //存入客户Id和商机Id
@@ -167,13 +167,13 @@ public class VisitDataSource extends BaseFragment implements View.OnClickListene
                 intent.putExtra(ContactsContract.Intents.Insert.JOB_TITLE, "名片"); // 联系人的职位
                 startActivity(intent);
                 dialog.dismiss();
-                goBack();
+                pop();
             }
         });
         dialog.setOnCancelClickListener(new ImageDialog.CancelListener() {
             @Override
             public void onCancel(View view) {
-                goBack();
+                pop();
             }
         });
         dialog.show();

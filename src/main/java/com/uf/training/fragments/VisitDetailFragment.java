@@ -17,10 +17,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
 import com.uf.basiclibrary.http.user.UserRoleUtils;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.beanlibrary.crms.AllLinkManBean;
 import com.uf.beanlibrary.crms.VisitListDetailBean;
@@ -42,7 +42,7 @@ import java.util.List;
 /**
  * 拜访详情
  */
-public class VisitDetailFragment extends BaseSwipeBackFragment implements View.OnClickListener,com.scwang.smartrefresh.layout.c.c,LinkManCallback {
+public class VisitDetailFragment extends BaseSwipeBackFragment implements View.OnClickListener,com.scwang.smart.refresh.layout.listener.OnRefreshListener,LinkManCallback {
 
     /**
      * Visit detail screen: it loads one visit by id, shows its fields as grouped key/value rows,
@@ -62,11 +62,11 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
     private View bottomView;
     private SmartRefreshLayout refreshLayout;
     /**
-     * The same code is sent to the edit page and checked in onActivityResult3; both must match for
+     * The same code is sent to the edit page and checked in onFragmentResult; both must match for
      * the reload to happen.
      */
     private final int requestCode = 11;
-    private me.a.b.b linkmanDialog;
+    private me.shaohui.bottomdialog.BottomDialog linkmanDialog;
     /**
      * Filled by showLinkMen; it starts empty, so the contact dialog lists nothing until the
      * presenter delivers contacts.
@@ -91,13 +91,13 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.setTitleText(R.string.visit_detail);
-        titleBar.setTitleTextColor(ContextCompat.getColor(getHostContext(), R.color.three));
-        titleBar.setLeftIcon(R.drawable.nav_btn_back_black);
-        titleBar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setTitleMainText(R.string.visit_detail);
+        titleBar.setTitleMainTextColor(ContextCompat.getColor(getHostContext(), R.color.three));
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                back();
+                pop();
             }
         });
     }
@@ -110,7 +110,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
     @Override
     protected void initView() {
         refreshLayout = findView(R.id.refreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         topicView = findView(R.id.visit_detail_theme);
         statusView = findView(R.id.visit_detail_status);
         bottomView = findView(R.id.bottom);
@@ -120,7 +120,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
         finishButton = findView(R.id.visit_detail_finish);
         linkmanRecycler = findView(R.id.visit_detail_recycle);
         linkmanRecycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        linkmanRecycler.a(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_height_bg, 0));
+        linkmanRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_height_bg, 0));
         adapter = new KeyValueAdapter(R.layout.item_keyvalue_view,new ArrayList<>());
         linkmanRecycler.setAdapter(adapter);
         callButton.setOnClickListener(this);
@@ -140,7 +140,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
     public void showVisitDetail(final VisitListDetailBean detail) {
         // The refresh spinner is stopped first, so it stops even when detail is null and nothing
         // is drawn.
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         if(detail!=null){
             // getManagerUserId() is called on the detail, so a visit without a manager id throws
             // here.
@@ -157,12 +157,12 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
             // Only the owning manager gets the edit action and the bottom bar; the status block
             // below can hide the bar again.
             if(detail.getManagerUserId().equals(UserRoleUtils.getUserId())){
-                titleBar.setRightText(R.string.edit).setRightClickListener(new View.OnClickListener() {
+                titleBar.setRightText(R.string.edit).setOnRightTextClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("visitBean",detail);
-                        startFragmentForResult(EditVisitFragment.newInstance(bundle),requestCode);
+                        startForResult(EditVisitFragment.newInstance(bundle),requestCode);
                     }
                 });
                 bottomView.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putString("customerId", detail.getCustomerId());
-                    startFragment(CustomerDetailFragment.newInstance(bundle));
+                    start(CustomerDetailFragment.newInstance(bundle));
                 }
             }));
             contentDBeanList.add(new KeyValueContentBean("联系人：" + detail.getContactName()));
@@ -221,7 +221,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
                         bundle.putString("opptyId", detail.getOpptyId());
-                        startFragment(BusinessDetailFragment2.newInstance(bundle));
+                        start(BusinessDetailFragment2.newInstance(bundle));
                     }
                 }));
                 contentDBeanList.add(new KeyValueContentBean("销售流程：" + detail.getProcessName()));
@@ -239,7 +239,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
                     Bundle bundle = new Bundle();
                     bundle.putString("customerId", detail.getCustomerId());
                     bundle.putBoolean("isJump", false);
-                    startFragment(AllVisitFragment.newInstance(bundle));
+                    start(AllVisitFragment.newInstance(bundle));
                 }
             });
             visitDetail.setBottomBean(bean);
@@ -269,15 +269,15 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
 
     @Override
     public void showError(String errorInfo) {
-        refreshLayout.d(true);
+        refreshLayout.finishRefresh(true);
         ToastUtils.show(activity, errorInfo);
     }
     
     // type 1 dials the chosen contact, any other type opens an SMS to them
     private void showContactDialog(int type) {
-        linkmanDialog = me.a.b.b.b(getFragmentManager()).a(R.layout.bottom_linkmans_recycler).a(new me.a.b.b.a_2() {
+        linkmanDialog = me.shaohui.bottomdialog.BottomDialog.create(getFragmentManager()).setLayoutRes(R.layout.bottom_linkmans_recycler).setViewListener(new me.shaohui.bottomdialog.BottomDialog.ViewListener() {
             @Override
-            public void a(View view) {
+            public void bindView(View view) {
                 Button cancel = view.findViewById(R.id.item_cancel);
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -287,7 +287,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
                 });
                 RecyclerView recyclerView = view.findViewById(R.id.contracts);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-                recyclerView.a(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, 0));
+                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, 0));
                 final BottomContractAdapter contractAdapter = new BottomContractAdapter(R.layout.item_bottom_contracts,linkmans);
                 recyclerView.setAdapter(contractAdapter);
                 contractAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -316,7 +316,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
                 });
             }
         });
-        linkmanDialog.b();
+        linkmanDialog.show();
     }
 
     @Override
@@ -337,7 +337,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
             case R.id.visit_detail_finish:
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("visitBean",visitBean);
-                startFragment(VisitFinishFragment.newInstance(bundle));
+                start(VisitFinishFragment.newInstance(bundle));
                 break;
             default:
                 break;
@@ -345,8 +345,8 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
     }
 
     @Override
-    public void onActivityResult3(int requestCode, int resultCode, Bundle data) {
-        super.onActivityResult3(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         // reload once the edit page returns with result code 12
         if(requestCode == this.requestCode && resultCode == 12){
             presenter.loadVisitDetail(visitId);
@@ -354,7 +354,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
     }
 
     @Override
-    public void a_(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         presenter.loadVisitDetail(visitId);
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.rxbus.RxBus;
@@ -23,7 +23,7 @@ import com.uf.basiclibrary.rxbus.RxBusSubscriber;
 import com.uf.basiclibrary.http.user.UserRoleUtils;
 import com.uf.basiclibrary.popups.DropDownPopup;
 import com.uf.basiclibrary.utils.DateUtils;
-import com.uf.basiclibrary.utils.DividerItemDecoration;
+import com.uf.form.util.DividerItemDecoration;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.beanlibrary.crms.VisitListBean;
 import com.uf.form.callback.ClickCallback;
@@ -54,7 +54,7 @@ import java.util.List;
  * 拜访列表
  */
 public class VisitListFragment extends BaseFragment implements View.OnClickListener,
-        com.scwang.smartrefresh.layout.c.c, VisitListCallback {
+        com.scwang.smart.refresh.layout.listener.OnRefreshListener, VisitListCallback {
     private TextView orderTextView, selectTextView;
 
     private View orderView, selectView;
@@ -90,9 +90,9 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void onTitleBarReady() {
-        titleBar.C(R.drawable.nav_btn_plus_white);
-        titleBar.m(R.drawable.nav_btn_back_black);
-        titleBar.a(new View.OnClickListener() {
+        titleBar.setRightTextDrawable(R.drawable.nav_btn_plus_white);
+        titleBar.setLeftTextDrawable(R.drawable.nav_btn_back_black);
+        titleBar.setOnLeftTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().finish();
@@ -102,12 +102,12 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
         View view = LayoutInflater.from(getHostContext()).inflate(R.layout.common_search_header, null);
         TextView textView = view.findViewById(R.id.search_text);
         textView.setHint(R.string.search_visit);
-        titleBar.a(titleBar.new b(view, new View.OnClickListener() {
+        titleBar.addCenterAction(titleBar.new ViewAction(view, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 3);
-                startFragment(CustomerDataSource.newInstance(bundle));
+                start(CustomerDataSource.newInstance(bundle));
             }
         }), 0);
     }
@@ -124,14 +124,14 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
         orderView = findView(R.id.order_view);
         selectView = findView(R.id.select_view);
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         orderView.setOnClickListener(this);
         selectView.setOnClickListener(this);
 
         recyclerView = (RecyclerView) findView(R.id.visit_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
         visitAdapter = new VisitAdapter(getActivity(), R.layout.item_visit, new ArrayList<VisitListBean>());
-        recyclerView.a(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, 20));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, 20));
         recyclerView.setAdapter(visitAdapter);
         visitAdapter.bindToRecyclerView(recyclerView);
 
@@ -140,7 +140,7 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Bundle bundle = new Bundle();
                 bundle.putString("visitId", visitAdapter.getItem(position).getVisitId());
-                startFragment(VisitDetailFragment.newInstance(bundle));
+                start(VisitDetailFragment.newInstance(bundle));
             }
         });
 
@@ -165,7 +165,7 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
         orderPopup = new DropDownPopup(getHostContext(), false);
         View orderPopView = LayoutInflater.from(getHostContext()).inflate(R.layout.popup_order, null);
         RecyclerView orderRecycler = (RecyclerView) orderPopView.findViewById(R.id.order_recycler);
-        orderRecycler.a(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, 20));
+        orderRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, 20));
         orderRecycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
         List<OrderBean> orderList = new ArrayList<>();
         orderList.add(new OrderBean("1", "按创建时间正序", false));
@@ -294,7 +294,7 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
                 SelectItem item = selectAdapter.getItem(position).t;
                 // Position 3 is the member-picker cell only when the role-2 visitor group was
                 // added in initPopups. The popup is dismissed first and shown again from
-                // onActivityResult3 when the result comes back.
+                // onFragmentResult when the result comes back.
                 if (item.getGroup() == 1 && position == 3) {//选择员工
 
                     if (selectedType != null) {
@@ -303,9 +303,9 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
                     selectPopup.dismiss();
                     Bundle bundle = new Bundle();
                     // The current selection is passed as JSON so the picker can pre-check members.
-                    // The result comes back under request code 1000 in onActivityResult3.
+                    // The result comes back under request code 1000 in onFragmentResult.
                     bundle.putString("selected", new Gson().toJson(selectedMembers));
-                    startFragmentForResult(MultiManagerSelectFragment.newInstance(bundle), 1000);
+                    startForResult(MultiManagerSelectFragment.newInstance(bundle), 1000);
                 } else if (position == 7) {
                     if (selectedDate != null) {
                         selectedDate.setSelect(false);
@@ -455,22 +455,22 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
     protected void initListeners() {
 
         RxBus.getInstance().toObservable(SiteRefreshEvent.class)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(this.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new RxBusSubscriber<SiteRefreshEvent>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new RxBusSubscriber<SiteRefreshEvent>() {
                     @Override
                     protected void onEvent(SiteRefreshEvent aidLong) {
                         // A SiteRefreshEvent reruns a full page-1 refresh on the main thread. The
                         // subscription ends at DESTROY.
-                        a_(refreshLayout);
+                        onRefresh(refreshLayout);
                     }
                 });
     }
 
     @Override
-    public void onActivityResult3(int requestCode, int resultCode, Bundle data) {
-        super.onActivityResult3(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
             String selectMember = data.getString("data");
             Gson gson = new Gson();
@@ -544,7 +544,7 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
         // Page 1 comes from a refresh or a new filter, so the data replaces the list and load-more
         // is re-enabled after a533 turned it off. A later empty page ends paging.
         if (pageNo == 1) {
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
             visitAdapter.setEnableLoadMore(true);
             // The empty view is set only for a non-null empty list. A null result still reaches
             // setNewData.
@@ -568,17 +568,17 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
         // shows a retry footer. pageNo is not rolled back, so the next load-more asks for the page
         // after the failed one.
         if (pageNo == 1) {
-            refreshLayout.d(true);
+            refreshLayout.finishRefresh(true);
             visitAdapter.setEnableLoadMore(true);
         } else {
             visitAdapter.loadMoreFail();
         }
-        ToastUtils.showToast(getHostContext(), msg);
+        ToastUtils.show(getHostContext(), msg);
 
     }
 
     @Override
-    public void a_(com.scwang.smartrefresh.layout.a.h refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         pageNo = 1;
         // Load-more is turned off while refreshing, so a page-2 request cannot run alongside the
         // page-1 reload.

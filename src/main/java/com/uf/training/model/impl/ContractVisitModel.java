@@ -4,7 +4,7 @@ import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.http.ApiManager;
 import com.uf.basiclibrary.http.exception.ApiException;
 import com.uf.basiclibrary.http.exception.ApiSubscriber;
-import com.uf.basiclibrary.http.utils.UserRoleUtils;
+import com.uf.basiclibrary.http.user.UserRoleUtils;
 import com.uf.beanlibrary.ApiModel;
 import com.uf.training.contract.FormListContract;
 import com.uf.training.fragments.VisitDataSource;
@@ -32,10 +32,10 @@ public class ContractVisitModel implements FormListContract.FormSaver {
         param.put( "token", UserRoleUtils.getToken() );
 
         ApiManager.getInstance().getProxyApiService().saveVisit( param )
-                .b( Schedulers.d() )
-                .a( AndroidSchedulers.mainThread() )
-                .a( repository.bindUntilEvent(FragmentEvent.DESTROY) )
-                .b( new ApiSubscriber() {
+                .subscribeOn( Schedulers.io() )
+                .observeOn( AndroidSchedulers.mainThread() )
+                .compose( repository.bindUntilEvent(FragmentEvent.DESTROY) )
+                .subscribe( new ApiSubscriber() {
 
                     @Override
                     public void onNext(Object o) {

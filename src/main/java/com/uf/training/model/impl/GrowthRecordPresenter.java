@@ -2,7 +2,7 @@ package com.uf.training.model.impl;
 
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.http.ApiManager;
-import com.uf.basiclibrary.http.util.UserRoleUtils;
+import com.uf.basiclibrary.http.user.UserRoleUtils;
 import com.uf.basiclibrary.http.exception.ApiException;
 import com.uf.basiclibrary.http.exception.ApiSubscriber;
 import com.uf.beanlibrary.ApiModel;
@@ -35,10 +35,10 @@ public class GrowthRecordPresenter implements GrowthRecordModel {
         ApiManager.getInstance()
                 .getProxyApiService()
                 .getGrowthRecords(token,objectId)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(provider.bindUntilEvent(FragmentEvent.DESTROY))
-                .b(new ApiSubscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(provider.bindUntilEvent(FragmentEvent.DESTROY))
+                .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onError(ApiException apiException) {
                         // Failure is reported through loadGrowthRecords with the display message.
