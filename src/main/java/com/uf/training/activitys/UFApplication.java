@@ -41,8 +41,8 @@ public class UFApplication extends Application {
 
         // 添加上下文和基础URL
         AppConfig.context = getApplicationContext();
-        ApiConfig.getInstance().baseUrl = "https://app.example:8443/";
-        ApiConfig.getInstance().webUrl = "http://app.example/";
+        ApiConfig.getInstance().baseUrl = System.getProperty("uf.baseUrl", "https://app.example:8443/");
+        ApiConfig.getInstance().webUrl = System.getProperty("uf.webUrl", "http://app.example/");
 
         //设置动态请求头
         HeaderInterceptor.deviceId = DeviceUtils.getDeviceId(getApplicationContext());

@@ -72,7 +72,7 @@ public class BusinessEditFragment extends BaseFragment implements ProcessSiteCon
             public void onClick(View view) {
                 final ConfirmDialog dialog = new ConfirmDialog(context);
                 dialog.setTitleText("是否放弃新建?");
-                dialog.setOnOkClickListener(new ConfirmDialog.OnConfirmListener() {
+                dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm(View view) {
                         dialog.dismiss();

@@ -520,7 +520,7 @@ public class ContractAddFragment extends BaseFragment implements ProductContract
         });
         // Opens the preview at the tapped picture's index.
         viewPager.setCurrentItem(i);
-        popup.showAt(rootView, popupView);
+        popup.attach(rootView, popupView);
         popup.show();
     }
 

@@ -358,7 +358,7 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
         // This is called after setAdapter, because setting the current item needs the adapter's
         // count.
         imgViewPager.setCurrentItem(position);
-        popup.setContent(rootView, imgView);
+        popup.attach(rootView, imgView);
         popup.show();
 
     }

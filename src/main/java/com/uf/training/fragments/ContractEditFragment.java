@@ -20,7 +20,7 @@ import com.jph.takephoto.model.TResult;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.customview.HackyViewPager;
-import com.uf.basiclibrary.customview.ImagePickDialog;
+import com.uf.basiclibrary.customview.PhotoPickDialog;
 import com.uf.basiclibrary.customview.PinchImageView;
 import com.uf.basiclibrary.customview.listener.TabSelectListener;
 import com.uf.basiclibrary.dialog.ConfirmDialog;
@@ -288,7 +288,7 @@ public class ContractEditFragment extends BaseFragment implements ContractDetail
         Uri imageUri = Uri.fromFile(FileUtils.createImageFile(getActivity()));
         final CompressConfig compressConfig =
                 new CompressConfig.Builder().setMaxSize(200 * 1024).setMaxPixel(1500).create();
-        final ImagePickDialog dialog = new ImagePickDialog();
+        final PhotoPickDialog dialog = new PhotoPickDialog();
         dialog.init();
         dialog.setOnSelectListener(new TabSelectListener() {
             @Override

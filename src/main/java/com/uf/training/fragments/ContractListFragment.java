@@ -202,7 +202,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
         final OrderAdapter orderAdapter = new OrderAdapter(getActivity(), R.layout.item_order, orderBeans);
         orderRecycler.setAdapter(orderAdapter);
 
-        orderPopup.setup(orderView, orderPopupView);
+        orderPopup.attach(orderView, orderPopupView);
         orderPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -389,7 +389,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
 
             }
         });
-        selectPopup.setup(selectView, selectPopupView);
+        selectPopup.attach(selectView, selectPopupView);
         selectPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -507,8 +507,8 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
             begin.setText(mDate);
             end.setText(mDate);
         } else {
-            begin.setText(DateUtils.formatDate(signBeginDate));
-            end.setText(DateUtils.formatDate(signEndDate));
+            begin.setText(DateUtils.formatTimestamp(signBeginDate));
+            end.setText(DateUtils.formatTimestamp(signEndDate));
         }
         final View line1 = view.findViewById(R.id.lin1);
         final View line2 = view.findViewById(R.id.lin2);

@@ -77,7 +77,7 @@ public class CreateContactFragment extends BaseFragment implements FormPageContr
      */
     private void showCancelDialog() {
         final ConfirmDialog dialog = new ConfirmDialog(context);
-        dialog.setContent("是否放弃新建");
+        dialog.setMessage("是否放弃新建");
         dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm(View v) {

@@ -89,7 +89,7 @@ public class CustomerAddFragment extends BaseFragment implements ManagerContract
             public void onClick(View view) {
                 final ConfirmDialog dialog = new ConfirmDialog(context);
                 dialog.setTitleText("是否放弃新建?");
-                dialog.setOnOkClickListener(new ConfirmDialog.OnConfirmListener() {
+                dialog.setOnConfirmListener(new ConfirmDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm(View view) {
                         dialog.dismiss();
@@ -213,7 +213,7 @@ public class CustomerAddFragment extends BaseFragment implements ManagerContract
                 .create();
         final PhotoPickDialog dialog = new PhotoPickDialog();
         dialog.init();
-        dialog.setOnItemClickListener(new TabSelectListener() {
+        dialog.setOnSelectListener(new TabSelectListener() {
             @Override
             public void onSelected(int position) {
                 dialog.dismiss();

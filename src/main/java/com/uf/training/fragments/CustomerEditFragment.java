@@ -13,7 +13,7 @@ import com.jph.takephoto.compress.CompressConfig;
 import com.jph.takephoto.model.TImage;
 import com.jph.takephoto.model.TResult;
 import com.uf.basiclibrary.base.BaseFragment;
-import com.uf.basiclibrary.customview.ImagePickDialog;
+import com.uf.basiclibrary.customview.PhotoPickDialog;
 import com.uf.basiclibrary.customview.listener.TabSelectListener;
 import com.uf.basiclibrary.dialog.ConfirmDialog;
 import com.uf.basiclibrary.utils.DensityUtils;
@@ -247,7 +247,7 @@ public class CustomerEditFragment extends BaseFragment implements FormCallback {
         final CompressConfig compressConfig =
                 new CompressConfig.Builder().setMaxSize(50 * 1024).setMaxPixel(800).create();
 
-        final ImagePickDialog dialog = new ImagePickDialog();
+        final PhotoPickDialog dialog = new PhotoPickDialog();
         dialog.init();
         dialog.setOnSelectListener(new TabSelectListener() {
             @Override

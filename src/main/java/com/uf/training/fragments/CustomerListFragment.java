@@ -258,7 +258,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
         });
 
 
-        orderPopup.bindViews(this.orderView, orderView);
+        orderPopup.attach(this.orderView, orderView);
 
         orderPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -386,7 +386,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
             }
         });
 
-        selectPopup.bindViews(this.selectView, selectView);
+        selectPopup.attach(this.selectView, selectView);
         selectPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

@@ -18,7 +18,7 @@ import com.jph.takephoto.compress.CompressConfig;
 import com.jph.takephoto.model.TImage;
 import com.jph.takephoto.model.TResult;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
-import com.uf.basiclibrary.customview.BottomMenuDialog;
+import com.uf.basiclibrary.customview.PhotoPickDialog;
 import com.uf.basiclibrary.customview.listener.TabSelectListener;
 import com.uf.basiclibrary.dialog.LoadingDialog;
 import com.uf.basiclibrary.http.ApiManager;
@@ -276,9 +276,9 @@ public class EditInfoFragment extends BaseSwipeBackFragment implements View.OnCl
                 .setMaxPixel(800)
                 .create();
 
-        BottomMenuDialog fragment = new BottomMenuDialog();
-        fragment.usePhotoItems();
-        fragment.setOnTabSelectListener(new TabSelectListener() {
+        PhotoPickDialog fragment = new PhotoPickDialog();
+        fragment.init();
+        fragment.setOnSelectListener(new TabSelectListener() {
             @Override
             public void onSelected(int index) {
                 // Any other index only closes the menu.

@@ -67,7 +67,7 @@ public class JobFragment extends BaseFragment implements com.karumi.dexter.liste
 
         // This is bound to the container view, so initView must have run before the popup can be
         // shown.
-        popup.bind(container, contentView);
+        popup.attach(container, contentView);
         popup.show();
         contentView.findViewById(R.id.customer).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -172,7 +172,7 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
         orderList.add(new OrderBean("2", "按创建时间倒序", true));
         OrderAdapter orderAdapter = new OrderAdapter(getActivity(), R.layout.item_order, orderList);
         orderRecycler.setAdapter(orderAdapter);
-        orderPopup.showAt(orderView, orderPopView);
+        orderPopup.attach(orderView, orderPopView);
         orderPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -247,11 +247,11 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
                     // Type "3" (custom range) sets nothing here, because beginDate and endDate
                     // were already written by the date dialog's confirm button.
                     if (date.equals("1")) {
-                        beginDate = String.valueOf(DateUtils.formatDate(DateUtils.getTodayStart(), "yyyy-MM-dd HH:mm:ss"));
-                        endDate = String.valueOf(DateUtils.formatDate(DateUtils.getTodayEnd(), "yyyy-MM-dd HH:mm:ss"));
+                        beginDate = String.valueOf(DateUtils.convertDate(DateUtils.getTodayStart(), "yyyy-MM-dd HH:mm:ss"));
+                        endDate = String.valueOf(DateUtils.convertDate(DateUtils.getTodayEnd(), "yyyy-MM-dd HH:mm:ss"));
                     } else if (date.equals("2")) {
-                        beginDate = String.valueOf(DateUtils.formatDate(DateUtils.getWeekStart(), "yyyy-MM-dd HH:mm:ss"));
-                        endDate = String.valueOf(DateUtils.formatDate(DateUtils.getWeekEnd(), "yyyy-MM-dd HH:mm:ss"));
+                        beginDate = String.valueOf(DateUtils.convertDate(DateUtils.getWeekStart(), "yyyy-MM-dd HH:mm:ss"));
+                        endDate = String.valueOf(DateUtils.convertDate(DateUtils.getWeekEnd(), "yyyy-MM-dd HH:mm:ss"));
                     } else if (date.equals("3")) {
 
                     }
@@ -343,7 +343,7 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
             }
         });
 
-        selectPopup.showAt(selectView, selectPopView);
+        selectPopup.attach(selectView, selectPopView);
         selectPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -366,8 +366,8 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
         // Reopening after a custom range shows the previous begin and end. Otherwise both fields
         // start at the picker's current calendar day.
         if (selectedDate != null && selectedDate.getType().equals("3")) {//使用上一次的起止日期
-            begin.setText(DateUtils.toDisplayDate(beginDate));
-            end.setText(DateUtils.toDisplayDate(endDate));
+            begin.setText(DateUtils.formatTimestamp(beginDate));
+            end.setText(DateUtils.formatTimestamp(endDate));
         } else {
             Calendar calendar = picker.getCalendar();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
@@ -426,12 +426,12 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
                 if (selectedDate != null) {
                     selectedDate.setSelect(false);
                 }
-                beginDate = String.valueOf(DateUtils.parseDate(begin.getText().toString(), "yyyy-MM-dd"));
+                beginDate = String.valueOf(DateUtils.toTimestamp(begin.getText().toString(), "yyyy-MM-dd"));
                 // The end date is moved one day forward, so a range picked as
                 // 2024-05-01..2024-05-01 covers the whole of that day. Both values are the
                 // String.valueOf of whatever DateUtils returns, not the "yyyy-MM-dd HH:mm:ss" text
                 // used by the today and week presets.
-                endDate = String.valueOf(DateUtils.addDays(DateUtils.parseDate(end.getText().toString(), "yyyy-MM-dd"), 1));
+                endDate = String.valueOf(DateUtils.addDays(DateUtils.toTimestamp(end.getText().toString(), "yyyy-MM-dd"), 1));
                 // The label is HTML with a CRLF between the two dates, so the select cell can
                 // render both on two lines in small text.
                 selectAdapter.getItem(7).t.setItemName("<font ><small>" + begin.getText().toString() + "\r\n" + end.getText().toString() + "</small></font>");

@@ -134,11 +134,11 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean onBackPressedSupport() {
 
-        // In-page history is walked first, and the fragment is popped only when there is none. The
-        // parent's result is still returned after that.
+        // In-page history is walked first, and the fragment is popped only when there is none;
+        // either way the back press is handled here.
         goBack();
-        return super.onBackPressed();
+        return true;
     }
 }
