@@ -42,7 +42,7 @@ import java.util.List;
  */
 
 
-public class BaseFormAdpater extends BaseQuickAdapter {
+public class BaseFormAdpater extends BaseQuickAdapter<FormMultipleItem> {
     /**
      * Holder built by the last createFormViewHolder call; stays as the previous holder when the
      * type is unknown.
@@ -109,7 +109,7 @@ public class BaseFormAdpater extends BaseQuickAdapter {
         switch (type) {
             case 1:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(FormTextViewViewHolder.layoutId, parent, false);
+                        .inflate(FormTextViewViewHolder.layoutRes, parent, false);
                 currentHolder = new FormTextViewViewHolder(view, values);
                 break;
             case 2:
@@ -149,7 +149,7 @@ public class BaseFormAdpater extends BaseQuickAdapter {
                 break;
             case 6:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(FormTimePickerViewHolder.layoutId, parent, false);
+                        .inflate(FormTimePickerViewHolder.layoutRes, parent, false);
                 currentHolder = new FormTimePickerViewHolder(view,values);
                 if (currentHolder != null && fragmentManager != null) {
                     ((FormTimePickerViewHolder) currentHolder).setupTimePicker("时间", ((FormTimePickerViewHolder) currentHolder).valueView, fragmentManager);
@@ -158,17 +158,17 @@ public class BaseFormAdpater extends BaseQuickAdapter {
                 break;
             case 7:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(FormNumberPickerViewHolder.layoutId, parent, false);
+                        .inflate(FormNumberPickerViewHolder.layoutRes, parent, false);
                 currentHolder = new FormNumberPickerViewHolder(view,values);
                 break;
             case 8:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(FormTextAreaViewHolder.layoutId, parent, false);
+                        .inflate(FormTextAreaViewHolder.layoutRes, parent, false);
                 currentHolder = new FormTextAreaViewHolder(view,values);
                 break;
             case 10:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(FormSwitchViewHolder.layoutId, parent, false);
+                        .inflate(FormSwitchViewHolder.layoutRes, parent, false);
                 currentHolder = new FormSwitchViewHolder(view,values);
                 break;
             case 11:
@@ -181,16 +181,16 @@ public class BaseFormAdpater extends BaseQuickAdapter {
                 currentHolder = new FormHeadTitleViewHolder(view,values);
                 break;
             case 13:
-                view = LayoutInflater.from(parent.getContext()).inflate(FormSMSViewHolder.layoutId, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(FormSMSViewHolder.layoutRes, parent, false);
                 currentHolder = new FormSMSViewHolder(view,values);
                 break;
             case 15:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(FormTextViewViewHolder.layoutId, parent, false);
+                        .inflate(FormTextViewViewHolder.layoutRes, parent, false);
                 currentHolder = new FormTextViewViewHolder(view,values);
                 break;
             case 16:
-                view = LayoutInflater.from(parent.getContext()).inflate(FormSeparatorViewHolder.layoutId, parent, false);
+                view = LayoutInflater.from(parent.getContext()).inflate(FormSeparatorViewHolder.layoutRes, parent, false);
                 // Types 16, 22 and 91 to 95 get no values map, so they cannot read or write the
                 // shared form values through it.
                 currentHolder = new FormSeparatorViewHolder(view);
@@ -205,7 +205,7 @@ public class BaseFormAdpater extends BaseQuickAdapter {
                 break;
             case 19:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(FormLabelViewHolder.layoutId, parent, false);
+                        .inflate(FormLabelViewHolder.layoutRes, parent, false);
                 currentHolder = new FormLabelViewHolder(view,values);
                 if (currentHolder != null) {
                     ((FormLabelViewHolder) currentHolder).showDropDown(fragmentManager);
@@ -221,7 +221,7 @@ public class BaseFormAdpater extends BaseQuickAdapter {
                 break;
             case 21:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(FormWeekTimePickerViewHolder.layoutId, parent, false);
+                        .inflate(FormWeekTimePickerViewHolder.layoutRes, parent, false);
                 currentHolder = new FormWeekTimePickerViewHolder(view,values);
                 if (currentHolder != null && fragmentManager != null) {
                     ((FormWeekTimePickerViewHolder) currentHolder).setupWeekTimePicker("日期", ((FormWeekTimePickerViewHolder) currentHolder).valueView, fragmentManager);
@@ -239,7 +239,7 @@ public class BaseFormAdpater extends BaseQuickAdapter {
             case 93: //选择部门
             case 94:
                 view = LayoutInflater.from(parent.getContext())
-                        .inflate(FormUserChooseViewHolder.layoutId, parent, false);
+                        .inflate(FormUserChooseViewHolder.layoutRes, parent, false);
                 currentHolder = new FormUserChooseViewHolder(view);
                 break;
             case 95:
@@ -258,8 +258,8 @@ public class BaseFormAdpater extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        bindItem((BaseFormViewHolder) helper, (FormMultipleItem) item);
+    protected void convert(BaseViewHolder helper, FormMultipleItem item) {
+        bindItem((BaseFormViewHolder) helper, item);
     }
 
     protected void bindItem(BaseFormViewHolder helper, FormMultipleItem item) {

@@ -67,10 +67,10 @@ public class ChooseImgItemAdapter extends BaseQuickAdapter {
         if (imagePath.equals("ADD")) {
             holder.getView(AppResources.IdResources.choose_item_delete).setVisibility(View.GONE);
 
-            Glide.with(mContext).a(Integer.valueOf(AppResources.DrawableId.editor_btn_images_add)).a(AppResources.DrawableId.contract_portrait).b(AppResources.DrawableId.contract_portrait).a((ImageView) holder.getView(AppResources.IdResources.choose_item_img));
+            Glide.with(mContext).load(Integer.valueOf(AppResources.DrawableId.editor_btn_images_add)).placeholder(AppResources.DrawableId.contract_portrait).error(AppResources.DrawableId.contract_portrait).into((ImageView) holder.getView(AppResources.IdResources.choose_item_img));
         } else {
             holder.getView(AppResources.IdResources.choose_item_delete).setVisibility(View.VISIBLE);
-            Glide.with(mContext).a(imagePath).a(AppResources.DrawableId.contract_portrait).b(AppResources.DrawableId.contract_portrait).a((ImageView) holder.getView(AppResources.IdResources.choose_item_img));
+            Glide.with(mContext).load(imagePath).placeholder(AppResources.DrawableId.contract_portrait).error(AppResources.DrawableId.contract_portrait).into((ImageView) holder.getView(AppResources.IdResources.choose_item_img));
         }
     }
 }

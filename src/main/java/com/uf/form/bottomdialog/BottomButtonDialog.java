@@ -58,7 +58,7 @@ public class BottomButtonDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         titleTv = rootView.findViewById(AppResources.IdResources.bottom_dialog_title_tv);
         contentLl = rootView.findViewById(AppResources.IdResources.bottom_dialog_content_ll);
         positiveBtn = rootView.findViewById(AppResources.IdResources.bottom_dialog_positive_btn);
@@ -89,8 +89,8 @@ public class BottomButtonDialog extends BaseDialogFragment {
                 public void onClick(View v) {
                     // The listener runs before the dismiss, so it still sees the dialog in its
                     // shown state.
-                    positiveListener.onClick2();
-                    dismiss(false);
+                    positiveListener.onClick();
+                    dismissDialog(false);
                 }
             });
         }else positiveBtn.setVisibility(View.GONE);
@@ -101,8 +101,8 @@ public class BottomButtonDialog extends BaseDialogFragment {
             negativeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    negativeListener.onClick2();
-                    dismiss(false);
+                    negativeListener.onClick();
+                    dismissDialog(false);
                 }
             });
         }else negativeBtn.setVisibility(View.GONE);
@@ -113,8 +113,8 @@ public class BottomButtonDialog extends BaseDialogFragment {
             neutralBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    neutralListener.onClick2();
-                    dismiss(false);
+                    neutralListener.onClick();
+                    dismissDialog(false);
                 }
             });
         }else neutralBtn.setVisibility(View.GONE);
@@ -167,6 +167,6 @@ public class BottomButtonDialog extends BaseDialogFragment {
     }
 
     public interface ButtonClickListener {
-        void onClick2();
+        void onClick();
     }
 }

@@ -55,7 +55,7 @@ public class BottomGridDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         recyclerView = rootView.findViewById(AppResources.IdResources.bottom_list);
         closeTv = rootView.findViewById(AppResources.IdResources.bottom_dialog_close_tv);
         okTv = rootView.findViewById(AppResources.IdResources.bottom_dialog_ok_tv);
@@ -92,13 +92,13 @@ public class BottomGridDialog extends BaseDialogFragment {
                     value.deleteCharAt(value.length() - 1);
                     resultListener.onResult(value.toString(), title.toString());
                 }
-                dismiss(false);
+                dismissDialog(false);
             }
         });
         closeTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismiss(false);
+                dismissDialog(false);
             }
         });
         if (TextUtils.isEmpty(title)) {

@@ -49,7 +49,7 @@ public class BottomListDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         recyclerView = rootView.findViewById(AppResources.IdResources.bottom_list);
         cancelBtn = rootView.findViewById(AppResources.IdResources.item_cancel);
         // Adds a vertical divider between rows; a second initView on the same RecyclerView would
@@ -67,13 +67,13 @@ public class BottomListDialog extends BaseDialogFragment {
                 if (item != null && itemListener!=null) {
                     itemListener.onItemSelected(item);
                 }
-                dismiss(false);
+                dismissDialog(false);
             }
         });
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismiss(false);
+                dismissDialog(false);
             }
         });
     }

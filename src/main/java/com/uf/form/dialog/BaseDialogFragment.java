@@ -14,7 +14,7 @@ import android.view.ViewGroup;
  */
 public abstract class BaseDialogFragment extends BottomSheetDialogFragment {
     protected BottomSheetBehavior behavior;
-    protected View contentView;
+    protected View rootView;
     protected Context context;
     protected Dialog dialog;
 
@@ -29,14 +29,14 @@ public abstract class BaseDialogFragment extends BottomSheetDialogFragment {
         super.onStart();
         // behavior is assigned in onCreateDialog, which runs before onStart, so it is non-null
         // here.
-        behavior.b(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // the content view is reused, detach it from the old dialog
-        ((ViewGroup) contentView.getParent()).removeView(contentView);
+        ((ViewGroup) rootView.getParent()).removeView(rootView);
     }
 
     @Override
@@ -44,21 +44,21 @@ public abstract class BaseDialogFragment extends BottomSheetDialogFragment {
         dialog = super.onCreateDialog(savedInstanceState);
         // initViews runs only on the first inflation; onContentCreated runs every time a dialog is
         // built.
-        if (contentView == null) {
-            contentView = View.inflate(context, getLayoutId(), null);
+        if (rootView == null) {
+            rootView = View.inflate(context, getLayoutId(), null);
             initViews();
         }
         onContentCreated();
-        dialog.setContentView(contentView);
-        // The sheet behavior belongs to the parent that setContentView wraps around contentView,
+        dialog.setContentView(rootView);
+        // The sheet behavior belongs to the parent that setContentView wraps around rootView,
         // so this must come after setContentView.
-        behavior = BottomSheetBehavior.a((View) contentView.getParent());
-        behavior.a(false);
+        behavior = BottomSheetBehavior.from((View) rootView.getParent());
+        behavior.setHideable(false);
         // Posted so the height is read after layout; before layout getHeight returns 0.
-        contentView.post(new Runnable() {
+        rootView.post(new Runnable() {
             @Override
             public void run() {
-                behavior.a(contentView.getHeight());
+                behavior.setPeekHeight(rootView.getHeight());
             }
         });
 
@@ -75,10 +75,10 @@ public abstract class BaseDialogFragment extends BottomSheetDialogFragment {
     /**
      * The animated path does nothing if no dialog has been built yet.
      */
-    public void closeSheet(boolean animate) {
+    public void dismissDialog(boolean animate) {
         if (animate) {
             if (behavior != null) {
-                behavior.b(BottomSheetBehavior.STATE_HIDDEN);
+                behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         } else {
             dismiss();

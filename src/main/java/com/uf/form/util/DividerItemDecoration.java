@@ -15,7 +15,7 @@ import com.uf.form.AppResources;
  * Draws a divider after every child except the last, and reserves room for it through item
  * offsets.
  */
-public class DividerItemDecoration extends RecyclerView.g
+public class DividerItemDecoration extends RecyclerView.ItemDecoration
 {
 
     private Drawable divider;
@@ -28,6 +28,8 @@ public class DividerItemDecoration extends RecyclerView.g
      * reserved, leaving a blank gap.
      */
     private boolean includeFirst = true;
+    // when true, a divider is also drawn after the last child
+    private boolean drawLastDivider;
 
     public DividerItemDecoration(Context context, int orientation,
                                  int resId, int dividerInset)
@@ -58,7 +60,7 @@ public class DividerItemDecoration extends RecyclerView.g
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent)
+    public void onDraw(Canvas c, RecyclerView parent)
     {
         if (orientation == LinearLayoutManager.VERTICAL)
         {
@@ -75,8 +77,9 @@ public class DividerItemDecoration extends RecyclerView.g
         final int left = parent.getPaddingLeft();
         final int right = parent.getWidth() - parent.getPaddingRight();
         final int childCount = parent.getChildCount();
-        // Stops at childCount - 1, so no divider is drawn below the last visible child.
-        for (int i = 0; i < childCount - 1; i++)
+        // Unless drawLastDivider is set, stops at childCount - 1, so no divider is drawn below the
+        // last visible child.
+        for (int i = 0; i < (drawLastDivider ? childCount : childCount - 1); i++)
         {
             if (includeFirst) {
                 final View child = parent.getChildAt(i);
@@ -122,7 +125,7 @@ public class DividerItemDecoration extends RecyclerView.g
         final int bottom = parent.getHeight() - parent.getPaddingBottom();
 
         final int childCount = parent.getChildCount();
-        for (int i = 0; i < childCount - 1; i++)
+        for (int i = 0; i < (drawLastDivider ? childCount : childCount - 1); i++)
         {
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
@@ -136,9 +139,10 @@ public class DividerItemDecoration extends RecyclerView.g
         }
     }
     public void setIncludeFirst(boolean includeFirst){this.includeFirst=includeFirst;}
+    public void setDrawLastDivider(boolean drawLastDivider){this.drawLastDivider=drawLastDivider;}
 
     @Override
-    public void a(Rect outRect, int itemPosition, RecyclerView parent)
+    public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent)
     {
         if (orientation == LinearLayoutManager.VERTICAL)
         {

@@ -112,7 +112,7 @@ public class FormAreaSelectViewHolder extends BaseFormViewHolder {
                 builder.setContentView(view);
                 builder.setPositiveButton("确定", new BottomButtonDialog.ButtonClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
                         valueView.setText(view.getSelectedTxet());
                         // The shared values map gets the selection at once, but getValues reads
                         // the text view.
@@ -124,7 +124,7 @@ public class FormAreaSelectViewHolder extends BaseFormViewHolder {
                 });
                 builder.setNegativeButton("取消", new BottomButtonDialog.ButtonClickListener() {
                     @Override
-                    public void onClick2() {
+                    public void onClick() {
 
                     }
                 });

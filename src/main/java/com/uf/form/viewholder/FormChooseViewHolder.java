@@ -39,7 +39,7 @@ public class FormChooseViewHolder extends BaseFormViewHolder {
         listView = (RecyclerView) view.findViewById(AppResources.IdResources.form_item_value_rv);
         titleText = titleView.getText().toString();
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         listView.setLayoutManager(layoutManager);
         adapter = new ChooseItemAdapter();
         listView.setAdapter(adapter);

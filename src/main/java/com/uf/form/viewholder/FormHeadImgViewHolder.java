@@ -77,8 +77,8 @@ public class FormHeadImgViewHolder extends BaseFormViewHolder {
             imageUrl = values.get(getKey()).toString();
             Glide.with(context)
                     .load(values.get(getKey()))
-                    .a(AppResources.DrawableId.editor_btn_images_add)
-                    .a()
+                    .placeholder(AppResources.DrawableId.editor_btn_images_add)
+                    .centerCrop()
                     .into(imageView);
         }
     }

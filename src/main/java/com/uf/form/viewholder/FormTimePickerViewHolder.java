@@ -73,7 +73,7 @@ public class FormTimePickerViewHolder extends BaseFormViewHolder {
      * The click listener is attached only when a fragment manager is given. Otherwise the value
      * view stays inert.
      */
-    public void showDatePicker(final String title, final TextView textView, final FragmentManager fragmentManager) {
+    public void setupTimePicker(final String title, final TextView textView, final FragmentManager fragmentManager) {
         if (fragmentManager != null) {
             valueView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -66,10 +66,10 @@ public class FormWeekTimePickerViewHolder extends BaseFormViewHolder {
                 valueView.setTag(item.getItemDefaultValue());
             }
         }
-        // On rebind the map value is copied into both text and tag. The tag then holds the
-        // space-separated form, not the "|" form set by the dialog.
+        // On rebind the map value, kept in the "|" form that is submitted, goes to the tag; the
+        // text shows it with a space instead.
         if (valueView != null && values.containsKey(getKey())) {
-            valueView.setText(values.get(getKey()).toString());
+            valueView.setText(values.get(getKey()).toString().replace("|", " "));
             valueView.setTag(values.get(getKey()).toString());
         } else {
             // The tag is reset to "" so getValues can call toString on it after any binding.
@@ -81,7 +81,7 @@ public class FormWeekTimePickerViewHolder extends BaseFormViewHolder {
     /**
      * The listener is attached only when a fragment manager is given.
      */
-    public void showWeekPicker(final String title, final TextView textView, final FragmentManager fragmentManager) {
+    public void setupWeekTimePicker(final String title, final TextView textView, final FragmentManager fragmentManager) {
         if (fragmentManager != null) {
             valueView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -95,10 +95,10 @@ public class FormWeekTimePickerViewHolder extends BaseFormViewHolder {
                                 @Override
                                 public void onClick() {
                                     // With week W, begin B and end E, the text becomes "W B-E",
-                                    // the tag "W|B-E", and the shared map stores "W B-E".
+                                    // and the tag and the shared map store "W|B-E".
                                     textView.setText(picker.getStrWeek() + " " + picker.getStrBegin() + "-" + picker.getStrEnd());
                                     textView.setTag(picker.getStrWeek() + "|" + picker.getStrBegin() + "-" + picker.getStrEnd());
-                                    values.put(getKey(), picker.getStrWeek() + " " + picker.getStrBegin() + "-" + picker.getStrEnd());
+                                    values.put(getKey(), picker.getStrWeek() + "|" + picker.getStrBegin() + "-" + picker.getStrEnd());
                                 }
                             }).setNegativeButton("\u53d6\u6d88", new BottomButtonDialog.ButtonClickListener() {
                                 @Override

@@ -132,8 +132,8 @@ public class BusinessDetailFragment extends BaseSwipeBackFragment implements Sit
         List<BottomItem> sitesList = new ArrayList<>();
         for (SitesBean bean : siteList) {
             BottomItem item = new BottomItem();
-            item.setName(bean.getName());
-            item.setId(bean.getSiteId());
+            item.setTitle(bean.getName());
+            item.setValue(bean.getSiteId());
             sitesList.add(item);
         }
         // Index 3 is taken to be the site dropdown; it is fragile if the item order changes.

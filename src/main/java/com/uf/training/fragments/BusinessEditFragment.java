@@ -129,7 +129,7 @@ public class BusinessEditFragment extends BaseFragment implements ProcessSiteCon
     }
     /**提交*/
     private void submit() {
-        HashMap<String, Object> values = adapter.getFormValues();
+        HashMap<String, Object> values = adapter.collectValues();
         // Only the first failing field is reported. A key missing from the map passes the check;
         // only a present but empty value blocks submission.
         if (values.containsKey("name") && TextUtils.isEmpty(values.get("name").toString())) {

@@ -164,10 +164,10 @@ public class CustomerAddFragment extends BaseFragment implements ManagerContract
                     // In that case only the map is updated, and the row shows the value on its
                     // next bind. Position 5 is taken to be the birthday row.
                     if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.isComputingLayout()) {
-                        adapter.getFormValues().put("birthDay", time + "年01月01日");
+                        adapter.collectValues().put("birthDay", time + "年01月01日");
                         adapter.notifyItemChanged(5);
                     } else {
-                        adapter.getFormValues().put("birthDay", time + "年01月01日");
+                        adapter.collectValues().put("birthDay", time + "年01月01日");
                     }
                 }
 
@@ -183,7 +183,7 @@ public class CustomerAddFragment extends BaseFragment implements ManagerContract
                     Calendar cal = Calendar.getInstance();
                     int year = cal.get(Calendar.YEAR);
                     String time = String.valueOf(year - Integer.valueOf(value));
-                    adapter.getFormValues().put("year", time);
+                    adapter.collectValues().put("year", time);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -196,7 +196,7 @@ public class CustomerAddFragment extends BaseFragment implements ManagerContract
                 // onFragmentResult.
                 if (managers != null && managers.size() > 1) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("managerId", String.valueOf(adapter.getFormValues().get("managerUserId")));
+                    bundle.putString("managerId", String.valueOf(adapter.collectValues().get("managerUserId")));
                     startForResult(TransferManagerFragment.newInstance(bundle), 1000);
                 }
             }
@@ -238,7 +238,7 @@ public class CustomerAddFragment extends BaseFragment implements ManagerContract
         // kept and submitted.
         for (TImage image : result.getImages()) {
             picturePath = image.getCompressPath();
-            adapter.getFormValues().put("pic", image.getCompressPath());
+            adapter.collectValues().put("pic", image.getCompressPath());
             adapter.notifyItemChanged(currentPosition);
         }
     }
@@ -252,7 +252,7 @@ public class CustomerAddFragment extends BaseFragment implements ManagerContract
      * 表单提交
      */
     private void submit() {
-        HashMap<String, Object> values = adapter.getFormValues();
+        HashMap<String, Object> values = adapter.collectValues();
         if (values.containsKey("name") && TextUtils.isEmpty(values.get("name").toString())) {
             ToastUtils.show(context, "请输入名字");
         } else if (values.containsKey("sex") && TextUtils.isEmpty(values.get("sex").toString())) {

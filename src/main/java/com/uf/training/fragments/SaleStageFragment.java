@@ -161,8 +161,8 @@ public class SaleStageFragment extends BaseSwipeBackFragment implements ProcessC
             if (processId.equals(bean.getProcessId())) {//只需要当前流程时添加判断
                 for (ProcessBean.StageBean s : bean.getStage()) {
                     BottomItem item = new BottomItem();
-                    item.setName(s.getName());
-                    item.setId(s.getStageId());
+                    item.setTitle(s.getName());
+                    item.setValue(s.getStageId());
                     stagesList.add(item);
                 }
                 break;//只录入了一个流程的所有阶段

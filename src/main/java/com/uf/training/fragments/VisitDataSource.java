@@ -78,7 +78,7 @@ public class VisitDataSource extends BaseFragment implements View.OnClickListene
             @Override
             public void onClick(View view) {
                 //存入客户Id和商机Id
-                HashMap<String, Object> map = adapter.getFormValues();
+                HashMap<String, Object> map = adapter.collectValues();
                 // The ids come from the arguments and overwrite any form values with the same key
                 // on each submit.
                 map.put("customerId", customerId);

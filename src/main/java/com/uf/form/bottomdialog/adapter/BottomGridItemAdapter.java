@@ -20,7 +20,7 @@ public class BottomGridItemAdapter extends BaseQuickAdapter {
      * Maps adapter position to the item selected there. Keys are positions, so inserting or
      * removing rows leaves stale selections.
      */
-    private HashMap<Integer,Object> selectedItems = new HashMap<>();
+    private HashMap<Integer,BottomItem> selectedItems = new HashMap<>();
 
     public BottomGridItemAdapter() {
         super(AppResources.LayoutId.layout_form_bottom_dialog_grid_item);
@@ -29,7 +29,7 @@ public class BottomGridItemAdapter extends BaseQuickAdapter {
         return selectedItems.containsKey(position);
     }
 
-    public HashMap<Integer,Object> getSelectedItems() {
+    public HashMap<Integer,BottomItem> getSelectedItems() {
         return selectedItems;
     }
     /**

@@ -93,14 +93,14 @@ public class WeekTimePicker extends FrameLayout {
 		weekView.setOffset(2);
 		weekView.setItems(list);
 
-		minutePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+		minutePicker.setOnValueChangedListener(new NumberPicker.OnValueChangedListener() {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 				calendar.set(Calendar.MINUTE, newVal);
 				refreshTimes();
 			}
 		});
-		hourPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+		hourPicker.setOnValueChangedListener(new NumberPicker.OnValueChangedListener() {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 				calendar.set(Calendar.HOUR_OF_DAY, newVal);
