@@ -1,0 +1,10 @@
+package com.uf.beanlibrary;
+
+public class TokenModel {
+
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+}
