@@ -22,7 +22,7 @@ public interface ManagerListContract {
         void showManagers(List<ManagerListBean> managers);
 
 
-        void showMessage(String msg);
+        void loadManagers(String requestType);
 
         void showError(String error);
 

@@ -188,7 +188,7 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
             // failed call writes false, so a later event retries.
             if (!isUpload && !StringUtils.isEmpty(AppConfig.clientId)) {
                 com.a.a.a_2.c("upload");
-                ApiManager.getInstance().getProxyApiService().saveClientId(UserRoleUtils.getToken(),
+                ApiManager.getInstance().getProxyApiService().pushEquipment(UserRoleUtils.getToken(),
                         String.valueOf("928561401243504640"),
                         "2", deviceId,
                         AppConfig.clientId)

@@ -31,7 +31,7 @@ public class ApprovalModel implements FormPageContract.FormPageSaver {
         // This adds the token to the caller's map, which changes that map.
         param.put( "token", UserRoleUtils.getToken() );
 
-        ApiManager.getInstance().getProxyApiService().saveContact( param )
+        ApiManager.getInstance().getProxyApiService().addContact( param )
                 .b( Schedulers.d() )
                 .a( AndroidSchedulers.mainThread() )
                 .a( repository.bindUntilEvent(FragmentEvent.DESTROY) )

@@ -9,7 +9,7 @@ import com.uf.beanlibrary.ApiModel;
 import com.uf.beanlibrary.crms.AllLinkManBean;
 import com.uf.beanlibrary.crms.BusinessListDetailBean;
 import com.uf.training.fragments.BusinessDetailFragment2;
-import com.uf.training.model.BusinessDetailModel;
+import com.uf.training.model.BusinessDetailContract;
 import com.uf.training.presenter.BusinessDetailView;
 
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
  * Presenter for the business detail screen. It makes two independent requests, contacts and
  * business detail, both ended on the fragment's DESTROY event.
  */
-public class BusinessDetailPresenter implements BusinessDetailModel {
+public class BusinessDetailPresenter implements BusinessDetailContract {
 
     private BusinessDetailFragment2 provider;
     private BusinessDetailView view;
@@ -29,14 +29,14 @@ public class BusinessDetailPresenter implements BusinessDetailModel {
     }
 
     /**
-     * The visitPlanId argument is passed to getLinkManList as the second argument.
+     * The visitPlanId argument is passed to getCustomerContacts as the second argument.
      */
     @Override
     public void loadLinkMen(String visitPlanId) {
         String token = UserRoleUtils.getToken();
         ApiManager.getInstance()
                 .getProxyApiService()
-                .getLinkManList(token, visitPlanId)
+                .getCustomerContacts(token, visitPlanId)
                 .b(rx.f.a_2.d())
                 .a(rx.a.b.a_2.a())
                 .a(provider.bindUntilEvent(FragmentEvent.DESTROY))

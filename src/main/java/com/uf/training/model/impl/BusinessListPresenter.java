@@ -8,7 +8,7 @@ import com.uf.basiclibrary.http.exception.ApiSubscriber;
 import com.uf.beanlibrary.ApiModel;
 import com.uf.beanlibrary.crms.BusinessListBean;
 import com.uf.training.fragments.AllBusinessFragment;
-import com.uf.training.model.BusinessListModel;
+import com.uf.training.model.BusinessListContract;
 import com.uf.training.presenter.BusinessListView;
 
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Presenter for the business list fragment. It filters only by stage type, customer and contact.
  */
-public class BusinessListPresenter implements BusinessListModel {
+public class BusinessListPresenter implements BusinessListContract {
 
     private AllBusinessFragment provider;
     private BusinessListView view;

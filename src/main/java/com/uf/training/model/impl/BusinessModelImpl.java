@@ -40,7 +40,7 @@ public class BusinessModelImpl implements BusinessContract.BusinessSaver
     public void showSaveResult(HashMap<String, Object> saveMap)
     {
         saveMap.put("token", UserRoleUtils.getToken());
-        ApiManager.getInstance().getProxyApiService().saveBusiness(saveMap)
+        ApiManager.getInstance().getProxyApiService().finishVisit(saveMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(FragmentEvent.DESTROY))
@@ -105,7 +105,7 @@ public class BusinessModelImpl implements BusinessContract.BusinessSaver
         queryMap.put("token", UserRoleUtils.getToken());
         queryMap.put("customerId", orgId);
         queryMap.put("managerUser", extraKey);
-        ApiManager.getInstance().getProxyApiService().getBusinessList(queryMap)
+        ApiManager.getInstance().getProxyApiService().getBusinessListByMap(queryMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(FragmentEvent.DESTROY))
@@ -135,7 +135,7 @@ public class BusinessModelImpl implements BusinessContract.BusinessSaver
     {
         // getData may be null when the server sends no list, and it is passed to the view
         // unchecked.
-        ApiManager.getInstance().getProxyApiService().getAllLinkMen(UserRoleUtils.getToken(), orgId)
+        ApiManager.getInstance().getProxyApiService().getCustomerContacts(UserRoleUtils.getToken(), orgId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(FragmentEvent.DESTROY))

@@ -8,7 +8,7 @@ import com.uf.basiclibrary.http.exception.ApiSubscriber;
 import com.uf.beanlibrary.ApiModel;
 import com.uf.beanlibrary.crms.BusinessProcessBean;
 import com.uf.training.fragments.BusinessListFragment;
-import com.uf.training.model.BusinessProcessModel;
+import com.uf.training.model.BusinessProcessContract;
 import com.uf.training.presenter.BusinessProcessListView;
 
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Presenter that loads the process list for one business, bound to the fragment lifecycle.
  */
-public class BusinessProcessPresenter implements BusinessProcessModel {
+public class BusinessProcessPresenter implements BusinessProcessContract {
 
     private BusinessListFragment provider;
     private BusinessProcessListView view;
@@ -34,7 +34,7 @@ public class BusinessProcessPresenter implements BusinessProcessModel {
         String token = UserRoleUtils.getToken();
         ApiManager.getInstance()
                 .getProxyApiService()
-                .getBusinessProcessList(token,id)
+                .getBusinessProcess(token,id)
                 .b(rx.f.a_2.d())
                 .a(rx.a.b.a_2.a())
                 .a(provider.bindUntilEvent(FragmentEvent.DESTROY))

@@ -8,7 +8,7 @@ import com.uf.basiclibrary.http.exception.ApiSubscriber;
 import com.uf.beanlibrary.ApiModel;
 import com.uf.beanlibrary.crms.BusinessListBean;
 import com.uf.training.fragments.BusinessFlowListFragment;
-import com.uf.training.model.BusinessSearchModel;
+import com.uf.training.model.BusinessSearchContract;
 import com.uf.training.presenter.BusinessAddView;
 
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Presenter for the business flow list fragment. It runs a search using every business filter.
  */
-public class BusinessSearchPresenter implements BusinessSearchModel {
+public class BusinessSearchPresenter implements BusinessSearchContract {
 
     private BusinessFlowListFragment provider;
     private BusinessAddView view;

@@ -7,14 +7,14 @@ import com.uf.basiclibrary.http.exception.ApiException;
 import com.uf.basiclibrary.http.exception.ApiSubscriber;
 import com.uf.beanlibrary.ApiModel;
 import com.uf.training.fragments.SystemSettingFragment;
-import com.uf.training.model.ConfirmModel;
+import com.uf.training.model.SimpleActionModel;
 import com.uf.training.presenter.SimpleActionView;
 
 /**
  * Presenter for the system settings screen. It sends a confirm request for the current user's
  * token.
  */
-public class ConfirmPresenter implements ConfirmModel {
+public class ConfirmPresenter implements SimpleActionModel {
 
     private SystemSettingFragment lifecycleProvider;
     private SimpleActionView view;
@@ -31,7 +31,7 @@ public class ConfirmPresenter implements ConfirmModel {
         // view.
         ApiManager.getInstance()
                 .getProxyApiService()
-                .confirm(token)
+                .logoutUser(token)
                 .b(rx.f.a_2.d())
                 .a(rx.a.b.a_2.a())
                 .a(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))

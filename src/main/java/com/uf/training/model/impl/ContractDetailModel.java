@@ -61,7 +61,7 @@ public class ContractDetailModel implements ContractDetailContract {
      */
     @Override
     public void saveContractRemark(String contractId, String remark) {
-        ApiManager.getInstance().getProxyApiService().saveContractRemark( UserRoleUtils.getToken(), contractId, remark )
+        ApiManager.getInstance().getProxyApiService().auditContract( UserRoleUtils.getToken(), contractId, remark )
                 .b(Schedulers.d())
                 .a(AndroidSchedulers.mainThread())
                 .a( repository.bindUntilEvent(FragmentEvent.DESTROY))
@@ -87,7 +87,7 @@ public class ContractDetailModel implements ContractDetailContract {
 
     @Override
     public void cancelContract(String contractId) {
-        ApiManager.getInstance().getProxyApiService().cancelContract( UserRoleUtils.getToken(), contractId )
+        ApiManager.getInstance().getProxyApiService().checkContractApply( UserRoleUtils.getToken(), contractId )
                 .b(Schedulers.d())
                 .a(AndroidSchedulers.mainThread())
                 .a( repository.bindUntilEvent(FragmentEvent.DESTROY))

@@ -8,7 +8,7 @@ import com.uf.basiclibrary.http.exception.ApiSubscriber;
 import com.uf.beanlibrary.ApiModel;
 import com.uf.beanlibrary.crms.ContractListBean;
 import com.uf.training.fragments.AllContractFragment;
-import com.uf.training.model.ContractListModel;
+import com.uf.training.model.ContractListContract;
 import com.uf.training.presenter.ContractListView;
 
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Presenter for the contract list fragment. The filters come in as a map from the caller.
  */
-public class ContractListPresenter implements ContractListModel {
+public class ContractListPresenter implements ContractListContract {
 
     private ContractListView view;
     private AllContractFragment provider;
@@ -39,7 +39,7 @@ public class ContractListPresenter implements ContractListModel {
         map.put("token", token);
         ApiManager.getInstance()
                 .getProxyApiService()
-                .getContractList(map)
+                .getContractListByMap(map)
                 .b(rx.f.a_2.d())
                 .a(rx.a.b.a_2.a())
                 .a(provider.bindUntilEvent(FragmentEvent.DESTROY))

@@ -33,7 +33,7 @@ public class ContractSubmitModel implements ContractSubmitContract {
                                 String V8, String V9, String V10 ) {
         // The ten values are passed in order, after the token, as the filter arguments. Swapping
         // two of them changes which filter each value lands in.
-        ApiManager.getInstance().getProxyApiService().getFilteredContractList( UserRoleUtils.getToken(), V1,
+        ApiManager.getInstance().getProxyApiService().getContractList( UserRoleUtils.getToken(), V1,
                 V2, V3, V4, V5,
                 V6, V7, V8, V9, V10 )
                 .b(Schedulers.d())

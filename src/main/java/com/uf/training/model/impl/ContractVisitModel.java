@@ -31,7 +31,7 @@ public class ContractVisitModel implements FormListContract.FormSaver {
         // This adds the token to the caller's map, which changes that map.
         param.put( "token", UserRoleUtils.getToken() );
 
-        ApiManager.getInstance().getProxyApiService().saveVisit( param )
+        ApiManager.getInstance().getProxyApiService().addVisit( param )
                 .b( Schedulers.d() )
                 .a( AndroidSchedulers.mainThread() )
                 .a( repository.bindUntilEvent(FragmentEvent.DESTROY) )

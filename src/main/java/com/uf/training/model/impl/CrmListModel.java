@@ -105,7 +105,7 @@ public class CrmListModel implements CustomerListContract {
         param.put( "page", page );
         param.put( "size", size );
 
-        ApiManager.getInstance().getProxyApiService().getVisitList( param)
+        ApiManager.getInstance().getProxyApiService().getVisitListByMap( param)
                 .b(Schedulers.d())
                 .a(AndroidSchedulers.mainThread())
                 .a( repository.bindUntilEvent(FragmentEvent.DESTROY))
@@ -137,7 +137,7 @@ public class CrmListModel implements CustomerListContract {
         param.put( "page", page );
         param.put( "size", size );
 
-        ApiManager.getInstance().getProxyApiService().getContractList( param )
+        ApiManager.getInstance().getProxyApiService().getContractListByMap( param )
                 .b(Schedulers.d())
                 .a(AndroidSchedulers.mainThread())
                 .a( repository.bindUntilEvent(FragmentEvent.DESTROY))

@@ -58,7 +58,7 @@ public class CustomerDetailRepository implements CustomerDetailModel {
     public void updateCustomer(String customerId, String info) {
         // The argument order is token, info, customerId, which differs from this method's
         // parameter order.
-        ApiManager.getInstance().getProxyApiService().updateCustomer(UserRoleUtils.getToken(), info, customerId)
+        ApiManager.getInstance().getProxyApiService().changeCustomerManager(UserRoleUtils.getToken(), info, customerId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))

@@ -19,7 +19,7 @@ import rx.schedulers.Schedulers;
 /**
  * Loads one page of customers for the search list.
  */
-public class CustomerListRepository implements CustomerListModel {
+public class CustomerListRepository {
 
     private CustomerListFragment lifecycleProvider;
     private CustomerSearchView view;
@@ -29,7 +29,6 @@ public class CustomerListRepository implements CustomerListModel {
         this.view = view;
     }
 
-    @Override
     public void loadCustomers(String searchKey, String region, String status, int pageNum, int pageSize, int order) {
         // Paging and order values are sent as strings; they are passed on as given, with no range
         // check.

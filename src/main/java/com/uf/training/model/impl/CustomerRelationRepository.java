@@ -39,7 +39,7 @@ public class CustomerRelationRepository implements CustomerRelationModel {
         params.put("token", UserRoleUtils.getToken());
         // Network work runs on the io scheduler and callbacks on the main thread, so the view
         // calls below always run on the UI thread.
-        ApiManager.getInstance().getProxyApiService().addVisitRecord(params)
+        ApiManager.getInstance().getProxyApiService().addVisit(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
@@ -68,7 +68,7 @@ public class CustomerRelationRepository implements CustomerRelationModel {
     @Override
     public void loadLinkMen(String customerId) {
         //加载联系人
-        ApiManager.getInstance().getProxyApiService().getAllLinkMen(UserRoleUtils.getToken(), customerId)
+        ApiManager.getInstance().getProxyApiService().getCustomerContacts(UserRoleUtils.getToken(), customerId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
@@ -98,7 +98,7 @@ public class CustomerRelationRepository implements CustomerRelationModel {
         // Unlike submit, this builds a new map each call, so no caller data is changed.
         params.put("token", UserRoleUtils.getToken());
         params.put("customerId", customerId);
-        ApiManager.getInstance().getProxyApiService().getBusinessList(params)
+        ApiManager.getInstance().getProxyApiService().getBusinessListByMap(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))

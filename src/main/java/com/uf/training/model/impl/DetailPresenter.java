@@ -32,7 +32,7 @@ public class DetailPresenter implements SimpleContract.SimpleSaver {
         // afterwards.
         ApiManager.getInstance()
                 .getProxyApiService()
-                .saveData(token,data)
+                .getQrCodeKey(token,data)
                 .b(rx.f.a_2.d())
                 .a(rx.a.b.a_2.a())
                 .a(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))

@@ -8,7 +8,7 @@ import com.uf.basiclibrary.http.exception.ApiSubscriber;
 import com.uf.beanlibrary.ApiModel;
 import com.uf.beanlibrary.crms.AllGrowthRecordsBean;
 import com.uf.training.fragments.AllGrowthRecordFragment;
-import com.uf.training.model.GrowthRecordModel;
+import com.uf.training.model.GrowthRecordContract;
 import com.uf.training.presenter.GrowthRecordListView;
 
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Presenter that loads the growth records for one object, bound to the fragment lifecycle.
  */
-public class GrowthRecordPresenter implements GrowthRecordModel {
+public class GrowthRecordPresenter implements GrowthRecordContract {
 
     private AllGrowthRecordFragment provider;
     private GrowthRecordListView view;

@@ -35,7 +35,7 @@ public class JobBriefingDetailModelImpl implements JobBriefingDetailPresenter
     @Override
     public void loadJobBriefingDetail(int briefingType, String beginDate, String endDate, String depatment, String salesman)
     {
-        ApiManager.getInstance().getProxyApiService().getJobBriefingDetail(UserRoleUtils.getToken(),
+        ApiManager.getInstance().getProxyApiService().getReportInfo(UserRoleUtils.getToken(),
                 briefingType, beginDate, endDate, depatment, salesman)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -9,7 +9,7 @@ import com.uf.beanlibrary.ApiModel;
 import com.uf.beanlibrary.common.ConstsBean;
 import com.uf.beanlibrary.jobs.JobBriefingBean;
 import com.uf.training.fragments.JobBriefingFragment;
-import com.uf.training.model.JobBriefingPresenter;
+import com.uf.training.model.JobBriefingModel;
 import com.uf.training.presenter.JobBriefingView;
 
 import java.util.List;
@@ -21,7 +21,7 @@ import rx.schedulers.Schedulers;
  * Loads job briefings for a date range, along with the shared constants used by the briefing
  * screen.
  */
-public class JobBriefingModelImpl implements JobBriefingPresenter
+public class JobBriefingModelImpl implements JobBriefingModel
 {
     private JobBriefingFragment lifecycle;
     private JobBriefingView view;
@@ -36,7 +36,7 @@ public class JobBriefingModelImpl implements JobBriefingPresenter
     public void loadJobBriefings(String beginDate, String endDate)
     {
         // beginDate and endDate go to the server unchanged, and their format is not checked.
-        ApiManager.getInstance().getProxyApiService().getJobBriefings(UserRoleUtils.getToken(),
+        ApiManager.getInstance().getProxyApiService().getReports(UserRoleUtils.getToken(),
                 beginDate, endDate)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -8,7 +8,7 @@ import com.uf.basiclibrary.http.exception.ApiSubscriber;
 import com.uf.beanlibrary.ApiModel;
 import com.uf.beanlibrary.crms.AllLinkManBean;
 import com.uf.training.fragments.AllLinkManFragment;
-import com.uf.training.model.LinkManListModel;
+import com.uf.training.model.LinkManListContract;
 import com.uf.training.presenter.LinkManListView;
 
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Presenter for the contact list fragment. It handles both loading and saving contacts.
  */
-public class LinkManListPresenter implements LinkManListModel {
+public class LinkManListPresenter implements LinkManListContract {
 
     private AllLinkManFragment provider;
     private LinkManListView view;
@@ -37,7 +37,7 @@ public class LinkManListPresenter implements LinkManListModel {
         String token = UserRoleUtils.getToken();
         ApiManager.getInstance()
                 .getProxyApiService()
-                .getLinkManList(token,objectId)
+                .getCustomerContacts(token,objectId)
                 .b(rx.f.a_2.d())
                 .a(rx.a.b.a_2.a())
                 .a(provider.bindUntilEvent(FragmentEvent.DESTROY))
@@ -71,7 +71,7 @@ public class LinkManListPresenter implements LinkManListModel {
         map.put("token", UserRoleUtils.getToken());
         ApiManager.getInstance()
                 .getProxyApiService()
-                .saveLinkMan(map)
+                .editContact(map)
                 .b(rx.f.a_2.d())
                 .a(rx.a.b.a_2.a())
                 .a(provider.bindUntilEvent(FragmentEvent.DESTROY))

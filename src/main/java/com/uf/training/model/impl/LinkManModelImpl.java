@@ -38,7 +38,7 @@ public class LinkManModelImpl implements VisitContract.VisitSaver
     @Override
     public void showSaveResult(HashMap<String, Object> saveMap)
     {
-        ApiManager.getInstance().getProxyApiService().saveVisit(saveMap)
+        ApiManager.getInstance().getProxyApiService().editVisit(saveMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(FragmentEvent.DESTROY))
@@ -70,9 +70,9 @@ public class LinkManModelImpl implements VisitContract.VisitSaver
     @Override
     public void showSaveMessage(String visitId)
     {
-        // visitId is passed where BusinessModelImpl passes an org id to the same getAllLinkMen
+        // visitId is passed where BusinessModelImpl passes an org id to the same getCustomerContacts
         // call.
-        ApiManager.getInstance().getProxyApiService().getAllLinkMen(UserRoleUtils.getToken(), visitId)
+        ApiManager.getInstance().getProxyApiService().getCustomerContacts(UserRoleUtils.getToken(), visitId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(FragmentEvent.DESTROY))
@@ -106,7 +106,7 @@ public class LinkManModelImpl implements VisitContract.VisitSaver
         HashMap<String, Object> queryMap = new HashMap<>();
         queryMap.put("token", UserRoleUtils.getToken());
         queryMap.put("customerId", orgId);
-        ApiManager.getInstance().getProxyApiService().getBusinessList(queryMap)
+        ApiManager.getInstance().getProxyApiService().getBusinessListByMap(queryMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(FragmentEvent.DESTROY))

@@ -9,7 +9,7 @@ import com.uf.beanlibrary.ApiModel;
 import com.uf.beanlibrary.crms.AllLinkManBean;
 import com.uf.beanlibrary.crms.VisitListDetailBean;
 import com.uf.training.fragments.VisitDetailFragment;
-import com.uf.training.model.VisitDetailModel;
+import com.uf.training.model.VisitDetailContract;
 import com.uf.training.presenter.VisitDetailView;
 
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
  * Presenter for the visit detail screen. It loads contacts and visit details as two separate
  * requests, each bound to the fragment's DESTROY event.
  */
-public class LinkManPresenter implements VisitDetailModel {
+public class LinkManPresenter implements VisitDetailContract {
 
     private VisitDetailFragment lifecycleProvider;
     private VisitDetailView view;
@@ -29,14 +29,14 @@ public class LinkManPresenter implements VisitDetailModel {
     }
 
     /**
-     * The visitPlanId is sent as the second argument of getLinkManList.
+     * The visitPlanId is sent as the second argument of getCustomerContacts.
      */
     @Override
     public void loadLinkMen(String visitPlanId) {
         String token = UserRoleUtils.getToken();
         ApiManager.getInstance()
                 .getProxyApiService()
-                .getLinkManList(token, visitPlanId)
+                .getCustomerContacts(token, visitPlanId)
                 .b(rx.f.a_2.d())
                 .a(rx.a.b.a_2.a())
                 .a(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))

@@ -49,7 +49,7 @@ public class ManagerListPresenter implements ManagerListContract.ManagerListSave
         if(transferManagerProvider!=null){
             ApiManager.getInstance()
                     .getProxyApiService()
-                    .getManagerList(token,data)
+                    .getManagerUsers(token,data)
                     .b(rx.f.a_2.d())
                     .a(rx.a.b.a_2.a())
                     .a(transferManagerProvider.bindUntilEvent(FragmentEvent.DESTROY))
@@ -73,7 +73,7 @@ public class ManagerListPresenter implements ManagerListContract.ManagerListSave
             // second constructor was used.
             ApiManager.getInstance()
                     .getProxyApiService()
-                    .getManagerList(token,data)
+                    .getManagerUsers(token,data)
                     .b(rx.f.a_2.d())
                     .a(rx.a.b.a_2.a())
                     .a(multiManagerSelectProvider.bindUntilEvent(FragmentEvent.DESTROY))

@@ -34,7 +34,7 @@ public class ManagerModel implements ManagerContract.Submitter {
         // This puts the token into the caller's map, which changes that map.
         param.put( "token", UserRoleUtils.getToken() );
 
-        ApiManager.getInstance().getProxyApiService().addCustomer( param )
+        ApiManager.getInstance().getProxyApiService().createCustomer( param )
                 .b(Schedulers.d())
                 .a(AndroidSchedulers.mainThread())
                 .a( repository.bindUntilEvent(FragmentEvent.DESTROY))
@@ -59,7 +59,7 @@ public class ManagerModel implements ManagerContract.Submitter {
 
     @Override
     public void showSubmitMessage(String flowId) {
-        ApiManager.getInstance().getProxyApiService().getManagers( UserRoleUtils.getToken(), flowId )
+        ApiManager.getInstance().getProxyApiService().getManagerUsers( UserRoleUtils.getToken(), flowId )
                 .b(Schedulers.d())
                 .a(AndroidSchedulers.mainThread())
                 .a( repository.bindUntilEvent(FragmentEvent.DESTROY))

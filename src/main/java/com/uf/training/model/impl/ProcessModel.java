@@ -31,7 +31,7 @@ public class ProcessModel implements ApprovalContract.ApprovalSaver {
         // This puts the token into the caller's map, which changes that map.
         param.put( "token", UserRoleUtils.getToken() );
 
-        ApiManager.getInstance().getProxyApiService().saveGrowthRecord( param )
+        ApiManager.getInstance().getProxyApiService().addCustomerRecord( param )
                 .b(Schedulers.d())
                 .a(AndroidSchedulers.mainThread())
                 .a( repository.bindUntilEvent(FragmentEvent.DESTROY))

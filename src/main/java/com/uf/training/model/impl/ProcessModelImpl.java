@@ -74,7 +74,7 @@ public class ProcessModelImpl implements SalesStagePresenter
     public void submitProcess(HashMap<String, Object> processMap)
     {
         processMap.put("token", UserRoleUtils.getToken());
-        ApiManager.getInstance().getProxyApiService().submitProcess(processMap)
+        ApiManager.getInstance().getProxyApiService().advanceSaleStage(processMap)
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .compose(this.lifecycle.bindUntilEvent(FragmentEvent.DESTROY))

@@ -137,7 +137,7 @@ public class ProductOrderModel implements ProductContract.ProductSubmitter {
     @Override
     public void showError(String UUID) {
         // This loads the manager list for the UUID. The method name does not describe this.
-        ApiManager.getInstance().getProxyApiService().getManagers( UserRoleUtils.getToken(), UUID )
+        ApiManager.getInstance().getProxyApiService().getManagerUsers( UserRoleUtils.getToken(), UUID )
                 .b(Schedulers.d())
                 .a(AndroidSchedulers.mainThread())
                 .a( repository.bindUntilEvent(FragmentEvent.DESTROY))

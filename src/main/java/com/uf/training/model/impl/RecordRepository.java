@@ -32,7 +32,7 @@ public class RecordRepository implements GrowthRecordModel {
     public void submitRecord(HashMap<String, Object> params) {
         // Adds the token to the caller's map, so a reused map keeps it.
         params.put("token", UserRoleUtils.getToken());
-        ApiManager.getInstance().getProxyApiService().saveGrowthRecord(params)
+        ApiManager.getInstance().getProxyApiService().editCustomerRecord(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))

@@ -38,7 +38,7 @@ public class SaleStageEditModelImpl implements SaleStageEditPresenter
     public void submit(HashMap<String, Object> map)
     {
         map.put("token", UserRoleUtils.getToken());
-        ApiManager.getInstance().getProxyApiService().saveSaleStageRecord(map)
+        ApiManager.getInstance().getProxyApiService().editSaleStage(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(FragmentEvent.DESTROY))

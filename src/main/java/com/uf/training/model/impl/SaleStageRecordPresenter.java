@@ -8,7 +8,7 @@ import com.uf.basiclibrary.http.exception.ApiSubscriber;
 import com.uf.beanlibrary.ApiModel;
 import com.uf.beanlibrary.crms.SaleStageRecordBean;
 import com.uf.training.fragments.AllSaleStageRecordFragment;
-import com.uf.training.model.SaleStageRecordModel;
+import com.uf.training.model.SaleStageRecordContract;
 import com.uf.training.presenter.SaleStageListView;
 
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Presenter that loads the sales stage records for one object, bound to the fragment lifecycle.
  */
-public class SaleStageRecordPresenter implements SaleStageRecordModel {
+public class SaleStageRecordPresenter implements SaleStageRecordContract {
 
     private SaleStageListView view;
     private AllSaleStageRecordFragment provider;

@@ -35,7 +35,7 @@ public class SiteModel implements SitesContract.SitesSaver {
         // This puts the token into the caller's map, so the caller's map now holds it.
         param.put( "token", UserRoleUtils.getToken() );
 
-        ApiManager.getInstance().getProxyApiService().submitForm( param )
+        ApiManager.getInstance().getProxyApiService().addBusiness( param )
                 .b(Schedulers.d())
                 .a(AndroidSchedulers.mainThread())
                 .a( repository.bindUntilEvent(FragmentEvent.DESTROY))
@@ -85,8 +85,8 @@ public class SiteModel implements SitesContract.SitesSaver {
 
     @Override
     public void showSaveError(String flowId) {
-        // The third argument of getProcesses is always an empty string here.
-        ApiManager.getInstance().getProxyApiService().getProcesses( UserRoleUtils.getToken(), flowId,
+        // The third argument of getProcessList is always an empty string here.
+        ApiManager.getInstance().getProxyApiService().getProcessList( UserRoleUtils.getToken(), flowId,
                 "" )
                 .b(Schedulers.d())
                 .a(AndroidSchedulers.mainThread())

@@ -40,7 +40,7 @@ public class SiteModelImpl implements ContractDetailContract.ContractSubmitter
     @Override
     public void showSubmitResult(HashMap<String, Object> map)
     {
-        ApiManager.getInstance().getProxyApiService().saveContract(map)
+        ApiManager.getInstance().getProxyApiService().editContract(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(FragmentEvent.DESTROY))

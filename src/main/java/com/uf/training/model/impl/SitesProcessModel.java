@@ -36,7 +36,7 @@ public class SitesProcessModel implements ProcessSiteContract.Saver {
         // the token.
         param.put( "token", UserRoleUtils.getToken() );
 
-        ApiManager.getInstance().getProxyApiService().submitForm( param )
+        ApiManager.getInstance().getProxyApiService().addBusiness( param )
                 .b(Schedulers.d())
                 .a(AndroidSchedulers.mainThread())
                 .a( repository.bindUntilEvent(FragmentEvent.DESTROY))
@@ -87,8 +87,8 @@ public class SitesProcessModel implements ProcessSiteContract.Saver {
 
     @Override
     public void showSaveError(String flowId) {
-        // The third argument of getProcesses is always an empty string here.
-        ApiManager.getInstance().getProxyApiService().getProcesses( UserRoleUtils.getToken(), flowId,
+        // The third argument of getProcessList is always an empty string here.
+        ApiManager.getInstance().getProxyApiService().getProcessList( UserRoleUtils.getToken(), flowId,
                 "" )
                 .b(Schedulers.d())
                 .a(AndroidSchedulers.mainThread())

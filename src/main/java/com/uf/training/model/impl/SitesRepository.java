@@ -39,7 +39,7 @@ public class SitesRepository implements BusinessDetailModel {
     public void saveSite(HashMap<String, Object> params) {
         // Writes the token into the caller's map, replacing any "token" it already holds.
         params.put("token", UserRoleUtils.getToken());
-        ApiManager.getInstance().getProxyApiService().saveSite(params)
+        ApiManager.getInstance().getProxyApiService().editBusiness(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))

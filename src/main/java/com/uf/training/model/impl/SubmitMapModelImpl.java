@@ -32,9 +32,9 @@ public class SubmitMapModelImpl implements FormSubmitPresenter
     @Override
     public void submit(HashMap<String, Object> map)
     {
-        // The raw Map cast drops the generic types to match updateInfo's parameter. No token is
+        // The raw Map cast drops the generic types to match updateMember's parameter. No token is
         // added, so the caller's map must contain it.
-        ApiManager.getInstance().getProxyApiService().updateInfo((Map) map)
+        ApiManager.getInstance().getProxyApiService().updateMember((Map) map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(FragmentEvent.DESTROY))

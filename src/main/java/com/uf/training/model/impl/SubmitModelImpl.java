@@ -37,7 +37,7 @@ public class SubmitModelImpl implements LinkManEditPresenter
     public void submit(HashMap<String, Object> map)
     {
         map.put("token", UserRoleUtils.getToken());
-        ApiManager.getInstance().getProxyApiService().saveLinkMan(map)
+        ApiManager.getInstance().getProxyApiService().editContact(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(FragmentEvent.DESTROY))

@@ -33,7 +33,7 @@ public class TeamModelImpl implements TeamContract.TeamSaver
     @Override
     public void showSaveResult(String isLeader, String userId)
     {
-        ApiManager.getInstance().getProxyApiService().getMyTeam(UserRoleUtils.getToken(), isLeader, userId)
+        ApiManager.getInstance().getProxyApiService().getOrgManager(UserRoleUtils.getToken(), isLeader, userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(FragmentEvent.DESTROY))
@@ -59,12 +59,12 @@ public class TeamModelImpl implements TeamContract.TeamSaver
     }
 
     /**
-     * Despite the name, this sends updateTeam with the same arguments as the read call.
+     * Despite the name, this sends quitGroup with the same arguments as the read call.
      */
     @Override
     public void showSaveError(String isLeader, String userId)
     {
-        ApiManager.getInstance().getProxyApiService().updateTeam(UserRoleUtils.getToken(), isLeader, userId)
+        ApiManager.getInstance().getProxyApiService().quitGroup(UserRoleUtils.getToken(), isLeader, userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(FragmentEvent.DESTROY))

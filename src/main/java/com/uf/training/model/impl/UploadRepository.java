@@ -33,7 +33,7 @@ public class UploadRepository implements CustomerInfoModel {
     public void submitForm(HashMap<String, Object> paramas) {
         // Changes the caller's map by adding or replacing "token".
         paramas.put("token", UserRoleUtils.getToken());
-        ApiManager.getInstance().getProxyApiService().saveCustomerInfo(paramas)
+        ApiManager.getInstance().getProxyApiService().updateCustomer(paramas)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))

@@ -8,7 +8,7 @@ import com.uf.basiclibrary.http.exception.ApiSubscriber;
 import com.uf.beanlibrary.ApiModel;
 import com.uf.beanlibrary.crms.VisitListBean;
 import com.uf.training.fragments.VisitListFragment;
-import com.uf.training.model.VisitListModel;
+import com.uf.training.model.VisitListContract;
 import com.uf.training.presenter.VisitPresenter;
 
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Presenter for the visit list fragment. It forwards the filter arguments to the server unchanged.
  */
-public class VisitListPresenter implements VisitListModel {
+public class VisitListPresenter implements VisitListContract {
 
     private VisitListFragment lifecycleProvider;
     private VisitPresenter view;

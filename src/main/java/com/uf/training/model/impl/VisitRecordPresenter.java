@@ -7,7 +7,7 @@ import com.uf.basiclibrary.http.exception.ApiSubscriber;
 import com.uf.beanlibrary.ApiModel;
 import com.uf.beanlibrary.crms.VisitListBean;
 import com.uf.training.fragments.AllVisitFragment;
-import com.uf.training.model.VisitRecordModel;
+import com.uf.training.model.VisitRecordContract;
 import com.uf.training.presenter.VisitListView;
 
 import java.util.HashMap;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Presenter for the visit records fragment. The map is sent exactly as the caller built it.
  */
-public class VisitRecordPresenter implements VisitRecordModel {
+public class VisitRecordPresenter implements VisitRecordContract {
 
     private AllVisitFragment provider;
     private VisitListView view;
@@ -33,7 +33,7 @@ public class VisitRecordPresenter implements VisitRecordModel {
     public void loadVisitRecords(HashMap<String, Object> map) {
         ApiManager.getInstance()
                 .getProxyApiService()
-                .getVisitRecords(map)
+                .getVisitListByMap(map)
                 .b(rx.f.a_2.d())
                 .a(rx.a.b.a_2.a())
                 .a(provider.bindUntilEvent(FragmentEvent.DESTROY))

@@ -12,9 +12,9 @@ import com.uf.form.bean.FormMultipleItem;
 import com.uf.form.bottomdialog.bean.BottomItem;
 import com.uf.training.R;
 import com.uf.training.dictionary.OptionLists;
-import com.uf.training.contract.ContractLoader;
-import com.uf.training.contract.ContractSubmitter;
-import com.uf.training.contract.ContractViewer;
+import com.uf.training.contract.ContractDetailContract.ContractLoader;
+import com.uf.training.contract.ContractDetailContract.ContractSubmitter;
+import com.uf.training.contract.ContractDetailContract.ContractViewer;
 import com.uf.training.model.impl.SiteModelImpl;
 
 import java.io.File;

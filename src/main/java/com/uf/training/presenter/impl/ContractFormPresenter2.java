@@ -47,7 +47,7 @@ public class ContractFormPresenter2 implements ContractPresenter {
     }
 
     @Override
-    public void showMessage(String s) {
+    public void showErrorMessage(String s) {
         // Model messages appear on the callback as errors.
         view.showError(s);
     }

@@ -2,7 +2,6 @@ package com.uf.training.presenter.impl;
 
 import com.uf.beanlibrary.crms.CustomerBean;
 import com.uf.training.fragments.SelectCustomerFragment;
-import com.uf.training.model.impl.CustomerListModelImpl;
 import com.uf.training.presenter.CustomerListView;
 import com.uf.training.callback.CustomerListCallback;
 
@@ -20,7 +19,7 @@ public class CustomerListPresenter implements CustomerListView {
         this.view = view;
         // The model constructor takes the presenter first and the fragment second, the reverse of
         // most presenters here.
-        model = new CustomerListModelImpl(this, host);
+        model = new com.uf.training.model.impl.CustomerListPresenter(this, host);
     }
 
     @Override

@@ -15,7 +15,7 @@ import java.util.List;
 public class CustomerListPresenter2 implements CustomerSearchView {
 
     private CustomerSearchCallback view;
-    private CustomerListModel model;
+    private CustomerListRepository model;
 
     public CustomerListPresenter2(CustomerListFragment fragment, CustomerSearchCallback view) {
         this.view = view;

@@ -1,8 +1,8 @@
 package com.uf.training.presenter.impl;
 
-import com.uf.training.contract.SimpleLoader;
-import com.uf.training.contract.SimpleSaver;
-import com.uf.training.contract.SimpleViewer;
+import com.uf.training.contract.SimpleContract.SimpleLoader;
+import com.uf.training.contract.SimpleContract.SimpleSaver;
+import com.uf.training.contract.SimpleContract.SimpleViewer;
 import com.uf.training.fragments.MyTeamQrFragment;
 import com.uf.training.model.impl.DetailPresenter;
 

@@ -54,7 +54,7 @@ public class LinkManEditViewImpl implements LinkManEditView {
 
     @Override
     public void submitForm(HashMap<String, Object> submitData) {
-        presenter.submitForm(submitData);
+        presenter.submit(submitData);
     }
 
 

@@ -11,7 +11,7 @@ import com.uf.training.callback.TextCallback;
  * Presenter for login. On success it stores the session values that later requests read.
  */
 public class LoginPresenter implements LoginView {
-    private com.uf.training.model.LoginModel model;
+    private com.uf.training.model.LoginPresenter model;
     private TextCallback view;
 
 

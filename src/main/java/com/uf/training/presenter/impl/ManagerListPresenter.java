@@ -1,12 +1,11 @@
 package com.uf.training.presenter.impl;
 
 import com.uf.beanlibrary.crms.ManagerListBean;
-import com.uf.training.contract.ManagerListLoader;
-import com.uf.training.contract.ManagerListSaver;
-import com.uf.training.contract.ManagerListViewer;
+import com.uf.training.contract.ManagerListContract.ManagerListLoader;
+import com.uf.training.contract.ManagerListContract.ManagerListSaver;
+import com.uf.training.contract.ManagerListContract.ManagerListViewer;
 import com.uf.training.fragments.MultiManagerSelectFragment;
 import com.uf.training.fragments.TransferManagerFragment;
-import com.uf.training.model.impl.ManagerListModelImpl;
 
 import java.util.List;
 
@@ -17,7 +16,7 @@ import java.util.List;
 public class ManagerListPresenter implements ManagerListLoader {
     public ManagerListPresenter(TransferManagerFragment host, ManagerListViewer view) {
         this.view = view;
-        model = new ManagerListModelImpl(this, host);
+        model = new com.uf.training.model.impl.ManagerListPresenter(this, host);
     }
     /** 控界面 */
     private ManagerListViewer view;
@@ -26,25 +25,25 @@ public class ManagerListPresenter implements ManagerListLoader {
 
     @Override
     public void loadManagers(String str) {
-        model.loadManagers(str);
+        model.showSaveMessage(str);
     }
 
     /**
      * Errors are ignored. The view gets no message.
      */
     @Override
-    public void onError(String str) {
+    public void showError(String str) {
 
     }
 
     public ManagerListPresenter(MultiManagerSelectFragment host, ManagerListViewer view) {
         this.view = view;
-        model = new ManagerListModelImpl(this, host);
+        model = new com.uf.training.model.impl.ManagerListPresenter(this, host);
     }
 
 
     @Override
-    public void onManagersLoaded(List<ManagerListBean> list) {
+    public void showManagers(List<ManagerListBean> list) {
         view.showManagerList(list);
     }
 }

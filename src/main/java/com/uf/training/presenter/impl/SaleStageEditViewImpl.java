@@ -6,7 +6,7 @@ import com.uf.training.R;
 import com.uf.training.callback.FormOptionsCallback;
 import com.uf.training.fragments.EditSaleStageRecordFragment;
 import com.uf.training.model.SaleStageEditPresenter;
-import com.uf.training.model.impl.SaleStageSubmitModelImpl;
+import com.uf.training.model.impl.SaleStageEditModelImpl;
 import com.uf.training.presenter.SaleStageEditView;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class SaleStageEditViewImpl implements SaleStageEditView  {
         this.view = view;
         this.host = host;
         // The host is also needed later to reach a Context for colour lookups.
-        presenter = new SaleStageSubmitModelImpl(this, host);
+        presenter = new SaleStageEditModelImpl(this, host);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class SaleStageEditViewImpl implements SaleStageEditView  {
 
     @Override
     public void submitForm(HashMap<String, Object> submitData) {
-        presenter.submitForm(submitData);
+        presenter.submit(submitData);
     }
 
 

@@ -19,7 +19,7 @@ public class SalesDetailPresenter implements JobBriefingDetailView {
     private com.uf.training.fragments.JobBriefDetailFragment host;
     private JobBriefingDetailCallback view;
 
-    private com.uf.training.model.JobBriefingDetailModel model;
+    private com.uf.training.model.JobBriefingDetailPresenter model;
     private String title;
     private String reportId;
     private int reportType;

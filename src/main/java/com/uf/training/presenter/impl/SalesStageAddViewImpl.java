@@ -69,12 +69,12 @@ public class SalesStageAddViewImpl implements SalesStageAddView {
 
     @Override
     public void submitForm(HashMap<String, Object> data) {
-        presenter.submitForm(data);
+        presenter.submitProcess(data);
     }
 
     @Override
     public void loadStages(String processId) {
-        presenter.loadStages(processId);
+        presenter.loadProcesses(processId);
     }
 
     @Override

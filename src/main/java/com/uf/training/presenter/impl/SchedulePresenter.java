@@ -12,7 +12,7 @@ import java.util.List;
  * Presenter for the job schedule list.
  */
 public class SchedulePresenter implements JobScheduleView {
-    private com.uf.training.model.JobScheduleModel model;
+    private com.uf.training.model.JobSchedulePresenter model;
     private JobScheduleCallback view;
 
     public SchedulePresenter(JobScheduleFragment host, JobScheduleCallback view) {

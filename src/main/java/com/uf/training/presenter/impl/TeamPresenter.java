@@ -1,9 +1,9 @@
 package com.uf.training.presenter.impl;
 
 import com.uf.beanlibrary.my.MyTeamBean;
-import com.uf.training.contract.TeamLoader;
-import com.uf.training.contract.TeamSaver;
-import com.uf.training.contract.TeamViewer;
+import com.uf.training.contract.TeamContract.TeamLoader;
+import com.uf.training.contract.TeamContract.TeamSaver;
+import com.uf.training.contract.TeamContract.TeamViewer;
 import com.uf.training.fragments.MyTeamFragment;
 import com.uf.training.model.impl.TeamModelImpl;
 

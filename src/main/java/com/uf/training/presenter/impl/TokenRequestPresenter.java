@@ -12,7 +12,7 @@ import java.util.HashMap;
  * Presenter that submits a field map for the info edit screen.
  */
 public class TokenRequestPresenter implements FormSubmitView {
-    private com.uf.training.model.FormSubmitModel model;
+    private com.uf.training.model.FormSubmitPresenter model;
     private StatusCallback view;
 
     public TokenRequestPresenter(EditInfoFragment host, StatusCallback view) {

@@ -10,7 +10,7 @@ import com.uf.training.callback.UserCallback;
  * Presenter for the "my" page user info.
  */
 public class UserPresenter implements UserInfoView {
-    private com.uf.training.model.UserModel model;
+    private com.uf.training.model.UserPresenter model;
     private UserCallback view;
 
     public UserPresenter(MyFragment host, UserCallback view) {

@@ -9,9 +9,9 @@ import com.uf.beanlibrary.crms.VisitListDetailBean;
 import com.uf.form.bean.FormMultipleItem;
 import com.uf.form.bottomdialog.bean.BottomItem;
 import com.uf.training.R;
-import com.uf.training.contract.BusinessLoader;
-import com.uf.training.contract.BusinessSaver;
-import com.uf.training.contract.BusinessViewer;
+import com.uf.training.contract.BusinessContract.BusinessLoader;
+import com.uf.training.contract.BusinessContract.BusinessSaver;
+import com.uf.training.contract.BusinessContract.BusinessViewer;
 import com.uf.training.model.impl.BusinessModelImpl;
 
 import java.util.ArrayList;

@@ -31,7 +31,7 @@ public class VisitFormPresenter2 implements VisitPresenter {
     }
 
     @Override
-    public void showVisitList(List<VisitListBean> list) {
+    public void showVisits(List<VisitListBean> list) {
         view.showVisits(list);
     }
 

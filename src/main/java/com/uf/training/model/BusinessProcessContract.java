@@ -1,0 +1,9 @@
+package com.uf.training.model;
+
+/**
+ * Loads the sale processes with their stages.
+ */
+public interface BusinessProcessContract {
+
+    void loadProcesses(String processId);
+}

@@ -1,0 +1,9 @@
+package com.uf.training.model;
+
+/**
+ * Loads every customer for the pick-one list.
+ */
+public interface CustomerListModel {
+
+    void loadCustomers();
+}

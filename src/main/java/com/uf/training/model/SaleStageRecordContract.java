@@ -1,0 +1,9 @@
+package com.uf.training.model;
+
+/**
+ * Loads an opportunity's stage records.
+ */
+public interface SaleStageRecordContract {
+
+    void loadSaleStages(String opptyId);
+}
