@@ -11,5 +11,5 @@ public interface BusinessListViewCallback {
 
     void showBusinesses(List<BusinessListBean> businessListBeans);
 
-    void showMessage(String info);
+    void showError(String info);
 }

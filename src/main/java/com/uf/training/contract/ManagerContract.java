@@ -16,7 +16,7 @@ public interface ManagerContract {
 
         void showLoading();
 
-        void showMessage(String msg);
+        void showManagerError(String msg);
 
         void showData(HashMap<String, Object> baseRespon);
 
@@ -29,18 +29,18 @@ public interface ManagerContract {
         void showManagers(List<ManagerListBean> managers);
 
 
-        void showError(String error);
+        void showErrorMessage(String error);
 
-        void showEmpty(String info);
+        void onUploadSuccess(String info);
 
         void showWarning(String info);
 
-        void showInfo(String info);
+        void onSubmitSuccess(String info);
     }
 
     interface ManagerViewer {
 
-        void showTip(String msg);
+        void showCreateSuccess(String msg);
 
         void showData(HashMap<String, Object> baseRespon);
         void showFormItems(List<FormMultipleItem> formItems);
@@ -49,7 +49,7 @@ public interface ManagerContract {
 
         void showManagers(List<ManagerListBean> managers);
 
-        void showWarning(String info);
+        void showEmpty(String info);
     }
     interface Submitter {
 

@@ -30,7 +30,7 @@ public interface ProductContract {
 
         void showMessage(String msg);
 
-        void hideLoading();
+        void onSubmitSuccess();
 
         void showProducts(List<ProductsBean> products);
 
@@ -41,8 +41,8 @@ public interface ProductContract {
 
         void showManagers(List<ManagerListBean> managers);
 
-        void showWarning(String msg);
-        void showInfo(String msg);
+        void showErrorMessage(String msg);
+        void onUploadSuccess(String msg);
     }
 
     interface ProductViewer {

@@ -23,7 +23,7 @@ public interface SitesContract {
     interface SitesLoader {
         void showLoading();
 
-        void showMessage(String msg);
+        void onSaveSuccess(String msg);
 
         void showData(HashMap<String, Object> baseRespon);
 
@@ -37,7 +37,7 @@ public interface SitesContract {
         /**
          * Reports a warning as its own case, apart from errors and empty results.
          */
-        void showWarning(String error);
+        void showErrorMessage(String error);
     }
 
     interface SitesViewer {

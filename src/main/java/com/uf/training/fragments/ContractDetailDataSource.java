@@ -208,7 +208,7 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         nameView.setCompoundDrawables(drawable, null, null, null);
         nameView.setText(contractBean.getProductName());
-        statusView.setText("状态：" + ValueLabels.getContractStatusName(contractBean.getStatus()));
+        statusView.setText("状态：" + ValueLabels.reviewStatusLabel(contractBean.getStatus()));
         feeView.setText("合同金额：" + "¥" + contractBean.getFee());
         noView.setText("合同编号：" + contractBean.getCode());
 
@@ -237,7 +237,7 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
         baseContentBeans.add(new KeyValueContentBean("签订日期：" + contractBean.getSignDate()));
         baseContentBeans.add(new KeyValueContentBean("生效日期：" + contractBean.getBeginDate()));
         baseContentBeans.add(new KeyValueContentBean("截止日期：" + contractBean.getEndDate()));
-        baseContentBeans.add(new KeyValueContentBean("缴费方式：" + ValueLabels.getPayTypeName(contractBean.getPayType())));
+        baseContentBeans.add(new KeyValueContentBean("缴费方式：" + ValueLabels.paymentTypeLabel(contractBean.getPayType())));
         baseContentBeans.add(new KeyValueContentBean("负责人：" + contractBean.getManagerUserName()));
         baseContentBeans.add(new KeyValueContentBean("备注：" + contractBean.getRemark()));
 
@@ -249,7 +249,7 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
         courseBean.setHeaderBean(courseHeaderBean);
         List<KeyValueContentBean> coureseContentBeans = new ArrayList<>();
         coureseContentBeans.add(new KeyValueContentBean("球馆门店：" + contractBean.getSiteName()));
-        coureseContentBeans.add(new KeyValueContentBean("班级类型：" + ValueLabels.getClassTypeName(contractBean.getClassType())));
+        coureseContentBeans.add(new KeyValueContentBean("班级类型：" + ValueLabels.educationLabel(contractBean.getClassType())));
         coureseContentBeans.add(new KeyValueContentBean("上课时间：" + contractBean.getClassTime()));
 
         courseBean.setContentBeans(coureseContentBeans);

@@ -116,11 +116,11 @@ public class CreateClientFragment extends BaseFragment implements View.OnClickLi
         // The last row gets no divider, so the list ends without a trailing line.
         itemDecoration.setShowLastDivider(false);
         recyclerView.addItemDecoration(itemDecoration);
-        presenter.loadFormItems();
+        presenter.showLoading();
         // The process and site lists load with an empty filter, in parallel with the form items.
         // Their callbacks write into rows of the adapter that showFormItems builds.
-        presenter.loadProcesses("");
-        presenter.loadSites("");
+        presenter.showEmpty("");
+        presenter.showError("");
     }
 
     @Override

@@ -215,13 +215,13 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
      */
     private void requestData() {
         if (type == 1) {
-            presenter.searchCustomers(keyword, String.valueOf(page), pageSize);
+            presenter.showCustomerFilter(keyword, String.valueOf(page), pageSize);
         } else if (type == 2) {
-            presenter.searchBusinesses(keyword, String.valueOf(page), pageSize);
+            presenter.showBusinessFilter(keyword, String.valueOf(page), pageSize);
         } else if (type == 3) {
-            presenter.searchVisits(keyword, String.valueOf(page), pageSize);
+            presenter.showVisitFilter(keyword, String.valueOf(page), pageSize);
         } else if (type == 4) {
-            presenter.searchContracts(keyword, String.valueOf(page), pageSize);
+            presenter.showContractFilter(keyword, String.valueOf(page), pageSize);
         }
     }
 

@@ -86,7 +86,7 @@ public class CustomerDetailInfoFragment extends BaseFragment {
 
         List<KeyValueContentBean> contents = new ArrayList<>();
         contents.add(new KeyValueContentBean("学员姓名：" + detail.getName()));
-        contents.add(new KeyValueContentBean("性别：" + ValueLabels.getSexLabel(detail.getSex())));
+        contents.add(new KeyValueContentBean("性别：" + ValueLabels.genderLabel(detail.getSex())));
 
         // 计算年龄
         if (!TextUtils.isEmpty(detail.getBirthDay())) {
@@ -111,7 +111,7 @@ public class CustomerDetailInfoFragment extends BaseFragment {
         // This row is added even when the birthday is empty, so it then shows the prefix followed
         // by whatever getBirthDay returned.
         contents.add(new KeyValueContentBean("出生日期：" + detail.getBirthDay()));
-        contents.add(new KeyValueContentBean("证件类型：" + ValueLabels.getCardTypeLabel(detail.getCardType())));
+        contents.add(new KeyValueContentBean("证件类型：" + ValueLabels.idCardLabel(detail.getCardType())));
         contents.add(new KeyValueContentBean("证件号码:" + detail.getCardNo()));
         keyValueViewBean.setContentBeans(contents);
         viewBeans.add(keyValueViewBean);
@@ -206,8 +206,8 @@ public class CustomerDetailInfoFragment extends BaseFragment {
 
             contents.add(new KeyValueContentBean("记录日期：" + growthRecord.getRecordDate()));
             contents.add(new KeyValueContentBean("身高/体重：" + growthRecord.getHeight() + "cm/" + growthRecord.getWeight() + "kg"));
-            contents.add(new KeyValueContentBean("性格信息：" + ValueLabels.getCharacterLabel(growthRecord.getCharacter())));
-            contents.add(new KeyValueContentBean("需求信息：" + ValueLabels.getNeedsLabel(growthRecord.getNeeds())));
+            contents.add(new KeyValueContentBean("性格信息：" + ValueLabels.formatCharacters(growthRecord.getCharacter())));
+            contents.add(new KeyValueContentBean("需求信息：" + ValueLabels.formatNeeds(growthRecord.getNeeds())));
             contents.add(new KeyValueContentBean("备注:" + growthRecord.getRemark()));
             keyValueViewBean.setContentBeans(contents);
 

@@ -12,5 +12,5 @@ public interface CustomerListView {
 
     void showMessage(String msg);
 
-    void hideLoading();
+    void loadCustomers();
 }

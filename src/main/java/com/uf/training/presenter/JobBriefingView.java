@@ -15,7 +15,7 @@ public interface JobBriefingView {
 
     void showMessage(String msg);
 
-    void hideLoading();
+    void loadConstants();
 
-    void showResult(String info, String code);
+    void loadBriefings(String beginDate, String endDate);
 }

@@ -44,12 +44,12 @@ public class ApprovalModel implements FormPageContract.FormPageSaver {
 
                     @Override
                     protected void onApiError(ApiException e) {
-                        view.showErrorMessage( e.getDisplayMessage() );
+                        view.showError( e.getDisplayMessage() );
                     }
 
                     public void onSuccess(ApiModel model) {
-                        // On success only onSaveSuccess is called. The response data is not read.
-                        view.onSaveSuccess();
+                        // On success only showLoading is called. The response data is not read.
+                        view.showLoading();
                     }
                 } );
     }

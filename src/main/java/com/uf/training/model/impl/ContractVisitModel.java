@@ -44,12 +44,12 @@ public class ContractVisitModel implements FormListContract.FormSaver {
 
                     @Override
                     protected void onApiError(ApiException e) {
-                        view.showErrorMessage( e.getDisplayMessage() );
+                        view.showMessage( e.getDisplayMessage() );
                     }
 
                     public void onSuccess(ApiModel model) {
                         // On success only the callback fires. The response body is ignored.
-                        view.onSaveSuccess();
+                        view.hideLoading();
                     }
                 } );
     }

@@ -44,12 +44,12 @@ public class ProcessModel implements ApprovalContract.ApprovalSaver {
 
                     @Override
                     protected void onApiError(ApiException e) {
-                        view.showErrorMessage( e.getDisplayMessage() );
+                        view.showError( e.getDisplayMessage() );
                     }
 
                     public void onSuccess(ApiModel model) {
-                        // On success only onSaveSuccess is called. The response body is ignored.
-                        view.onSaveSuccess();
+                        // On success only showLoading is called. The response body is ignored.
+                        view.showLoading();
                     }
                 } );
     }

@@ -28,27 +28,27 @@ public class BriefingPresenter implements JobBriefingView {
      * onBriefingsLoaded.
      */
     @Override
-    public void showResult(String beginDate, String endDate) {
+    public void loadBriefings(String beginDate, String endDate) {
         model.loadJobBriefings(beginDate, endDate);
     }
 
     @Override
-    public void onBriefingsLoaded(List<JobBriefingBean> list) {
+    public void showBriefings(List<JobBriefingBean> list) {
         view.showBriefings(list);
     }
 
     @Override
-    public void onError(String str) {
+    public void showMessage(String str) {
         view.showError(str);
     }
 
     @Override
-    public void loadConsts() {
+    public void loadConstants() {
         model.loadConsts();
     }
 
     @Override
-    public void onConstsLoaded(ConstsBean bean) {
+    public void showConsts(ConstsBean bean) {
         view.showConsts(bean);
     }
 }

@@ -22,17 +22,17 @@ public class ConfigPresenter implements SimpleActionView {
     }
 
     @Override
-    public void confirm() {
+    public void hideLoading() {
         model.confirm();
     }
 
     @Override
-    public void onSuccess() {
+    public void refresh() {
         view.onComplete();
     }
 
     @Override
-    public void onError(String str) {
+    public void showMessage(String str) {
         view.showError(str);
     }
 }

@@ -141,7 +141,7 @@ public class ContractAddPresenter implements ProductLoader {
     }
 
     @Override
-    public void hideLoading() {
+    public void onSubmitSuccess() {
         view.onRefreshFinished();
     }
 
@@ -156,12 +156,12 @@ public class ContractAddPresenter implements ProductLoader {
     }
 
     @Override
-    public void showWarning(String validateResult) {
+    public void showErrorMessage(String validateResult) {
         view.showTip(validateResult);
     }
 
     @Override
-    public void showInfo(String parts) {
+    public void onUploadSuccess(String parts) {
         // parts holds the upload result and is sent under "pics", together with the current user
         // token.
         HashMap<String, Object> data = new HashMap<>();

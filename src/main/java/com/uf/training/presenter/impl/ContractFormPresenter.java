@@ -48,9 +48,9 @@ public class ContractFormPresenter implements ContractLoader {
     }
 
     @Override
-    public void initForm(ContractListDetailBean bean, TreeMap<Integer, String> treeMap) {
-        // The bean is kept so that submitForm can read the contract id later. submitForm therefore
-        // depends on initForm having run first.
+    public void showContractDetail(ContractListDetailBean bean, TreeMap<Integer, String> treeMap) {
+        // The bean is kept so that showEmpty can read the contract id later. showEmpty therefore
+        // depends on showContractDetail having run first.
         contract = bean;
 
         //最小年份 今年
@@ -105,17 +105,17 @@ public class ContractFormPresenter implements ContractLoader {
     }
 
     @Override
-    public void submit(HashMap<String, Object> map) {
+    public void showData(HashMap<String, Object> map) {
         model.showSubmitResult(map);
     }
 
     @Override
-    public void loadOptions() {
+    public void hideLoading() {
         model.showLoading();
     }
 
     @Override
-    public void onProductsLoaded(List<ProductsBean> list) {
+    public void showProducts(List<ProductsBean> list) {
         List<BottomItem> l = new ArrayList<>();
         for (ProductsBean bean : list) {
             BottomItem bottomItem = new BottomItem();
@@ -129,12 +129,12 @@ public class ContractFormPresenter implements ContractLoader {
     }
 
     @Override
-    public void loadOptions(String str) {
+    public void showMessage(String str) {
         model.showMessage(str);
     }
 
     @Override
-    public void onSitesLoaded(List<SitesBean> list) {
+    public void showSites(List<SitesBean> list) {
         List<BottomItem> l = new ArrayList<>();
         for (SitesBean bean : list) {
             BottomItem bottomItem = new BottomItem();
@@ -151,7 +151,7 @@ public class ContractFormPresenter implements ContractLoader {
      * deletePicIds are null.
      */
     @Override
-    public void submitForm(String paths) {
+    public void showEmpty(String paths) {
         HashMap<String, Object> query = new HashMap<>();
         // The key is left out entirely when nothing new was uploaded.
         if (!TextUtils.isEmpty(paths)) {
@@ -195,12 +195,12 @@ public class ContractFormPresenter implements ContractLoader {
     private List<String> deletePicIds;
 
     /**
-     * The form state is stored first, because the upload path reaches submitForm later through a
+     * The form state is stored first, because the upload path reaches showEmpty later through a
      * callback. Each photo path becomes a multipart part named file0, file1 and so on. With no
      * photos the upload is skipped and the form is submitted with no added pictures.
      */
     @Override
-    public void save(HashMap<String, Object> map, StringBuffer classTime, List<String> photos, List<String> deletePics) {
+    public void showMergedData(HashMap<String, Object> map, StringBuffer classTime, List<String> photos, List<String> deletePics) {
         formData = map;
         classTimes = classTime;
         deletePicIds = deletePics;
@@ -214,17 +214,17 @@ public class ContractFormPresenter implements ContractLoader {
             }
             model.submitParts(builder);
         } else
-            submitForm("");
+            showEmpty("");
 
     }
 
     @Override
-    public void onSuccess() {
+    public void showLoading() {
         view.onRefreshFinished();
     }
 
     @Override
-    public void onError(String str) {
+    public void showError(String str) {
         view.showTip(str);
     }
 

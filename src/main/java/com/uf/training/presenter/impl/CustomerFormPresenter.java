@@ -59,12 +59,12 @@ public class CustomerFormPresenter implements ManagerContract.ManagerLoader {
 
     @Override
     public void showManagers(List<ManagerListBean> shopList) {
-        view.showManagerList(shopList);
+        view.showManagers(shopList);
     }
 
     @Override
-    public void showInfo(String empty) {
-        view.showInfo(empty);
+    public void onSubmitSuccess(String empty) {
+        view.showCreateSuccess(empty);
     }
 
     /**
@@ -171,9 +171,9 @@ public class CustomerFormPresenter implements ManagerContract.ManagerLoader {
      * shown. It needs an earlier upload call, or formData is null.
      */
     @Override
-    public void showEmpty(String message) {
+    public void onUploadSuccess(String message) {
         formData.put("pic", message);
-        view.showFormData(formData);
+        view.showData(formData);
     }
 
     @Override
@@ -182,12 +182,12 @@ public class CustomerFormPresenter implements ManagerContract.ManagerLoader {
     }
 
     @Override
-    public void showMessage(String s) {
-        view.showMessage(s);
+    public void showManagerError(String s) {
+        view.showEmpty(s);
     }
 
     @Override
-    public void showError(String s) {
+    public void showErrorMessage(String s) {
         view.showError(s);
     }
 }

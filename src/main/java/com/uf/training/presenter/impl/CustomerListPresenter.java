@@ -28,12 +28,12 @@ public class CustomerListPresenter implements CustomerListView {
     }
 
     @Override
-    public void onCustomersLoaded(List<CustomerBean> list) {
+    public void showCustomers(List<CustomerBean> list) {
         view.showCustomers(list);
     }
 
     @Override
-    public void onError(String str) {
+    public void showMessage(String str) {
         view.showError(str);
     }
 }

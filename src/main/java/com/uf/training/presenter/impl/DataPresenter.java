@@ -20,19 +20,19 @@ public class DataPresenter implements SimpleLoader {
     }
 
     @Override
-    public void load(String id) {
-        // The id is passed through unchanged. The outcome comes back as onTip or onNotice.
+    public void showMessage(String id) {
+        // The id is passed through unchanged. The outcome comes back as showError or showEmpty.
         model.showSaveMessage(id);
     }
 
 
     @Override
-    public void onTip(String str) {
+    public void showError(String str) {
         view.showTip(str);
     }
 
     @Override
-    public void onNotice(String msg) {
+    public void showEmpty(String msg) {
         view.showNotice(msg);
     }
 }

@@ -37,7 +37,7 @@ public class LoginPresenter implements LoginView {
     }
 
     @Override
-    public void onError(String str) {
+    public void showMessage(String str) {
         view.showError(str);
     }
 }

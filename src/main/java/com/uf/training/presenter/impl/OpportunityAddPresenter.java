@@ -73,12 +73,12 @@ public class OpportunityAddPresenter implements SitesLoader {
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void onSaveSuccess(String msg) {
         view.showTip(msg);
     }
 
     @Override
-    public void showWarning(String remind) {
+    public void showErrorMessage(String remind) {
         view.showNotice(remind);
     }
 }

@@ -35,8 +35,8 @@ public class SalesDetailPresenter implements JobBriefingDetailView {
 
 
     @Override
-    public void init(Bundle bundle) {
-        // These fields are kept so that reload can reuse the report type, id and group while
+    public void restoreState(Bundle bundle) {
+        // These fields are kept so that showResult can reuse the report type, id and group while
         // changing only the date range.
         title = bundle.getString("title");
         reportId = bundle.getString("reportId");
@@ -54,13 +54,13 @@ public class SalesDetailPresenter implements JobBriefingDetailView {
     }
 
     @Override
-    public void reload(String date, String date1) {
+    public void showResult(String date, String date1) {
         model.loadJobBriefingDetail(reportType, reportId, date, date1, groupId);
 
     }
 
     @Override
-    public void onDetailLoaded(JobBriefingDetailBean bean) {
+    public void showBriefingDetail(JobBriefingDetailBean bean) {
         List<JobBriefingDetailBean.ContractBean> contract = bean.getContract();//合同
         int cnt = 0;
         float fee = 0;
@@ -85,7 +85,7 @@ public class SalesDetailPresenter implements JobBriefingDetailView {
             BottomItem item = new BottomItem();
             item.setTitle(oppty.get(i).getProcessName());
             // The picker value is the index into the oppty list, not an id.
-            item.setValue(i);
+            item.setPosition(i);
             bottomItems.add(item);
         }
         view.showDialogItems(bottomItems);
@@ -102,7 +102,7 @@ public class SalesDetailPresenter implements JobBriefingDetailView {
     }
 
     @Override
-    public void onError(String str) {
+    public void showMessage(String str) {
         view.showMessage(str);
     }
 }

@@ -29,7 +29,7 @@ public class SchedulePresenter implements JobScheduleView {
     }
 
     @Override
-    public void onSchedulesLoaded(List<JobScheduleBean> list) {
+    public void showSchedules(List<JobScheduleBean> list) {
         view.showSchedules(list);
     }
 

@@ -26,7 +26,7 @@ public class TeamPresenter implements TeamLoader {
     }
 
     @Override
-    public void onTeamLoaded(MyTeamBean user) {
+    public void showTeamDetail(MyTeamBean user) {
         view.showTeam(user);
     }
 
@@ -35,7 +35,7 @@ public class TeamPresenter implements TeamLoader {
      * before the first one finishes, the later position wins.
      */
     @Override
-    public void submitChange(String str, String des,int position) {
+    public void showPairWithIndex(String str, String des,int position) {
 
         model.showSaveError(str, des);
         tabIndex = position;
@@ -43,14 +43,14 @@ public class TeamPresenter implements TeamLoader {
     }
 
     @Override
-    public void onSuccess() {
+    public void showLoading() {
 
         view.onPageChanged(tabIndex);
     }
 
 
     @Override
-    public void onError(String str) {
+    public void showMessage(String str) {
         view.showTip(str);
     }
 }

@@ -28,12 +28,12 @@ public class TokenRequestPresenter implements FormSubmitView {
     }
 
     @Override
-    public void onSuccess() {
+    public void hideLoading() {
         view.hideLoading();
     }
 
     @Override
-    public void onError(String str) {
+    public void showMessage(String str) {
         view.showError(str);
     }
 }

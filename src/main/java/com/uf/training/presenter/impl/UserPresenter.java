@@ -19,12 +19,12 @@ public class UserPresenter implements UserInfoView {
     }
 
     @Override
-    public void loadUser() {
+    public void hideLoading() {
         model.loadUser();
     }
 
     @Override
-    public void onUserLoaded(UserBean user) {
+    public void showUserInfo(UserBean user) {
         view.showUser(user);
     }
 
@@ -32,7 +32,7 @@ public class UserPresenter implements UserInfoView {
      * Errors are ignored here, and the view is not told about them.
      */
     @Override
-    public void onError(String str) {
+    public void showMessage(String str) {
 
     }
 

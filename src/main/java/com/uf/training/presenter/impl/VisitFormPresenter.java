@@ -37,12 +37,12 @@ public class VisitFormPresenter implements BusinessLoader {
     }
 
     @Override
-    public void submit(HashMap<String, Object> map) {
+    public void showData(HashMap<String, Object> map) {
         model.showSaveResult(map);
     }
 
     @Override
-    public void initForm(VisitListDetailBean bean) {
+    public void showVisitDetail(VisitListDetailBean bean) {
         //基本信息
         List<FormMultipleItem> dataList = new ArrayList<>();
         // This type-16 row has no key, so it carries no form value.
@@ -68,7 +68,7 @@ public class VisitFormPresenter implements BusinessLoader {
     }
 
     @Override
-    public void onSuccess() {
+    public void showLoading() {
         view.onRefreshFinished();
     }
 
@@ -77,14 +77,14 @@ public class VisitFormPresenter implements BusinessLoader {
      * synchronously during that call would still see the old value.
      */
     @Override
-    public void loadStages(String data, String token, String planId) {
+    public void showTriple(String data, String token, String planId) {
         model.showSaveWithExtra(data, token);
         this.planId = planId;
     }
 
 
     @Override
-    public void onProcessesLoaded(List<ProcessBean> list) {
+    public void showProcesses(List<ProcessBean> list) {
         // Only the first process's stages are offered. A null or empty list gives an empty picker.
         List<ProcessBean.StageBean> stage;
         if (list != null && list.size() > 0) {
@@ -104,12 +104,12 @@ public class VisitFormPresenter implements BusinessLoader {
     }
 
     @Override
-    public void loadBusinesses(String str, String stageId) {
+    public void showPair(String str, String stageId) {
         model.showSaveError(str, stageId);
     }
 
     @Override
-    public void onBusinessesLoaded(List<BusinessListBean> list) {
+    public void showBusinessList(List<BusinessListBean> list) {
         List<BottomItem> l = new ArrayList<>();
         for (BusinessListBean bean : list) {
             BottomItem bottomItem = new BottomItem();
@@ -123,12 +123,12 @@ public class VisitFormPresenter implements BusinessLoader {
     }
 
     @Override
-    public void loadContacts(String str) {
+    public void showMessage(String str) {
         model.showSaveMessage(str);
     }
 
     @Override
-    public void onContactsLoaded(List<AllLinkManBean> list) {
+    public void showLinkMen(List<AllLinkManBean> list) {
         List<BottomItem> l = new ArrayList<>();
         for (AllLinkManBean bean : list) {
             BottomItem bottomItem = new BottomItem();
@@ -140,7 +140,7 @@ public class VisitFormPresenter implements BusinessLoader {
     }
 
     @Override
-    public void onError(String str) {
+    public void showError(String str) {
         view.showTip(str);
     }
 }
