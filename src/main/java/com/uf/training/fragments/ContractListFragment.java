@@ -549,7 +549,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
             }
         });
         dialogBuilder = new VisitSelectDateDialog.VisitDialogBuilder();
-        dialogBuilder.setContentView(view);
+        dialogBuilder.setView(view);
 
         dialogBuilder.setPositiveButton("确定", new VisitSelectDateDialog.ActionListener() {
             @Override

@@ -275,7 +275,7 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
                     }
                 });
         datePickerDialog = new SelectDateDialog.SelectDateDialogBuilder();
-        datePickerDialog.setContent(dialogContent,selectType);
+        datePickerDialog.setViewAndSelectedType(dialogContent,selectType);
         datePickerDialog.setPositiveButton("确定", new SelectDateDialog.ActionListener() {
             @Override
             public void onAction() {
@@ -297,7 +297,7 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
 
             }
         });
-        datePickerDialog.setOnTodayClick(new SelectDateDialog.ActionListener() {
+        datePickerDialog.setTodayListener(new SelectDateDialog.ActionListener() {
             @Override
             public void onAction() {
                 selectType = 1;
@@ -307,7 +307,7 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
                 presenter.loadBriefings(beginDate,endDate);
             }
         });
-        datePickerDialog.setOnWeekClick(new SelectDateDialog.ActionListener() {
+        datePickerDialog.setWeekListener(new SelectDateDialog.ActionListener() {
             @Override
             public void onAction() {
                 selectType = 2;
@@ -317,7 +317,7 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
                 presenter.loadBriefings(beginDate,endDate);
             }
         });
-        datePickerDialog.setOnMonthClick(new SelectDateDialog.ActionListener() {
+        datePickerDialog.setMonthListener(new SelectDateDialog.ActionListener() {
             @Override
             public void onAction() {
                 selectType = 3;
