@@ -214,7 +214,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
     private void requestCustomerList(){
         // Every filter, sort and page change goes through this single call, which uses the current
         // field values.
-        presenter.searchCustomers(g_3,customType,visitType,orderType,pageNum,pageSize);
+        presenter.searchCustomers(keyword,customType,visitType,orderType,pageNum,pageSize);
     }
     private void initPopupWindows() {
         orderPopup = new DropDownPopup(getHostContext(), false);

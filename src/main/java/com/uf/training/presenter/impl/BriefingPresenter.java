@@ -24,8 +24,8 @@ public class BriefingPresenter implements JobBriefingView {
     }
 
     /**
-     * Despite its name, this method starts a load for the given range. The results arrive later in
-     * onBriefingsLoaded.
+     * Starts a load for the given range. The results arrive later in
+     * showBriefings.
      */
     @Override
     public void loadBriefings(String beginDate, String endDate) {

@@ -35,8 +35,8 @@ public class ContractAddPresenter implements ProductLoader {
     private ProductSubmitter model;
     private ContractAddFragment fragment;
     /**
-     * These fields are kept by showDataWithBuffer so that showInfo can read them later. If
-     * showInfo runs before showDataWithBuffer, both are still null.
+     * These fields are kept by showDataWithBuffer so that onUploadSuccess can read them later. If
+     * onUploadSuccess runs before showDataWithBuffer, both are still null.
      */
     private HashMap<String, Object> formData;
     private StringBuffer classTime;
@@ -101,7 +101,7 @@ public class ContractAddPresenter implements ProductLoader {
             RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             builder.addFormDataPart("file" + i, file.getName(), fileBody);
         }
-        // The model uploads the parts, and its reply comes back through showInfo.
+        // The model uploads the parts, and its reply comes back through onUploadSuccess.
         model.submitParts(builder);
     }
 

@@ -146,8 +146,8 @@ public class ContractFormPresenter implements ContractLoader {
     }
 
     /**
-     * This runs after uploads finish, or directly from save when there are no photos. The form
-     * values, class times and deletions must already be set by save, otherwise formData and
+     * This runs after uploads finish, or directly from showMergedData when there are no photos. The form
+     * values, class times and deletions must already be set by showMergedData, otherwise formData and
      * deletePicIds are null.
      */
     @Override

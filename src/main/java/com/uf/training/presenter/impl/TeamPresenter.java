@@ -31,7 +31,7 @@ public class TeamPresenter implements TeamLoader {
     }
 
     /**
-     * The position is saved so that onSuccess can switch to that tab. If a second change starts
+     * The position is saved so that showLoading can switch to that tab. If a second change starts
      * before the first one finishes, the later position wins.
      */
     @Override
