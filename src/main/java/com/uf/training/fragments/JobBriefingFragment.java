@@ -188,7 +188,7 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
             // failed call writes false, so a later event retries.
             if (!isUpload && !StringUtils.isEmpty(AppConfig.clientId)) {
                 com.a.a.a_2.c("upload");
-                ApiManager.getInstance().getProxyApiService().saveClientId(UserRoleUtils.getToken(),
+                ApiManager.getInstance().getProxyApiService().pushEquipment(UserRoleUtils.getToken(),
                         String.valueOf("928561401243504640"),
                         "2", deviceId,
                         AppConfig.clientId)
@@ -275,7 +275,7 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
                     }
                 });
         datePickerDialog = new SelectDateDialog.SelectDateDialogBuilder();
-        datePickerDialog.setContent(dialogContent,selectType);
+        datePickerDialog.setViewAndSelectedType(dialogContent,selectType);
         datePickerDialog.setPositiveButton("确定", new SelectDateDialog.ActionListener() {
             @Override
             public void onAction() {
@@ -297,7 +297,7 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
 
             }
         });
-        datePickerDialog.setOnTodayClick(new SelectDateDialog.ActionListener() {
+        datePickerDialog.setTodayListener(new SelectDateDialog.ActionListener() {
             @Override
             public void onAction() {
                 selectType = 1;
@@ -307,7 +307,7 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
                 presenter.loadBriefings(beginDate,endDate);
             }
         });
-        datePickerDialog.setOnWeekClick(new SelectDateDialog.ActionListener() {
+        datePickerDialog.setWeekListener(new SelectDateDialog.ActionListener() {
             @Override
             public void onAction() {
                 selectType = 2;
@@ -317,7 +317,7 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
                 presenter.loadBriefings(beginDate,endDate);
             }
         });
-        datePickerDialog.setOnMonthClick(new SelectDateDialog.ActionListener() {
+        datePickerDialog.setMonthListener(new SelectDateDialog.ActionListener() {
             @Override
             public void onAction() {
                 selectType = 3;

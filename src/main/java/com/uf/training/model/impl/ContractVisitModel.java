@@ -31,7 +31,7 @@ public class ContractVisitModel implements FormListContract.FormSaver {
         // This adds the token to the caller's map, which changes that map.
         param.put( "token", UserRoleUtils.getToken() );
 
-        ApiManager.getInstance().getProxyApiService().saveVisit( param )
+        ApiManager.getInstance().getProxyApiService().addVisit( param )
                 .subscribeOn( Schedulers.io() )
                 .observeOn( AndroidSchedulers.mainThread() )
                 .compose( repository.bindUntilEvent(FragmentEvent.DESTROY) )
@@ -44,12 +44,12 @@ public class ContractVisitModel implements FormListContract.FormSaver {
 
                     @Override
                     protected void onApiError(ApiException e) {
-                        view.showErrorMessage( e.getDisplayMessage() );
+                        view.showMessage( e.getDisplayMessage() );
                     }
 
                     public void onSuccess(ApiModel model) {
                         // On success only the callback fires. The response body is ignored.
-                        view.onSaveSuccess();
+                        view.hideLoading();
                     }
                 } );
     }

@@ -32,7 +32,7 @@ public class DetailPresenter implements SimpleContract.SimpleSaver {
         // afterwards.
         ApiManager.getInstance()
                 .getProxyApiService()
-                .saveData(token,data)
+                .getQrCodeKey(token,data)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))

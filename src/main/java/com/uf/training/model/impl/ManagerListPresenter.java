@@ -49,7 +49,7 @@ public class ManagerListPresenter implements ManagerListContract.ManagerListSave
         if(transferManagerProvider!=null){
             ApiManager.getInstance()
                     .getProxyApiService()
-                    .getManagerList(token,data)
+                    .getManagerUsers(token,data)
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .compose(transferManagerProvider.bindUntilEvent(FragmentEvent.DESTROY))
@@ -73,7 +73,7 @@ public class ManagerListPresenter implements ManagerListContract.ManagerListSave
             // second constructor was used.
             ApiManager.getInstance()
                     .getProxyApiService()
-                    .getManagerList(token,data)
+                    .getManagerUsers(token,data)
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .compose(multiManagerSelectProvider.bindUntilEvent(FragmentEvent.DESTROY))

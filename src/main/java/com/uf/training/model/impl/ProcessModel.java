@@ -31,7 +31,7 @@ public class ProcessModel implements ApprovalContract.ApprovalSaver {
         // This puts the token into the caller's map, which changes that map.
         param.put( "token", UserRoleUtils.getToken() );
 
-        ApiManager.getInstance().getProxyApiService().saveGrowthRecord( param )
+        ApiManager.getInstance().getProxyApiService().addCustomerRecord( param )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose( repository.bindUntilEvent(FragmentEvent.DESTROY))
@@ -44,12 +44,12 @@ public class ProcessModel implements ApprovalContract.ApprovalSaver {
 
                     @Override
                     protected void onApiError(ApiException e) {
-                        view.showErrorMessage( e.getDisplayMessage() );
+                        view.showError( e.getDisplayMessage() );
                     }
 
                     public void onSuccess(ApiModel model) {
-                        // On success only onSaveSuccess is called. The response body is ignored.
-                        view.onSaveSuccess();
+                        // On success only showLoading is called. The response body is ignored.
+                        view.showLoading();
                     }
                 } );
     }

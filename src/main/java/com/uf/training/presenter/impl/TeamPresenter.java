@@ -1,9 +1,9 @@
 package com.uf.training.presenter.impl;
 
 import com.uf.beanlibrary.my.MyTeamBean;
-import com.uf.training.contract.TeamLoader;
-import com.uf.training.contract.TeamSaver;
-import com.uf.training.contract.TeamViewer;
+import com.uf.training.contract.TeamContract.TeamLoader;
+import com.uf.training.contract.TeamContract.TeamSaver;
+import com.uf.training.contract.TeamContract.TeamViewer;
 import com.uf.training.fragments.MyTeamFragment;
 import com.uf.training.model.impl.TeamModelImpl;
 
@@ -26,16 +26,16 @@ public class TeamPresenter implements TeamLoader {
     }
 
     @Override
-    public void onTeamLoaded(MyTeamBean user) {
+    public void showTeamDetail(MyTeamBean user) {
         view.showTeam(user);
     }
 
     /**
-     * The position is saved so that onSuccess can switch to that tab. If a second change starts
+     * The position is saved so that showLoading can switch to that tab. If a second change starts
      * before the first one finishes, the later position wins.
      */
     @Override
-    public void submitChange(String str, String des,int position) {
+    public void showPairWithIndex(String str, String des,int position) {
 
         model.showSaveError(str, des);
         tabIndex = position;
@@ -43,14 +43,14 @@ public class TeamPresenter implements TeamLoader {
     }
 
     @Override
-    public void onSuccess() {
+    public void showLoading() {
 
         view.onPageChanged(tabIndex);
     }
 
 
     @Override
-    public void onError(String str) {
+    public void showMessage(String str) {
         view.showTip(str);
     }
 }

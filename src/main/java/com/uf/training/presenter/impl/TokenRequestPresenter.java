@@ -12,7 +12,7 @@ import java.util.HashMap;
  * Presenter that submits a field map for the info edit screen.
  */
 public class TokenRequestPresenter implements FormSubmitView {
-    private com.uf.training.model.FormSubmitModel model;
+    private com.uf.training.model.FormSubmitPresenter model;
     private StatusCallback view;
 
     public TokenRequestPresenter(EditInfoFragment host, StatusCallback view) {
@@ -28,12 +28,12 @@ public class TokenRequestPresenter implements FormSubmitView {
     }
 
     @Override
-    public void onSuccess() {
+    public void hideLoading() {
         view.hideLoading();
     }
 
     @Override
-    public void onError(String str) {
+    public void showMessage(String str) {
         view.showError(str);
     }
 }
