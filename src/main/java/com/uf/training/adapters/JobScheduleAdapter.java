@@ -12,7 +12,7 @@ import com.uf.training.R;
 /**
  * Binds schedule rows with a status icon and label.
  */
-public class JobScheduleAdapter extends BaseQuickAdapter {
+public class JobScheduleAdapter extends BaseQuickAdapter<JobScheduleBean> {
 
     private Context context;
 
@@ -22,7 +22,7 @@ public class JobScheduleAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, JobScheduleBean item) {
         bindSchedule(helper, (JobScheduleBean) item);
     }
 

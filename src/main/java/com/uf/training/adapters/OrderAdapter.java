@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Marks the selected order option with blue text and a visible icon.
  */
-public class OrderAdapter extends BaseQuickAdapter {
+public class OrderAdapter extends BaseQuickAdapter<OrderBean> {
 
     private Context context;
 
@@ -23,7 +23,7 @@ public class OrderAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, OrderBean item) {
         bindOrder(helper, (OrderBean) item);
     }
 

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Section list where headers and items are both SelectBean.
  */
-public class SelectAdapter extends BaseSectionQuickAdapter {
+public class SelectAdapter extends BaseSectionQuickAdapter<SelectBean> {
 
 
     public SelectAdapter(int layoutResId, int sectionHeadResId, List data) {
@@ -22,12 +22,12 @@ public class SelectAdapter extends BaseSectionQuickAdapter {
     }
 
     @Override
-    protected void convertHead(BaseViewHolder helper, SectionEntity item) {
+    protected void convertHead(BaseViewHolder helper, SelectBean item) {
         bindHeader(helper, (SelectBean) item);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, SelectBean item) {
         bindItem(helper, (SelectBean) item);
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Section list of customers with a pinyin letter index.
  */
-public class SelectCustomerAdapter extends BaseSectionQuickAdapter {
+public class SelectCustomerAdapter extends BaseSectionQuickAdapter<SelectCustomerBean> {
 
 
     public SelectCustomerAdapter(int layoutResId, int sectionHeadResId, List data) {
@@ -20,12 +20,12 @@ public class SelectCustomerAdapter extends BaseSectionQuickAdapter {
     }
 
     @Override
-    protected void convertHead(BaseViewHolder helper, SectionEntity item) {
+    protected void convertHead(BaseViewHolder helper, SelectCustomerBean item) {
         bindHeader(helper, (SelectCustomerBean) item);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, SelectCustomerBean item) {
         bindItem(helper, (SelectCustomerBean) item);
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Section list of managers whose selection can be seeded from an id map.
  */
-public class SelectProjectManagerAdapter extends BaseSectionQuickAdapter {
+public class SelectProjectManagerAdapter extends BaseSectionQuickAdapter<SelectManagerBean> {
 
     /**
      * Keys are manager user ids; only the keys are read.
@@ -25,12 +25,12 @@ public class SelectProjectManagerAdapter extends BaseSectionQuickAdapter {
     }
 
     @Override
-    protected void convertHead(BaseViewHolder helper, SectionEntity item) {
+    protected void convertHead(BaseViewHolder helper, SelectManagerBean item) {
         bindHeader(helper, (SelectManagerBean) item);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, SelectManagerBean item) {
         bindItem(helper, (SelectManagerBean) item);
     }
 

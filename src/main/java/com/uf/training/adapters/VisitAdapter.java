@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Binds visit rows with a status icon and plan date.
  */
-public class VisitAdapter extends BaseQuickAdapter {
+public class VisitAdapter extends BaseQuickAdapter<VisitListBean> {
 
     private Context context;
 
@@ -24,7 +24,7 @@ public class VisitAdapter extends BaseQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, VisitListBean item) {
         bindVisit(helper, (VisitListBean) item);
     }
 

@@ -290,7 +290,7 @@ public class ContractAddFragment extends BaseFragment implements ProductContract
         // side.
         final CompressConfig compressConfig = new CompressConfig.Builder().setMaxSize(200 * 1024).setMaxPixel(1500).create();
         final PhotoPickDialog dialog = new PhotoPickDialog();
-        dialog.setItems();
+        dialog.init();
         dialog.setOnSelectListener(new TabSelectListener() {
 
             @Override

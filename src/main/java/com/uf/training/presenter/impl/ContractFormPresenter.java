@@ -170,9 +170,9 @@ public class ContractFormPresenter implements ContractLoader {
         query.put("code", formData.get("code"));
         // The date fields are required rows. If one were missing from the map, the toString call
         // would throw.
-        query.put("signDate", DateUtils.formatDate(formData.get("signDate").toString(), "yyyy年MM月dd日"));
-        query.put("beginDate", DateUtils.formatDate(formData.get("beginDate").toString(), "yyyy年MM月dd日"));
-        query.put("endDate", DateUtils.formatDate(formData.get("endDate").toString(), "yyyy年MM月dd日"));
+        query.put("signDate", DateUtils.convertDate(formData.get("signDate").toString(), "yyyy年MM月dd日"));
+        query.put("beginDate", DateUtils.convertDate(formData.get("beginDate").toString(), "yyyy年MM月dd日"));
+        query.put("endDate", DateUtils.convertDate(formData.get("endDate").toString(), "yyyy年MM月dd日"));
         query.put("remark", formData.get("remark"));
         query.put("siteId", formData.get("siteId"));
         query.put("classType", formData.get("classType"));
