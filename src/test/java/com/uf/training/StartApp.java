@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -20,23 +18,21 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README): the stand-in server, then the app from the manifest's launcher,
  * following its own routing, with a PNG of each screen under target/screens.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-public class StartApp {
+public class StartApp extends TestSupport {
 
     @Test
     public void start() throws Exception {
-        TestSupport.server();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity activity = TestSupport.start(launch);
+        Activity activity = start(launch);
         for (int screen = 1; activity != null; screen++) {
             shadowOf(Looper.getMainLooper()).idle();
-            TestSupport.png(activity, screen + "-" + activity.getClass().getSimpleName());
+            png(activity, screen + "-" + activity.getClass().getSimpleName());
             System.out.println("screen " + screen + ": " + activity.getClass().getName());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            activity = TestSupport.next(activity);
+            activity = next(activity);
         }
     }
 }

@@ -20,18 +20,28 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared test helpers: the stand-in server, logging in, waiting for the app, screenshots.
+ * Base of the tests, with the shared helpers: the stand-in server (started before the app, so the
+ * app reads its URL), logging in, waiting for the app, starting activities, screenshots.
  */
-public final class TestSupport {
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestSupport {
 
     private static CrmStubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server();
+    }
 
     /** The stand-in API server (one per run), with the app pointed at it. */
     public static synchronized CrmStubServer server() {

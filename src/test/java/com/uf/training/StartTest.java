@@ -1,0 +1,33 @@
+package com.uf.training;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.uf.training.activitys.LoginActivity;
+import com.uf.training.activitys.WelcomeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class StartTest extends TestSupport {
+
+    @Test
+    public void launcherWithoutTokenReachesLogin() throws Exception {
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        Activity login = start(next);
+        assertNotNull((EditText) login.findViewById(R.id.username_text));
+        assertNotNull((EditText) login.findViewById(R.id.user_pwd_text));
+        assertEquals("登录", ((Button) login.findViewById(R.id.login)).getText().toString());
+    }
+}
