@@ -447,9 +447,9 @@ public class CrmStubServer {
                 JsonObject x = put(must("visits", "visitId", v("visitId")), false, "contactId", "remark");
                 x.addProperty("status", "2");
                 x.addProperty("finishedDate", today());
-                if (!v("topic").isEmpty() && !v("planDate").isEmpty())
+                if (!"0".equals(v("nextVisit")) && !v("topic").isEmpty() && !v("planDate").isEmpty())
                     addVisit(s(x, "customerId"), s(x, "contactId"), v("opptyId"), v("topic"), v("planDate"), "");
-                if (!v("stageId").isEmpty())
+                if (!"0".equals(v("nextStage")) && !v("stageId").isEmpty())
                     advance(must("oppties", "opptyId", s(x, "opptyId")), v("stageId"), v("advanceDate"), v("advanceRemark"));
                 return null;
             }

@@ -149,7 +149,7 @@ public class EditVisitFragment extends BaseSwipeBackFragment implements VisitCon
         // saved choice still stands.
         FormMultipleItem formMultipleItem = data.get(2);
         formMultipleItem.setDropDownList(items);
-        adapter.collectValues().put("contactId", visitBean.getContactId());
+        adapter.values.put("contactId", visitBean.getContactId());
         adapter.notifyItemChanged(2);
     }
 
@@ -160,7 +160,7 @@ public class EditVisitFragment extends BaseSwipeBackFragment implements VisitCon
         // id.
         FormMultipleItem formMultipleItem = data.get(4);
         formMultipleItem.setDropDownList(items);
-        adapter.collectValues().put("opptyId", visitBean.getOpptyId());
+        adapter.values.put("opptyId", visitBean.getOpptyId());
         adapter.notifyItemChanged(4);
     }
 

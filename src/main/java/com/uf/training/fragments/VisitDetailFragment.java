@@ -128,7 +128,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
         finishButton.setOnClickListener(this);
         // The first load starts here; pull-to-refresh and a successful return from the edit page
         // repeat the same call.
-        presenter.loadVisitDetail(visitId);
+        presenter.showMessage(visitId);
     }
 
     @Override
@@ -349,13 +349,13 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
         super.onFragmentResult(requestCode, resultCode, data);
         // reload once the edit page returns with result code 12
         if(requestCode == this.requestCode && resultCode == 12){
-            presenter.loadVisitDetail(visitId);
+            presenter.showMessage(visitId);
         }
     }
 
     @Override
     public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
-        presenter.loadVisitDetail(visitId);
+        presenter.showMessage(visitId);
     }
 
     @Override

@@ -77,6 +77,7 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
     // 弹出时间条选择框
     private VisitDialogBuilder datePickerDialog;
     private int dateTarget = 1;
+    private int datePosition; // 自定义日期项的位置（角色2时在拜访人筛选之后）
 
     public static VisitListFragment newInstance() {
         VisitListFragment fragment = new VisitListFragment();
@@ -281,6 +282,7 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
         selectBeans.add(new SelectBean(new SelectItem(2, getString(R.string.today), "1")));
         selectBeans.add(new SelectBean(new SelectItem(2, getString(R.string.week), "2")));
         selectBeans.add(new SelectBean(new SelectItem(2, getString(R.string.select_date), "3")));
+        datePosition = selectBeans.size() - 1;
         selectBeans.add(new SelectBean(true, getString(R.string.visit_status)));
         selectBeans.add(new SelectBean(new SelectItem(3, getString(R.string.uncomplete), "1")));
         selectBeans.add(new SelectBean(new SelectItem(3, getString(R.string.complete), "2")));
@@ -306,7 +308,7 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
                     // The result comes back under request code 1000 in onFragmentResult.
                     bundle.putString("selected", new Gson().toJson(selectedMembers));
                     startForResult(MultiManagerSelectFragment.newInstance(bundle), 1000);
-                } else if (position == 7) {
+                } else if (position == datePosition) {
                     if (selectedDate != null) {
                         selectedDate.setSelect(false);
 
@@ -325,8 +327,8 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
                         selectedType = item;
 
                     } else if (item.getGroup() == 2) {
-                        selectAdapter.getItem(7).t.setItemName("选择时间");
-                        selectAdapter.getItem(7).t.setSelect(false);
+                        selectAdapter.getItem(datePosition).t.setItemName("选择时间");
+                        selectAdapter.getItem(datePosition).t.setSelect(false);
                         if (selectedDate != null) {
                             selectedDate.setSelect(false);
                         }
@@ -434,10 +436,10 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
                 endDate = String.valueOf(DateUtils.addDays(DateUtils.toTimestamp(end.getText().toString(), "yyyy-MM-dd"), 1));
                 // The label is HTML with a CRLF between the two dates, so the select cell can
                 // render both on two lines in small text.
-                selectAdapter.getItem(7).t.setItemName("<font ><small>" + begin.getText().toString() + "\r\n" + end.getText().toString() + "</small></font>");
-                selectAdapter.getItem(7).t.setSelect(true);
+                selectAdapter.getItem(datePosition).t.setItemName("<font ><small>" + begin.getText().toString() + "\r\n" + end.getText().toString() + "</small></font>");
+                selectAdapter.getItem(datePosition).t.setSelect(true);
                 selectAdapter.notifyDataSetChanged();
-                selectedDate = selectAdapter.getItem(7).t;
+                selectedDate = selectAdapter.getItem(datePosition).t;
             }
         });
         datePickerDialog.setNegativeButton("取消", new ActionListener() {
