@@ -85,12 +85,12 @@ public class MyTeamQrFragment extends BaseSwipeBackFragment implements View.OnCl
 
 
     /**
-     * Success text from the presenter becomes the QR payload, prefixed with "Larkspur,".
+     * Success text from the presenter becomes the QR payload, prefixed with "UrbanFable,".
      */
     @Override
     public void showTip(String message) {
         refreshLayout.finishRefresh(true);
-        generateQrCode("Larkspur," + message);
+        generateQrCode("UrbanFable," + message);
     }
 
     @Override
