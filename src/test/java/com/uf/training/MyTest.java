@@ -35,14 +35,11 @@ import com.uf.training.fragments.SystemSettingFragment;
 import com.uf.training.fragments.WebViewFragment;
 
 import cn.bingoogolapple.qrcode.zxing.QRCodeDecoder;
-import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,19 +56,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@Config(instrumentedPackages = {"cn.bingoogolapple.qrcode.zxing", "com.karumi.dexter"}, shadows = MyTest.PlainQrCode.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyTest extends TestSupport {
-
-    /** Robolectric's legacy graphics (the only ones on Arm) paint nothing on a Canvas, so the QR's logo step,
-     *  a Canvas drawing, would give a blank picture: here it gives back the code as drawn, without the logo.
-     *  (Dexter is instrumented because its classes fail the JVM's bytecode verifier as they are.) */
-    @Implements(QRCodeEncoder.class)
-    public static class PlainQrCode {
-        @Implementation
-        protected static Bitmap addLogoToQRCode(Bitmap src, Bitmap logo) {
-            return src;
-        }
-    }
 
     private Activity main;
 
