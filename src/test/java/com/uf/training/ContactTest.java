@@ -1,20 +1,12 @@
 package com.uf.training;
 
 import android.app.Activity;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.uf.basiclibrary.utils.SpUtils;
-import com.uf.training.activitys.CustomerActivity;
-import com.uf.training.fragments.CustomerDetailFragment;
-import com.uf.training.fragments.CustomerListFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
@@ -35,22 +27,11 @@ public class ContactTest extends TestSupport {
 
     private String customerId;
 
-    /**
-     * Logs in as 101, creates a customer (with its default contact and a growth record) through
-     * customer/create.json and opens its detail from the customer list as the list does.
-     */
     private Activity openDetail(String name) throws Exception {
-        login("13800000001");
-        customerId = post("customer/create.json", "name", name, "sex", "1", "cardType", "1", "contactName", name + "妈",
-                "contactType", "妈妈", "contactPhone", "13900000000", "source", "1", "height", "120").getAsString();
-        Activity activity = Robolectric.buildActivity(CustomerActivity.class).setup().get();
-        Bundle bundle = new Bundle();
-        bundle.putString("customerId", customerId);
-        CustomerListFragment list = null;
-        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments())
-            if (f instanceof CustomerListFragment) list = (CustomerListFragment) f;
-        list.start(CustomerDetailFragment.newInstance(bundle));
-        waitFor(() -> view(activity, "联系人姓名：" + name + "妈") != null);
+        Activity activity = FormTest.customers();
+        FormTest.createCustomer(name);
+        customerId = FormTest.customerId;
+        FormTest.openDetail(activity, name);
         return activity;
     }
 
@@ -143,7 +124,6 @@ public class ContactTest extends TestSupport {
     @Test
     public void addGrowthRecord() throws Exception {
         Activity activity = openDetail("成长乙");
-        new SpUtils(activity, "spName").putString("commonConstants", post("common/getConsts.json").toString());
         int before = server().table("growthRecords").size();
         plus(activity, "成长记录");
         type(activity, "身高(cm)", "125");
