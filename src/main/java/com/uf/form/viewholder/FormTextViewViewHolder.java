@@ -51,7 +51,9 @@ public class FormTextViewViewHolder extends BaseFormViewHolder {
             values.put(getKey(), defaultValue);
             shownDefaults.put(item, defaultValue);
         }
-        valueView.setText(values.containsKey(getKey()) ? values.get(getKey()).toString() : "");
+        // a row with a tag submits the tag (collectValues stores it under the key): it keeps showing its default
+        valueView.setText(item.getTag() != null && !TextUtils.isEmpty(defaultValue) ? defaultValue
+                : values.containsKey(getKey()) ? values.get(getKey()).toString() : "");
         valueView.setTag(item.getTag());
         clearAddMap = item.isClearAddMap();
     }

@@ -107,7 +107,7 @@ public class BusinessDetailFragment extends BaseSwipeBackFragment implements Sit
         presenter.showBusinessDetail(businessDetail);
         // Called straight after showing the detail, so the adapter must already exist at this
         // point.
-        presenter.hideLoading();
+        presenter.refresh();
     }
 
     @Override

@@ -55,9 +55,9 @@ public class SitesRepository implements BusinessDetailModel {
                     }
 
                     public void handleResult(ApiModel model) {
-                        // After a successful save the view refreshes and does not read the
+                        // After a successful save the view closes the edit and does not read the
                         // response.
-                        view.refresh();
+                        view.hideLoading();
                     }
                 });
     }
