@@ -315,6 +315,7 @@ public class CrmStubServer {
                 JsonObject c = put(new JsonObject(), true, "name", "sex", "birthDay", "cardType", "cardNo", "pic", "pid", "cid", "did",
                         "address", "school", "source");
                 c.addProperty("customerType", or(v("customerType"), "1"));
+                c.addProperty("cardType", or(v("cardType"), "1")); // the only card type (身份证) unless one is sent
                 c.addProperty("managerUserId", or(v("managerUserId"), id(me)));
                 String id = insert("customers", "customerId", c);
                 if (!v("contactName").isEmpty())
@@ -328,6 +329,7 @@ public class CrmStubServer {
             case "customer/info.json":
                 return customerDetail(must("customers", "customerId", v("customerId")));
             case "customer/update.json":
+                req.values().removeIf(String::isEmpty); // selective: an empty field (e.g. the read-only 客户来源 row) keeps its value
                 put(must("customers", "customerId", v("customerId")), false, "name", "sex", "birthDay", "cardType", "cardNo", "pic",
                         "pid", "cid", "did", "address", "school", "customerType", "source");
                 return null;

@@ -102,6 +102,8 @@ public class CustomerDetailFragment extends BaseSwipeBackFragment implements Vie
 
         presenter.showMessage(customerId);
         transferView.setOnClickListener(this);
+        findView(R.id.title_back).setOnClickListener(this);
+        findView(R.id.edit).setOnClickListener(this);
         subscribeRefresh();
     }
 
@@ -152,6 +154,7 @@ public class CustomerDetailFragment extends BaseSwipeBackFragment implements Vie
             }
             // 编辑按钮
             if(bean.getManagerUserId().equals(UserRoleUtils.getUserId())) {
+                findView(R.id.edit).setVisibility(View.VISIBLE);
                 titleBar.setRightText("编辑").setRightTextColor(ContextCompat.getColor(activity, R.color.white))
                         .setRightTextSize(14f)
                         .setOnRightTextClickListener(new View.OnClickListener() {
