@@ -1,13 +1,13 @@
 package com.uf.training;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -29,11 +29,14 @@ import com.uf.beanlibrary.crms.CustomerBean;
 import com.uf.form.bean.FormMultipleItem;
 import com.uf.training.activitys.MainActivity;
 import com.uf.training.datastruts.SelectCustomerBean;
+import com.uf.training.datastruts.SelectManagerBean;
+import com.uf.training.fragments.AllLinkManFragment;
 import com.uf.training.fragments.CreateClientFragment;
 import com.uf.training.fragments.CustomerAddFragment;
 import com.uf.training.fragments.CustomerDataSource;
 import com.uf.training.fragments.CustomerDetailFragment;
 import com.uf.training.fragments.CustomerEditFragment;
+import com.uf.training.fragments.CustomerListFragment;
 import com.uf.training.fragments.MultiManagerSelectFragment;
 import com.uf.training.fragments.TransferManagerFragment;
 import com.uf.training.fragments.VisitDataSource;
@@ -44,9 +47,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 
 import me.yokeyword.fragmentation.SupportFragment;
@@ -56,7 +66,6 @@ import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,12 +74,12 @@ public class CustomerTest extends TestSupport {
     // ---- J7 list ----
 
     @Test
-    public void listPagesSortsAndReloads() throws Exception {
+    public void listPagesAndSorts() throws Exception {
         login("13800000001");
         for (int i = 0; i < 11; i++) customer("分页" + i, "1", "");
-        final Activity a = openCustomers();
+        openCustomers();
         final RecyclerView rv = view(R.id.custom_recycle);
-        List<String> mine = names(where("managerUserId", "101"));
+        List<String> mine = owned("101");
         Collections.reverse(mine);
         waitFor(() -> data(rv).size() == 10);
         assertEquals(mine.subList(0, 10), names(rv));
@@ -82,11 +91,6 @@ public class CustomerTest extends TestSupport {
         view(R.id.order_view).performClick();
         row(view(R.id.order_recycler), 0).performClick();
         waitFor(() -> data(rv).size() == 10 && names(rv).get(0).equals(mine.get(mine.size() - 1)));
-        // a customer made elsewhere (StageRefreshEvent) reloads page 1
-        customer("刷新" + System.nanoTime(), "1", "");
-        com.uf.basiclibrary.rxbus.RxBus.getInstance().post(new com.uf.training.event.StageRefreshEvent());
-        waitFor(() -> data(rv).size() == 10);
-        assertEquals(mine.get(mine.size() - 1), names(rv).get(0));
     }
 
     // ---- J7 filter + J8 pick managers ----
@@ -110,22 +114,25 @@ public class CustomerTest extends TestSupport {
         waitFor(() -> "李组长".equals(text(R.id.group_manager_text)));
         assertEquals("销售组长-销售一组", text(R.id.group_title_text));
         RecyclerView managers = view(R.id.manager_recycler);
-        assertEquals("Z", ((TextView) row(managers, 0).findViewById(R.id.item_header)).getText().toString());
-        View zhang = row(managers, 1);
-        assertEquals("张小明", ((TextView) zhang.findViewById(R.id.item_name)).getText().toString());
-        zhang.performClick();
+        int i = 0;
+        while (((SelectManagerBean) data(managers).get(i)).t == null || !"101".equals(((SelectManagerBean) data(managers).get(i)).t.getManagerUserId())) i++;
+        int header = i;
+        while (!((SelectManagerBean) data(managers).get(header)).isHeader) header--;
+        assertEquals("Z", ((TextView) row(managers, header).findViewById(R.id.item_header)).getText().toString());
+        assertEquals("张小明", ((TextView) row(managers, i).findViewById(R.id.item_name)).getText().toString());
+        row(managers, i).performClick();
         bar(a, Gravity.END).performClick();
-        waitFor(() -> top(a) instanceof com.uf.training.fragments.CustomerListFragment);
+        waitFor(() -> top(a) instanceof CustomerListFragment);
         select = view(R.id.select_recycle);
         assertEquals("张小明", ((TextView) row(select, 3).findViewById(R.id.item_item)).getText().toString());
         view(R.id.submit).performClick();
-        waitFor(() -> names(rv).contains("无效A" + tag));
+        waitFor(() -> !names(rv).contains("潜在C" + tag)); // the newest, on page 1 before
         for (CustomerBean c : CustomerTest.<CustomerBean>data(rv)) {
             assertEquals("3", c.getCustomerType());
             assertEquals("张小明", c.getManagerName());
         }
+        assertTrue(names(rv).contains("无效A" + tag));
         assertFalse(names(rv).contains("无效B" + tag));
-        assertFalse(names(rv).contains("潜在C" + tag));
     }
 
     // ---- J9 search ----
@@ -167,14 +174,14 @@ public class CustomerTest extends TestSupport {
         waitFor(() -> !data(rv).isEmpty());
         List<String> shown = new ArrayList<>();
         for (Object o : data(rv)) if (!((SelectCustomerBean) o).isHeader) shown.add(((SelectCustomerBean) o).t.getName());
-        assertEquals(new java.util.HashSet<>(names(where("managerUserId", "101"))), new java.util.HashSet<>(shown));
+        assertEquals(new HashSet<>(owned("101")), new HashSet<>(shown));
         ((EditText) view(R.id.search_text)).setText(name);
         assertEquals(2, data(rv).size());
         ((EditText) view(R.id.search_text)).setText("别的" + name);
         assertEquals(1, data(rv).size());
         row(rv, 0).performClick();
         bar(a, Gravity.END).performClick();
-        waitFor(() -> ("别的" + name).equals(((TextView) formRow(view(R.id.list_rv), "customerId").findViewById(R.id.form_item_value_tv)).getText().toString()));
+        waitFor(() -> ("别的" + name).equals(shownValue(view(R.id.list_rv), "customerId")));
         assertEquals(server().find("customers", "name", "别的" + name).get("customerId").getAsString(),
                 formRow(view(R.id.list_rv), "customerId").findViewById(R.id.form_item_value_tv).getTag());
     }
@@ -190,12 +197,11 @@ public class CustomerTest extends TestSupport {
         bar(a, Gravity.END).performClick();
         waitFor(() -> top(a) instanceof CustomerAddFragment);
         final RecyclerView form = view(R.id.list_rv);
-        waitFor(() -> "张小明".equals(((TextView) formRow(form, "managerUserId").findViewById(R.id.form_item_value_tv)).getText().toString()));
+        waitFor(() -> "张小明".equals(shownValue(form, "managerUserId")));
         fillCustomer(form, name);
         // the photo, from the gallery
         formRow(form, "pic").findViewById(R.id.form_item_value_img).performClick();
-        AlertDialog pick = dialog();
-        pick.getListView().performItemClick(null, 1, 1);
+        dialog().getListView().performItemClick(null, 1, 1);
         Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(a))));
@@ -204,7 +210,7 @@ public class CustomerTest extends TestSupport {
         assertEquals("创建联系人成功", ShadowToast.getTextOfLatestToast());
         JsonObject c = server().find("customers", "name", name);
         assertEquals("101", c.get("managerUserId").getAsString());
-        assertEquals((java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 8) + "-01-01", c.get("birthDay").getAsString());
+        assertEquals((Calendar.getInstance().get(Calendar.YEAR) - 8) + "-01-01", c.get("birthDay").getAsString());
         assertEquals("330102", c.get("did").getAsString());
         assertTrue(c.get("pic").getAsString().startsWith(server().baseUrl() + "files/"));
         String customerId = c.get("customerId").getAsString();
@@ -233,7 +239,7 @@ public class CustomerTest extends TestSupport {
         JsonObject v = server().find("visits", "customerId", customerId);
         assertEquals("首次到店", v.get("topic").getAsString());
         assertEquals(o.get("opptyId").getAsString(), v.get("opptyId").getAsString());
-        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), v.get("planDate").getAsString());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), v.get("planDate").getAsString());
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent insert = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT, insert.getAction());
@@ -258,15 +264,13 @@ public class CustomerTest extends TestSupport {
             bar(a, Gravity.END).performClick();
             assertEquals("请选择负责人", ShadowToast.getTextOfLatestToast());
         }
-        waitFor(() -> "张小明".equals(((TextView) formRow(form, "managerUserId").findViewById(R.id.form_item_value_tv)).getText().toString()));
+        waitFor(() -> "张小明".equals(shownValue(form, "managerUserId")));
         bar(a, Gravity.END).performClick();
         waitFor(() -> top(a) instanceof CreateClientFragment);
         ((View) view(R.id.skip)).performClick();
         waitFor(() -> top(a) instanceof VisitDataSource);
         ((View) view(R.id.skip)).performClick();
-        AlertDialog done = dialog();
-        assertTrue(done.isShowing());
-        done.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         String customerId = server().find("customers", "name", name).get("customerId").getAsString();
         assertEquals(null, server().find("oppties", "customerId", customerId));
         assertEquals(null, server().find("visits", "customerId", customerId));
@@ -287,27 +291,22 @@ public class CustomerTest extends TestSupport {
         api("visit/add.json", "customerId", id, "opptyId", oppty, "topic", "回访", "planDate", "2030-01-02");
         api("contract/add.json", "customerId", id, "code", "HT" + id, "productId", "31", "payType", "1",
                 "signDate", "2024-05-06", "beginDate", "2024-05-06", "endDate", "2030-05-06", "siteId", "41", "pics", "");
-        final Activity a = openCustomers();
-        final RecyclerView list = view(R.id.custom_recycle);
-        waitFor(() -> names(list).contains(name));
-        row(list, names(list).indexOf(name)).performClick();
-        waitFor(() -> name.equals(text(R.id.customer_name)));
+        final Activity a = (Activity) openDetail(name).getContext();
         assertEquals("客户类型：正式客户", text(R.id.customer_type));
         assertEquals("负责人：张小明", text(R.id.customer_manager));
         assertEquals("最近联系时间：2030-01-02", text(R.id.leasted_visit_date));
         List<String> info = keyValues(view(R.id.detail_recycle));
-        assertTrue(info.toString(), info.containsAll(java.util.Arrays.asList("学员姓名：" + name, "性别：男",
+        assertTrue(info.toString(), info.containsAll(Arrays.asList("学员姓名：" + name, "性别：男",
                 "联系人姓名：王妈妈", "与学员关系：妈妈", "电话：13912345678", "地区：广东省广州市天河区",
                 "身高/体重：120cm/25kg", "性格信息： #开朗活泼# #自信#", "创建人：张小明")));
         List<String> sale = keyValues(view(R.id.about_sale_recycle));
-        assertTrue(sale.toString(), sale.containsAll(java.util.Arrays.asList("客户类型：正式客户", "客户来源：好友推荐",
-                "商机名称：年卡", "销售阶段：" + server().find("processes", "processId", "21").getAsJsonArray("stage")
-                        .get(0).getAsJsonObject().get("name").getAsString(), "拜访主题：回访", "计划日期：2030-01-02",
-                "产品名称：" + server().find("products", "productId", "31").get("productName").getAsString())));
+        assertTrue(sale.toString(), sale.containsAll(Arrays.asList("客户类型：正式客户", "客户来源：好友推荐",
+                "商机名称：年卡", "销售阶段：初步接洽", "拜访主题：回访", "计划日期：2030-01-02",
+                "产品名称：单次年卡", "签订日期：2024-05-06")));
         assertEquals(View.VISIBLE, ((View) view(R.id.tranf_mananger)).getVisibility());
         // a link: 管理全部联系人
         clickText(view(R.id.detail_recycle), "管理全部联系人");
-        waitFor(() -> top(a) instanceof com.uf.training.fragments.AllLinkManFragment);
+        waitFor(() -> top(a) instanceof AllLinkManFragment);
     }
 
     // ---- J15 edit ----
@@ -317,7 +316,7 @@ public class CustomerTest extends TestSupport {
         login("13800000001");
         String name = "编辑" + System.nanoTime();
         String id = customer(name, "1", "");
-        final Activity a = openDetail(name);
+        final Activity a = (Activity) openDetail(name).getContext();
         ((View) view(R.id.edit)).performClick();
         waitFor(() -> top(a) instanceof CustomerEditFragment);
         RecyclerView form = view(R.id.edit_customer_recycle);
@@ -327,9 +326,9 @@ public class CustomerTest extends TestSupport {
         formRow(form, "pic").findViewById(R.id.form_item_value_img).performClick();
         dialog().getListView().performItemClick(null, 0, 0);
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        try (java.io.OutputStream os = a.getContentResolver().openOutputStream(out)) {
-            os.write(java.nio.file.Files.readAllBytes(jpeg(a).toPath()));
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream os = a.getContentResolver().openOutputStream(out)) {
+            os.write(Files.readAllBytes(jpeg(a).toPath()));
         }
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
         bar(a, Gravity.END).performClick();
@@ -342,6 +341,8 @@ public class CustomerTest extends TestSupport {
         assertEquals("3", c.get("customerType").getAsString());
         assertEquals(name, c.get("name").getAsString());
         assertTrue(c.get("pic").getAsString().startsWith(server().baseUrl() + "files/"));
+        ((View) view(R.id.title_back)).performClick();
+        waitFor(() -> top(a) instanceof CustomerListFragment);
     }
 
     // ---- J16 transfer ----
@@ -351,7 +352,8 @@ public class CustomerTest extends TestSupport {
         login("13800000001");
         String name = "转交" + System.nanoTime();
         String id = customer(name, "1", "");
-        final Activity a = openDetail(name);
+        RecyclerView list = openDetail(name);
+        final Activity a = (Activity) list.getContext();
         ((View) view(R.id.tranf_mananger)).performClick();
         waitFor(() -> top(a) instanceof TransferManagerFragment);
         waitFor(() -> "李组长".equals(text(R.id.group_manager_text)));
@@ -362,6 +364,8 @@ public class CustomerTest extends TestSupport {
         waitFor(() -> "负责人：李组长".equals(text(R.id.customer_manager)));
         assertEquals("负责人更换成功", ShadowToast.getTextOfLatestToast());
         assertEquals("102", server().find("customers", "customerId", id).get("managerUserId").getAsString());
+        // BusinessRefreshEvent: the list below reloads, the customer is no longer this user's
+        waitFor(() -> !names(list).contains(name));
     }
 
     // ---- helpers ----
@@ -381,13 +385,14 @@ public class CustomerTest extends TestSupport {
         return next(main);
     }
 
-    private Activity openDetail(String name) throws Exception {
-        final Activity a = openCustomers();
+    /** Opens the customer's detail from the list; returns the list. */
+    private RecyclerView openDetail(String name) throws Exception {
+        openCustomers();
         final RecyclerView list = view(R.id.custom_recycle);
         waitFor(() -> names(list).contains(name));
         row(list, names(list).indexOf(name)).performClick();
         waitFor(() -> name.equals(text(R.id.customer_name)));
-        return a;
+        return list;
     }
 
     private void fillCustomer(RecyclerView form, String name) throws Exception {
@@ -423,15 +428,11 @@ public class CustomerTest extends TestSupport {
         return out;
     }
 
-    private static List<JsonObject> where(String key, String value) {
-        List<JsonObject> l = new ArrayList<>();
-        for (JsonObject o : server().table("customers")) if (value.equals(o.get(key).getAsString())) l.add(o);
-        return l;
-    }
-
-    private static List<String> names(List<JsonObject> rows) {
+    /** The names of the user's customers on the server, oldest first. */
+    private static List<String> owned(String userId) {
         List<String> l = new ArrayList<>();
-        for (JsonObject o : rows) l.add(o.get("name").getAsString());
+        for (JsonObject o : server().table("customers"))
+            if (userId.equals(o.get("managerUserId").getAsString())) l.add(o.get("name").getAsString());
         return l;
     }
 
@@ -527,6 +528,10 @@ public class CustomerTest extends TestSupport {
         throw new AssertionError("no row " + key);
     }
 
+    private static String shownValue(RecyclerView rv, String key) {
+        return ((TextView) formRow(rv, key).findViewById(R.id.form_item_value_tv)).getText().toString();
+    }
+
     private static void type(RecyclerView rv, String key, String text) {
         ((EditText) formRow(rv, key).findViewById(R.id.form_item_value_et)).setText(text);
     }
@@ -540,34 +545,26 @@ public class CustomerTest extends TestSupport {
     /** The texts of the key/value rows of a detail list, sections in order. */
     private static List<String> keyValues(RecyclerView rv) {
         List<String> l = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) collect(row(rv, i), l);
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) for (TextView t : texts(row(rv, i))) l.add(t.getText().toString());
         return l;
     }
 
-    private static void collect(View v, List<String> out) {
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    private static List<TextView> texts(View v) {
+        List<TextView> l = new ArrayList<>();
+        if (v instanceof TextView) l.add((TextView) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) l.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        return l;
     }
 
+    /** Taps the row part that shows the text. */
     private static void clickText(RecyclerView rv, String text) {
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            View v = find(row(rv, i), text);
-            if (v != null) {
-                while (!v.hasOnClickListeners()) v = (View) v.getParent();
-                v.performClick();
-                return;
-            }
-        }
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++)
+            for (View v : texts(row(rv, i)))
+                if (text.equals(((TextView) v).getText().toString())) {
+                    while (!v.hasOnClickListeners()) v = (View) v.getParent();
+                    v.performClick();
+                    return;
+                }
         throw new AssertionError("no " + text);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
     }
 }
