@@ -69,7 +69,7 @@ public class ContractAddFragment extends BaseFragment implements ProductContract
     private TreeMap<Integer,String> classTimeItems =new TreeMap<>();//上课时间按钮的位置和Hint合集
 
     public static ContractAddFragment newInstance() {
-        return new ContractAddFragment();
+        return newInstance(new Bundle());
     }
 
     public static ContractAddFragment newInstance(Bundle bundle) {

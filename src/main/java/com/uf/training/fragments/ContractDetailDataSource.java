@@ -125,7 +125,7 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
 
         // The first load is started here, once the views and adapter exist, because
         // showContractDetail writes into all of them.
-        presenter.loadContract(contractId);
+        presenter.showMessage(contractId);
     }
 
     @Override
@@ -136,14 +136,14 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
                 .compose(this.bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new RxBusSubscriber<ListRefreshEvent>() {
             @Override
             protected void onEvent(ListRefreshEvent listRefreshEvent) {
-                presenter.loadContract(contractId);
+                presenter.showMessage(contractId);
             }
         });
     }
 
     @Override
     public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
-        presenter.loadContract(contractId);
+        presenter.showMessage(contractId);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
     private ContractAdapter contractAdapter;
     private SelectAdapter selectAdapter;
     /**
-     * Request code for the detail page; a matching RESULT_OK in onFragmentResult reloads the list
+     * Request code for the detail page; its result 15 (audit, re-submit) reloads the list
      * from page 1.
      */
     private final int detailRequestCode = 17;
@@ -653,7 +653,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
                 selectPopup.show();
             }
         }
-        if (requestCode == detailRequestCode && resultCode == Activity.RESULT_OK) {
+        if (requestCode == detailRequestCode && resultCode == 15) {
             onRefresh(refreshLayout);
         }
     }
