@@ -205,7 +205,10 @@ public class ContractTest extends TestSupport {
 
     /** Waits for the options of form row pos, taps it and picks the entry with that title. */
     private static void dropdown(Activity a, Fragment f, int pos, String title) throws Exception {
-        waitFor(() -> ((FormMultipleItem) data(f, R.id.list_rv).get(pos)).getItemDropDownList() != null);
+        waitFor(() -> {
+            List<BottomItem> options = ((FormMultipleItem) data(f, R.id.list_rv).get(pos)).getItemDropDownList();
+            return options != null && options.stream().anyMatch(o -> o.getTitle().equals(title));
+        });
         row(f.getView(), R.id.list_rv, pos).findViewById(R.id.form_item_value_tv).performClick();
         DialogFragment d = dialog(a, "DROPDOWN");
         View list = d.getDialog().findViewById(R.id.bottom_list);

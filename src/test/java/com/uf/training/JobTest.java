@@ -343,6 +343,7 @@ public class JobTest extends TestSupport {
     /** Opens the schedule tab; its rows. */
     private static ViewGroup schedule(Activity a) throws Exception {
         ((TabLayout) fragment(a, JobFragment.class).getView().findViewById(R.id.tabs)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return fragment(a, JobScheduleFragment.class).getView().findViewById(R.id.schedule_recycle);
     }
 
