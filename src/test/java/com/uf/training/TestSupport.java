@@ -65,13 +65,19 @@ public abstract class TestSupport {
         return data;
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
+    /** Runs the main looper until the condition holds (10 s at most; until then a failing check counts as not yet). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
+            try {
+                if (condition.call()) {
+                    return;
+                }
+            } catch (RuntimeException e) {
+                if (System.currentTimeMillis() >= deadline) {
+                    throw e;
+                }
             }
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             Thread.sleep(20);
