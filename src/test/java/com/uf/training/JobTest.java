@@ -193,8 +193,8 @@ public class JobTest extends TestSupport {
         // role 1: its own schedule, no manager pick; a row opens the visit
         Activity a = main("13800000001");
         ViewGroup rows = schedule(a);
-        assertEquals(View.GONE, a.findViewById(R.id.select_manager).getVisibility());
         see(today(), () -> ((TextView) a.findViewById(R.id.plan_date)).getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.select_manager).getVisibility());
         int i = rowOf(rows, topic);
         assertEquals(topic + "|(未完成)|学员：" + customer(customer) + "|联系人：联系人" + customer(customer).substring(2) + "|负责人：张小明",
                 texts(rows.getChildAt(i), R.id.item_theme, R.id.item_status, R.id.item_custom_name, R.id.item_contract_name, R.id.item_manager_name));
