@@ -323,8 +323,9 @@ public class VisitTest extends TestSupport {
         View form = await(activity, AddVisitFragment.class);
         assertTrue(screen(form).contains("新建拜访"));
         type(form, "topic", "新建的拜访");
-        pick(activity, form, "contactId", "新建客户爸");
         waitFor(() -> ((TextView) row(form, "opptyId").findViewById(R.id.form_item_value_tv)).getText().toString().equals("新建商机"));
+        pick(activity, form, "contactId", "新建客户爸");
+        waitFor(() -> ((TextView) row(form, "contactId").findViewById(R.id.form_item_value_tv)).getText().toString().equals("新建客户爸"));
         today(activity, form, "planDate");
         clickText(form, "提交");
         waitFor(() -> "新建拜访成功".equals(toast()));
