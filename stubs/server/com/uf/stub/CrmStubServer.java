@@ -51,6 +51,7 @@ public class CrmStubServer {
     private final Map<String, byte[]> blobs = new HashMap<>();
     private final JsonObject seed;
     private final HttpServer http;
+    private final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
     private int seq = 1000;
     private Map<String, String> req;
     private JsonObject me;
@@ -76,7 +77,14 @@ public class CrmStubServer {
         blobs.put(s(build, "downloadUrl").replaceFirst("^files/", ""),
                 ("stand-in build " + s(build, "versionName") + " (" + s(build, "build") + ")\n").getBytes(UTF_8));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::serve);
+        http.createContext("/", ex -> {
+            busy.incrementAndGet();
+            try {
+                serve(ex);
+            } finally {
+                busy.decrementAndGet();
+            }
+        });
         http.start();
     }
 
@@ -89,6 +97,11 @@ public class CrmStubServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Requests being answered now (tests wait for 0). */
+    public int busy() {
+        return busy.get();
     }
 
     public int port() {

@@ -205,6 +205,7 @@ public class ContractTest extends TestSupport {
 
     /** Waits for the options of form row pos, taps it and picks the entry with that title. */
     private static void dropdown(Activity a, Fragment f, int pos, String title) throws Exception {
+        settle();
         waitFor(() -> {
             List<BottomItem> options = ((FormMultipleItem) data(f, R.id.list_rv).get(pos)).getItemDropDownList();
             return options != null && options.stream().anyMatch(o -> o.getTitle().equals(title));
@@ -220,13 +221,15 @@ public class ContractTest extends TestSupport {
 
     /** Taps a date or week-time row and confirms its picker as it opens. */
     private static void pick(Activity a, Fragment f, int pos) throws Exception {
+        settle();
         row(f.getView(), R.id.list_rv, pos).findViewById(R.id.form_item_value_tv).performClick();
         DialogFragment d = dialog(a, "DATEPICKER");
         d.getDialog().findViewById(R.id.bottom_dialog_positive_btn).performClick();
         waitFor(() -> !d.isAdded());
     }
 
-    private static void submit(Fragment f, String toast) {
+    private static void submit(Fragment f, String toast) throws Exception {
+        settle();
         bar(f).getTextView(Gravity.RIGHT).performClick();
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }

@@ -84,6 +84,16 @@ public abstract class TestSupport {
         }
     }
 
+    /** Waits until the app has no request open at the server and nothing left to run for a short spell. */
+    public static void settle() throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        for (int quiet = 0; quiet < 5; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = server().busy() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+        }
+    }
+
     /** Starts the activity the given one asked for, as Android would. */
     public static Activity next(Activity from) throws ClassNotFoundException {
         Intent intent = shadowOf(from).getNextStartedActivity();
