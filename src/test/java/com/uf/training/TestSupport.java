@@ -14,12 +14,18 @@ import com.uf.stub.CrmStubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.EnumSet;
 import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +47,16 @@ public abstract class TestSupport {
     @BeforeClass
     public static void startServer() {
         server();
+    }
+
+    /** Closes the activities a test left open, so their screens stop listening to the app's event bus. */
+    @After
+    public void closeActivities() {
+        for (Stage stage : EnumSet.range(Stage.CREATED, Stage.RESTARTED)) {
+            for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+            }
+        }
     }
 
     /** The stand-in API server (one per run), with the app pointed at it. */
