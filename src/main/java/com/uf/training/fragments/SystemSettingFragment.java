@@ -129,8 +129,8 @@ public class SystemSettingFragment extends BaseSwipeBackFragment implements View
                         com.a.a.a_2.a(appInfoModel.toString());
                     }
                 });
-                // download() runs right after checkUpdate() is started, not from onUpdate, so it
-                // does not wait for the result of the check.
+                // download() runs right after checkUpdate() is started, not from onUpdate;
+                // DownloadHelper holds it until the check has offered a newer build.
                 DownloadHelper.getInstance(getActivity()).download();
                 break;
             case R.id.loginout:
