@@ -474,6 +474,8 @@ public class ContractTest extends TestSupport {
         login("13800000001");
         String id = contract(customer("编辑客户"), "33", "HT-EDIT", 2);
         JsonObject k = server().find("contracts", "contractId", id);
+        // three class times, three rows: the picture row moves down
+        k.addProperty("classTime", "周二|09:00-10:00,周四|09:00-10:00,周六|09:00-10:00");
         String kept = k.getAsJsonArray("pic").get(1).getAsJsonObject().get("url").getAsString();
         login("13800000002");
         api("contract/audit.json", "contractId", id, "status", "3");

@@ -43,6 +43,7 @@ import com.uf.training.fragments.VisitDataSource;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -189,6 +190,7 @@ public class CustomerTest extends TestSupport {
     // ---- J11 - J13 create ----
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void createWithPhotoOpportunityAndVisit() throws Exception {
         login("13800000001");
         String name = "新建" + System.nanoTime();
@@ -198,7 +200,11 @@ public class CustomerTest extends TestSupport {
         waitFor(() -> top(a) instanceof CustomerAddFragment);
         final RecyclerView form = view(R.id.list_rv);
         waitFor(() -> "张小明".equals(shownValue(form, "managerUserId")));
-        fillCustomer(form, name);
+        fillCustomer(form, name, "");
+        bar(a, Gravity.END).performClick();
+        assertEquals("请输入联系人电话", ShadowToast.getTextOfLatestToast());
+        // on a phone-sized screen the rows are reused as the form scrolls; the phone typed now counts
+        type(form, "contactPhone", "13912345678");
         // the photo, from the gallery
         formRow(form, "pic").findViewById(R.id.form_item_value_img).performClick();
         dialog().getListView().performItemClick(null, 1, 1);
@@ -217,6 +223,7 @@ public class CustomerTest extends TestSupport {
         JsonObject contact = server().find("contacts", "customerId", customerId);
         assertEquals("王妈妈", contact.get("name").getAsString());
         assertEquals("妈妈", contact.get("relation").getAsString());
+        assertEquals("13912345678", contact.get("phone").getAsString());
         waitFor(() -> names(list).contains(name));
         // step 2: the linked opportunity
         final RecyclerView oppty = view(R.id.list_rv);
@@ -260,7 +267,7 @@ public class CustomerTest extends TestSupport {
             assertTrue(top(a) instanceof CustomerAddFragment);
             bar(a, Gravity.END).performClick();
             assertEquals("请输入名字", ShadowToast.getTextOfLatestToast());
-            fillCustomer(form, name);
+            fillCustomer(form, name, "13912345678");
             bar(a, Gravity.END).performClick();
             assertEquals("请选择负责人", ShadowToast.getTextOfLatestToast());
         }
@@ -320,7 +327,6 @@ public class CustomerTest extends TestSupport {
         ((View) view(R.id.edit)).performClick();
         waitFor(() -> top(a) instanceof CustomerEditFragment);
         RecyclerView form = view(R.id.edit_customer_recycle);
-        type(form, "school", "实验小学");
         choose(form, "customerType", 1); // 无效客户
         // a new photo, from the camera
         formRow(form, "pic").findViewById(R.id.form_item_value_img).performClick();
@@ -331,6 +337,10 @@ public class CustomerTest extends TestSupport {
             os.write(Files.readAllBytes(jpeg(a).toPath()));
         }
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        // a new age, on leaving its field, sets the birthday
+        focusType(form, "year", "9");
+        focusType(form, "school", "实验小学");
+        layout();
         bar(a, Gravity.END).performClick();
         waitFor(() -> top(a) instanceof CustomerDetailFragment);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
@@ -339,6 +349,7 @@ public class CustomerTest extends TestSupport {
         JsonObject c = server().find("customers", "customerId", id);
         assertEquals("实验小学", c.get("school").getAsString());
         assertEquals("3", c.get("customerType").getAsString());
+        assertEquals((Calendar.getInstance().get(Calendar.YEAR) - 9) + "-01-01", c.get("birthDay").getAsString());
         assertEquals(name, c.get("name").getAsString());
         assertTrue(c.get("pic").getAsString().startsWith(server().baseUrl() + "files/"));
         ((View) view(R.id.title_back)).performClick();
@@ -395,18 +406,14 @@ public class CustomerTest extends TestSupport {
         return list;
     }
 
-    private void fillCustomer(RecyclerView form, String name) throws Exception {
+    private void fillCustomer(RecyclerView form, String name, String phone) throws Exception {
         type(form, "name", name);
         choose(form, "sex", 0);
         // the age, on leaving its field, sets the birthday
-        EditText age = formRow(form, "year").findViewById(R.id.form_item_value_et);
-        age.requestFocus();
-        age.setText("8");
-        EditText contact = formRow(form, "contactName").findViewById(R.id.form_item_value_et);
-        contact.requestFocus();
-        contact.setText("王妈妈");
+        focusType(form, "year", "8");
+        focusType(form, "contactName", "王妈妈");
         choose(form, "contactType", 1);
-        type(form, "contactPhone", "13912345678");
+        type(form, "contactPhone", phone);
         formRow(form, "prefecture").findViewById(R.id.form_item_value_tv).performClick();
         ((View) view(R.id.bottom_dialog_positive_btn)).performClick();
         choose(form, "source", 0);
@@ -534,6 +541,13 @@ public class CustomerTest extends TestSupport {
 
     private static void type(RecyclerView rv, String key, String text) {
         ((EditText) formRow(rv, key).findViewById(R.id.form_item_value_et)).setText(text);
+    }
+
+    /** Taps into the row's field and types, so the field tapped before loses its focus. */
+    private static void focusType(RecyclerView rv, String key, String text) {
+        EditText field = formRow(rv, key).findViewById(R.id.form_item_value_et);
+        field.requestFocus();
+        field.setText(text);
     }
 
     /** Opens the row's bottom list and picks the option at index. */

@@ -270,12 +270,15 @@ public class BaseFormAdpater extends BaseQuickAdapter<FormMultipleItem> {
      * 收集表单填充的值
      */
     public HashMap<String, Object> collectValues() {
-        // Holders are merged in creation order; when two holders return the same key, the later
-        // one wins. getKey must not return null, because trim is called on it.
-        for (BaseFormViewHolder holder : holders) {
-            if (holder.getValues() != null && !TextUtils.isEmpty(holder.getKey().trim())) {
-                Log.e("TAG",holder.getKey()+"---->"+holder.getValues());
-                values.putAll(holder.getValues());
+        // Holders that show no row now (recycled, maybe still carrying an old row's key and text)
+        // are merged first, then the ones that show a row, so these win; within each pass the
+        // later created wins. getKey must not return null, because trim is called on it.
+        for (boolean shown : new boolean[]{false, true}) {
+            for (BaseFormViewHolder holder : holders) {
+                if ((holder.itemView.getParent() != null) == shown && holder.getValues() != null && !TextUtils.isEmpty(holder.getKey().trim())) {
+                    Log.e("TAG",holder.getKey()+"---->"+holder.getValues());
+                    values.putAll(holder.getValues());
+                }
             }
         }
         // Returns the shared map itself, not a copy, so changes by the caller show up in the

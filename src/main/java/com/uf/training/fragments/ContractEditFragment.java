@@ -349,11 +349,11 @@ public class ContractEditFragment extends BaseFragment implements ContractDetail
     public void takeSuccess(TResult result) {
         super.takeSuccess(result);
         // Compressed paths go both to picPaths, which are uploaded on submit, and to the "pics"
-        // list shown in slot 16.
+        // list shown in the picture row, the last one.
         for (TImage image : result.getImages()) {
             picPaths.add(image.getCompressPath());
             ((List) adapter.collectValues().get("pics")).add(image.getCompressPath());
-            adapter.notifyItemChanged(16);
+            adapter.notifyItemChanged(adapter.getItemCount()-1);
         }
     }
 

@@ -203,12 +203,12 @@ public class CustomerEditFragment extends BaseFragment implements FormCallback {
                         if (!TextUtils.isEmpty(text)) {
                             year = String.valueOf(curDate - Integer.valueOf(text));
                         }
-                        // Row 5 is refreshed only while the list is idle and not computing layout;
+                        // Row 4 is refreshed only while the list is idle and not computing layout;
                         // otherwise only the value is stored. Notifying during a scroll or layout
                         // pass would throw.
                         if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.isComputingLayout()) {
                             adapter.collectValues().put("birthDay", year + "-01-01");
-                            adapter.notifyItemChanged(5);
+                            adapter.notifyItemChanged(4);
                         } else {
                             adapter.collectValues().put("birthDay", year + "-01-01");
                         }
