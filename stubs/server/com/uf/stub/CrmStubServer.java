@@ -838,7 +838,7 @@ public class CrmStubServer {
         return ids;
     }
 
-    /** The managerUser filter: "" all visible, "1" mine, "2" my team's (without me), else comma-joined user ids (or names). */
+    /** The managerUser filter: "" all visible, "1" mine, "2" my team's (without me), else comma-joined user ids. */
     private Set<String> owners(String filter) {
         Set<String> ids = visible(), out = new HashSet<>();
         if (filter.isEmpty()) return ids;
@@ -849,7 +849,7 @@ public class CrmStubServer {
         }
         List<String> asked = Arrays.asList(filter.split(","));
         for (JsonObject u : rows("users"))
-            if (ids.contains(id(u)) && (asked.contains(id(u)) || asked.contains(s(u, "nickname")))) out.add(id(u));
+            if (ids.contains(id(u)) && asked.contains(id(u))) out.add(id(u));
         return out;
     }
 

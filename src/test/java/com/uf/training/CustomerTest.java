@@ -142,7 +142,7 @@ public class CustomerTest extends TestSupport {
     public void searchByName() throws Exception {
         login("13800000001");
         String name = "搜索" + System.nanoTime();
-        customer(name, "2", "");
+        for (int i = 0; i < 11; i++) customer(name + i, "2", "");
         final Activity a = openCustomers();
         ((View) view(R.id.search_text)).performClick();
         waitFor(() -> top(a) instanceof CustomerDataSource);
@@ -151,10 +151,13 @@ public class CustomerTest extends TestSupport {
         ((EditText) view(R.id.search_text)).setText(name);
         bar(a, Gravity.END).performClick();
         final RecyclerView rv = view(R.id.search_recycle);
-        waitFor(() -> data(rv).size() == 1);
-        assertEquals("学员：" + name + "(正式)", ((TextView) row(rv, 0).findViewById(R.id.item_name)).getText().toString());
+        waitFor(() -> data(rv).size() == 10);
+        // the end of the list loads page 2
+        row(rv, 9);
+        waitFor(() -> data(rv).size() == 11);
+        assertEquals("学员：" + name + "10(正式)", ((TextView) row(rv, 0).findViewById(R.id.item_name)).getText().toString());
         row(rv, 0).performClick();
-        waitFor(() -> top(a) instanceof CustomerDetailFragment && name.equals(text(R.id.customer_name)));
+        waitFor(() -> top(a) instanceof CustomerDetailFragment && (name + "10").equals(text(R.id.customer_name)));
     }
 
     // ---- J10 pick one customer (from a new opportunity) ----

@@ -25,6 +25,7 @@ import com.uf.training.fragments.AddVisitFragment;
 import com.uf.training.fragments.AllVisitFragment;
 import com.uf.training.fragments.CustomerDataSource;
 import com.uf.training.fragments.EditVisitFragment;
+import com.uf.training.fragments.MultiManagerSelectFragment;
 import com.uf.training.fragments.VisitDetailFragment;
 import com.uf.training.fragments.VisitFinishFragment;
 import com.uf.training.fragments.VisitListFragment;
@@ -281,6 +282,16 @@ public class VisitTest extends TestSupport {
         waitFor(() -> !topics(list).contains("组员拜访"));
         assertTrue(topics(list).startsWith("组长拜访,"));
         assertEquals("101", field("visits", "visitId", mine, "managerUserId"));
+        // 请选择 (负责人), one member picked: the request carries the member's id (the server matches ids only)
+        tap(list.findViewById(R.id.select_view));
+        clickText(popup(), "请选择");
+        View picker = await(activity, MultiManagerSelectFragment.class);
+        waitFor(() -> find(picker, "张小明") != null);
+        clickText(picker, "张小明");
+        tap(((TitleBarView) ((ViewGroup) picker).getChildAt(0)).getTextView(Gravity.END));
+        clickText(popup(), "确定");
+        waitFor(() -> !topics(list).contains("组长拜访"));
+        assertTrue(topics(list).startsWith("组员拜访,"));
     }
 
     @Test

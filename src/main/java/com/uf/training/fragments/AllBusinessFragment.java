@@ -139,8 +139,7 @@ public class AllBusinessFragment extends BaseSwipeBackFragment implements OnRefr
     }
 
     /**
-     * Any OpportunityRefreshEvent reloads using the current page value. If the user has paged
-     * forward, that page is fetched again rather than page 1.
+     * Any OpportunityRefreshEvent reloads from page 1, as a pull to refresh does.
      */
     @Override
     protected void initListeners() {
@@ -148,7 +147,7 @@ public class AllBusinessFragment extends BaseSwipeBackFragment implements OnRefr
                 .subscribe(new RxBusSubscriber<OpportunityRefreshEvent>() {
                     @Override
                     protected void onEvent(OpportunityRefreshEvent detailRefreshEvent) {
-                        loadData();
+                        onRefresh(refreshLayout);
                     }
                 });
     }
@@ -163,9 +162,6 @@ public class AllBusinessFragment extends BaseSwipeBackFragment implements OnRefr
             adapter.setEnableLoadMore(true);
             refreshLayout.finishRefresh(true);
             adapter.setNewData(businesses);
-            // Right after page 1 is shown, load-more is ended with true, as is done for page 1 in
-            // AllContractFragment too.
-            adapter.loadMoreEnd(true);
         } else {
             // A null or empty later page stops further loading and shows a "no more data" toast. A
             // non-empty page is appended.

@@ -134,7 +134,6 @@ public class AllContractFragment extends BaseSwipeBackFragment implements OnRefr
             adapter.setEnableLoadMore(true);
             refreshLayout.finishRefresh(true);
             adapter.setNewData(contracts);
-            adapter.loadMoreEnd(true);
         } else {
             if (contracts == null || contracts.size() == 0) {
                 adapter.loadMoreEnd(false);

@@ -125,9 +125,8 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
                 .subscribe(new RxBusSubscriber<OpportunityRefreshEvent>() {
                     @Override
                     protected void onEvent(OpportunityRefreshEvent opportunityRefreshEvent) {
-                        // An external refresh reloads with the current pageIndex. It does not
-                        // reset to page 1.
-                        loadData();
+                        // An external refresh reloads from page 1, as a pull to refresh does.
+                        onRefresh(refreshLayout);
                     }
                 });
     }
@@ -160,9 +159,6 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
                     flowAdapter.setEmptyView(R.layout.item_empty_view);
                 }
             flowAdapter.setNewData(businessBeanList);
-            // The first page is marked as ended straight after it is set. Whether later pages are
-            // requested depends on the adapter's handling of this flag.
-            flowAdapter.loadMoreEnd(true);
         }
         // 加载下一页
         else {

@@ -257,10 +257,6 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
                 customerAdapter.setEmptyView(R.layout.item_empty_view);
             }
             customerAdapter.setNewData(customers);
-            // Load-more is marked finished right after the first page is shown, even when the page
-            // is full. The argument true is the flag BaseQuickAdapter uses to hide the end-of-list
-            // footer.
-            customerAdapter.loadMoreEnd(true);
         } else if (customers == null || customers.size() == 0) {
             // With false, the end-of-list footer is shown, telling the user there is nothing more
             // to load.
@@ -311,7 +307,6 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
                 flowAdapter.setEmptyView(R.layout.item_empty_view);
             }
             flowAdapter.setNewData(business);
-            flowAdapter.loadMoreEnd(true);
         } else if (business == null || business.size() == 0) {
             flowAdapter.loadMoreEnd(false);
         } else {
@@ -330,7 +325,6 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
                 visitAdapter.setEmptyView(R.layout.item_empty_view);
             }
             visitAdapter.setNewData(visits);
-            visitAdapter.loadMoreEnd(true);
         } else if (visits == null || visits.size() == 0) {
             visitAdapter.loadMoreEnd(false);
         } else {
@@ -349,7 +343,6 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
                 contractAdapter.setEmptyView(R.layout.item_empty_view);
             }
             contractAdapter.setNewData(contracts);
-            contractAdapter.loadMoreEnd(true);
         } else if (contracts == null || contracts.size() == 0) {
             contractAdapter.loadMoreEnd(false);
         } else {

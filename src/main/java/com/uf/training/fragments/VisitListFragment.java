@@ -486,12 +486,12 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
                 }
 
                 if (values.size() == 1) {
-                    // For a single member, the cell shows that map value and uses the same value
-                    // as the visit type. For several members, the type becomes the comma-joined
+                    // For a single member, the cell shows that map value and uses its key as the
+                    // visit type. For several members, the type becomes the comma-joined
                     // keys, e.g. keys a,b give "a,b" and the label "已选择(2人)".
                     selectAdapter.getItem(3).t.setItemName(selectedMembers.get(values.get(0)));
                     selectAdapter.getItem(3).t.setSelect(true);
-                    selectAdapter.getItem(3).t.setType(selectedMembers.get(values.get(0)));
+                    selectAdapter.getItem(3).t.setType(values.get(0));
                 } else if (values.size() > 1) {
                     Iterator<String> stringIterator = values.iterator();
                     String member = "";
