@@ -64,6 +64,9 @@ public class LoginTest extends TestSupport {
         start(shadowOf(activity).getNextStartedActivity());
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // a new task that clears the old one: the signed-out main screen closes
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(flags, intent.getFlags() & flags);
         assertEquals(LoginActivity.class, start(intent).getClass());
         assertEquals("", UserRoleUtils.getToken());
     }

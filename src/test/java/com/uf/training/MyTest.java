@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -297,11 +298,16 @@ public class MyTest extends TestSupport {
     }
 
     @Test
-    public void updateCheckDownloadsNewerBuild() throws Exception {
-        File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "training-1.0.1.apk");
+    public void updateCheckInstallsNewerBuild() throws Exception {
         settings("13800000001").findViewById(R.id.update_version).performClick();
-        waitFor(() -> apk.length() > 0);
-        assertEquals("stand-in build 1.0.1 (2)\n", new String(java.nio.file.Files.readAllBytes(apk.toPath()), "UTF-8"));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData())) {
+            assertEquals("stand-in build 1.0.1 (2)\n", new String(in.readAllBytes(), "UTF-8"));
+        }
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 

@@ -130,8 +130,7 @@ public class ApiManager implements HttpClient {
                 new SpUtils(AppConfig.context, "spName").clear();
                 Intent intent = new Intent();
                 intent.setAction("uf_training_login");
-                // Started from the stored context, not an activity; a non-activity context needs
-                // FLAG_ACTIVITY_NEW_TASK, which is not set here.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 AppConfig.context.startActivity(intent);
             }
         });

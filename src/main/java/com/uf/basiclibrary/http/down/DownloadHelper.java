@@ -1,7 +1,9 @@
 package com.uf.basiclibrary.http.down;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.content.FileProvider;
 
 import com.uf.basiclibrary.http.ApiManager;
 import com.uf.basiclibrary.http.down.listener.DownloadListener;
@@ -21,7 +23,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Checks the server for a newer build of the app and downloads it into the app's files.
+ * Checks the server for a newer build of the app, downloads it into the app's files and hands it
+ * to the system installer.
  */
 public class DownloadHelper {
 
@@ -101,9 +104,15 @@ public class DownloadHelper {
             public void call() {
                 try {
                     Response response = new OkHttpClient().newCall(new Request.Builder().url(info.getDownloadUrl()).build()).execute();
-                    FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), "training-" + info.getVersionName() + ".apk"));
+                    File apk = new File(context.getFilesDir(), "training-" + info.getVersionName() + ".apk");
+                    FileOutputStream out = new FileOutputStream(apk);
                     out.write(response.body().bytes());
                     out.close();
+                    Intent install = new Intent(Intent.ACTION_VIEW);
+                    install.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk),
+                            "application/vnd.android.package-archive");
+                    install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(install);
                 } catch (IOException e) {
                     android.util.Log.e("DownloadHelper", "download failed", e);
                 }
