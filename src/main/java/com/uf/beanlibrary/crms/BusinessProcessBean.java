@@ -1,36 +1,9 @@
 package com.uf.beanlibrary.crms;
 
-import java.util.List;
+import com.uf.beanlibrary.common.ProcessBean;
 
-public class BusinessProcessBean {
-
-    private String processId;
-    private String name;
-    private List<StageBean> stage;
-
-    public String getProcessId() {
-        return processId;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public List<StageBean> getStage() {
-        return stage;
-    }
-
-    public static class StageBean {
-
-        private String stageId;
-        private String name;
-
-        public String getStageId() {
-            return stageId;
-        }
-
-        public String getName() {
-            return name;
-        }
-    }
+/**
+ * The same process, with its stages, as the opportunity lists receive it.
+ */
+public class BusinessProcessBean extends ProcessBean {
 }

@@ -130,67 +130,12 @@ public class CustomerDetailBean implements Serializable {
         return contract;
     }
 
-    public static class ContactBean implements Serializable {
-
-        private String name;
-        private String relation;
-        private String phone;
-        private String wechat;
-        private String remark;
-
-        public String getName() {
-            return name;
-        }
-
-        public String getRelation() {
-            return relation;
-        }
-
-        public String getPhone() {
-            return phone;
-        }
-
-        public String getWechat() {
-            return wechat;
-        }
-
-        public String getRemark() {
-            return remark;
-        }
+    /** The customer's default contact, as the contact list gives it. */
+    public static class ContactBean extends AllLinkManBean {
     }
 
-    public static class GrowthRecordBean implements Serializable {
-
-        private String recordDate;
-        private String height;
-        private String weight;
-        private String character;
-        private String needs;
-        private String remark;
-
-        public String getRecordDate() {
-            return recordDate;
-        }
-
-        public String getHeight() {
-            return height;
-        }
-
-        public String getWeight() {
-            return weight;
-        }
-
-        public String getCharacter() {
-            return character;
-        }
-
-        public String getNeeds() {
-            return needs;
-        }
-
-        public String getRemark() {
-            return remark;
-        }
+    /** The latest growth record, as the record list gives it. */
+    public static class GrowthRecordBean extends AllGrowthRecordsBean {
     }
 
     public static class RecentOpptyBean implements Serializable {
@@ -217,33 +162,8 @@ public class CustomerDetailBean implements Serializable {
         }
     }
 
-    public static class VisitBean implements Serializable {
-
-        private String visitId;
-        private String topic;
-        private String contactName;
-        private String planDate;
-        private String remark;
-
-        public String getVisitId() {
-            return visitId;
-        }
-
-        public String getTopic() {
-            return topic;
-        }
-
-        public String getContactName() {
-            return contactName;
-        }
-
-        public String getPlanDate() {
-            return planDate;
-        }
-
-        public String getRemark() {
-            return remark;
-        }
+    /** The latest visit, as an opportunity's detail gives it. */
+    public static class VisitBean extends BusinessListDetailBean.VisitBean {
     }
 
     public static class ContractBean implements Serializable {

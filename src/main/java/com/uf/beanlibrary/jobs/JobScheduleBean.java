@@ -1,40 +1,9 @@
 package com.uf.beanlibrary.jobs;
 
-public class JobScheduleBean {
+import com.uf.beanlibrary.crms.VisitListBean;
 
-    private String visitId;
-    private String topic;
-    private String status;
-    private String planDate;
-    private String customerName;
-    private String contactName;
-    private String managerUserName;
-
-    public String getVisitId() {
-        return visitId;
-    }
-
-    public String getTopic() {
-        return topic;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getPlanDate() {
-        return planDate;
-    }
-
-    public String getCustomerName() {
-        return customerName;
-    }
-
-    public String getContactName() {
-        return contactName;
-    }
-
-    public String getManagerUserName() {
-        return managerUserName;
-    }
+/**
+ * A visit as the schedule lists it.
+ */
+public class JobScheduleBean extends VisitListBean {
 }
