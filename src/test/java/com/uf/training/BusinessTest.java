@@ -205,10 +205,13 @@ public class BusinessTest extends TestSupport {
         assertEquals("到期提醒", tabs.getTabAt(0).getText().toString());
         assertTrue(rowIndex(list, newer) < rowIndex(list, older));
 
+        // the short list has asked for page 2 as well: its answer comes before the next choice
+        settle();
         click(list.getView(), "排序");
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "按创建时间正序");
         waitFor(() -> rowIndex(list, older) < rowIndex(list, newer));
 
+        settle();
         click(list.getView(), "筛选");
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         click(filter, "B");
