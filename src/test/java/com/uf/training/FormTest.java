@@ -80,13 +80,16 @@ public class FormTest extends TestSupport {
         row(activity, "出生年月").findViewById(R.id.form_item_value_tv).performClick();
         idle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        NumberPicker year = dialog.findViewById(R.id.time_years);
-        int now = year.getValue();
-        year.setValue(2015);
-        shadowOf(year).getOnValueChangeListener().onValueChange(year, now, 2015);
+        // 2015, January the 31st, then February: the day goes back to the 28th with the picker
+        for (int[] turn : new int[][]{{R.id.time_years, 2015}, {R.id.time_mouths, 1}, {R.id.time_days, 31}, {R.id.time_mouths, 2}}) {
+            NumberPicker picker = dialog.findViewById(turn[0]);
+            int old = picker.getValue();
+            picker.setValue(turn[1]);
+            shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, turn[1]);
+        }
         click(dialog, "确定");
         String birthDay = shown(activity, "出生年月");
-        assertTrue(birthDay, birthDay.matches("2015年\\d\\d月\\d\\d日"));
+        assertEquals("2015年02月28日", birthDay);
         // label row: several options
         pick(activity, "性格特点", "开朗活泼", "自信");
         assertEquals("#开朗活泼#   #自信#   ", shown(activity, "性格特点"));

@@ -44,8 +44,7 @@ import java.util.List;
 
 public class BaseFormAdpater extends BaseQuickAdapter<FormMultipleItem> {
     /**
-     * Holder built by the last createFormViewHolder call; stays as the previous holder when the
-     * type is unknown.
+     * Holder built by the last createFormViewHolder call.
      */
     protected BaseFormViewHolder currentHolder;
     /**
@@ -101,8 +100,7 @@ public class BaseFormAdpater extends BaseQuickAdapter<FormMultipleItem> {
 
     /**
      * Maps an item type to its holder. Types 1 and 15 share the same holder. Types 9 and 14, and
-     * any value not listed, match no case, so currentHolder keeps its last value and that same
-     * holder is returned and added again.
+     * any value not listed, get a title row that submits nothing.
      */
     public BaseFormViewHolder createFormViewHolder(ViewGroup parent, int type) {
         View view;
@@ -248,10 +246,11 @@ public class BaseFormAdpater extends BaseQuickAdapter<FormMultipleItem> {
                 break;
 
             ///////////////////////////综合类选人 end/////////////////////////////
-
+            default:
+                view = LayoutInflater.from(parent.getContext()).inflate(FormHeadTitleViewHolder.layoutRes, parent, false);
+                currentHolder = new FormHeadTitleViewHolder(view, values);
+                break;
         }
-        // Never false once any holder has been created, because currentHolder keeps its last
-        // value.
         if (currentHolder != null)
             holders.add(currentHolder);
         return currentHolder;

@@ -155,12 +155,12 @@ public class FormMultipleItem implements MultiItemEntity {
     }
 
     /**
-     * A non-empty default always wins: it overwrites itemValue on each call, so setItemValue has
-     * no visible effect while a default is set. A null value comes back as "".
+     * A non-empty default fills an empty itemValue; a value set with setItemValue is kept. A null
+     * value comes back as "".
      */
     public String getItemValue() {
         if (itemValue == null) itemValue = "";
-        if (!TextUtils.isEmpty(itemDefaultValue)) itemValue = itemDefaultValue;
+        if (itemValue.isEmpty() && !TextUtils.isEmpty(itemDefaultValue)) itemValue = itemDefaultValue;
         return itemValue;
     }
 

@@ -86,10 +86,10 @@ public class FormChooseImgViewHolder extends BaseFormViewHolder {
     @Override
     public HashMap<String, Object> getValues() {
         HashMap<String, Object> map = new HashMap<>();
-        // Throws NullPointerException if no entry exists for the key. Note that remove mutates the
-        // shared list.
-        if (!TextUtils.isEmpty(values.get(getKey()).toString()) &&
-                values.get(getKey()) instanceof List) {
+        // A missing or non-list entry gives an empty list. Note that remove mutates the shared
+        // list.
+        if (values.get(getKey()) instanceof List &&
+                !TextUtils.isEmpty(values.get(getKey()).toString())) {
             List<String> list = (List<String>) values.get(getKey());
             if(list.indexOf("ADD")!=-1){list.remove("ADD");}
             map.put(getKey(), list);

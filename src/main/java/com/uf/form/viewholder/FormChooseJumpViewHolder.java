@@ -66,10 +66,9 @@ public class FormChooseJumpViewHolder extends BaseFormViewHolder {
             value = item.getItemDefaultValue();
         }
 
-        // The field value is set only when a default was present. Otherwise the text left from an
-        // earlier bind is shown again.
+        // The field shows the value stored for the key, which is the default when one is present.
         if (valueView != null && values.containsKey(getKey())) {
-            valueView.setText(value);
+            valueView.setText(values.get(getKey()).toString());
             valueView.setTag(item.getTag());
         } else {
             valueView.setText("");

@@ -90,6 +90,7 @@ public class FormDropdownViewHolder extends BaseFormViewHolder {
             valueView.setTag(value);
         } else {
             valueView.setText("");
+            valueView.setTag(null);
         }
     }
 

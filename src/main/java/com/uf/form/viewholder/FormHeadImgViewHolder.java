@@ -71,8 +71,8 @@ public class FormHeadImgViewHolder extends BaseFormViewHolder {
             values.put(getKey(), item.getItemDefaultValue());
         }
 
-        // With no stored value, neither the image nor imageUrl is reset, so a recycled row keeps
-        // the previous image and URL.
+        // With no stored value, the image and imageUrl are reset, so a recycled row shows no
+        // previous image or URL.
         if (imageView != null && values.containsKey(getKey())) {
             imageUrl = values.get(getKey()).toString();
             Glide.with(context)
@@ -80,6 +80,10 @@ public class FormHeadImgViewHolder extends BaseFormViewHolder {
                     .placeholder(AppResources.DrawableId.editor_btn_images_add)
                     .centerCrop()
                     .into(imageView);
+        } else {
+            imageUrl = null;
+            Glide.clear(imageView);
+            imageView.setImageResource(AppResources.DrawableId.editor_btn_images_add);
         }
     }
 

@@ -50,9 +50,11 @@ public class FormUserChooseViewHolder extends BaseFormViewHolder {
         if (titleView != null && !TextUtils.isEmpty(item.getItemKey())) {
             titleView.setTag(item.getItemKey());
         }
-        // A null or empty choose list leaves whatever the adapter already holds.
+        // A null or empty choose list empties the adapter, so no earlier item's users stay.
         if (item.getItemChooseList() != null && item.getItemChooseList().size() > 0) {
             adapter.setNewData(item.getItemChooseList());
+        } else {
+            adapter.setNewData(null);
         }
     }
 

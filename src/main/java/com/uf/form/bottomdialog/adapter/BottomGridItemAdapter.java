@@ -55,13 +55,13 @@ public class BottomGridItemAdapter extends BaseQuickAdapter {
     }
 
     /**
-     * An empty title hides the title view. A recycled holder is never made visible again here, so
-     * a later row with a title can stay hidden.
+     * An empty title hides the title view; a title shows it again on a recycled holder.
      */
     protected void bindItem(BaseViewHolder helper, BottomItem bottomItem) {
         TextView titleTv = (TextView) helper.getView(AppResources.IdResources.bottom_list_title_tv);
         if (!TextUtils.isEmpty(bottomItem.getTitle())) {
             titleTv.setText(bottomItem.getTitle());
+            titleTv.setVisibility(View.VISIBLE);
         } else {
             helper.getView(AppResources.IdResources.bottom_list_title_tv).setVisibility(View.GONE);
         }

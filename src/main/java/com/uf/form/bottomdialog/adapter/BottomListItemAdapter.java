@@ -29,13 +29,13 @@ public class BottomListItemAdapter extends BaseQuickAdapter {
     }
 
     /**
-     * As in the grid adapter, an empty title sets the view to GONE and nothing restores VISIBLE on
-     * rebinding.
+     * As in the grid adapter, an empty title sets the view to GONE and a title sets it VISIBLE.
      */
     protected void bindItem(BaseViewHolder helper, BottomItem bottomItem) {
 
         if (!TextUtils.isEmpty(bottomItem.getTitle())) {
             helper.setText(AppResources.IdResources.bottom_list_title_tv,bottomItem.getTitle());
+            helper.getView(AppResources.IdResources.bottom_list_title_tv).setVisibility(View.VISIBLE);
         } else {
             helper.getView(AppResources.IdResources.bottom_list_title_tv).setVisibility(View.GONE);
         }

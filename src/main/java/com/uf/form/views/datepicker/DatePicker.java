@@ -49,6 +49,7 @@ public class DatePicker extends FrameLayout {
 						// change can move February between 28 and 29 days.
 						updateDayRange(monthPicker.getValue(),
 								yearPicker.getValue());
+						calendar.set(Calendar.DAY_OF_MONTH, dayPicker.getValue());
 						// The callback runs only after the calendar holds the new year, so a
 						// listener that reads getCalendar() sees the updated date.
 						calendar.set(Calendar.YEAR, newVal);
@@ -65,6 +66,7 @@ public class DatePicker extends FrameLayout {
 							int newVal) {
 						updateDayRange(monthPicker.getValue(),
 								yearPicker.getValue());
+						calendar.set(Calendar.DAY_OF_MONTH, dayPicker.getValue());
 						// The month picker shows 1 to 12, while Calendar.MONTH counts from 0; for
 						// example, picker value 3 (March) is stored as 2.
 						calendar.set(Calendar.MONTH, newVal - 1);

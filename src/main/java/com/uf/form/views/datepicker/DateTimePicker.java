@@ -56,6 +56,7 @@ public class DateTimePicker extends FrameLayout {
 							int newVal) {
 						updateDayRange(monthPicker.getValue(),
 								yearPicker.getValue());
+						calendar.set(Calendar.DAY_OF_MONTH, dayPicker.getValue());
 						calendar.set(Calendar.YEAR, newVal);
 					}
 				});
@@ -70,6 +71,7 @@ public class DateTimePicker extends FrameLayout {
 						// from 0.
 						updateDayRange(monthPicker.getValue(),
 								yearPicker.getValue());
+						calendar.set(Calendar.DAY_OF_MONTH, dayPicker.getValue());
 						// Picker value 1 (January) is stored as Calendar.MONTH 0.
 						calendar.set(Calendar.MONTH, newVal - 1);
 					}

@@ -341,9 +341,9 @@ public class FlowLineCache {
         while (next != null) {
             width += next.x;
             count++;
-            // An item wider than lineWidth still starts a new line and is placed there alone, so a
-            // line can exceed lineWidth.
-            if (width <= lineWidth) {
+            // An item wider than lineWidth starts a new line, or takes the empty one, and is placed
+            // there alone, so a line can exceed lineWidth.
+            if (width <= lineWidth || line.itemCount == 0) {
                 if (maxItemsPerLine > 0) {
                     // count now includes the item just added, so for a limit of 3 the fourth item
                     // starts a new line.
