@@ -55,8 +55,9 @@ public class CrmStubServer {
     private int seq = 1000;
     private Map<String, String> req;
     private JsonObject me;
+    private boolean failNext;
 
-    /** An API error: code 401 (token) or 400 (anything else), msg tells why. */
+    /** An API error: code 401 (token), 500 (a failing server, see failNext) or 400 (anything else), msg tells why. */
     private static class Fail extends RuntimeException {
         final int code;
 
@@ -112,6 +113,11 @@ public class CrmStubServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
+    /** Answers the next API request with a server error (tests play a failing server). */
+    public synchronized void failNext() {
+        failNext = true;
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -157,6 +163,10 @@ public class CrmStubServer {
             else form(new String(body, UTF_8));
             JsonObject out;
             try {
+                if (failNext) {
+                    failNext = false;
+                    throw new Fail(500, "服务器出错");
+                }
                 out = obj("code", 200, "msg", "success", "data", api(path, urls));
             } catch (Fail f) {
                 out = obj("code", f.code, "msg", f.getMessage(), "data", null);

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +109,14 @@ public abstract class TestSupport {
             quiet = server().busy() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             assertTrue("timed out", System.currentTimeMillis() < deadline);
         }
+    }
+
+    /** Runs the action with the server failing its next request; waits for the app to show the error. */
+    public static void failRequest(Callable<?> action) throws Exception {
+        ShadowToast.reset();
+        server().failNext();
+        action.call();
+        waitFor(() -> "服务器出错".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Starts the activity the given one asked for, as Android would. */
