@@ -67,6 +67,7 @@ import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,7 +85,9 @@ public class CustomerTest extends TestSupport {
         Collections.reverse(mine);
         waitFor(() -> data(rv).size() == 10);
         assertEquals(mine.subList(0, 10), names(rv));
-        // the end of the list loads page 2
+        // the end of the list loads page 2; when that fails, the retry asks for page 2 again
+        failRequest(() -> row(rv, 9));
+        rv.getAdapter().notifyItemChanged(9);
         row(rv, 9);
         waitFor(() -> data(rv).size() == Math.min(20, mine.size()));
         assertEquals(mine.subList(0, data(rv).size()), names(rv));
@@ -110,8 +113,12 @@ public class CustomerTest extends TestSupport {
         RecyclerView select = view(R.id.select_recycle);
         assertEquals(8, select.getAdapter().getItemCount());
         row(select, 7).performClick(); // 无效
-        row(select, 3).performClick(); // 选择负责人
-        waitFor(() -> top(a) instanceof MultiManagerSelectFragment);
+        // the group manager row, tapped before the managers came, does nothing
+        synchronized (server()) {
+            row(select, 3).performClick(); // 选择负责人
+            waitFor(() -> top(a) instanceof MultiManagerSelectFragment);
+            ((View) view(R.id.group_manager)).performClick();
+        }
         waitFor(() -> "李组长".equals(text(R.id.group_manager_text)));
         assertEquals("销售组长-销售一组", text(R.id.group_title_text));
         RecyclerView managers = view(R.id.manager_recycler);
@@ -120,6 +127,7 @@ public class CustomerTest extends TestSupport {
         int header = i;
         while (!((SelectManagerBean) data(managers).get(header)).isHeader) header--;
         assertEquals("Z", ((TextView) row(managers, header).findViewById(R.id.item_header)).getText().toString());
+        row(managers, header).performClick(); // a letter header picks nothing
         assertEquals("张小明", ((TextView) row(managers, i).findViewById(R.id.item_name)).getText().toString());
         row(managers, i).performClick();
         bar(a, Gravity.END).performClick();
@@ -152,7 +160,9 @@ public class CustomerTest extends TestSupport {
         bar(a, Gravity.END).performClick();
         final RecyclerView rv = view(R.id.search_recycle);
         waitFor(() -> data(rv).size() == 10);
-        // the end of the list loads page 2
+        // the end of the list loads page 2; when that fails, the retry asks for page 2 again
+        failRequest(() -> row(rv, 9));
+        rv.getAdapter().notifyItemChanged(9);
         row(rv, 9);
         waitFor(() -> data(rv).size() == 11);
         assertEquals("学员：" + name + "10(正式)", ((TextView) row(rv, 0).findViewById(R.id.item_name)).getText().toString());
@@ -179,11 +189,18 @@ public class CustomerTest extends TestSupport {
         List<String> shown = new ArrayList<>();
         for (Object o : data(rv)) if (!((SelectCustomerBean) o).isHeader) shown.add(((SelectCustomerBean) o).t.getName());
         assertEquals(new HashSet<>(owned("101")), new HashSet<>(shown));
+        // a letter header picks nothing; a row ticked in the full list loses its tick to a row picked after a search
+        row(rv, 0).performClick();
+        int ticked = 0;
+        while (((SelectCustomerBean) data(rv).get(ticked)).isHeader || !name.equals(((SelectCustomerBean) data(rv).get(ticked)).t.getName())) ticked++;
+        SelectCustomerBean first = (SelectCustomerBean) data(rv).get(ticked);
+        row(rv, ticked).performClick();
         ((EditText) view(R.id.search_text)).setText(name);
         assertEquals(2, data(rv).size());
         ((EditText) view(R.id.search_text)).setText("别的" + name);
         assertEquals(1, data(rv).size());
         row(rv, 0).performClick();
+        assertFalse(first.t.isSelect());
         bar(a, Gravity.END).performClick();
         waitFor(() -> ("别的" + name).equals(shownValue(view(R.id.list_rv), "customerId")));
         assertEquals(server().find("customers", "name", "别的" + name).get("customerId").getAsString(),
@@ -371,12 +388,14 @@ public class CustomerTest extends TestSupport {
         ((View) view(R.id.tranf_mananger)).performClick();
         waitFor(() -> top(a) instanceof TransferManagerFragment);
         waitFor(() -> "李组长".equals(text(R.id.group_manager_text)));
+        row(view(R.id.manager_recycler), 0).performClick(); // a letter header picks nothing
         ((View) view(R.id.group_manager)).performClick();
         bar(a, Gravity.END).performClick();
         AlertDialog confirm = dialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "负责人：李组长".equals(text(R.id.customer_manager)));
         assertEquals("负责人更换成功", ShadowToast.getTextOfLatestToast());
+        assertNull(view(R.id.edit)); // no longer this user's customer: no edit
         assertEquals("102", server().find("customers", "customerId", id).get("managerUserId").getAsString());
         // BusinessRefreshEvent: the list below reloads, the customer is no longer this user's
         waitFor(() -> !names(list).contains(name));

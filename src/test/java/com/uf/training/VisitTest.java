@@ -219,8 +219,10 @@ public class VisitTest extends TestSupport {
         assertTrue(topics(list), topics(list).startsWith("列表拜访11,列表拜访10,"));
         assertEquals(10, rows(list).size());
         assertTrue(screen(list).contains("列表拜访11\n(未完成)\n学员：列表客户\n联系人：列表客户妈\n负责人："));
-        // the last row shown asks for page 2
-        ((RecyclerView) list.findViewById(R.id.visit_recycle)).scrollToPosition(9);
+        // the last row shown asks for page 2; when that fails, the retry asks for page 2 again
+        RecyclerView rv = list.findViewById(R.id.visit_recycle);
+        failRequest(() -> { rv.scrollToPosition(9); return null; });
+        rv.getAdapter().notifyItemChanged(9);
         waitFor(() -> rows(list).size() > 10);
         assertEquals("列表拜访1", rows(list).get(10).getTopic());
         // 按创建时间正序: the user's oldest visit first
@@ -389,15 +391,22 @@ public class VisitTest extends TestSupport {
         String c = customer("历史客户");
         visit(c, "", "历史拜访一", "2030-05-01");
         String id = visit(c, "", "历史拜访二", "2030-05-02");
+        for (int i = 3; i <= 11; i++) id = visit(c, "", "历史拜访" + i, "2030-05-" + (10 + i));
         Activity activity = visitList();
         clickText(openVisit(activity, id), "查看全部历史拜访");
         View history = await(activity, AllVisitFragment.class);
         RecyclerView list = history.findViewById(R.id.visit_recycle);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        // page 2 fails; the retry asks for page 2 again
+        failRequest(() -> { list.scrollToPosition(9); return null; });
+        list.getAdapter().notifyItemChanged(9);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        list.scrollToPosition(10);
+        waitFor(() -> screen(history).contains("历史拜访一"));
         String text = screen(history);
         assertTrue(text, text.contains("历史拜访二\n未完成\n联系人：历史客户妈") && text.contains("历史拜访一"));
         // opened from a visit (isJump false): a row leads nowhere
-        click(list, 0);
+        click(list, 10);
         assertEquals(history, await(activity, AllVisitFragment.class));
     }
 
@@ -462,8 +471,11 @@ public class VisitTest extends TestSupport {
         today(activity, form, "advanceDate");
         pick(activity, form, "stageId", "需求确认");
         type(form, "advanceRemark", "推进一步");
+        // the first submit fails; the second sends the same dates
+        failRequest(() -> { clickText(form, "确定"); return null; });
         clickText(form, "确定");
         waitFor(() -> "拜访完成".equals(toast()));
+        for (JsonObject b : server().table("visits")) if ("下次拜访".equals(b.get("topic").getAsString())) assertEquals(TODAY, b.get("planDate").getAsString());
         assertEquals("2", field("visits", "visitId", id, "status"));
         assertEquals(TODAY, field("visits", "visitId", id, "finishedDate"));
         JsonObject booked = server().find("visits", "topic", "下次拜访");

@@ -176,6 +176,13 @@ public class AddVisitFragment extends BaseFragment implements BottomDialogCallba
             item.setTag(customerId);
             adapter.values.put("customerId", customerName);
             adapter.values.put("name", manager);
+            // The old customer's contact and opportunity no longer apply: both lists reload for
+            // the new customer.
+            adapter.values.remove("contactId");
+            adapter.values.remove("opptyId");
+            opptyId = null;
+            presenter.loadLinkMen(customerId);
+            presenter.showMessage(customerId);
             adapter.notifyDataSetChanged();
         }
     }

@@ -170,8 +170,8 @@ public class AllVisitFragment extends BaseSwipeBackFragment implements OnRefresh
     }
 
     /**
-     * A first-page failure re-enables load-more. A later-page failure is flagged on the adapter
-     * without rolling page back.
+     * A first-page failure re-enables load-more. A later-page failure rolls page back and is
+     * flagged on the adapter, so a retry asks for the failed page again.
      */
     @Override
     public void showError(String errorMsg) {
@@ -179,6 +179,7 @@ public class AllVisitFragment extends BaseSwipeBackFragment implements OnRefresh
             adapter.setEnableLoadMore(true);
             refreshLayout.finishRefresh(true);
         } else {
+            page--;
             adapter.loadMoreFail();
         }
         ToastUtils.show(getHostContext(), errorMsg);

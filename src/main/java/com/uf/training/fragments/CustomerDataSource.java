@@ -226,8 +226,8 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
     }
 
     /**
-     * The page is incremented before the request is sent. showError does not roll it back, so
-     * after a failed load-more the next attempt asks for the page after the failed one.
+     * The page is incremented before the request is sent. showError rolls it back, so after a
+     * failed load-more the next attempt asks for the failed page again.
      */
     private void loadNextPage() {
         page++;
@@ -285,6 +285,7 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
             }
             refreshLayout.finishRefresh(true);
         } else {
+            page--;
             if (type == 1) {
                 customerAdapter.loadMoreFail();
             } else if (type == 2) {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.adapter.TabPagerAdapter;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
 import com.uf.basiclibrary.rxbus.RxBus;
@@ -109,8 +110,8 @@ public class CustomerDetailFragment extends BaseSwipeBackFragment implements Vie
 
     private void subscribeRefresh() {
         // Any DetailRefreshEvent, such as the one posted after a new visit, reloads this
-        // customer's detail.
-        RxBus.getInstance().toObservable(DetailRefreshEvent.class).subscribe(new RxBusSubscriber<DetailRefreshEvent>() {
+        // customer's detail until the fragment is destroyed.
+        RxBus.getInstance().toObservable(DetailRefreshEvent.class).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new RxBusSubscriber<DetailRefreshEvent>() {
             @Override
             protected void onEvent(DetailRefreshEvent event) {
                 presenter.showMessage(customerId);
@@ -167,6 +168,8 @@ public class CustomerDetailFragment extends BaseSwipeBackFragment implements Vie
                                 startForResult(CustomerEditFragment.newInstance(bundle), 50);
                             }
                         });
+            } else {
+                findView(R.id.edit).setVisibility(View.GONE);
             }
         }
     }

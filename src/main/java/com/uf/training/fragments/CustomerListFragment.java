@@ -163,8 +163,9 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void subscribeRefreshEvent() {
-        // This subscription has no lifecycle binding, unlike the one in initListeners.
+        // Like the one in initListeners, this subscription ends when the fragment is destroyed.
         RxBus.getInstance().toObservable(StageRefreshEvent.class)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new RxBusSubscriber<StageRefreshEvent>() {
                     @Override
                     protected void onEvent(StageRefreshEvent bean) {
@@ -551,8 +552,8 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
             customerAdapter.setEnableLoadMore(true);
             refreshLayout.finishRefresh(true);
         } else {
-            // A failed later page leaves pageNum already incremented, so a retry requests the next
-            // page number.
+            // A failed later page rolls pageNum back, so a retry requests the failed page again.
+            pageNum--;
             customerAdapter.loadMoreFail();
         }
         ToastUtils.show(getHostContext(), message);

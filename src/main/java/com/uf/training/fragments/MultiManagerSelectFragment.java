@@ -109,8 +109,9 @@ public class MultiManagerSelectFragment extends BaseSwipeBackFragment implements
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
-                // Headers have a null t, so this handler assumes taps come only from manager rows.
                 SelectManagerBean bean = (SelectManagerBean) MultiManagerSelectFragment.this.adapter.getItem(i);
+                // A letter header has a null t and toggles nothing.
+                if (bean.isHeader) return;
                 // Tapping a row toggles it: the row's flag and the map are updated together.
                 if(bean.t.isSelect()){
                     MultiManagerSelectFragment.this.selectedManagers.remove(bean.t.getManagerUserId());
@@ -125,8 +126,9 @@ public class MultiManagerSelectFragment extends BaseSwipeBackFragment implements
         groupManagerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The mark's visibility is the group manager's selected state. Tapping before the
-                // list loads leaves selectedManager null, which throws.
+                // The mark's visibility is the group manager's selected state. Before the list
+                // loads, or when it came empty, there is no group manager and a tap does nothing.
+                if (selectedManager == null) return;
                 if(groupManagerSelect.getVisibility() == View.GONE){
                     groupManagerSelect.setVisibility(View.VISIBLE);
                     selectedManagers.put(selectedManager.getManagerUserId(), selectedManager.getManagerUserName());

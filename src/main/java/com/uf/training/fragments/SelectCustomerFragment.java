@@ -39,8 +39,8 @@ public class SelectCustomerFragment extends BaseSwipeBackFragment implements Cus
     private LinearLayoutManager layoutManager;
     private SelectCustomerAdapter adapter;
     /**
-     * Adapter index of the ticked row, or -1 when none is ticked; it indexes whatever list the
-     * adapter currently holds, so it is only valid for that list.
+     * Index in allCustomers of the ticked row, or -1 when none is ticked; the filtered lists hold
+     * the same beans, so it stays valid while a search is shown.
      */
     private int selectedPosition = -1;
     private String selectedCustomerId = "";
@@ -150,6 +150,8 @@ public class SelectCustomerFragment extends BaseSwipeBackFragment implements Cus
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
+                // A letter header holds no customer and picks nothing.
+                if (SelectCustomerFragment.this.adapter.getData().get(i).isHeader) return;
                 // Row i is read from the adapter's current list, which may be a filtered list; the
                 // same bean objects are shared with allCustomers, so the tick survives clearing
                 // the search.
@@ -159,10 +161,11 @@ public class SelectCustomerFragment extends BaseSwipeBackFragment implements Cus
                 SelectCustomerFragment.this.adapter.getData().get(i).t.setSelect(true);
                 // Clears the previous tick only when it is a different row, so tapping the ticked
                 // row again keeps it ticked.
-                if(selectedPosition != -1 && selectedPosition != i){
-                    SelectCustomerFragment.this.adapter.getData().get(selectedPosition).t.setSelect(false);
+                int index = allCustomers.indexOf(SelectCustomerFragment.this.adapter.getData().get(i));
+                if(selectedPosition != -1 && selectedPosition != index){
+                    allCustomers.get(selectedPosition).t.setSelect(false);
                 }
-                selectedPosition = i;
+                selectedPosition = index;
                 SelectCustomerFragment.this.adapter.notifyDataSetChanged();
             }
         });
@@ -186,8 +189,8 @@ public class SelectCustomerFragment extends BaseSwipeBackFragment implements Cus
             selectedManagerName = lists.get(0).getManagerName();
         }
         List<CustomerOrderBean> orderBeanList = new ArrayList<>();
-        // Iterates lists without a null check, so a null list passes the guard above but throws
-        // here.
+        // A null list shows no rows.
+        if (lists == null) return;
         for (CustomerBean bean : lists) {
             CustomerOrderBean orderBean = new CustomerOrderBean(bean.getCustomerId(), bean.getCustomerType(),
                     bean.getName(), bean.getContactName(), bean.getArea(), bean.getRecentOppty(), bean.getManagerName());

@@ -137,6 +137,8 @@ public class TransferManagerFragment extends BaseSwipeBackFragment implements Ma
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
+                // A letter header has a null t and picks nothing.
+                if (TransferManagerFragment.this.adapter.getData().get(i).isHeader) return;
                 // Tapping a list row while nothing in the list was ticked hides the group
                 // manager's mark, since the two choices exclude each other.
                 if(selectedPosition == -1 ){

@@ -228,8 +228,9 @@ public class VisitFinishFragment extends BaseFragment implements BusinessContrac
 
     private void submitVisit() {
         // Every key read below must already be in values. get(...).toString() throws on a missing
-        // key or a null value, not just on empty text.
-        HashMap values = formAdapter.values;
+        // key or a null value, not just on empty text. A copy is sent, so the form keeps its dates
+        // for another submit.
+        HashMap values = new HashMap(formAdapter.values);
         // Checks run in order and only the first failing one shows a toast. Block-specific fields
         // are checked only while that block is enabled.
         if (TextUtils.isEmpty(values.get("remark").toString())) {
@@ -245,8 +246,8 @@ public class VisitFinishFragment extends BaseFragment implements BusinessContrac
         } else if (advanceEnabled && TextUtils.isEmpty(values.get("advanceRemark").toString())) {
             ToastUtils.show(context, "请输入阶段描述");
         } else {
-            // Dates are entered as "yyyy年MM月dd日" and replaced in place by timestamps just before
-            // sending. A second submit would try to parse the replaced value again.
+            // Dates are entered as "yyyy年MM月dd日" and replaced in the copy by timestamps just before
+            // sending.
             if (visitEnabled && !TextUtils.isEmpty(values.get("planDate").toString())) {
                 values.put("planDate", DateUtils.toTimestamp(values.get("planDate").toString(), "yyyy年MM月dd日"));
             }

@@ -567,12 +567,13 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void showError(String msg) {
         // On a failed first page the refresh spinner stops. On a failed later page the adapter
-        // shows a retry footer. pageNo is not rolled back, so the next load-more asks for the page
-        // after the failed one.
+        // shows a retry footer. pageNo is rolled back, so the next load-more asks for the failed
+        // page again.
         if (pageNo == 1) {
             refreshLayout.finishRefresh(true);
             visitAdapter.setEnableLoadMore(true);
         } else {
+            pageNo -= 1;
             visitAdapter.loadMoreFail();
         }
         ToastUtils.show(getHostContext(), msg);

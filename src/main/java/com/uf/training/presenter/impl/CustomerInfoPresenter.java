@@ -137,8 +137,8 @@ public class CustomerInfoPresenter implements CustomerEditView {
         items.add(line);
 
         // Customer type "2" is shown as a fixed row reading "正式客户". The dropdown only offers types
-        // 1 and 3, so a customer of type 2 cannot be switched back. A null type throws here.
-        if(customerDetailBean.getCustomerType().equals("2")){
+        // 1 and 3, so a customer of type 2 cannot be switched back. A null type gets the dropdown.
+        if("2".equals(customerDetailBean.getCustomerType())){
             item = new FormMultipleItem(1, "customerType")
                     .setName("客户类型").setDefaultValue("正式客户")
                     .setTag(customerDetailBean.getCustomerType())
