@@ -10,11 +10,13 @@ import com.uf.training.activitys.WelcomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StartTest extends TestSupport {
@@ -29,5 +31,14 @@ public class StartTest extends TestSupport {
         assertNotNull((EditText) login.findViewById(R.id.username_text));
         assertNotNull((EditText) login.findViewById(R.id.user_pwd_text));
         assertEquals("登录", ((Button) login.findViewById(R.id.login)).getText().toString());
+    }
+
+    @Test
+    public void backOnTheSplashOpensNothingLater() throws Exception {
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        welcome.get().onBackPressed();
+        welcome.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(welcome.get()).getNextStartedActivity());
     }
 }

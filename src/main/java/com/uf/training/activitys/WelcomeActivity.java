@@ -11,6 +11,8 @@ import com.uf.basiclibrary.http.user.UserRoleUtils;
 import com.uf.training.R;
 
 public class WelcomeActivity extends BaseActivity {
+    private Handler handler = new Handler();
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_welcome;
@@ -18,9 +20,9 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        // The splash stays for 3000 ms before routing. The runnable is not cancelled, so it still
-        // fires if the user leaves earlier.
-        new Handler().postDelayed(new Runnable() {
+        // The splash stays for 3000 ms before routing; onDestroy cancels it if the user leaves
+        // earlier.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 goToNextPage();
@@ -39,6 +41,12 @@ public class WelcomeActivity extends BaseActivity {
         }
         startActivity(i);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
