@@ -31,6 +31,8 @@ import com.uf.training.fragments.CrmFragment;
 import com.uf.training.fragments.JobFragment;
 import com.uf.training.fragments.MyFragment;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -130,6 +132,18 @@ public class MainTest extends TestSupport {
         assertEquals("visit at 10:00", notificationText(main));
         assertFalse(main.isFinishing());
         assertEquals(token, UserRoleUtils.getToken());
+    }
+
+    @Test
+    public void closedMainScreenNoLongerTakesPushes() throws Exception {
+        Activity closed = main("13800000001", true);
+        closed.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(closed);
+        Activity main = main("13800000001", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PushManager.CLIENT_ID_DELAY_MS));
+        assertTrue(PushManager.getInstance().deliverTransmitMessage("{\"pushType\":\"1\",\"pushData\":\"x\"}".getBytes()));
+        assertEquals(LoginActivity.class, next(main).getClass());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     private String notificationText(Context context) {

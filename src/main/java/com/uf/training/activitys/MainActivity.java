@@ -26,9 +26,12 @@ import com.uf.training.fragments.MainFragment;
 import com.uf.training.getui.GeTuiIntentService;
 import com.uf.training.getui.GeTuiPushService;
 
+import rx.Subscription;
+
 public class MainActivity extends BaseActivity {
 
     private Class pushServiceClass = GeTuiPushService.class;
+    private Subscription pushSubscription;
 
 
     @Override
@@ -95,13 +98,20 @@ public class MainActivity extends BaseActivity {
     }
 
     private void registerPushListener() {
-        // Every LabelHolder posted on the bus is treated as a push payload in JSON form.
-        RxBus.getInstance().toObservable(LabelHolder.class).subscribe(new RxBusSubscriber<LabelHolder>() {
+        // Every LabelHolder posted on the bus is treated as a push payload in JSON form, until
+        // onDestroy.
+        pushSubscription = RxBus.getInstance().toObservable(LabelHolder.class).subscribe(new RxBusSubscriber<LabelHolder>() {
             @Override
             protected void onEvent(final LabelHolder label) {
                 handlePushMessage(label.getLabel());
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        pushSubscription.unsubscribe();
+        super.onDestroy();
     }
 
     /**
