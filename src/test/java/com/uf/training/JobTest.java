@@ -22,10 +22,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.igexin.sdk.PushManager;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.uf.basiclibrary.AppConfig;
+import com.uf.basiclibrary.http.user.UserRoleUtils;
+import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.utils.DateUtils;
 import com.uf.training.activitys.MainActivity;
 import com.uf.training.customviews.downloadingview.NumberProgressBar;
+import com.uf.training.event.SaveSuccessEvent;
+import com.uf.training.event.SiteRefreshEvent;
 import com.uf.training.fragments.BusinessEditFragment;
 import com.uf.training.fragments.ContractAddFragment;
 import com.uf.training.fragments.CustomerAddFragment;
@@ -43,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -227,7 +234,9 @@ public class JobTest extends TestSupport {
 
     @Test
     public void otherRolesAreGated() throws Exception {
-        // role 3 sees the briefings of the groups under its region, but may not add or see schedules
+        // role 3 sees the briefings of the groups under its region, but may not add or see schedules, not even its own
+        post(login("13800000003").get("token").getAsString(), "visit/add.json", "customerId", newCustomer(sales()),
+                "topic", "区域回访", "planDate", today());
         Activity a = main("13800000003");
         waitFor(() -> ((RecyclerView) a.findViewById(R.id.briefing_recycle)).getChildCount() == 2);
         assertEquals("销售简报（销售一组）", row(a, 0).split("\\|")[0]);
@@ -238,14 +247,44 @@ public class JobTest extends TestSupport {
         assertTrue(popup.isShowing());
         popup.dismiss();
         ShadowToast.reset();
-        schedule(a);
+        ViewGroup rows = schedule(a);
         assertEquals("您无法进行该操作", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, fragment(a, JobScheduleFragment.class).getView().findViewById(R.id.empty).getVisibility());
+        RxBus.getInstance().post(new SiteRefreshEvent());
+        settle();
+        assertEquals(-1, rowOf(rows, "区域回访"));
 
         // without a group (role 999) there are no briefings
         Activity b = main("13800000009");
         View empty = fragment(b, JobBriefingFragment.class).getView().findViewById(R.id.empty);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void closedWorkTabIgnoresALaterSave() throws Exception {
+        Activity a = main("13800000001");
+        waitFor(() -> ((RecyclerView) a.findViewById(R.id.briefing_recycle)).getChildCount() > 0);
+        started.remove(0).pause().stop().destroy();
+        RxBus.getInstance().post(new SaveSuccessEvent());
+        assertEquals(0, ShadowLog.getLogsForTag("RxBus").size());
+    }
+
+    @Test
+    public void briefingDetailAfterTheSessionEndedStopsItsSpinner() throws Exception {
+        Activity a = main("13800000001");
+        waitFor(() -> ((RecyclerView) a.findViewById(R.id.briefing_recycle)).getChildCount() > 0);
+        post(UserRoleUtils.getToken(), "auth/logout.json");
+        ((RecyclerView) a.findViewById(R.id.briefing_recycle)).getChildAt(0).findViewById(R.id.item_todetail).performClick();
+        JobBriefDetailFragment detail = fragment(a, JobBriefDetailFragment.class);
+        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        // no process list came, so the process picker has nothing to open
+        detail.getView().findViewById(R.id.business_stage_text).performClick();
+        ShadowToast.reset();
+        SmartRefreshLayout pull = detail.getView().findViewById(R.id.swipeLayout);
+        pull.autoRefresh();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(RefreshState.None, pull.getState());
     }
 
     // ---- screens ----

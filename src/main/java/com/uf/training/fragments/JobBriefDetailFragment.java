@@ -187,13 +187,13 @@ public class JobBriefDetailFragment extends BaseSwipeBackFragment implements Vie
 
     @Override
     public void showError(String errorMsg) {
-        // Errors are shown in place of the title text, not as a toast.
+        // The presenter sets the title through this; errors reach showMessage as a toast.
         titleBar.setTitleMainText(errorMsg);
     }
 
     @Override
     public void showContracts(String count, String money, List<JobBriefingDetailBean.ContractBean> data) {
-        // Ends the pull-to-refresh on the contracts callback. The other callbacks do not stop it.
+        // Ends the pull-to-refresh on the contracts callback; showMessage ends it on an error.
         refreshLayout.finishRefresh(true);
         totalCountText.setText(count + "单");
         totalMoneyText.setText("¥" + money);
@@ -253,9 +253,10 @@ public class JobBriefDetailFragment extends BaseSwipeBackFragment implements Vie
         switch (view.getId()) {
 
             case R.id.business_stage_text:
-                // stageDialog is null until showDialogItems has run, so a tap before that would
-                // fail.
-                stageDialog.show(getFragmentManager(), "");
+                // stageDialog is null until showDialogItems has run; a tap before that does nothing.
+                if (stageDialog != null) {
+                    stageDialog.show(getFragmentManager(), "");
+                }
                 break;
 
 
@@ -395,6 +396,7 @@ public class JobBriefDetailFragment extends BaseSwipeBackFragment implements Vie
 
     @Override
     public void showMessage(String msg) {
+        refreshLayout.finishRefresh(true);
         ToastUtils.show(context, msg);
     }
 

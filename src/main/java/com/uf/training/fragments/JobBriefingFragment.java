@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.http.ApiManager;
 import com.uf.basiclibrary.http.user.UserRoleUtils;
@@ -146,14 +147,13 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
                 emptyView.setVisibility(View.VISIBLE);
                 break;
         }
-        // This is registered for every role and is not bound to the fragment lifecycle, so the
-        // subscription outlives the view.
+        // This is registered for every role and ends when the fragment is destroyed.
         registerDataRefresh();
     }
     private void registerDataRefresh(){
         // Each SaveSuccessEvent triggers an attempt to upload the client id. The stored "isUpload"
         // flag makes every attempt after the first success do nothing.
-        RxBus.getInstance().toObservable(SaveSuccessEvent.class).subscribe(new RxBusSubscriber<SaveSuccessEvent>() {
+        RxBus.getInstance().toObservable(SaveSuccessEvent.class).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new RxBusSubscriber<SaveSuccessEvent>() {
             @Override
             protected void onEvent(SaveSuccessEvent saveSuccessEvent) {
                 uploadClientId();

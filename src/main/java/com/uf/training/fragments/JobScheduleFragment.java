@@ -119,7 +119,7 @@ public class JobScheduleFragment extends BaseFragment implements View.OnClickLis
                     }
                 });
         // A SiteRefreshEvent reloads through the same path as a manual pull, using the current
-        // managerId.
+        // managerId, for roles 1 and 2 only, as in onLazyInitView.
         RxBus.getInstance().toObservable(SiteRefreshEvent.class)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -127,7 +127,9 @@ public class JobScheduleFragment extends BaseFragment implements View.OnClickLis
                 .subscribe(new RxBusSubscriber<SiteRefreshEvent>() {
                     @Override
                     protected void onEvent(SiteRefreshEvent siteRefreshEvent) {
-                        onRefresh(refreshLayout);
+                        if (UserRoleUtils.getRole() == 1 || UserRoleUtils.getRole() == 2) {
+                            onRefresh(refreshLayout);
+                        }
                     }
                 });
 
