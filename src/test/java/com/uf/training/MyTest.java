@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -47,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.FormBody;
@@ -54,6 +57,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,6 +182,22 @@ public class MyTest extends TestSupport {
     }
 
     @Test
+    public void failedAvatarUploadClosesTheSpinner() throws Exception {
+        my("13800000001");
+        main.findViewById(R.id.user_view).performClick();
+        waitFor(() -> top() instanceof EditInfoFragment);
+        View edit = top().getView();
+        FormTest.pickPicture(main, edit.findViewById(R.id.change_head));
+        // the picked picture is gone before the save, so its upload fails
+        for (File f : main.getCacheDir().listFiles()) if (f.getName().startsWith("compress")) f.delete();
+        all(edit, com.aries.ui.view.title.TitleBarView.class, new ArrayList<>()).get(0).getTextView(Gravity.END).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading.isShowing());
+        assertTrue(top() instanceof EditInfoFragment);
+    }
+
+    @Test
     public void teamTreeDrillsDownThroughOrgs() throws Exception {
         my("13800000004");
         main.findViewById(R.id.my_team_view).performClick();
@@ -193,6 +213,26 @@ public class MyTest extends TestSupport {
         assertEquals("李组长", ((TextView) ((ViewGroup) team.findViewById(R.id.team_add)).getChildAt(0).findViewById(R.id.item_name)).getText().toString());
         assertEquals(View.GONE, row(team, "张小明").findViewById(R.id.item_delete).getVisibility());
         assertEquals(View.GONE, team.findViewById(R.id.my_team_scan).getVisibility());
+    }
+
+    @Test
+    public void groupWithoutMembersOpensEmpty() throws Exception {
+        List<JsonObject> members = Arrays.asList(server().find("users", "userId", "105"), server().find("users", "userId", "106"));
+        try {
+            for (JsonObject u : members) u.addProperty("orgId", "");
+            my("13800000004");
+            main.findViewById(R.id.my_team_view).performClick();
+            waitFor(() -> top() instanceof MyTeamFragment && row(top().getView(), "华南区") != null);
+            row(top().getView(), "华南区").performClick();
+            waitFor(() -> row(top().getView(), "销售二组") != null);
+            ShadowToast.reset();
+            row(top().getView(), "销售二组").performClick();
+            settle();
+            assertEquals(null, ShadowToast.getTextOfLatestToast());
+            assertEquals(0, ((ViewGroup) top().getView().findViewById(R.id.team_add)).getChildCount());
+        } finally {
+            for (JsonObject u : members) u.addProperty("orgId", "14");
+        }
     }
 
     @Test
@@ -232,6 +272,24 @@ public class MyTest extends TestSupport {
         List<JsonObject> keys = server().table("qrKeys");
         assertEquals("UrbanFable," + keys.get(keys.size() - 1).get("key").getAsString(), text);
         assertEquals("13", keys.get(keys.size() - 1).get("orgId").getAsString());
+    }
+
+    @Test
+    public void teamQrLeftWhileDrawnStaysUndrawn() throws Exception {
+        my("13800000002");
+        main.findViewById(R.id.my_team_view).performClick();
+        waitFor(() -> top() instanceof MyTeamFragment && ((TextView) top().getView().findViewById(R.id.my_team_title)).length() > 0);
+        synchronized (server()) { // the server answers the key once the screen is up
+            top().getView().findViewById(R.id.my_team_scan).performClick();
+            waitFor(() -> top() instanceof MyTeamQrFragment);
+        }
+        Fragment qr = top();
+        ImageView image = qr.getView().findViewById(R.id.qrcode_img);
+        // the key's answer is the next thing the screen runs; right after it starts drawing, the user leaves
+        while (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+        new Handler(Looper.getMainLooper()).post(() -> qr.getFragmentManager().popBackStackImmediate());
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, image.getDrawable());
     }
 
     @Test

@@ -32,12 +32,14 @@ public class MyTeamAdapter extends BaseQuickAdapter {
             case 1:
                 helper.setText(R.id.item_name, item.getMemberName());
                 helper.setText(R.id.item_job, item.getMemberTitle());
+                helper.getView(R.id.item_job).setVisibility(View.VISIBLE);
                 helper.getView(R.id.item_delete).setVisibility(View.GONE);
                 helper.getView(R.id.item_img).setVisibility(View.GONE);
                 break;
             case 2:
                 helper.setText(R.id.item_name, item.getMemberName());
                 helper.setText(R.id.item_job, item.getMemberTitle());
+                helper.getView(R.id.item_job).setVisibility(View.VISIBLE);
                 helper.getView(R.id.item_delete).setVisibility(View.VISIBLE);
                 // Registers delete clicks only for type 2 rows.
                 helper.addOnClickListener(R.id.item_delete);
@@ -45,8 +47,7 @@ public class MyTeamAdapter extends BaseQuickAdapter {
                 break;
             case 3:
                 helper.setText(R.id.item_name, item.getMemberName());
-                // Types 3 and 4 hide the job view, but types 1 and 2 never set it visible again,
-                // so a recycled row can stay without a job line.
+                // Types 3 and 4 hide the job view; types 1 and 2 show it again on a recycled row.
                 helper.getView(R.id.item_job).setVisibility(View.GONE);
                 helper.getView(R.id.item_delete).setVisibility(View.GONE);
                 helper.getView(R.id.item_img).setVisibility(View.VISIBLE);

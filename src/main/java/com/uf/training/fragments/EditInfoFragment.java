@@ -98,8 +98,8 @@ public class EditInfoFragment extends BaseSwipeBackFragment implements View.OnCl
                 .setOnRightTextClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The dialog is closed only through hideLoading or showError; a failed
-                        // avatar upload shows a toast but leaves it open.
+                        // The dialog is closed through hideLoading or showError, or by a failed
+                        // avatar upload along with its toast.
                         loadingDialog.show();
                         // With no new picture the form is sent at once without a "pic" key;
                         // otherwise the upload runs first and the form is sent from its success
@@ -153,6 +153,7 @@ public class EditInfoFragment extends BaseSwipeBackFragment implements View.OnCl
 
                     @Override
                     protected void onApiError(ApiException e) {
+                        loadingDialog.dismiss();
                         ToastUtils.show(context, e.getDisplayMessage());
                     }
 

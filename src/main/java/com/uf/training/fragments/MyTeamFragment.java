@@ -178,7 +178,11 @@ public class MyTeamFragment extends BaseSwipeBackFragment implements com.scwang.
 
     private void showLeaderView(MyTeamBean bean) {
         // The first member is taken as the leader and shown in the header; an empty member list
-        // throws here.
+        // shows no one and keeps the title.
+        if (bean.getMemberList().isEmpty()) {
+            adapter.setNewData(new ArrayList<MyTeamItemBean>());
+            return;
+        }
         MyTeamBean.MemberListBean leader = bean.getMemberList().get(0);
         orgId = leader.getOrgId();
         titleView.setText(leader.getOrgTitle());

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
 import com.uf.basiclibrary.utils.ToastUtils;
 import com.uf.training.R;
@@ -101,7 +102,7 @@ public class MyTeamQrFragment extends BaseSwipeBackFragment implements View.OnCl
 
     /**
      * Builds the bitmap off the main thread and sets it on the main thread, with a 150 size value
-     * converted by the library call and black modules.
+     * converted by the library call and black modules; a screen left meanwhile gets nothing.
      */
     private void generateQrCode(String content) {
         Observable.just(content)
@@ -122,6 +123,7 @@ public class MyTeamQrFragment extends BaseSwipeBackFragment implements View.OnCl
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this.<Bitmap>bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new rx.functions.Action1<Bitmap>() {
                     @Override
                     public void call(Bitmap bitmap) {
