@@ -1,16 +1,23 @@
 package com.uf.training;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.uf.basiclibrary.rxbus.RxBus;
+import com.uf.training.event.DetailRefreshEvent;
+import com.uf.training.fragments.AllGrowthRecordFragment;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 import static com.uf.training.FormTest.click;
 import static com.uf.training.FormTest.pick;
@@ -119,6 +126,25 @@ public class ContactTest extends TestSupport {
         assertEquals("2024-05-06|130|33|1,3|2", r.get("recordDate").getAsString() + "|" + r.get("height").getAsString() + "|"
                 + r.get("weight").getAsString() + "|" + r.get("character").getAsString() + "|" + r.get("needs").getAsString());
         waitFor(() -> view(activity, "身高/体重：130cm/33kg") != null);
+    }
+
+    @Test
+    public void closedGrowthRecordListIsLetGo() throws Exception {
+        Activity activity = openDetail("成长丁");
+        click(activity, "管理全部成长记录");
+        waitFor(() -> view(activity, "成长记录") != null && top(activity) instanceof AllGrowthRecordFragment);
+        WeakReference<Fragment> list = new WeakReference<>(top(activity));
+        activity.onBackPressed();
+        waitFor(() -> !(top(activity) instanceof AllGrowthRecordFragment));
+        RxBus.getInstance().post(new DetailRefreshEvent());
+        settle();
+        System.gc();
+        assertNull(list.get());
+    }
+
+    private static Fragment top(Activity activity) {
+        List<Fragment> l = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
+        return l.get(l.size() - 1);
     }
 
     @Test

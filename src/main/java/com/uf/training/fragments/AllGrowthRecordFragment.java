@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.rxbus.RxBusSubscriber;
@@ -128,8 +129,10 @@ public class AllGrowthRecordFragment extends BaseSwipeBackFragment implements On
 
     @Override
     protected void initListeners() {
-        // A DetailRefreshEvent reloads the list through the same path as onRefresh.
+        // A DetailRefreshEvent reloads the list through the same path as onRefresh, until the
+        // fragment is destroyed.
         RxBus.getInstance().toObservable(DetailRefreshEvent.class)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new RxBusSubscriber<DetailRefreshEvent>() {
                     @Override
                     protected void onEvent(DetailRefreshEvent detailRefreshEvent) {
