@@ -165,6 +165,10 @@ public class FormAddAdapter extends BaseFormAdpater {
         this.datePickerListener = listener;
     }
 
+    public void setEditTextListener(PairChangeCallback editTextListener) {
+        this.editTextListener = editTextListener;
+    }
+
     public void setEditTextSecondListener(ValidationCallback editTextSecondListener) {
         this.editTextSecondListener = editTextSecondListener;
     }
