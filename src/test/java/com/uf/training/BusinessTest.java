@@ -223,6 +223,31 @@ public class BusinessTest extends TestSupport {
         waitFor(() -> shows(detail, "销售阶段：到期提醒"));
     }
 
+    /** J26: a sort and a filter picked while the processes are still on their way reach the stage pages made later. */
+    @Test
+    public void sortAndFilterBeforeTheProcessesArrive() throws Exception {
+        login("13800000006");
+        String customer = customer(unique("早选学员"));
+        String a = oppty(customer, unique("早选A"), "21");
+        String older = unique("早选B旧"), newer = unique("早选B新");
+        api("oppty/add.json", "name", older, "customerId", customer, "processId", "21", "intentions", "B");
+        api("oppty/add.json", "name", newer, "customerId", customer, "processId", "21", "intentions", "B");
+        Activity activity;
+        BusinessListFragment list;
+        synchronized (server()) {
+            activity = businessList();
+            list = (BusinessListFragment) await(activity, BusinessListFragment.class);
+            click(list.getView(), "排序");
+            click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "按创建时间正序");
+            click(list.getView(), "筛选");
+            View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            click(filter, "B");
+            click(filter, "确定");
+        }
+        waitFor(() -> shows(list, newer) && rowIndex(list, older) < rowIndex(list, newer));
+        assertFalse(shows(list, server().find("oppties", "opptyId", a).get("name").getAsString()));
+    }
+
     private static int rowIndex(Fragment f, String name) {
         View v = find(laidOut(f.getView()), name);
         if (v == null) return Integer.MAX_VALUE;
@@ -292,6 +317,7 @@ public class BusinessTest extends TestSupport {
         String contact = student + "妈妈:13900000000";
         click(contacts(activity, detail, "打电话", contact), contact);
         toast("请设置拨打电话权限");
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(dialog(activity, "bottom_dialog"), contact);
         Intent dial = shadowOf(activity).getNextStartedActivity();

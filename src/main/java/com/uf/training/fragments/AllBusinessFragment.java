@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.rxbus.RxBusSubscriber;
@@ -139,11 +140,12 @@ public class AllBusinessFragment extends BaseSwipeBackFragment implements OnRefr
     }
 
     /**
-     * Any OpportunityRefreshEvent reloads from page 1, as a pull to refresh does.
+     * Any OpportunityRefreshEvent reloads from page 1, as a pull to refresh does, until the fragment
+     * is destroyed.
      */
     @Override
     protected void initListeners() {
-        RxBus.getInstance().toObservable(OpportunityRefreshEvent.class)
+        RxBus.getInstance().toObservable(OpportunityRefreshEvent.class).compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new RxBusSubscriber<OpportunityRefreshEvent>() {
                     @Override
                     protected void onEvent(OpportunityRefreshEvent detailRefreshEvent) {

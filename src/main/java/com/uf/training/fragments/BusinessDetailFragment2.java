@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.rxbus.RxBusSubscriber;
@@ -118,7 +119,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
     }
 
     private void subscribeRefreshEvent() {
-        RxBus.getInstance().toObservable(StageAdvancedEvent.class)
+        RxBus.getInstance().toObservable(StageAdvancedEvent.class).compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new RxBusSubscriber<StageAdvancedEvent>() {
                     @Override
                     protected void onEvent(StageAdvancedEvent stageAdvancedEvent) {
@@ -325,9 +326,11 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
                             Uri phoneUri = Uri.parse("tel:" + ((AllLinkManBean) adapter.getItem(position)).getPhone());
                             Intent it = new Intent(Intent.ACTION_DIAL, phoneUri);
                             // The CALL_PHONE check runs before dialing. If it is missing, a toast
-                            // is shown and the method returns early, so the dialog stays open.
+                            // is shown, the permission is requested and the method returns early,
+                            // so the dialog stays open for another tap.
                             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                 ToastUtils.show(getActivity(), "请设置拨打电话权限");
+                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 0);
                                 return;
                             }
                             getActivity().startActivity(it);
@@ -357,8 +360,10 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
                 showContactDialog(1);
                 break;
             case R.id.next_stage_view:
-                // Opening the next stage needs businessDetail and its stage advance to be present.
-                // Their process name and id are passed on along with the business id.
+                // Opening the next stage needs businessDetail and its stage advance; without a stage
+                // advance the tap does nothing. Its process name and id are passed on with the
+                // business id.
+                if (businessDetail.getStageAdvance() == null) break;
                 Bundle bundle = new Bundle();
                 bundle.putString("opptyId", businessDetail.getOpptyId());
                 bundle.putString("process", businessDetail.getStageAdvance().getProcessName());

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.rxbus.RxBusSubscriber;
@@ -119,9 +120,9 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
 
     private void subscribeRefreshEvent() {
         /**
-         * 订阅刷新事件
+         * 订阅刷新事件（到页面销毁为止）
          */
-        RxBus.getInstance().toObservable(OpportunityRefreshEvent.class)
+        RxBus.getInstance().toObservable(OpportunityRefreshEvent.class).compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new RxBusSubscriber<OpportunityRefreshEvent>() {
                     @Override
                     protected void onEvent(OpportunityRefreshEvent opportunityRefreshEvent) {
@@ -208,8 +209,8 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
     }
 
     private void loadNextPage() {
-        // The index is advanced before the request. A failed page keeps the advanced value, and
-        // the next retry asks for the page after it.
+        // The index is advanced before the request. A failed page takes it back in showError, so
+        // the next retry asks for the same page.
         pageIndex++;
         loadData();
     }
@@ -217,11 +218,12 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
     @Override
     public void showError(String msg) {
         // Errors are handled the way the paging state dictates: on page 1 the refresh state is
-        // restored, otherwise the load-more footer shows a failure.
+        // restored, otherwise the page index goes back and the load-more footer shows a failure.
         if (pageIndex == 1) {
             flowAdapter.setEnableLoadMore(true);
             refreshLayout.finishRefresh(true);
         } else {
+            pageIndex--;
             flowAdapter.loadMoreFail();
         }
         ToastUtils.show(getHostContext(), msg);

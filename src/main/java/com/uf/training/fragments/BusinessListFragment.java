@@ -267,8 +267,8 @@ public class BusinessListFragment extends BaseFragment implements View.OnClickLi
                 adapter.notifyDataSetChanged();
                 com.a.a.a_2.c("mCurrentSelected------>" + currentPage);
                 com.a.a.a_2.c("mFragmentsSize------>" + fragments.size());
-                // With no stages loaded the fragments list is empty and this index lookup throws.
-                fragments.get(currentPage).setOrderType(type);
+                // With no stage page yet, the pages made later read the order from getSelectedSortType.
+                if (currentPage < fragments.size()) fragments.get(currentPage).setOrderType(type);
             }
         });
 
@@ -335,8 +335,8 @@ public class BusinessListFragment extends BaseFragment implements View.OnClickLi
                 }
                 selectPopup.dismiss();
                 // Unset filters pass as empty strings; like sorting, the filter reaches only the
-                // current page.
-                fragments.get(currentPage).setSelectedFilter(selectedType, selectedIntentionType);
+                // current page, or the pages made later.
+                if (currentPage < fragments.size()) fragments.get(currentPage).setSelectedFilter(selectedType, selectedIntentionType);
             }
         });
         selectPopup.attach(selectView, selectContentView);
@@ -428,7 +428,7 @@ public class BusinessListFragment extends BaseFragment implements View.OnClickLi
     public void showProcesses(List<BusinessProcessBean> list) {
         // The list replaces the field by reference, so later clicks in the process popup index
         // this same list. The process rows and this list share positions, so row i maps to
-        // list.get(i). An empty list fails at list.get(0) after the rows are added.
+        // list.get(i). An empty list adds no rows and no stage pages.
         this.processes = list;
 
         List<OrderBean> orders = new ArrayList<>();
@@ -453,6 +453,7 @@ public class BusinessListFragment extends BaseFragment implements View.OnClickLi
         // the first set.
         orderAdapter.addData(orders);
         orderAdapter.notifyDataSetChanged();
+        if (list.isEmpty()) return;
 
         BusinessProcessBean bean = list.get(0);
 
