@@ -186,6 +186,13 @@ public class ContractTest extends TestSupport {
         return null;
     }
 
+    /** Lays out the filter grid again and taps its row that shows the text. */
+    private static void item(View filter, String text) {
+        View v = find(rv(filter, R.id.select_recycle), text);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        v.performClick();
+    }
+
     private static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
@@ -232,6 +239,21 @@ public class ContractTest extends TestSupport {
         settle();
         bar(f).getTextView(Gravity.RIGHT).performClick();
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps 添加 then 删除 on the class-time add row, so one class-time row comes and goes. */
+    private static void addAndRemoveClassTime(Fragment f) throws Exception {
+        for (int id : new int[]{R.id.add_schooltime, R.id.delete_schooltime}) {
+            settle();
+            row(f.getView(), R.id.list_rv, addRow(f)).findViewById(id).performClick();
+        }
+    }
+
+    /** The position of the class-time add row, or -1. */
+    private static int addRow(Fragment f) {
+        List<?> items = data(f, R.id.list_rv);
+        for (int i = 0; i < items.size(); i++) if (((FormMultipleItem) items.get(i)).getItemType() == 22) return i;
+        return -1;
     }
 
     private static RecyclerView grid(Fragment f) {
@@ -375,9 +397,13 @@ public class ContractTest extends TestSupport {
         // the site row waits for a product; 双次年卡 (type 2) adds one class-time row
         row(f.getView(), R.id.list_rv, 12).findViewById(R.id.form_item_value_tv).performClick();
         assertEquals("请先选择产品", ShadowToast.getTextOfLatestToast());
+        // 无限次年卡 (type 3) adds a class-time row and the add row; one more comes and goes, then 双次年卡 replaces them
+        dropdown(a, f, 3, "无限次年卡");
+        addAndRemoveClassTime(f);
         dropdown(a, f, 3, "双次年卡");
         assertEquals("6800", text(row(f.getView(), R.id.list_rv, 4), R.id.form_item_value_tv));
         assertEquals(18, data(f, R.id.list_rv).size());
+        assertEquals(-1, addRow(f));
         dropdown(a, f, 5, "支付宝");
         pick(a, f, 6);
         pick(a, f, 7);
@@ -470,13 +496,63 @@ public class ContractTest extends TestSupport {
     }
 
     @Test
+    public void editClassTimeRowsFollowTheProduct() throws Exception {
+        login("13800000001");
+        String id = contract(customer("编辑排课客户"), "31", "HT-TIMES", 0);
+        login("13800000002");
+        api("contract/audit.json", "contractId", id, "status", "3");
+        login("13800000001");
+        Activity a = contracts();
+        Fragment d = detail(a, id);
+        bar(d).getTextView(Gravity.RIGHT).performClick();
+        Fragment f = await(a, ContractEditFragment.class);
+        dropdown(a, f, 3, "无限次年卡");
+        addAndRemoveClassTime(f);
+        dropdown(a, f, 3, "双次年卡");
+        assertEquals(-1, addRow(f));
+        assertEquals("合同快照", ((FormMultipleItem) data(f, R.id.list_rv).get(data(f, R.id.list_rv).size() - 2)).getItemName());
+    }
+
+    @Test
+    public void customSignDateFilter() throws Exception {
+        login("13800000001");
+        String old = api("contract/add.json", "code", "HT-2020", "customerId", customer("旧合同客户"), "productId", "33", "payType", "2",
+                "signDate", "2020-01-06", "beginDate", "2020-01-06", "endDate", "2099-01-01", "siteId", "41", "classType", "2",
+                "classTime", "周二|09:00-10:00", "remark", "", "pics", "");
+        Activity a = contracts();
+        Fragment f = await(a, ContractListFragment.class);
+        waitFor(() -> ids(f, R.id.contract_recycle).contains(old));
+
+        // with 无限次年卡 picked and no date yet, the custom range opens at the picker's day
+        a.findViewById(R.id.select_view).performClick();
+        View filter = popup();
+        item(filter, "无限次年卡");
+        item(filter, "选择时间");
+        DialogFragment range = dialog(a, "DATEPICKER");
+        assertEquals(TODAY, text(range.getDialog().getWindow().getDecorView(), R.id.begin));
+        range.getDialog().findViewById(R.id.bottom_dialog_negative_btn).performClick();
+        waitFor(() -> !range.isAdded());
+
+        item(filter, "本周");
+        click(filter, "确定");
+        waitFor(() -> !ids(f, R.id.contract_recycle).contains(old));
+        // 选择时间 cancelled: no date entry is selected, and no range is sent
+        a.findViewById(R.id.select_view).performClick();
+        item(filter, "选择时间");
+        DialogFragment again = dialog(a, "DATEPICKER");
+        again.getDialog().findViewById(R.id.bottom_dialog_negative_btn).performClick();
+        click(filter, "确定");
+        waitFor(() -> ids(f, R.id.contract_recycle).contains(old));
+    }
+
+    @Test
     public void editsReturnedContract() throws Exception {
         login("13800000001");
-        String id = contract(customer("编辑客户"), "33", "HT-EDIT", 2);
+        String id = contract(customer("编辑客户"), "33", "HT-EDIT", 3);
         JsonObject k = server().find("contracts", "contractId", id);
         // three class times, three rows: the picture row moves down
         k.addProperty("classTime", "周二|09:00-10:00,周四|09:00-10:00,周六|09:00-10:00");
-        String kept = k.getAsJsonArray("pic").get(1).getAsJsonObject().get("url").getAsString();
+        String kept = k.getAsJsonArray("pic").get(2).getAsJsonObject().get("url").getAsString();
         login("13800000002");
         api("contract/audit.json", "contractId", id, "status", "3");
         login("13800000001");
@@ -494,8 +570,16 @@ public class ContractTest extends TestSupport {
         assertEquals("周二 09:00-10:00", text(row(form, R.id.list_rv, 14), R.id.form_item_value_tv));
 
         ((EditText) row(form, R.id.list_rv, 1).findViewById(R.id.form_item_value_et)).setText("HT-EDITED");
+        // two stored pictures removed one after the other; a preview opened and closed keeps the add tile
         grid(f).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.choose_item_delete).performClick();
-        gallery(a, f, 1);
+        grid(f).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.choose_item_delete).performClick();
+        grid(f).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.choose_item_img).performClick();
+        popup().findViewById(R.id.viewpager).performClick();
+        assertEquals(2, grid(f).getAdapter().getItemCount());
+        // two new pictures, the first removed again before the submit
+        gallery(a, f, 2);
+        waitFor(() -> grid(f).getAdapter().getItemCount() == 4);
+        grid(f).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.choose_item_delete).performClick();
         waitFor(() -> grid(f).getAdapter().getItemCount() == 3);
         bar(f).getTextView(Gravity.RIGHT).performClick();
         await(a, ContractDetailDataSource.class);

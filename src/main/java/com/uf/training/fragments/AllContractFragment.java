@@ -170,7 +170,7 @@ public class AllContractFragment extends BaseSwipeBackFragment implements OnRefr
 
     /**
      * On a first-page failure, load-more is re-enabled again, because onRefresh had disabled it. On a
-     * later page the failure is marked on the adapter, and page is not rolled back.
+     * later page the failure is marked on the adapter, and page is rolled back so a retry asks again.
      */
     @Override
     public void showError(String errorMsg) {
@@ -178,6 +178,7 @@ public class AllContractFragment extends BaseSwipeBackFragment implements OnRefr
             adapter.setEnableLoadMore(true);
             refreshLayout.finishRefresh(true);
         } else {
+            page--;
             adapter.loadMoreFail();
         }
         ToastUtils.show(getHostContext(), errorMsg);

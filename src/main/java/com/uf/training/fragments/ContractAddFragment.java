@@ -45,6 +45,7 @@ import com.uf.training.event.ContactRefreshEvent;
 import com.uf.training.event.DetailRefreshEvent;
 import com.uf.training.presenter.impl.ContractAddPresenter;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -247,11 +248,12 @@ public class ContractAddFragment extends BaseFragment implements ProductContract
             @Override
             public void onCancel() {
                 // Keeps at least one class-time row. Only the row with the highest index is
-                // removed, so no other tracked index shifts.
+                // removed, so no other tracked index shifts; the add button below it moves up one.
                 if (classTimeItems.size()>1){
                     int key=classTimeItems.lastKey();
                     adapter.remove(key);
                     classTimeItems.remove(key);
+                    addSchoolPosition--;
                 }
             }
         });
@@ -458,8 +460,9 @@ public class ContractAddFragment extends BaseFragment implements ProductContract
     private void showImagePreview(int i) {
         final DropDownPopup popup = new DropDownPopup(getContext(), true);
         View popupView = LayoutInflater.from(getContext()).inflate(R.layout.popup_img, null, false);
-        List<String> imgList = (List<String>) adapter.getData().get(adapter.getItemCount()-1).getImgList();
-        // The "ADD" placeholder is taken out so the pager only counts and shows real images.
+        List<String> imgList = new ArrayList<>((List<String>) adapter.getData().get(adapter.getItemCount()-1).getImgList());
+        // The "ADD" placeholder is taken out of a copy, so the pager only counts and shows real
+        // images and the grid keeps its add tile.
         if (imgList.indexOf("ADD") != -1) imgList.remove(imgList.indexOf("ADD"));
         LinkedList<PinchImageView> recycledViews = new LinkedList<>();
         HackyViewPager viewPager = (HackyViewPager) popupView.findViewById(R.id.viewpager);

@@ -183,11 +183,14 @@ public class ContractEditFragment extends BaseFragment implements ContractDetail
 
             @Override
             public void onRemove(int index) {
-                // Only indices inside the original picture list map to a stored picture; a higher
-                // index is a newly picked local file and has no id to record.
+                // Only indices inside the stored pictures still shown map to a stored picture,
+                // which leaves that list as it leaves the grid; a higher index is a newly picked
+                // local file, which then is not uploaded.
                 List<ContractListDetailBean.PicBean> existPics = contractBean.getPic();
                 if (existPics.size() > index) {
-                    existingPicIds.add(existPics.get(index).getId());
+                    existingPicIds.add(existPics.remove(index).getId());
+                } else {
+                    picPaths.remove(index - existPics.size());
                 }
             }
         });
@@ -254,11 +257,12 @@ public class ContractEditFragment extends BaseFragment implements ContractDetail
             @Override
             public void onCancel() {
                 // At least one extra class-time row is always kept. The highest position is
-                // removed, so the other keys stay valid.
+                // removed, so the other keys stay valid; the addSchool row below it moves up one.
                 if (classTimeFields.size() > 1) {
                     int p = classTimeFields.lastKey();
                     adapter.remove(p);
                     classTimeFields.remove(p);
+                    addSchoolPosition--;
                 }
             }
         });
@@ -433,10 +437,9 @@ public class ContractEditFragment extends BaseFragment implements ContractDetail
     //图片预览
     private void showImagePreview(final int pos) {
         List<FormMultipleItem> items = adapter.getData();
-        // The last row holds the picture grid. The "ADD" placeholder is taken out so the preview
-        // only pages through real images. The list is changed in place, so the grid loses that
-        // entry too.
-        final List imgList = items.get(adapter.getItemCount() - 1).getImgList();
+        // The last row holds the picture grid. The "ADD" placeholder is taken out of a copy, so
+        // the preview only pages through real images and the grid keeps its add tile.
+        final List imgList = new ArrayList(items.get(adapter.getItemCount() - 1).getImgList());
         if (imgList.indexOf("ADD") != -1) {
             imgList.remove(imgList.indexOf("ADD"));
         }

@@ -7,6 +7,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -294,8 +295,8 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
 
                     String type = signDateSelection.getType();
                     // "1" means the current week, sent as timestamps of its start and end. For "2"
-                    // the dates were already set when the dialog was confirmed, so nothing is done
-                    // here.
+                    // the dates were already set when the dialog was confirmed; a cancelled dialog
+                    // leaves it unselected, and then no date range is sent.
                     if (type.equals("1")) {
                         //本周
                         signBeginDate = String.valueOf(DateUtils.toTimestamp(DateUtils.getWeekStart(), "yyyy-MM-dd HH:mm:ss"));
@@ -304,7 +305,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
 
                     } else if (type.equals("2")) {
                         //选择时间
-
+                        if (!signDateSelection.isSelect()) signBeginDate = signEndDate = "";
                     }
                 }
 
@@ -499,9 +500,9 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
         final DatePicker datePicker = (DatePicker) view.findViewById(R.id.bottom_datepicker);
         final TextView begin = (TextView) view.findViewById(R.id.begin);
         final TextView end = (TextView) view.findViewById(R.id.end);
-        // The fields show the picker's current date, except when product type "3" is selected;
-        // then they show the stored sign dates.
-        if (null == productSelection || !productSelection.getType().equals("3")) {
+        // The fields show the picker's current date, except when sign dates are stored; then they
+        // show the stored sign dates.
+        if (TextUtils.isEmpty(signBeginDate) || TextUtils.isEmpty(signEndDate)) {
             Calendar calendar = datePicker.getCalendar();
             String mDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date(calendar.getTimeInMillis()));
             begin.setText(mDate);
@@ -680,7 +681,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * A failure on page 1 turns load-more back on. On a later page it marks the load as failed,
-     * and pageIndex keeps its raised value.
+     * and pageIndex goes back so a retry asks for the same page.
      */
     @Override
     public void showError(String error) {
@@ -688,6 +689,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
             contractAdapter.setEnableLoadMore(true);
             refreshLayout.finishRefresh(true);
         } else {
+            pageIndex--;
             contractAdapter.loadMoreFail();
         }
         ToastUtils.show(getHostContext(), error);
