@@ -356,6 +356,8 @@ public class ContractTest extends TestSupport {
         String c = customer("全部合同客户");
         String k1 = contract(c, "31", "AC-1", 0), k2 = contract(c, "32", "AC-2", 0);
         contract(customer("别的客户"), "31", "AC-3", 0);
+        // nine more make a second page
+        for (int i = 4; i < 13; i++) contract(c, "31", "AC-" + i, 0);
 
         Activity a = start(new Intent(RuntimeEnvironment.getApplication(), CustomerActivity.class));
         Fragment list = await(a, SupportFragment.class);
@@ -366,12 +368,15 @@ public class ContractTest extends TestSupport {
         waitFor(() -> find(rv(detail.getView(), R.id.about_sale_recycle), "查看全部合同") != null);
         click(detail.getView(), "查看全部合同");
         Fragment f = await(a, AllContractFragment.class);
-        waitFor(() -> data(f, R.id.contract_recycle).size() == 2);
+        waitFor(() -> data(f, R.id.contract_recycle).size() == 10);
+        // the last row bound asks for page 2
+        row(f.getView(), R.id.contract_recycle, 9);
+        waitFor(() -> data(f, R.id.contract_recycle).size() == 11);
         List<String> expected = new ArrayList<>();
         expected.add(k2);
         expected.add(k1);
-        assertEquals(expected, ids(f, R.id.contract_recycle));
-        assertEquals("双次年卡", text(row(f.getView(), R.id.contract_recycle, 0), R.id.item_name));
+        assertEquals(expected, ids(f, R.id.contract_recycle).subList(9, 11));
+        assertEquals("双次年卡", text(row(f.getView(), R.id.contract_recycle, 9), R.id.item_name));
     }
 
     @Test
