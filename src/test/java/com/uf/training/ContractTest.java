@@ -548,6 +548,14 @@ public class ContractTest extends TestSupport {
         again.getDialog().findViewById(R.id.bottom_dialog_negative_btn).performClick();
         click(filter, "确定");
         waitFor(() -> ids(f, R.id.contract_recycle).contains(old));
+        // a confirmed range opens again at its own end day
+        a.findViewById(R.id.select_view).performClick();
+        item(filter, "选择时间");
+        DialogFragment today = dialog(a, "DATEPICKER");
+        today.getDialog().findViewById(R.id.bottom_dialog_positive_btn).performClick();
+        waitFor(() -> !today.isAdded());
+        item(filter, TODAY + " " + TODAY);
+        assertEquals(TODAY, text(dialog(a, "DATEPICKER").getDialog().getWindow().getDecorView(), R.id.end));
     }
 
     @Test

@@ -501,7 +501,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
         final TextView begin = (TextView) view.findViewById(R.id.begin);
         final TextView end = (TextView) view.findViewById(R.id.end);
         // The fields show the picker's current date, except when sign dates are stored; then they
-        // show the stored sign dates.
+        // show the stored sign dates, the end as the day before its exclusive end.
         if (TextUtils.isEmpty(signBeginDate) || TextUtils.isEmpty(signEndDate)) {
             Calendar calendar = datePicker.getCalendar();
             String mDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date(calendar.getTimeInMillis()));
@@ -509,7 +509,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
             end.setText(mDate);
         } else {
             begin.setText(DateUtils.formatTimestamp(signBeginDate));
-            end.setText(DateUtils.formatTimestamp(signEndDate));
+            end.setText(DateUtils.formatTimestamp(String.valueOf(Long.parseLong(signEndDate) - 1)));
         }
         final View line1 = view.findViewById(R.id.lin1);
         final View line2 = view.findViewById(R.id.lin2);

@@ -279,7 +279,7 @@ public class JobBriefDetailFragment extends BaseSwipeBackFragment implements Vie
             endTextView.setText(dateString);
         } else {
             beginTextView.setText(DateUtils.formatTimestamp(beginDate));
-            endTextView.setText(DateUtils.formatTimestamp(endDate));
+            endTextView.setText(DateUtils.formatTimestamp(String.valueOf(Long.parseLong(endDate) - 1)));
         }
 
 

@@ -365,11 +365,11 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
         DatePicker picker = view.findViewById(R.id.bottom_datepicker);
         TextView begin = view.findViewById(R.id.begin);
         TextView end = view.findViewById(R.id.end);
-        // Reopening after a custom range shows the previous begin and end. Otherwise both fields
-        // start at the picker's current calendar day.
+        // Reopening after a custom range shows the previous begin and end (the day before its
+        // exclusive end). Otherwise both fields start at the picker's current calendar day.
         if (selectedDate != null && selectedDate.getType().equals("3")) {//使用上一次的起止日期
             begin.setText(DateUtils.formatTimestamp(beginDate));
-            end.setText(DateUtils.formatTimestamp(endDate));
+            end.setText(DateUtils.formatTimestamp(String.valueOf(Long.parseLong(endDate) - 1)));
         } else {
             Calendar calendar = picker.getCalendar();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
