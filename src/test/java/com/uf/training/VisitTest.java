@@ -366,9 +366,11 @@ public class VisitTest extends TestSupport {
         assertTrue(text, text.contains("关联学员：详情客户") && text.contains("联系人：详情客户妈") && text.contains("关联商机：详情商机")
                 && text.contains("销售阶段：") && text.contains("编辑"));
         assertTrue(detail.findViewById(R.id.visit_detail_finish).isShown());
-        // call: pick the contact, the dialer opens
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        // call: pick the contact; without CALL_PHONE it is asked for, once granted the dialer opens
         detail.findViewById(R.id.visit_detail_call).performClick();
+        clickText(dialog(activity, "bottom_dialog"), "详情客户妈:13900000000");
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         clickText(dialog(activity, "bottom_dialog"), "详情客户妈:13900000000");
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

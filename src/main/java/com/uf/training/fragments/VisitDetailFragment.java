@@ -297,10 +297,11 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
                             Uri uri = Uri.parse("tel:" + contractAdapter.getItem(position).getPhone());
                             Intent intent = new Intent(Intent.ACTION_DIAL, uri);
                             // ACTION_DIAL opens the dialer without placing the call, yet the check
-                            // still blocks it when CALL_PHONE is not granted, showing a toast
-                            // instead.
+                            // still blocks it when CALL_PHONE is not granted: a toast shows, the
+                            // permission is requested and the dialog stays open for another tap.
                             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                 ToastUtils.show(getActivity(),"请设置拨打电话权限");
+                                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 0);
                                 return;
                             }
                             getActivity().startActivity(intent);
