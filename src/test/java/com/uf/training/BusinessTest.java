@@ -190,6 +190,10 @@ public class BusinessTest extends TestSupport {
     public void browseByProcessAndStage() throws Exception {
         login("13800000006");
         String customer = customer(unique("流程学员"));
+        // eleven of the first stage's: a second page
+        String second = unique("第二页商机");
+        oppty(customer, second, "21");
+        for (int i = 0; i < 10; i++) oppty(customer, unique("流程商机"), "21");
         String older = unique("续费A"), newer = unique("续费B");
         api("oppty/add.json", "name", older, "customerId", customer, "processId", "22", "intentions", "A");
         api("oppty/add.json", "name", newer, "customerId", customer, "processId", "22", "intentions", "B");
@@ -198,6 +202,13 @@ public class BusinessTest extends TestSupport {
         TabLayout tabs = (TabLayout) first(list.getView(), TabLayout.class);
         waitFor(() -> tabs.getTabCount() == 5);
         assertEquals("初步接洽", tabs.getTabAt(0).getText().toString());
+        // the first stage's page 1 comes; its last row asks for page 2, which fails; the retry asks for page 2 again
+        waitFor(() -> shows(list, "流程商机"));
+        settle();
+        RecyclerView rv = (RecyclerView) row(list, "流程商机").getParent();
+        failRequest(() -> { rv.scrollToPosition(9); return shows(list, second); });
+        rv.getAdapter().notifyItemChanged(9);
+        waitFor(() -> { rv.scrollToPosition(10); return shows(list, second); });
 
         click(list.getView(), "销售流程");
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "续费流程");

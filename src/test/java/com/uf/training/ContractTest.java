@@ -306,9 +306,11 @@ public class ContractTest extends TestSupport {
         main.findViewById(R.id.contract_view).performClick();
         Activity a = next(main);
         Fragment f = await(a, ContractListFragment.class);
-        // newest first, ten a page; the last row bound asks for the next page
+        // newest first, ten a page; the last row bound asks for the next page; when that fails, the retry asks for it again
         waitFor(() -> data(f, R.id.contract_recycle).size() == 10);
         assertEquals(mine.subList(0, 10), ids(f, R.id.contract_recycle));
+        failRequest(() -> row(f.getView(), R.id.contract_recycle, 9));
+        rv(f.getView(), R.id.contract_recycle).getAdapter().notifyItemChanged(9);
         View first = row(f.getView(), R.id.contract_recycle, 0);
         assertEquals("学员：列表乙", text(first, R.id.item_custom));
         assertEquals("(待审核)", text(first, R.id.item_status));
@@ -369,7 +371,9 @@ public class ContractTest extends TestSupport {
         click(detail.getView(), "查看全部合同");
         Fragment f = await(a, AllContractFragment.class);
         waitFor(() -> data(f, R.id.contract_recycle).size() == 10);
-        // the last row bound asks for page 2
+        // the last row bound asks for page 2; when that fails, the retry asks for page 2 again
+        failRequest(() -> row(f.getView(), R.id.contract_recycle, 9));
+        rv(f.getView(), R.id.contract_recycle).getAdapter().notifyItemChanged(9);
         row(f.getView(), R.id.contract_recycle, 9);
         waitFor(() -> data(f, R.id.contract_recycle).size() == 11);
         List<String> expected = new ArrayList<>();
