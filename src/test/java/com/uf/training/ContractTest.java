@@ -487,13 +487,18 @@ public class ContractTest extends TestSupport {
         waitFor(() -> rowStatus(list, back).equals("(已退回)"));
     }
 
-    @Test
-    public void resubmitsReturnedContract() throws Exception {
-        login("13800000001");
-        String id = contract(customer("再审客户"), "31", "HT-AGAIN", 0);
+    /** Has the group manager return the contract, then logs the seller (101) in again. */
+    private static String returned(String id) throws Exception {
         login("13800000002");
         api("contract/audit.json", "contractId", id, "status", "3");
         login("13800000001");
+        return id;
+    }
+
+    @Test
+    public void resubmitsReturnedContract() throws Exception {
+        login("13800000001");
+        String id = returned(contract(customer("再审客户"), "31", "HT-AGAIN", 0));
         Activity a = contracts();
         Fragment f = detail(a, id);
         f.getView().findViewById(R.id.bottom_edit).performClick();
@@ -507,10 +512,7 @@ public class ContractTest extends TestSupport {
     @Test
     public void editClassTimeRowsFollowTheProduct() throws Exception {
         login("13800000001");
-        String id = contract(customer("编辑排课客户"), "31", "HT-TIMES", 0);
-        login("13800000002");
-        api("contract/audit.json", "contractId", id, "status", "3");
-        login("13800000001");
+        String id = returned(contract(customer("编辑排课客户"), "31", "HT-TIMES", 0));
         Activity a = contracts();
         Fragment d = detail(a, id);
         bar(d).getTextView(Gravity.RIGHT).performClick();
@@ -570,9 +572,7 @@ public class ContractTest extends TestSupport {
         // three class times, three rows: the picture row moves down
         k.addProperty("classTime", "周二|09:00-10:00,周四|09:00-10:00,周六|09:00-10:00");
         String kept = k.getAsJsonArray("pic").get(2).getAsJsonObject().get("url").getAsString();
-        login("13800000002");
-        api("contract/audit.json", "contractId", id, "status", "3");
-        login("13800000001");
+        returned(id);
         Activity a = contracts();
         Fragment d = detail(a, id);
         bar(d).getTextView(Gravity.RIGHT).performClick();
