@@ -290,6 +290,8 @@ public class MyTest extends TestSupport {
         new Handler(Looper.getMainLooper()).post(() -> qr.getFragmentManager().popBackStackImmediate());
         for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, image.getDrawable());
+        // the drawing left running in the background ends before the next test draws
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(t -> Arrays.toString(t).contains("QRCodeEncoder")));
     }
 
     @Test
