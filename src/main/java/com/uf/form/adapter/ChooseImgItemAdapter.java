@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.uf.form.AppResources;
+import com.uf.form.R;
 import com.uf.form.callback.IndexCallback;
 
 /**
@@ -19,7 +19,7 @@ public class ChooseImgItemAdapter extends BaseQuickAdapter {
     private View anchorView;
 
     public ChooseImgItemAdapter(View anchorView) {
-        super(AppResources.LayoutId.layout_form_choose_img_item);
+        super(R.layout.layout_form_choose_img_item);
         this.anchorView = anchorView;
     }
 
@@ -36,7 +36,7 @@ public class ChooseImgItemAdapter extends BaseQuickAdapter {
     protected void bindImage(final BaseViewHolder holder, String imagePath) {
         // listener must be set before delete or image taps, since only the "ADD" tap branch checks
         // it for null.
-        holder.getView(AppResources.IdResources.choose_item_delete).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.choose_item_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener is told before removal, so it still sees the old position.
@@ -50,7 +50,7 @@ public class ChooseImgItemAdapter extends BaseQuickAdapter {
                 }
             }
         });
-        holder.getView(AppResources.IdResources.choose_item_img).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.choose_item_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping the "ADD" tile calls onClear; tapping any other tile calls onSelect with
@@ -65,12 +65,12 @@ public class ChooseImgItemAdapter extends BaseQuickAdapter {
         // The add tile hides its delete button and shows the built-in add drawable rather than a
         // loaded path.
         if (imagePath.equals("ADD")) {
-            holder.getView(AppResources.IdResources.choose_item_delete).setVisibility(View.GONE);
+            holder.getView(R.id.choose_item_delete).setVisibility(View.GONE);
 
-            Glide.with(mContext).load(Integer.valueOf(AppResources.DrawableId.editor_btn_images_add)).placeholder(AppResources.DrawableId.contract_portrait).error(AppResources.DrawableId.contract_portrait).into((ImageView) holder.getView(AppResources.IdResources.choose_item_img));
+            Glide.with(mContext).load(Integer.valueOf(R.drawable.editor_btn_images_add)).placeholder(R.drawable.contract_portrait).error(R.drawable.contract_portrait).into((ImageView) holder.getView(R.id.choose_item_img));
         } else {
-            holder.getView(AppResources.IdResources.choose_item_delete).setVisibility(View.VISIBLE);
-            Glide.with(mContext).load(imagePath).placeholder(AppResources.DrawableId.contract_portrait).error(AppResources.DrawableId.contract_portrait).into((ImageView) holder.getView(AppResources.IdResources.choose_item_img));
+            holder.getView(R.id.choose_item_delete).setVisibility(View.VISIBLE);
+            Glide.with(mContext).load(imagePath).placeholder(R.drawable.contract_portrait).error(R.drawable.contract_portrait).into((ImageView) holder.getView(R.id.choose_item_img));
         }
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.uf.form.AppResources;
+import com.uf.form.R;
 import com.uf.form.bean.ChooseItemEntity;
 
 /**
@@ -15,7 +15,7 @@ public class ChooseItemAdapter extends BaseQuickAdapter {
 
 
     public ChooseItemAdapter() {
-        super(AppResources.LayoutId.layout_form_choose_list_item);
+        super(R.layout.layout_form_choose_list_item);
     }
 
     @Override
@@ -25,7 +25,7 @@ public class ChooseItemAdapter extends BaseQuickAdapter {
 
     protected void bindItem(BaseViewHolder helper, ChooseItemEntity item) {
         if (!TextUtils.isEmpty(item.getName())) {
-            helper.setText(AppResources.IdResources.form_item_title_tv, item.getName());
+            helper.setText(R.id.form_item_title_tv, item.getName());
         }
         // This branch has an empty body, so the icon is never shown.
         if (!TextUtils.isEmpty(item.getIcon())) {

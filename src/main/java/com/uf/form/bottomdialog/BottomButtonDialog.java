@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.uf.form.AppResources;
+import com.uf.form.R;
 import com.uf.form.dialog.BaseDialogFragment;
 
 /**
@@ -54,16 +54,16 @@ public class BottomButtonDialog extends BaseDialogFragment {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutId.layout_form_bottom_dialog_content;
+        return R.layout.layout_form_bottom_dialog_content;
     }
 
     @Override
     public void initViews() {
-        titleTv = rootView.findViewById(AppResources.IdResources.bottom_dialog_title_tv);
-        contentLl = rootView.findViewById(AppResources.IdResources.bottom_dialog_content_ll);
-        positiveBtn = rootView.findViewById(AppResources.IdResources.bottom_dialog_positive_btn);
-        negativeBtn = rootView.findViewById(AppResources.IdResources.bottom_dialog_negative_btn);
-        neutralBtn = rootView.findViewById(AppResources.IdResources.bottom_dialog_neutral_btn);
+        titleTv = rootView.findViewById(R.id.bottom_dialog_title_tv);
+        contentLl = rootView.findViewById(R.id.bottom_dialog_content_ll);
+        positiveBtn = rootView.findViewById(R.id.bottom_dialog_positive_btn);
+        negativeBtn = rootView.findViewById(R.id.bottom_dialog_negative_btn);
+        neutralBtn = rootView.findViewById(R.id.bottom_dialog_neutral_btn);
         // An empty or null title hides the title row instead of showing a blank one.
         if (!TextUtils.isEmpty(title)){
             titleTv.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.uf.form.AppResources;
+import com.uf.form.R;
 import com.uf.form.bottomdialog.adapter.BottomGridItemAdapter;
 import com.uf.form.bottomdialog.bean.BottomItem;
 import com.uf.form.bottomdialog.listener.TextResultListener;
@@ -51,15 +51,15 @@ public class BottomGridDialog extends BaseDialogFragment {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutId.layout_form_bottom_dialog_grid;
+        return R.layout.layout_form_bottom_dialog_grid;
     }
 
     @Override
     public void initViews() {
-        recyclerView = rootView.findViewById(AppResources.IdResources.bottom_list);
-        closeTv = rootView.findViewById(AppResources.IdResources.bottom_dialog_close_tv);
-        okTv = rootView.findViewById(AppResources.IdResources.bottom_dialog_ok_tv);
-        titleTv = rootView.findViewById(AppResources.IdResources.bottom_dialog_title_tv);
+        recyclerView = rootView.findViewById(R.id.bottom_list);
+        closeTv = rootView.findViewById(R.id.bottom_dialog_close_tv);
+        okTv = rootView.findViewById(R.id.bottom_dialog_ok_tv);
+        titleTv = rootView.findViewById(R.id.bottom_dialog_title_tv);
         // Four columns per row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getHostContext(), 4);
         recyclerView.setLayoutManager(gridLayoutManager);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.uf.form.AppResources;
+import com.uf.form.R;
 import com.uf.form.bottomdialog.adapter.BottomListItemAdapter;
 import com.uf.form.bottomdialog.bean.BottomItem;
 import com.uf.form.bottomdialog.listener.ItemSelectListener;
@@ -45,16 +45,16 @@ public class BottomListDialog extends BaseDialogFragment {
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutId.layout_form_bottom_dialog_list;
+        return R.layout.layout_form_bottom_dialog_list;
     }
 
     @Override
     public void initViews() {
-        recyclerView = rootView.findViewById(AppResources.IdResources.bottom_list);
-        cancelBtn = rootView.findViewById(AppResources.IdResources.item_cancel);
+        recyclerView = rootView.findViewById(R.id.bottom_list);
+        cancelBtn = rootView.findViewById(R.id.item_cancel);
         // Adds a vertical divider between rows; a second initView on the same RecyclerView would
         // stack another one.
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),LinearLayoutManager.VERTICAL, AppResources.DrawableId.divider_bg,0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),LinearLayoutManager.VERTICAL, R.drawable.divider_bg,0));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getHostContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         listAdapter = new BottomListItemAdapter(items);

@@ -9,7 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.uf.form.AppResources;
+import com.uf.form.R;
 
 /**
  * Draws a divider after every child except the last, and reserves room for it through item
@@ -38,7 +38,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration
         divider = context.getResources().getDrawable(resId);
         this.dividerInset = dividerInset;
         dividerPaint = new Paint();
-        dividerPaint.setColor(context.getResources().getColor(AppResources.ColorResources.white));
+        dividerPaint.setColor(context.getResources().getColor(R.color.white));
         dividerPaint.setStyle(Paint.Style.FILL);
         dividerPaint.setAntiAlias(true);
         setOrientation(orientation);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.uf.form.AppResources;
+import com.uf.form.R;
 import com.uf.form.callback.DoubleActionCallback;
 import com.uf.form.bean.FormMultipleItem;
 
@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 public class FormAddSchooltimeViewHolder extends BaseFormViewHolder {
 
-    public static final int LAYOUT = AppResources.LayoutId.fragment_form_item_schooltime;
+    public static final int LAYOUT = R.layout.fragment_form_item_schooltime;
 
     private Context mContext;
     public TextView addView;
@@ -32,8 +32,8 @@ public class FormAddSchooltimeViewHolder extends BaseFormViewHolder {
     public FormAddSchooltimeViewHolder(final View view) {
         super(view);
         mContext = view.getContext();
-        addView = (TextView) view.findViewById(AppResources.IdResources.add_schooltime);
-        deleteView = (TextView) view.findViewById(AppResources.IdResources.delete_schooltime);
+        addView = (TextView) view.findViewById(R.id.add_schooltime);
+        deleteView = (TextView) view.findViewById(R.id.delete_schooltime);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.uf.form.AppResources;
+import com.uf.form.R;
 import com.uf.form.bean.FormMultipleItem;
 import com.uf.form.bottomdialog.BottomButtonDialog;
 import com.uf.form.views.area.AreaDataBean;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class FormAreaSelectViewHolder extends BaseFormViewHolder {
 
-    public static final int LAYOUT = AppResources.LayoutId.fragment_form_item_area;
+    public static final int LAYOUT = R.layout.fragment_form_item_area;
 
     private Context mContext;
     public TextView mustFillView;
@@ -50,9 +50,9 @@ public class FormAreaSelectViewHolder extends BaseFormViewHolder {
         }
         Gson gson = new Gson();
         list = gson.fromJson(readStream(inputStream), new TypeToken<List<AreaDataBean>>(){}.getType());
-        titleView = (TextView) view.findViewById(AppResources.IdResources.form_item_title_tv);
-        valueView = (TextView) view.findViewById(AppResources.IdResources.form_item_value_tv);
-        mustFillView = (TextView) view.findViewById(AppResources.IdResources.form_item_must_fill);
+        titleView = (TextView) view.findViewById(R.id.form_item_title_tv);
+        valueView = (TextView) view.findViewById(R.id.form_item_value_tv);
+        mustFillView = (TextView) view.findViewById(R.id.form_item_must_fill);
         titleText = titleView.getText().toString();
     }
 
@@ -105,8 +105,8 @@ public class FormAreaSelectViewHolder extends BaseFormViewHolder {
         valueView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final View areaView = LayoutInflater.from(mContext).inflate(AppResources.LayoutId.layout_form_bottom_dialog_area, null);
-                final AreaSelectedView view = (AreaSelectedView) areaView.findViewById(AppResources.IdResources.areaview);
+                final View areaView = LayoutInflater.from(mContext).inflate(R.layout.layout_form_bottom_dialog_area, null);
+                final AreaSelectedView view = (AreaSelectedView) areaView.findViewById(R.id.areaview);
                 view.setDataSource(list);
                 BottomButtonDialog.BottomButtonDialogBuilder builder = new BottomButtonDialog.BottomButtonDialogBuilder();
                 builder.setContentView(view);

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.uf.form.AppResources;
+import com.uf.form.R;
 import com.uf.form.adapter.ChooseImgItemAdapter;
 import com.uf.form.callback.IndexCallback;
 import com.uf.form.bean.FormMultipleItem;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class FormChooseImgViewHolder extends BaseFormViewHolder {
 
-    public static final int LAYOUT = AppResources.LayoutId.fragment_form_item_img;
+    public static final int LAYOUT = R.layout.fragment_form_item_img;
 
 
     private Context mContext;
@@ -32,7 +32,7 @@ public class FormChooseImgViewHolder extends BaseFormViewHolder {
         super(view);
         this.values = values;
         mContext = view.getContext();
-        imageList = (RecyclerView) view.findViewById(AppResources.IdResources.form_item_value_rv);
+        imageList = (RecyclerView) view.findViewById(R.id.form_item_value_rv);
         adapter = new ChooseImgItemAdapter(view);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 3);
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.uf.form.AppResources;
+import com.uf.form.R;
 import com.uf.form.callback.TextCallback;
 import com.uf.form.bean.FormMultipleItem;
 
@@ -16,7 +16,7 @@ import java.util.HashMap;
  * and the submitted value from valueView's tag.
  */
 public class FormChooseJumpViewHolder extends BaseFormViewHolder {
-    public static final int LAYOUT = AppResources.LayoutId.fragment_form_item_choose_jump;
+    public static final int LAYOUT = R.layout.fragment_form_item_choose_jump;
     private Context mContext;
     public TextView mustFillView;
     public TextView titleView;
@@ -34,9 +34,9 @@ public class FormChooseJumpViewHolder extends BaseFormViewHolder {
         super(view);
         this.values = values;
         mContext = view.getContext();
-        mustFillView = (TextView) view.findViewById(AppResources.IdResources.form_item_must_fill);
-        titleView = (TextView) view.findViewById(AppResources.IdResources.form_item_title_tv);
-        valueView = (TextView) view.findViewById(AppResources.IdResources.form_item_value_tv);
+        mustFillView = (TextView) view.findViewById(R.id.form_item_must_fill);
+        titleView = (TextView) view.findViewById(R.id.form_item_title_tv);
+        valueView = (TextView) view.findViewById(R.id.form_item_value_tv);
     }
 
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.uf.form.AppResources;
+import com.uf.form.R;
 import com.uf.form.adapter.ChooseItemAdapter;
 import com.uf.form.bean.ChooseItemEntity;
 import com.uf.form.bean.FormMultipleItem;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class FormChooseViewHolder extends BaseFormViewHolder {
 
-    public static final int LAYOUT = AppResources.LayoutId.fragment_form_item_choose;
+    public static final int LAYOUT = R.layout.fragment_form_item_choose;
 
 
     private Context mContext;
@@ -35,8 +35,8 @@ public class FormChooseViewHolder extends BaseFormViewHolder {
         super(view);
         mContext = view.getContext();
 
-        titleView = (TextView) view.findViewById(AppResources.IdResources.form_item_title_tv);
-        listView = (RecyclerView) view.findViewById(AppResources.IdResources.form_item_value_rv);
+        titleView = (TextView) view.findViewById(R.id.form_item_title_tv);
+        listView = (RecyclerView) view.findViewById(R.id.form_item_value_rv);
         titleText = titleView.getText().toString();
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

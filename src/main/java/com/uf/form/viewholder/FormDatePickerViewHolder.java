@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.uf.form.AppResources;
+import com.uf.form.R;
 import com.uf.form.callback.KeyValueCallback;
 import com.uf.form.bean.FormMultipleItem;
 import com.uf.form.bottomdialog.BottomButtonDialog;
@@ -20,7 +20,7 @@ import java.util.HashMap;
  * The chosen date is written both to the shared values map and to the displayed text.
  */
 public class FormDatePickerViewHolder extends BaseFormViewHolder {
-    public static final int layoutRes = AppResources.LayoutId.fragment_form_item_datetime;
+    public static final int layoutRes = R.layout.fragment_form_item_datetime;
     public TextView titleView;
     public TextView valueView;
     public TextView mustFillView;
@@ -35,9 +35,9 @@ public class FormDatePickerViewHolder extends BaseFormViewHolder {
         this.context = itemView.getContext();
         this.values = values;
 
-        titleView = (TextView) itemView.findViewById(AppResources.IdResources.form_item_title_tv);
-        valueView= (TextView) itemView.findViewById(AppResources.IdResources.form_item_value_tv);
-        mustFillView = (TextView) itemView.findViewById(AppResources.IdResources.form_item_must_fill);
+        titleView = (TextView) itemView.findViewById(R.id.form_item_title_tv);
+        valueView= (TextView) itemView.findViewById(R.id.form_item_value_tv);
+        mustFillView = (TextView) itemView.findViewById(R.id.form_item_must_fill);
         titleText = titleView.getText().toString();
     }
 
@@ -99,8 +99,8 @@ public class FormDatePickerViewHolder extends BaseFormViewHolder {
                 public void onClick(View view) {
                     // A fresh picker is inflated on every tap, so no picker state carries over
                     // between dialogs.
-                    View contentView = LayoutInflater.from(context).inflate(AppResources.LayoutId.layout_form_bottom_dialog_datepicker, null);
-                    final DatePicker picker = (DatePicker) contentView.findViewById(AppResources.IdResources.bottom_datepicker);
+                    View contentView = LayoutInflater.from(context).inflate(R.layout.layout_form_bottom_dialog_datepicker, null);
+                    final DatePicker picker = (DatePicker) contentView.findViewById(R.id.bottom_datepicker);
                     if (maxYear != 0) {
                         picker.setMaxYear(maxYear);
                     }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.uf.form.AppResources;
+import com.uf.form.R;
 import com.uf.form.bean.FormMultipleItem;
 import com.uf.form.bottomdialog.BottomButtonDialog;
 import com.uf.form.views.datepicker.DateTimePicker;
@@ -19,7 +19,7 @@ import java.util.HashMap;
  * limits or change listener.
  */
 public class FormDateTimePickerViewHolder extends BaseFormViewHolder {
-    public static final int layoutRes = AppResources.LayoutId.fragment_form_item_datetime;
+    public static final int layoutRes = R.layout.fragment_form_item_datetime;
     public TextView titleView;
     public TextView valueView;
     private String titleText;
@@ -31,8 +31,8 @@ public class FormDateTimePickerViewHolder extends BaseFormViewHolder {
         this.context = itemView.getContext();
         this.values = values;
 
-        titleView = (TextView) itemView.findViewById(AppResources.IdResources.form_item_title_tv);
-        valueView= (TextView) itemView.findViewById(AppResources.IdResources.form_item_value_tv);
+        titleView = (TextView) itemView.findViewById(R.id.form_item_title_tv);
+        valueView= (TextView) itemView.findViewById(R.id.form_item_value_tv);
         titleText = titleView.getText().toString();
     }
 
@@ -80,8 +80,8 @@ public class FormDateTimePickerViewHolder extends BaseFormViewHolder {
             valueView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    View contentView = LayoutInflater.from(context).inflate(AppResources.LayoutId.layout_form_bottom_datetimepicker, null);
-                    final DateTimePicker picker = (DateTimePicker) contentView.findViewById(AppResources.IdResources.bottom_datepicker);
+                    View contentView = LayoutInflater.from(context).inflate(R.layout.layout_form_bottom_datetimepicker, null);
+                    final DateTimePicker picker = (DateTimePicker) contentView.findViewById(R.id.bottom_datepicker);
 
                     BottomButtonDialog.BottomButtonDialogBuilder builder = new BottomButtonDialog.BottomButtonDialogBuilder();
                     builder.setTitle(title);

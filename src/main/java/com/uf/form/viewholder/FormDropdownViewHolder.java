@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.uf.form.AppResources;
+import com.uf.form.R;
 import com.uf.form.callback.ItemSelectCallback;
 import com.uf.form.callback.TextFormatter;
 import com.uf.form.bean.FormMultipleItem;
@@ -23,7 +23,7 @@ import java.util.List;
  * submitted value lives in valueView's tag.
  */
 public class FormDropdownViewHolder extends BaseFormViewHolder {
-    public static final int layoutRes = AppResources.LayoutId.fragment_form_item_dropdown;
+    public static final int layoutRes = R.layout.fragment_form_item_dropdown;
     public TextView titleView;
     public TextView valueView;
     public TextView mustFillView;
@@ -39,9 +39,9 @@ public class FormDropdownViewHolder extends BaseFormViewHolder {
         super(itemView);
         this.values = values;
         this.context = itemView.getContext();
-        mustFillView = (TextView) itemView.findViewById(AppResources.IdResources.form_item_must_fill);
-        titleView = (TextView) itemView.findViewById(AppResources.IdResources.form_item_title_tv);
-        valueView = (TextView) itemView.findViewById(AppResources.IdResources.form_item_value_tv);
+        mustFillView = (TextView) itemView.findViewById(R.id.form_item_must_fill);
+        titleView = (TextView) itemView.findViewById(R.id.form_item_title_tv);
+        valueView = (TextView) itemView.findViewById(R.id.form_item_value_tv);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.uf.form.AppResources;
+import com.uf.form.R;
 import com.uf.form.callback.PairChangeCallback;
 import com.uf.form.callback.ValidationCallback;
 import com.uf.form.bean.FormMultipleItem;
@@ -19,7 +19,7 @@ import java.util.HashMap;
  * Free-text row; every keystroke is mirrored into the shared values map under this row's key.
  */
 public class FormEditTextViewHolder extends BaseFormViewHolder {
-    public static final int layoutRes = AppResources.LayoutId.fragment_form_item_edittext;
+    public static final int layoutRes = R.layout.fragment_form_item_edittext;
     public TextView titleView;
     public TextView mustFillView;
     public EditText valueView;
@@ -31,9 +31,9 @@ public class FormEditTextViewHolder extends BaseFormViewHolder {
     public FormEditTextViewHolder(View itemView, HashMap<String, Object> values) {
         super(itemView);
         this.values = values;
-        titleView = (TextView) itemView.findViewById(AppResources.IdResources.form_item_title_tv);
-        mustFillView = (TextView) itemView.findViewById(AppResources.IdResources.form_item_must_fill);
-        valueView = (EditText) itemView.findViewById(AppResources.IdResources.form_item_value_et);
+        titleView = (TextView) itemView.findViewById(R.id.form_item_title_tv);
+        mustFillView = (TextView) itemView.findViewById(R.id.form_item_must_fill);
+        valueView = (EditText) itemView.findViewById(R.id.form_item_value_et);
         // The watcher is added once in the constructor, so it stays attached across rebinding and
         // uses the current key at each change.
         valueView.addTextChangedListener(new TextWatcher() {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.uf.form.AppResources;
+import com.uf.form.R;
 import com.uf.form.callback.IntCallback;
 import com.uf.form.bean.FormMultipleItem;
 
@@ -18,7 +18,7 @@ import java.util.HashMap;
  * clickListener.
  */
 public class FormHeadImgViewHolder extends BaseFormViewHolder {
-    public static final int layoutRes = AppResources.LayoutId.fragment_form_item_head;
+    public static final int layoutRes = R.layout.fragment_form_item_head;
     public TextView titleView;
     public ImageView imageView;
     public TextView mustFillView;
@@ -32,9 +32,9 @@ public class FormHeadImgViewHolder extends BaseFormViewHolder {
         super(itemView);
         this.values = values;
         this.context = itemView.getContext();
-        mustFillView = (TextView) itemView.findViewById(AppResources.IdResources.form_item_must_fill);
-        titleView = (TextView) itemView.findViewById(AppResources.IdResources.form_item_title_tv);
-        imageView = (ImageView) itemView.findViewById(AppResources.IdResources.form_item_value_img);
+        mustFillView = (TextView) itemView.findViewById(R.id.form_item_must_fill);
+        titleView = (TextView) itemView.findViewById(R.id.form_item_title_tv);
+        imageView = (ImageView) itemView.findViewById(R.id.form_item_value_img);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -77,13 +77,13 @@ public class FormHeadImgViewHolder extends BaseFormViewHolder {
             imageUrl = values.get(getKey()).toString();
             Glide.with(context)
                     .load(values.get(getKey()))
-                    .placeholder(AppResources.DrawableId.editor_btn_images_add)
+                    .placeholder(R.drawable.editor_btn_images_add)
                     .centerCrop()
                     .into(imageView);
         } else {
             imageUrl = null;
             Glide.clear(imageView);
-            imageView.setImageResource(AppResources.DrawableId.editor_btn_images_add);
+            imageView.setImageResource(R.drawable.editor_btn_images_add);
         }
     }
 

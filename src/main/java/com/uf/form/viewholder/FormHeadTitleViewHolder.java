@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.uf.form.AppResources;
+import com.uf.form.R;
 import com.uf.form.bean.FormMultipleItem;
 
 import java.util.HashMap;
@@ -13,13 +13,13 @@ import java.util.HashMap;
  * Section header row that holds only a title and contributes no form data.
  */
 public class FormHeadTitleViewHolder extends BaseFormViewHolder {
-    public static final int layoutRes = AppResources.LayoutId.fragment_form_item_head_title;
+    public static final int layoutRes = R.layout.fragment_form_item_head_title;
     public TextView titleView;
 
     public FormHeadTitleViewHolder(View itemView, HashMap<String, Object> values) {
         super(itemView);
         this.values = values;
-        titleView = (TextView) itemView.findViewById(AppResources.IdResources.form_item_title_tv);
+        titleView = (TextView) itemView.findViewById(R.id.form_item_title_tv);
     }
 
     @Override

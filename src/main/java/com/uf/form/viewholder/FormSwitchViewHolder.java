@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.uf.form.AppResources;
+import com.uf.form.R;
 import com.uf.form.bean.FormMultipleItem;
 import com.uf.form.callback.ToggleCallback;
 
@@ -18,7 +18,7 @@ import java.util.HashMap;
  * or remove the rows that depend on it.
  */
 public class FormSwitchViewHolder extends BaseFormViewHolder implements CompoundButton.OnCheckedChangeListener {
-    public static final int layoutRes = AppResources.LayoutId.fragment_form_item_datetime;
+    public static final int layoutRes = R.layout.fragment_form_item_datetime;
     public TextView titleView;
     public TextView mustFillView;
     public Switch switchView;
@@ -28,8 +28,8 @@ public class FormSwitchViewHolder extends BaseFormViewHolder implements Compound
     public FormSwitchViewHolder(View itemView, HashMap<String, Object> values) {
         super(itemView);
         this.values = values;
-        titleView = (TextView) itemView.findViewById(AppResources.IdResources.form_item_title_tv);
-        mustFillView = (TextView) itemView.findViewById(AppResources.IdResources.form_item_must_fill);
+        titleView = (TextView) itemView.findViewById(R.id.form_item_title_tv);
+        mustFillView = (TextView) itemView.findViewById(R.id.form_item_must_fill);
         // the row layout has no switch of its own; it goes at the end, after the value text
         switchView = new Switch(itemView.getContext());
         ((ViewGroup) itemView).addView(switchView);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.uf.form.AppResources;
+import com.uf.form.R;
 import com.uf.form.bean.FormMultipleItem;
 
 import java.util.HashMap;
@@ -16,7 +16,7 @@ import java.util.WeakHashMap;
  * the item is set to clear it from the submitted map.
  */
 public class FormTextViewViewHolder extends BaseFormViewHolder {
-    public static final int layoutRes = AppResources.LayoutId.fragment_form_item_datetime;
+    public static final int layoutRes = R.layout.fragment_form_item_datetime;
     public TextView titleView;
     public TextView valueView;
     public TextView mustFillView;
@@ -30,9 +30,9 @@ public class FormTextViewViewHolder extends BaseFormViewHolder {
     public FormTextViewViewHolder(View itemView, HashMap<String, Object> values) {
         super(itemView);
         this.values = values;
-        titleView = (TextView) itemView.findViewById(AppResources.IdResources.form_item_title_tv);
-        valueView = (TextView) itemView.findViewById(AppResources.IdResources.form_item_value_tv);
-        mustFillView = (TextView) itemView.findViewById(AppResources.IdResources.form_item_must_fill);
+        titleView = (TextView) itemView.findViewById(R.id.form_item_title_tv);
+        valueView = (TextView) itemView.findViewById(R.id.form_item_value_tv);
+        mustFillView = (TextView) itemView.findViewById(R.id.form_item_must_fill);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.uf.form.AppResources;
+import com.uf.form.R;
 import com.uf.form.bean.FormMultipleItem;
 import com.uf.form.bottomdialog.BottomButtonDialog;
 import com.uf.form.views.datepicker.TimePicker;
@@ -21,7 +21,7 @@ import java.util.HashMap;
 public class FormTimePickerViewHolder extends BaseFormViewHolder {
     public TextView titleView;
     public TextView valueView;
-    public static final int layoutRes = AppResources.LayoutId.fragment_form_item_datetime;
+    public static final int layoutRes = R.layout.fragment_form_item_datetime;
     private Context context;
     private String titleText;
 
@@ -30,8 +30,8 @@ public class FormTimePickerViewHolder extends BaseFormViewHolder {
         context = view.getContext();
         this.values = values;
 
-        titleView = (TextView) view.findViewById(AppResources.IdResources.form_item_title_tv);
-        valueView = (TextView) view.findViewById(AppResources.IdResources.form_item_value_tv);
+        titleView = (TextView) view.findViewById(R.id.form_item_title_tv);
+        valueView = (TextView) view.findViewById(R.id.form_item_value_tv);
 
         titleText = titleView.getText().toString();
     }
@@ -80,8 +80,8 @@ public class FormTimePickerViewHolder extends BaseFormViewHolder {
                 public void onClick(View v) {
                     // A fresh picker is inflated on every click. Nothing carries over between
                     // dialog openings.
-                    final View view = LayoutInflater.from(context).inflate(AppResources.LayoutId.layout_form_bottom_dialog_timepicker, null);
-                    final TimePicker picker = (TimePicker) view.findViewById(AppResources.IdResources.bottom_datepicker);
+                    final View view = LayoutInflater.from(context).inflate(R.layout.layout_form_bottom_dialog_timepicker, null);
+                    final TimePicker picker = (TimePicker) view.findViewById(R.id.bottom_datepicker);
 
                     BottomButtonDialog.BottomButtonDialogBuilder builder = new BottomButtonDialog.BottomButtonDialogBuilder();
                     builder.setTitle(title).setContentView(view).setPositiveButton("\u786e\u5b9a", new BottomButtonDialog.ButtonClickListener() {

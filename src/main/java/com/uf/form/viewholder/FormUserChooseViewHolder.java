@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.uf.form.AppResources;
+import com.uf.form.R;
 import com.uf.form.adapter.UserChooseItemAdapter;
 import com.uf.form.bean.ChooseItemEntity;
 import com.uf.form.bean.FormMultipleItem;
@@ -22,7 +22,7 @@ public class FormUserChooseViewHolder extends BaseFormViewHolder {
     public TextView titleView;
     public RecyclerView recyclerView;
     public UserChooseItemAdapter adapter;
-    public static final int layoutRes = AppResources.LayoutId.fragment_form_item_userchoose;
+    public static final int layoutRes = R.layout.fragment_form_item_userchoose;
     private Context context;
     private String titleText;
     private final String usersKey = "users";
@@ -30,8 +30,8 @@ public class FormUserChooseViewHolder extends BaseFormViewHolder {
     public FormUserChooseViewHolder(View view) {
         super(view);
         context = view.getContext();
-        titleView = (TextView) view.findViewById(AppResources.IdResources.form_item_title_tv);
-        recyclerView = (RecyclerView) view.findViewById(AppResources.IdResources.form_item_value_rv);
+        titleView = (TextView) view.findViewById(R.id.form_item_title_tv);
+        recyclerView = (RecyclerView) view.findViewById(R.id.form_item_value_rv);
 
         titleText = titleView.getText().toString();
 

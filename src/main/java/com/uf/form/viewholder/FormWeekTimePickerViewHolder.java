@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.uf.form.AppResources;
+import com.uf.form.R;
 import com.uf.form.bean.FormMultipleItem;
 import com.uf.form.bottomdialog.BottomButtonDialog;
 import com.uf.form.views.datepicker.WeekTimePicker;
@@ -22,7 +22,7 @@ public class FormWeekTimePickerViewHolder extends BaseFormViewHolder {
     public TextView titleView;
     public TextView valueView;
     public TextView mustFillView;
-    public static final int layoutRes = AppResources.LayoutId.fragment_form_item_datetime;
+    public static final int layoutRes = R.layout.fragment_form_item_datetime;
     private Context context;
     private String titleText;
 
@@ -31,9 +31,9 @@ public class FormWeekTimePickerViewHolder extends BaseFormViewHolder {
         context = view.getContext();
         this.values = values;
 
-        titleView = (TextView) view.findViewById(AppResources.IdResources.form_item_title_tv);
-        valueView = (TextView) view.findViewById(AppResources.IdResources.form_item_value_tv);
-        mustFillView = (TextView) view.findViewById(AppResources.IdResources.form_item_must_fill);
+        titleView = (TextView) view.findViewById(R.id.form_item_title_tv);
+        valueView = (TextView) view.findViewById(R.id.form_item_value_tv);
+        mustFillView = (TextView) view.findViewById(R.id.form_item_must_fill);
         titleText = titleView.getText().toString();
     }
 
@@ -86,8 +86,8 @@ public class FormWeekTimePickerViewHolder extends BaseFormViewHolder {
             valueView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final View view = LayoutInflater.from(context).inflate(AppResources.LayoutId.layout_form_bottom_dialog_weektimepicker, null);
-                    final WeekTimePicker picker = (WeekTimePicker) view.findViewById(AppResources.IdResources.bottom_weektimepicker);
+                    final View view = LayoutInflater.from(context).inflate(R.layout.layout_form_bottom_dialog_weektimepicker, null);
+                    final WeekTimePicker picker = (WeekTimePicker) view.findViewById(R.id.bottom_weektimepicker);
 
                     BottomButtonDialog.BottomButtonDialogBuilder builder = new BottomButtonDialog.BottomButtonDialogBuilder();
                     builder.setContentView(picker)

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.uf.form.AppResources;
+import com.uf.form.R;
 import com.uf.form.bottomdialog.bean.BottomItem;
 
 import java.util.HashMap;
@@ -23,7 +23,7 @@ public class BottomGridItemAdapter extends BaseQuickAdapter {
     private HashMap<Integer,BottomItem> selectedItems = new HashMap<>();
 
     public BottomGridItemAdapter() {
-        super(AppResources.LayoutId.layout_form_bottom_dialog_grid_item);
+        super(R.layout.layout_form_bottom_dialog_grid_item);
     }
     public boolean isSelected(int position) {
         return selectedItems.containsKey(position);
@@ -45,7 +45,7 @@ public class BottomGridItemAdapter extends BaseQuickAdapter {
         notifyItemChanged(position);
     }
     public BottomGridItemAdapter(List data) {
-        super(AppResources.LayoutId.layout_form_bottom_dialog_grid_item, data);
+        super(R.layout.layout_form_bottom_dialog_grid_item, data);
     }
 
 
@@ -58,12 +58,12 @@ public class BottomGridItemAdapter extends BaseQuickAdapter {
      * An empty title hides the title view; a title shows it again on a recycled holder.
      */
     protected void bindItem(BaseViewHolder helper, BottomItem bottomItem) {
-        TextView titleTv = (TextView) helper.getView(AppResources.IdResources.bottom_list_title_tv);
+        TextView titleTv = (TextView) helper.getView(R.id.bottom_list_title_tv);
         if (!TextUtils.isEmpty(bottomItem.getTitle())) {
             titleTv.setText(bottomItem.getTitle());
             titleTv.setVisibility(View.VISIBLE);
         } else {
-            helper.getView(AppResources.IdResources.bottom_list_title_tv).setVisibility(View.GONE);
+            helper.getView(R.id.bottom_list_title_tv).setVisibility(View.GONE);
         }
         // Selection is looked up by the holder's current adapter position, matching the keys
         // stored by toggleSelection.

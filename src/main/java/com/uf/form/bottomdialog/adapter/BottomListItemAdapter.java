@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.uf.form.AppResources;
+import com.uf.form.R;
 import com.uf.form.bottomdialog.bean.BottomItem;
 
 import java.util.List;
@@ -21,11 +21,11 @@ public class BottomListItemAdapter extends BaseQuickAdapter {
     }
 
     public BottomListItemAdapter() {
-        super(AppResources.LayoutId.layout_form_bottom_dialog_list_item);
+        super(R.layout.layout_form_bottom_dialog_list_item);
     }
 
     public BottomListItemAdapter(List data) {
-        super(AppResources.LayoutId.layout_form_bottom_dialog_list_item, data);
+        super(R.layout.layout_form_bottom_dialog_list_item, data);
     }
 
     /**
@@ -34,10 +34,10 @@ public class BottomListItemAdapter extends BaseQuickAdapter {
     protected void bindItem(BaseViewHolder helper, BottomItem bottomItem) {
 
         if (!TextUtils.isEmpty(bottomItem.getTitle())) {
-            helper.setText(AppResources.IdResources.bottom_list_title_tv,bottomItem.getTitle());
-            helper.getView(AppResources.IdResources.bottom_list_title_tv).setVisibility(View.VISIBLE);
+            helper.setText(R.id.bottom_list_title_tv,bottomItem.getTitle());
+            helper.getView(R.id.bottom_list_title_tv).setVisibility(View.VISIBLE);
         } else {
-            helper.getView(AppResources.IdResources.bottom_list_title_tv).setVisibility(View.GONE);
+            helper.getView(R.id.bottom_list_title_tv).setVisibility(View.GONE);
         }
     }
 }

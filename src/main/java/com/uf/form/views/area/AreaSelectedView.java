@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import com.uf.form.AppResources;
+import com.uf.form.R;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class AreaSelectedView extends FrameLayout {
     public AreaSelectedView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(AppResources.LayoutId.layout_area_view, this, true);
+        inflater.inflate(R.layout.layout_area_view, this, true);
     }
 
     /**
@@ -44,9 +44,9 @@ public class AreaSelectedView extends FrameLayout {
      * called before setDataSource to take effect.
      */
     private void initWheels() {
-        provinceView = (WheelAreaView) findViewById(AppResources.IdResources.province);
-        cityView = (WheelAreaView) findViewById(AppResources.IdResources.city);
-        districtView = (WheelAreaView) findViewById(AppResources.IdResources.district);
+        provinceView = (WheelAreaView) findViewById(R.id.province);
+        cityView = (WheelAreaView) findViewById(R.id.city);
+        districtView = (WheelAreaView) findViewById(R.id.district);
 
         provinceView.setOnWheelViewListener(new WheelAreaView.WheelAreaListener() {
             @Override

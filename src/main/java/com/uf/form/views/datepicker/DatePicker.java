@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import com.uf.form.AppResources;
+import com.uf.form.R;
 import com.uf.form.callback.ClickCallback;
 
 import java.text.SimpleDateFormat;
@@ -26,10 +26,10 @@ public class DatePicker extends FrameLayout {
 		calendar = Calendar.getInstance();
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(AppResources.LayoutId.datepicker_date_picker, this, true);
-		yearPicker = (NumberPicker) findViewById(AppResources.IdResources.time_years);
-		monthPicker = (NumberPicker) findViewById(AppResources.IdResources.time_mouths);
-		dayPicker = (NumberPicker) findViewById(AppResources.IdResources.time_days);
+		inflater.inflate(R.layout.datepicker_date_picker, this, true);
+		yearPicker = (NumberPicker) findViewById(R.id.time_years);
+		monthPicker = (NumberPicker) findViewById(R.id.time_mouths);
+		dayPicker = (NumberPicker) findViewById(R.id.time_days);
 		dayPicker.setFormatter(NumberPicker.TWO_DIGIT_FORMATTER);
 		monthPicker.setFormatter(NumberPicker.TWO_DIGIT_FORMATTER);
 		// The default year range is 1900 to 2100, and setMinYear and setMaxYear can narrow it.

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
-import com.uf.form.AppResources;
+import com.uf.form.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -26,12 +26,12 @@ public class DateTimePicker extends FrameLayout {
 		calendar = Calendar.getInstance();
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(AppResources.LayoutId.datepicker_picker, this, true);
-		yearPicker = (NumberPicker) findViewById(AppResources.IdResources.time_years);
-		monthPicker = (NumberPicker) findViewById(AppResources.IdResources.time_mouths);
-		dayPicker = (NumberPicker) findViewById(AppResources.IdResources.time_days);
-		hourPicker = (NumberPicker) findViewById(AppResources.IdResources.time_hours);
-		minutePicker = (NumberPicker) findViewById(AppResources.IdResources.time_minutes);
+		inflater.inflate(R.layout.datepicker_picker, this, true);
+		yearPicker = (NumberPicker) findViewById(R.id.time_years);
+		monthPicker = (NumberPicker) findViewById(R.id.time_mouths);
+		dayPicker = (NumberPicker) findViewById(R.id.time_days);
+		hourPicker = (NumberPicker) findViewById(R.id.time_hours);
+		minutePicker = (NumberPicker) findViewById(R.id.time_minutes);
 
 		dayPicker.setFormatter(NumberPicker.TWO_DIGIT_FORMATTER);
 		monthPicker.setFormatter(NumberPicker.TWO_DIGIT_FORMATTER);

@@ -3,7 +3,7 @@ package com.uf.form.views.datepicker;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.uf.form.AppResources;
+import com.uf.form.R;
 
 /**
  * Hour and minute picker: the date-time picker with its date columns hidden.
@@ -12,9 +12,9 @@ public class TimePicker extends DateTimePicker {
 
 	public TimePicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		findViewById(AppResources.IdResources.time_years).setVisibility(GONE);
-		findViewById(AppResources.IdResources.time_mouths).setVisibility(GONE);
-		findViewById(AppResources.IdResources.time_days).setVisibility(GONE);
+		findViewById(R.id.time_years).setVisibility(GONE);
+		findViewById(R.id.time_mouths).setVisibility(GONE);
+		findViewById(R.id.time_days).setVisibility(GONE);
 	}
 
 	/**

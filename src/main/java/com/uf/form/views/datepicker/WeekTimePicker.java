@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.uf.form.AppResources;
+import com.uf.form.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -32,15 +32,15 @@ public class WeekTimePicker extends FrameLayout {
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		inflater.inflate(AppResources.LayoutId.weektime_picker, this, true);
+		inflater.inflate(R.layout.weektime_picker, this, true);
 
-		weekView = (WheelWeekView) findViewById(AppResources.IdResources.week_day);
-		hourPicker = (NumberPicker) findViewById(AppResources.IdResources.time_hours);
-		minutePicker = (NumberPicker) findViewById(AppResources.IdResources.time_minutes);
-		beginView = (TextView) findViewById(AppResources.IdResources.begin);
-		endView = (TextView) findViewById(AppResources.IdResources.end);
-		beginLine = findViewById(AppResources.IdResources.lin1);
-		endLine = findViewById(AppResources.IdResources.lin2);
+		weekView = (WheelWeekView) findViewById(R.id.week_day);
+		hourPicker = (NumberPicker) findViewById(R.id.time_hours);
+		minutePicker = (NumberPicker) findViewById(R.id.time_minutes);
+		beginView = (TextView) findViewById(R.id.begin);
+		endView = (TextView) findViewById(R.id.end);
+		beginLine = findViewById(R.id.lin1);
+		endLine = findViewById(R.id.lin2);
 
 		// This also sets strWeek to the first list item; without it refreshTimes would print
 		// "null" before any weekday is picked.
