@@ -67,7 +67,7 @@ public class ChooseImgItemAdapter extends BaseQuickAdapter {
         if (imagePath.equals("ADD")) {
             holder.getView(R.id.choose_item_delete).setVisibility(View.GONE);
 
-            Glide.with(mContext).load(Integer.valueOf(R.drawable.editor_btn_images_add)).placeholder(R.drawable.contract_portrait).error(R.drawable.contract_portrait).into((ImageView) holder.getView(R.id.choose_item_img));
+            Glide.with(mContext).load(R.drawable.editor_btn_images_add).placeholder(R.drawable.contract_portrait).error(R.drawable.contract_portrait).into((ImageView) holder.getView(R.id.choose_item_img));
         } else {
             holder.getView(R.id.choose_item_delete).setVisibility(View.VISIBLE);
             Glide.with(mContext).load(imagePath).placeholder(R.drawable.contract_portrait).error(R.drawable.contract_portrait).into((ImageView) holder.getView(R.id.choose_item_img));
