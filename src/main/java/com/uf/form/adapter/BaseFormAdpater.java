@@ -105,17 +105,17 @@ public class BaseFormAdpater extends BaseQuickAdapter<FormMultipleItem> {
     public BaseFormViewHolder createFormViewHolder(ViewGroup parent, int type) {
         View view;
         switch (type) {
-            case 1:
+            case FormMultipleItem.TEXT_VIEW:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(FormTextViewViewHolder.layoutRes, parent, false);
                 currentHolder = new FormTextViewViewHolder(view, values);
                 break;
-            case 2:
+            case FormMultipleItem.EDIT_TEXT:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(FormEditTextViewHolder.layoutRes, parent, false);
                 currentHolder = new FormEditTextViewHolder(view, values);
                 break;
-            case 3:
+            case FormMultipleItem.SELECT_DROPDOWN:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(FormDropdownViewHolder.layoutRes, parent, false);
                 currentHolder = new FormDropdownViewHolder(view,values);
@@ -126,7 +126,7 @@ public class BaseFormAdpater extends BaseQuickAdapter<FormMultipleItem> {
                     ((FormDropdownViewHolder) currentHolder).setupDropdown(fragmentManager);
                 }
                 break;
-            case 4:
+            case FormMultipleItem.SELECT_DATE:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(FormDatePickerViewHolder.layoutRes, parent, false);
                 currentHolder = new FormDatePickerViewHolder(view,values);
@@ -137,7 +137,7 @@ public class BaseFormAdpater extends BaseQuickAdapter<FormMultipleItem> {
                 }
 
                 break;
-            case 5:
+            case FormMultipleItem.SELECT_DATETIME:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(FormDateTimePickerViewHolder.layoutRes, parent, false);
                 currentHolder = new FormDateTimePickerViewHolder(view,values);
@@ -145,7 +145,7 @@ public class BaseFormAdpater extends BaseQuickAdapter<FormMultipleItem> {
                     ((FormDateTimePickerViewHolder) currentHolder).setupDateTimePicker("日期", ((FormDateTimePickerViewHolder) currentHolder).valueView, fragmentManager);
                 }
                 break;
-            case 6:
+            case FormMultipleItem.SELECT_TIME:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(FormTimePickerViewHolder.layoutRes, parent, false);
                 currentHolder = new FormTimePickerViewHolder(view,values);
@@ -154,54 +154,54 @@ public class BaseFormAdpater extends BaseQuickAdapter<FormMultipleItem> {
                 }
 
                 break;
-            case 7:
+            case FormMultipleItem.SELECT_NUMBER:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(FormNumberPickerViewHolder.layoutRes, parent, false);
                 currentHolder = new FormNumberPickerViewHolder(view,values);
                 break;
-            case 8:
+            case FormMultipleItem.TEXT_AREA:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(FormTextAreaViewHolder.layoutRes, parent, false);
                 currentHolder = new FormTextAreaViewHolder(view,values);
                 break;
-            case 10:
+            case FormMultipleItem.SELECT_SWTICH:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(FormSwitchViewHolder.layoutRes, parent, false);
                 currentHolder = new FormSwitchViewHolder(view,values);
                 break;
-            case 11:
+            case FormMultipleItem.SELECT_HEAD:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(FormHeadImgViewHolder.layoutRes, parent, false);
                 currentHolder = new FormHeadImgViewHolder(view,values);
                 break;
-            case 12:
+            case FormMultipleItem.SELECT_HEAD_TITLE:
                 view = LayoutInflater.from(parent.getContext()).inflate(FormHeadTitleViewHolder.layoutRes, parent, false);
                 currentHolder = new FormHeadTitleViewHolder(view,values);
                 break;
-            case 13:
+            case FormMultipleItem.SELECT_SMS_CODE:
                 view = LayoutInflater.from(parent.getContext()).inflate(FormSMSViewHolder.layoutRes, parent, false);
                 currentHolder = new FormSMSViewHolder(view,values);
                 break;
-            case 15:
+            case FormMultipleItem.HIDDEN:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(FormTextViewViewHolder.layoutRes, parent, false);
                 currentHolder = new FormTextViewViewHolder(view,values);
                 break;
-            case 16:
+            case FormMultipleItem.SEPARATOR:
                 view = LayoutInflater.from(parent.getContext()).inflate(FormSeparatorViewHolder.layoutRes, parent, false);
                 // Types 16, 22 and 91 to 95 get no values map, so they cannot read or write the
                 // shared form values through it.
                 currentHolder = new FormSeparatorViewHolder(view);
                 break;
-            case 17: //选择图片
+            case FormMultipleItem.SELECT_CHOOSE_IMG: //选择图片
                 view = LayoutInflater.from(parent.getContext()).inflate(FormChooseImgViewHolder.LAYOUT, parent, false);
                 currentHolder = new FormChooseImgViewHolder(view,values);
                 break;
-            case 18: //选择跳转到下一级
+            case FormMultipleItem.SELECT_CHOOSE_JUMP: //选择跳转到下一级
                 view = LayoutInflater.from(parent.getContext()).inflate(FormChooseJumpViewHolder.LAYOUT, parent, false);
                 currentHolder = new FormChooseJumpViewHolder(view,values);
                 break;
-            case 19:
+            case FormMultipleItem.SELECT_LABEL:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(FormLabelViewHolder.layoutRes, parent, false);
                 currentHolder = new FormLabelViewHolder(view,values);
@@ -210,14 +210,14 @@ public class BaseFormAdpater extends BaseQuickAdapter<FormMultipleItem> {
                 }
 
                 break;
-            case 20:
+            case FormMultipleItem.SELECT_AREA:
                 view = LayoutInflater.from(parent.getContext()).inflate(FormAreaSelectViewHolder.LAYOUT, parent, false);
                 currentHolder = new FormAreaSelectViewHolder(view,values);
                 if (currentHolder != null && fragmentManager != null) {
                     ((FormAreaSelectViewHolder) currentHolder).showAreaPicker("地区", ((FormAreaSelectViewHolder) currentHolder).valueView, fragmentManager);
                 }
                 break;
-            case 21:
+            case FormMultipleItem.SELECT_WEEK_TIME:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(FormWeekTimePickerViewHolder.layoutRes, parent, false);
                 currentHolder = new FormWeekTimePickerViewHolder(view,values);
@@ -225,22 +225,22 @@ public class BaseFormAdpater extends BaseQuickAdapter<FormMultipleItem> {
                     ((FormWeekTimePickerViewHolder) currentHolder).setupWeekTimePicker("日期", ((FormWeekTimePickerViewHolder) currentHolder).valueView, fragmentManager);
                 }
                 break;
-            case 22:
+            case FormMultipleItem.ADD_SCHOOLTIME:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(FormAddSchooltimeViewHolder.LAYOUT, parent, false);
                 currentHolder = new FormAddSchooltimeViewHolder(view);
                 break;
 
                 ///////////////////////////综合类多选「人事」选人 start/////////////////////////////
-            case 91: //人事选部门 或者成员
-            case 92: //选人 综合类
-            case 93: //选择部门
-            case 94:
+            case FormMultipleItem.SELECT_CHOOSE_DEPT: //人事选部门 或者成员
+            case FormMultipleItem.SELECT_CHOOSE_USER: //选人 综合类
+            case FormMultipleItem.SELECT_CHOOSE_ALL: //选择部门
+            case FormMultipleItem.SELECT_CHOOSE:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(FormUserChooseViewHolder.layoutRes, parent, false);
                 currentHolder = new FormUserChooseViewHolder(view);
                 break;
-            case 95:
+            case FormMultipleItem.SELECT_CHOOSE_ITEM:
                 view = LayoutInflater.from(parent.getContext()).inflate(FormChooseViewHolder.LAYOUT, parent, false);
                 currentHolder = new FormChooseViewHolder(view);
                 break;

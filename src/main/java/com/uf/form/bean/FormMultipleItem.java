@@ -1,5 +1,6 @@
 package com.uf.form.bean;
 
+import android.text.InputType;
 import android.text.TextUtils;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
@@ -27,7 +28,7 @@ public class FormMultipleItem implements MultiItemEntity {
      * Defaults to 1 and validation to -1, so an item built without setters carries these values,
      * not 0.
      */
-    private int itemInputType = 1;
+    private int itemInputType = InputType.TYPE_CLASS_TEXT;
     private int itemValidateType = -1;
     private int maxLength;
     private String address;
