@@ -24,11 +24,11 @@ public class AreaSelectedView extends FrameLayout {
     private List<AreaDataBean> dataSource;
     private AreaDataBean selectedBean;
     /**
-     * Despite its name, provinceIndex indexes selectedBean's city list, and cityIndex indexes that
-     * city's district list.
+     * cityIndex indexes selectedBean's city list, and districtIndex indexes that city's district
+     * list.
      */
-    private Integer provinceIndex;
     private Integer cityIndex;
+    private Integer districtIndex;
 
     private int selectedProvince;
     private int selectedCity;
@@ -60,8 +60,8 @@ public class AreaSelectedView extends FrameLayout {
                     cityView.setItems(item.getList());
                     districtView.setItems(item.getList().get(0).getList());
                     selectedBean = item;
-                    provinceIndex = 0;
                     cityIndex = 0;
+                    districtIndex = 0;
                 }
             }
         });
@@ -70,7 +70,7 @@ public class AreaSelectedView extends FrameLayout {
             public void onWheelChanged(int index, AreaDataBean item) {
                 super.onWheelChanged(index, item);
                 // the wheel index includes the offset of 2
-                provinceIndex = index - 2;
+                cityIndex = index - 2;
                 districtView.setItems(item.getList());
             }
         });
@@ -78,7 +78,7 @@ public class AreaSelectedView extends FrameLayout {
             @Override
             public void onWheelChanged(int index, AreaDataBean item) {
                 super.onWheelChanged(index, item);
-                cityIndex = index - 2;
+                districtIndex = index - 2;
             }
         });
 
@@ -95,8 +95,8 @@ public class AreaSelectedView extends FrameLayout {
         cityView.setItems(cityList);
         districtView.setItems(districtList);
         selectedBean = provinceBean;
-        provinceIndex = 0;
         cityIndex = 0;
+        districtIndex = 0;
         provinceView.setSeletion(selectedProvince);
         cityView.setSeletion(selectedCity);
     }
@@ -118,7 +118,7 @@ public class AreaSelectedView extends FrameLayout {
      * Concatenates province, city and district names with no separator.
      */
     public String getSelectedTxet() {
-        return selectedBean.getName() + selectedBean.getList().get(provinceIndex).getName() + selectedBean.getList().get(provinceIndex).getList().get(cityIndex).getName();
+        return selectedBean.getName() + selectedBean.getList().get(cityIndex).getName() + selectedBean.getList().get(cityIndex).getList().get(districtIndex).getName();
     }
 
     public String getPid() {
@@ -126,10 +126,10 @@ public class AreaSelectedView extends FrameLayout {
     }
 
     public String getCid() {
-        return selectedBean.getList().get(provinceIndex).getId();
+        return selectedBean.getList().get(cityIndex).getId();
     }
 
     public String getDid() {
-        return selectedBean.getList().get(provinceIndex).getList().get(cityIndex).getId();
+        return selectedBean.getList().get(cityIndex).getList().get(districtIndex).getId();
     }
 }
