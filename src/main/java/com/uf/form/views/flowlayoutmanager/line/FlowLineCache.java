@@ -230,8 +230,8 @@ public class FlowLineCache {
         } else {
             // Sums the item counts of all earlier lines; a lineIndex beyond the last line reads a
             // missing line and throws.
-            for (int itemCount = 0; itemCount < lineIndex; itemCount++) {
-                sum += lines.get(itemCount).itemCount;
+            for (int i = 0; i < lineIndex; i++) {
+                sum += lines.get(i).itemCount;
             }
         }
         return sum;
