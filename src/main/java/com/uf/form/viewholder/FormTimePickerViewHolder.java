@@ -109,11 +109,11 @@ public class FormTimePickerViewHolder extends BaseFormViewHolder {
      */
     @Override
     public HashMap<String, Object> getValues() {
-        HashMap<String, Object> values = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         String value;
         value = valueView == null ? "" : valueView.getText().toString();
-        values.put(getKey(), value);
-        return values;
+        map.put(getKey(), value);
+        return map;
     }
 
     @Override

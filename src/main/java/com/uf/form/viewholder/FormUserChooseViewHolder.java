@@ -61,9 +61,9 @@ public class FormUserChooseViewHolder extends BaseFormViewHolder {
     @Override
     public HashMap<String, Object> getValues() {
         List<ChooseItemEntity> chooseItemEntities = adapter.getData();
-        HashMap<String, Object> values = new HashMap<>();
-        values.put(getKey(), joinIds(chooseItemEntities));
-        return values;
+        HashMap<String, Object> map = new HashMap<>();
+        map.put(getKey(), joinIds(chooseItemEntities));
+        return map;
     }
 
     /**
@@ -77,13 +77,13 @@ public class FormUserChooseViewHolder extends BaseFormViewHolder {
         StringBuilder idsStr = new StringBuilder();
         // `i` marks the first element, so "|" goes only between ids.
         int i = 1;
-        for (ChooseItemEntity idStr : chooseItemEntities) {
+        for (ChooseItemEntity item : chooseItemEntities) {
             if (i == 1) {
                 i = 0;
             } else {
                 idsStr.append("|");
             }
-            idsStr.append(idStr.getId());
+            idsStr.append(item.getId());
         }
         return idsStr.toString();
     }

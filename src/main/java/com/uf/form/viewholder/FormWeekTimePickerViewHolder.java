@@ -116,11 +116,11 @@ public class FormWeekTimePickerViewHolder extends BaseFormViewHolder {
      */
     @Override
     public HashMap<String, Object> getValues() {
-        HashMap<String, Object> values = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         String value = "";
         value = valueView == null ? "" : valueView.getTag().toString();
-        values.put(getKey(), value);
-        return values;
+        map.put(getKey(), value);
+        return map;
     }
 
     @Override
