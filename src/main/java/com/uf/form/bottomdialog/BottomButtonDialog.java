@@ -74,7 +74,7 @@ public class BottomButtonDialog extends BaseDialogFragment {
             LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            // contentView is added each time initView runs; a view that already has a parent makes
+            // contentView is added each time initViews runs; a view that already has a parent makes
             // addView throw.
             contentLl.addView(contentView,p);
         }else contentLl.setVisibility(View.GONE);

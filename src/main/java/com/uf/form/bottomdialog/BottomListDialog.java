@@ -33,7 +33,7 @@ public class BottomListDialog extends BaseDialogFragment {
 
     @SuppressLint("ValidFragment")
     private BottomListDialog(BottomListDialogBuilder builder) {
-        // The title is stored but never shown by initView.
+        // The title is stored but never shown by initViews.
         this.title = builder.title;
         this.items = builder.items;
         this.itemListener = builder.listener;
@@ -52,7 +52,7 @@ public class BottomListDialog extends BaseDialogFragment {
     public void initViews() {
         recyclerView = rootView.findViewById(R.id.bottom_list);
         cancelBtn = rootView.findViewById(R.id.item_cancel);
-        // Adds a vertical divider between rows; a second initView on the same RecyclerView would
+        // Adds a vertical divider between rows; a second initViews on the same RecyclerView would
         // stack another one.
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),LinearLayoutManager.VERTICAL, R.drawable.divider_bg,0));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getHostContext());
