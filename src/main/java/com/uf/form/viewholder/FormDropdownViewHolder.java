@@ -8,8 +8,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.uf.form.R;
+import com.uf.form.callback.DropdownValidator;
 import com.uf.form.callback.ItemSelectCallback;
-import com.uf.form.callback.TextFormatter;
 import com.uf.form.bean.FormMultipleItem;
 import com.uf.form.bottomdialog.BottomListDialog;
 import com.uf.form.bottomdialog.bean.BottomItem;
@@ -33,7 +33,7 @@ public class FormDropdownViewHolder extends BaseFormViewHolder {
     private String title;
     private String validationMessage;
     private ItemSelectCallback changeListener;
-    private TextFormatter validator;
+    private DropdownValidator validator;
 
     public FormDropdownViewHolder(View itemView, HashMap<String, Object> values) {
         super(itemView);
@@ -132,7 +132,7 @@ public class FormDropdownViewHolder extends BaseFormViewHolder {
                     // empty. Without a validator, an earlier message stays in validationMessage
                     // and keeps blocking.
                     if (validator != null) {
-                        validationMessage = validator.formatText(getKey(), getAdapterPosition());
+                        validationMessage = validator.validate(getKey(), getAdapterPosition());
                     }
 
                     if (TextUtils.isEmpty(validationMessage)) {
@@ -158,7 +158,7 @@ public class FormDropdownViewHolder extends BaseFormViewHolder {
         this.options = options;
     }
 
-    public void setValidator(TextFormatter validator) {
+    public void setValidator(DropdownValidator validator) {
         this.validator = validator;
     }
 

@@ -7,13 +7,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.uf.form.adapter.BaseFormAdpater;
 import com.uf.form.callback.DoubleActionCallback;
+import com.uf.form.callback.DropdownValidator;
 import com.uf.form.callback.IndexCallback;
 import com.uf.form.callback.IntCallback;
 import com.uf.form.callback.ItemSelectCallback;
 import com.uf.form.callback.KeyValueCallback;
 import com.uf.form.callback.PairChangeCallback;
 import com.uf.form.callback.TextCallback;
-import com.uf.form.callback.TextFormatter;
 import com.uf.form.callback.ToggleCallback;
 import com.uf.form.callback.ValidationCallback;
 import com.uf.form.bean.FormMultipleItem;
@@ -46,7 +46,7 @@ public class FormAddAdapter extends BaseFormAdpater {
     private TextCallback chooseJumpListener;
 
     private ItemSelectCallback dropdownListener;
-    private TextFormatter dropdownSecondListener;
+    private DropdownValidator dropdownSecondListener;
 
     private ToggleCallback switchListener;
 
@@ -181,7 +181,7 @@ public class FormAddAdapter extends BaseFormAdpater {
         this.dropdownListener = listener;
     }
 
-    public void setDropdownSecondListener(TextFormatter dropdownSecondListener) {
+    public void setDropdownSecondListener(DropdownValidator dropdownSecondListener) {
         this.dropdownSecondListener = dropdownSecondListener;
     }
 

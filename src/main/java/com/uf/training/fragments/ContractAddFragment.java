@@ -34,10 +34,10 @@ import com.uf.beanlibrary.crms.ManagerListBean;
 import com.uf.form.bean.FormMultipleItem;
 import com.uf.form.bottomdialog.bean.BottomItem;
 import com.uf.form.callback.DoubleActionCallback;
+import com.uf.form.callback.DropdownValidator;
 import com.uf.form.callback.IndexCallback;
 import com.uf.form.callback.ItemSelectCallback;
 import com.uf.form.callback.TextCallback;
-import com.uf.form.callback.TextFormatter;
 import com.uf.training.R;
 import com.uf.training.contract.ProductContract;
 import com.uf.training.adapters.FormAddAdapter;
@@ -259,9 +259,9 @@ public class ContractAddFragment extends BaseFragment implements ProductContract
         });
 
         //二级下拉修改监听
-        adapter.setDropdownSecondListener(new TextFormatter() {
+        adapter.setDropdownSecondListener(new DropdownValidator() {
             @Override
-            public String formatText(String title, int position) {
+            public String validate(String title, int position) {
                 // The venue dropdown shows a prompt instead of options until a product has been
                 // chosen. Returning null lets it open normally.
                 if (title.equals("siteId")){

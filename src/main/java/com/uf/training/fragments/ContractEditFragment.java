@@ -34,10 +34,10 @@ import com.uf.beanlibrary.crms.ContractListDetailBean;
 import com.uf.form.bean.FormMultipleItem;
 import com.uf.form.bottomdialog.bean.BottomItem;
 import com.uf.form.callback.DoubleActionCallback;
+import com.uf.form.callback.DropdownValidator;
 import com.uf.form.callback.IndexCallback;
 import com.uf.form.callback.ItemSelectCallback;
 import com.uf.form.callback.TextCallback;
-import com.uf.form.callback.TextFormatter;
 import com.uf.training.R;
 import com.uf.training.adapters.FormAddAdapter;
 import com.uf.training.contract.ContractDetailContract;
@@ -267,9 +267,9 @@ public class ContractEditFragment extends BaseFragment implements ContractDetail
             }
         });
 
-        adapter.setDropdownSecondListener(new TextFormatter() {
+        adapter.setDropdownSecondListener(new DropdownValidator() {
             @Override
-            public String formatText(String fieldName, int position) {
+            public String validate(String fieldName, int position) {
                 if (fieldName.equals("siteId")) {
                     // Shows a hint in the venue dropdown until a product is picked.
                     if (TextUtils.isEmpty((String) adapter.collectValues().get("productId"))) {
