@@ -12,13 +12,13 @@ import com.uf.basiclibrary.http.proxy.ApiProxyHandler;
 import com.uf.basiclibrary.http.proxy.HttpClient;
 import com.uf.basiclibrary.http.user.UserRoleUtils;
 import com.uf.basiclibrary.http.interceptor.HeaderInterceptor;
-import com.uf.basiclibrary.http.interceptor.LogInterceptor;
 import com.uf.basiclibrary.utils.SpUtils;
 
 import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -46,8 +46,8 @@ public class ApiManager implements HttpClient {
             synchronized (lock) {
                 if (null == retrofit) {
                     // Log 信息拦截器
-                    LogInterceptor loggingInterceptor = new LogInterceptor();
-                    loggingInterceptor.setLevel(LogInterceptor.Level.BODY);
+                    HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+                    loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
                     // Interceptors run in order added, so the logger sees the headers
                     // HeaderInterceptor adds; BODY level logs full request and response bodies.
                     okHttpClient = new OkHttpClient.Builder()
