@@ -48,8 +48,8 @@ public class DateSelectPopup extends DialogFragment {
         final NumberPicker yearPicker = picker(fromYear, toYear, year < 0 ? toYear : year);
         final NumberPicker monthPicker = picker(1, 12, month);
         LinearLayout content = new LinearLayout(getActivity());
-        content.addView(yearPicker, new LinearLayout.LayoutParams(0, -2, 1));
-        content.addView(monthPicker, new LinearLayout.LayoutParams(0, -2, 1));
+        content.addView(yearPicker, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        content.addView(monthPicker, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         final AlertDialog dialog = new AlertDialog.Builder(getActivity())
                 .setView(content)
                 .setPositiveButton("确定", null)
