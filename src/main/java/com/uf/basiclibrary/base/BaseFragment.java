@@ -29,7 +29,6 @@ public abstract class BaseFragment extends SupportFragment implements TakePhoto.
     protected TitleBarView titleBar;
     protected Activity context;
     protected Activity activity;
-    protected Activity hostContext;
     protected Activity hostActivity;
     protected View rootView;
 
@@ -51,7 +50,7 @@ public abstract class BaseFragment extends SupportFragment implements TakePhoto.
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.context = activity = hostContext = hostActivity = (Activity) context;
+        this.context = activity = hostActivity = (Activity) context;
     }
 
     @Override
@@ -92,7 +91,7 @@ public abstract class BaseFragment extends SupportFragment implements TakePhoto.
     }
 
     public Activity getHostContext() {
-        return hostContext;
+        return context;
     }
 
     public void setTitleBarVisible(boolean visible) {

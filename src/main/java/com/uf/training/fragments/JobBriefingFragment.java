@@ -172,7 +172,7 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
         // made here.
         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED) {
-            TelephonyManager telephonyManager = (TelephonyManager) hostContext.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String deviceId = telephonyManager.getDeviceId();
 
             // An empty device id is replaced by a fixed sixteen-character placeholder so the
@@ -358,7 +358,7 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void showError(String msg) {
         refreshLayout.finishRefresh(true);
-        ToastUtils.show(hostContext,msg);
+        ToastUtils.show(context,msg);
 
     }
 

@@ -79,7 +79,7 @@ public class JobFragment extends BaseFragment implements com.karumi.dexter.liste
                     ((me.yokeyword.fragmentation.SupportFragment)(getParentFragment())).start(CustomerAddFragment.newInstance());
 
                 }else{
-                    ToastUtils.show(hostContext,"您无法进行该操作");
+                    ToastUtils.show(context,"您无法进行该操作");
                 }
 
             }
@@ -93,7 +93,7 @@ public class JobFragment extends BaseFragment implements com.karumi.dexter.liste
                     bundle.putInt("type", 1);
                     ((me.yokeyword.fragmentation.SupportFragment) (getParentFragment())).start(BusinessEditFragment.newInstance(bundle));
                 }else{
-                    ToastUtils.show(hostContext,"您无法进行该操作");
+                    ToastUtils.show(context,"您无法进行该操作");
                 }
 
             }
@@ -105,7 +105,7 @@ public class JobFragment extends BaseFragment implements com.karumi.dexter.liste
                     popup.dismiss();
                     ((me.yokeyword.fragmentation.SupportFragment) (getParentFragment())).start(ContractAddFragment.newInstance());
                 }else{
-                    ToastUtils.show(hostContext,"您无法进行该操作");
+                    ToastUtils.show(context,"您无法进行该操作");
                 }
 
             }
@@ -172,7 +172,7 @@ public class JobFragment extends BaseFragment implements com.karumi.dexter.liste
             case Manifest.permission.READ_PHONE_STATE:
                 break;
             case Manifest.permission.CAMERA:
-                startActivity(new Intent(hostContext, QRcodeActivity.class));
+                startActivity(new Intent(context, QRcodeActivity.class));
                 break;
         }
     }
@@ -203,7 +203,7 @@ public class JobFragment extends BaseFragment implements com.karumi.dexter.liste
         }
     }
     private void showPermissionSettingsDialog(String title,String content) {
-        new android.support.v7.app.AlertDialog.Builder(hostContext).setTitle(title).setMessage(content).setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(context).setTitle(title).setMessage(content).setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -219,7 +219,7 @@ public class JobFragment extends BaseFragment implements com.karumi.dexter.liste
         }).show();
     }
     private void showPermissionRetryDialog(String title,String content,final com.karumi.dexter.PermissionToken token) {
-        new android.support.v7.app.AlertDialog.Builder(hostContext).setTitle(title).setMessage(content).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(context).setTitle(title).setMessage(content).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
