@@ -29,7 +29,6 @@ public abstract class BaseFragment extends SupportFragment implements TakePhoto.
     protected TitleBarView titleBar;
     protected Activity context;
     protected Activity activity;
-    protected Activity hostActivity;
     protected View rootView;
 
     private final BehaviorSubject<FragmentEvent> lifecycle = BehaviorSubject.create();
@@ -50,7 +49,7 @@ public abstract class BaseFragment extends SupportFragment implements TakePhoto.
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.context = activity = hostActivity = (Activity) context;
+        this.context = activity = (Activity) context;
     }
 
     @Override

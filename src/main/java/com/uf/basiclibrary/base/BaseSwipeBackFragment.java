@@ -11,7 +11,7 @@ public abstract class BaseSwipeBackFragment extends BaseFragment {
      * The keyboard pans the window instead of resizing it, and stays hidden until asked for.
      */
     protected void initWindow() {
-        hostActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
                 | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 }

@@ -321,7 +321,7 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
                     img = recycleViews.remove();
                     img.reset();
                 } else {
-                    img = new PinchImageView(hostActivity);
+                    img = new PinchImageView(activity);
                 }
                 img.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -329,7 +329,7 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
                         popup.dismiss();
                     }
                 });
-                Glide.with(hostActivity).load(url.get(position).getUrl())
+                Glide.with(activity).load(url.get(position).getUrl())
                         .placeholder(R.drawable.contract_portrait)
                         .error(R.drawable.contract_portrait).thumbnail(0.1f)
                         .fitCenter().dontAnimate().into(img);
@@ -349,7 +349,7 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
             public void setPrimaryItem(ViewGroup container, int position, Object object) {
                 PinchImageView img = (PinchImageView) object;
                 img.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                Glide.with(hostActivity).load(url.get(position).getUrl())
+                Glide.with(activity).load(url.get(position).getUrl())
                         .placeholder(R.drawable.contract_portrait)
                         .error(R.drawable.contract_portrait).thumbnail(0.1f)
                         .fitCenter().dontAnimate().into(img);
@@ -419,7 +419,7 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
     @Override
     public void hideLoading() {
         //审核通知  ---  审核部分在提交后直接跳转上一级页面
-        ToastUtils.show(hostActivity, "审核已发出！");
+        ToastUtils.show(activity, "审核已发出！");
         setFragmentResult(15, new Bundle());
 
         pop();
@@ -434,9 +434,9 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
         // targetStatus must already be set by one of the confirm dialogs; if it is null, equals
         // throws a NullPointerException.
         if (targetStatus.equals("2")) {
-            ToastUtils.show(hostActivity, "审核已通过！");
+            ToastUtils.show(activity, "审核已通过！");
         } else if (targetStatus.equals("3")) {
-            ToastUtils.show(hostActivity, "该合同已退回");
+            ToastUtils.show(activity, "该合同已退回");
         }
         RxBus.getInstance().post(new ContactRefreshEvent());
 
@@ -449,6 +449,6 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
         // Errors from any request go through here: the refresh state is finished and the message
         // is shown. The screen stays open.
         refreshLayout.finishRefresh(true);
-        ToastUtils.show(hostActivity, error);
+        ToastUtils.show(activity, error);
     }
 }
