@@ -29,8 +29,6 @@ public abstract class BaseFragment extends SupportFragment implements TakePhoto.
     protected TitleBarView titleBar;
     protected Activity context;
     protected Activity activity;
-    protected Activity hostContext;
-    protected Activity hostActivity;
     protected View rootView;
 
     private final BehaviorSubject<FragmentEvent> lifecycle = BehaviorSubject.create();
@@ -51,7 +49,7 @@ public abstract class BaseFragment extends SupportFragment implements TakePhoto.
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.context = activity = hostContext = hostActivity = (Activity) context;
+        this.context = activity = (Activity) context;
     }
 
     @Override
@@ -92,7 +90,7 @@ public abstract class BaseFragment extends SupportFragment implements TakePhoto.
     }
 
     public Activity getHostContext() {
-        return hostContext;
+        return context;
     }
 
     public void setTitleBarVisible(boolean visible) {
