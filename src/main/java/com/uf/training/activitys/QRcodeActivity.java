@@ -6,11 +6,11 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 
-import com.a.a.a_2;
 import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.model.TResult;
 import com.jph.takephoto.permission.InvokeListener;
@@ -26,6 +26,7 @@ import com.uf.beanlibrary.my.JoinGroupBean;
 import com.uf.training.R;
 
 public class QRcodeActivity extends SwipeBackBaseActivity implements QRCodeView.Delegate, TakePhoto.TakeResultListener, InvokeListener {
+    private static final String TAG = "QRcodeActivity";
     private QRCodeView qrCodeView;
     private View container;
 
@@ -138,13 +139,13 @@ public class QRcodeActivity extends SwipeBackBaseActivity implements QRCodeView.
 
     @Override
     public void takeSuccess(final TResult result) {
-        a_2.c(result);
+        Log.d(TAG, String.valueOf(result));
         // Decoding an image file is slow, so it runs off the main thread and the result is handled
         // back on the UI thread.
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                a_2.c("二维码图片路径----" + result.getImage().getOriginalPath());
+                Log.d(TAG, "二维码图片路径----" + result.getImage().getOriginalPath());
                 return cn.bingoogolapple.qrcode.zxing.QRCodeDecoder.syncDecodeQRCode(result.getImage().getOriginalPath());
             }
 

@@ -6,9 +6,9 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
-import com.a.a.a_2;
 import com.google.gson.Gson;
 import com.uf.basiclibrary.dialog.ConfirmDialog;
 import com.uf.basiclibrary.dialog.LoadingDialog;
@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class AddVisitFragment extends BaseFragment implements BottomDialogCallback {
+    private static final String TAG = "AddVisitFragment";
 
     private String customerId, customerName, opptyId, opptyName, managerName;
     private RecyclerView recyclerView;
@@ -88,7 +89,7 @@ public class AddVisitFragment extends BaseFragment implements BottomDialogCallba
                 // The map holds one entry per form item key; planDate is read from it next, so
                 // collecting must happen before the timestamp conversion.
                 HashMap<String, Object> values = adapter.collectValues();
-                a_2.c(new Gson().toJson(values));
+                Log.d(TAG, new Gson().toJson(values));
 
                 // convert the chosen date into a unix timestamp in seconds
                 String dateTimeString = values.get("planDate").toString();
@@ -104,7 +105,7 @@ public class AddVisitFragment extends BaseFragment implements BottomDialogCallba
                     values.put("planDate", stamp);
                 } catch (Exception ignored) {
                 }
-                a_2.c(new Gson().toJson(values));
+                Log.d(TAG, new Gson().toJson(values));
                 // The dialog stays up until hideLoading or showError dismisses it, so every
                 // presenter outcome must reach one of those two.
                 loadingDialog.show();
@@ -169,7 +170,7 @@ public class AddVisitFragment extends BaseFragment implements BottomDialogCallba
             // on the item tag while the visible value is the name.
             String customerId = data.getString("type");
             String manager = data.getString("manager");
-            a_2.c("manager----->" + manager);
+            Log.d(TAG, "manager----->" + manager);
             // Position 1 is the "customerId" item built in buildFormItems; reordering that list
             // breaks this lookup.
             FormMultipleItem item = adapter.getData().get(1);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -32,6 +33,7 @@ import java.util.List;
  * RESULT_OK on save.
  */
 public class BusinessDetailFragment extends BaseSwipeBackFragment implements SitesCallback {
+    private static final String TAG = "BusinessDetailFragment";
 
     private BusinessListDetailBean businessDetail;
     private RecyclerView recyclerView;
@@ -82,7 +84,7 @@ public class BusinessDetailFragment extends BaseSwipeBackFragment implements Sit
                         // applyFilter receives the collected form map, which serves as the save
                         // request here.
                         presenter.applyFilter(map);
-                        com.a.a.a_2.c(new Gson().toJson(map));
+                        Log.d(TAG, new Gson().toJson(map));
                     }
                 });
         titleBar.setLeftTextPadding(20,0,20,0);

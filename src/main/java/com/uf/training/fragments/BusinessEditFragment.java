@@ -5,9 +5,9 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
-import com.debug.log.DebugLog;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.dialog.ConfirmDialog;
@@ -34,6 +34,7 @@ import java.util.List;
  * 新建商机
  */
 public class BusinessEditFragment extends BaseFragment implements ProcessSiteContract.SiteViewer {
+    private static final String TAG = "BusinessEditFragment";
     /**
      * Created only in showFormItems. submit, the drop-down setters and the result handler all use
      * it, so they assume the form has already arrived.
@@ -195,7 +196,7 @@ public class BusinessEditFragment extends BaseFragment implements ProcessSiteCon
         // untouched.
         if (requestCode == 10 && resultCode == -1) {
             String manager = result.getString("manager");
-            DebugLog.print("manager----->" + manager);
+            Log.d(TAG, "manager----->" + manager);
            // Row 1 shows the chosen customer's name and keeps its "type" value as the tag. Row 5
            // takes the customer's manager.
            adapter.getData().get(1).setTag(result.getString("type"));

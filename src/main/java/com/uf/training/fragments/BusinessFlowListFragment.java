@@ -3,6 +3,7 @@ package com.uf.training.fragments;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BusinessFlowListFragment extends BaseFragment implements com.scwang.smart.refresh.layout.listener.OnRefreshListener, BusinessListViewCallback {
+    private static final String TAG = "BusinessFlowListFragment";
 
     /**
      * "2" is only the value before initialisation. It is overwritten from the parent's sort choice
@@ -59,7 +61,7 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
 
     @Override
     protected void initData() {
-        com.a.a.a_2.c("BusinessFlowListFragment===========Init");
+        Log.d(TAG, "BusinessFlowListFragment===========Init");
         presenter = new BusinessFormPresenter(this, this);
         processId = getArguments().getString("processId");
         stageId = getArguments().getString("stageId");
@@ -134,7 +136,7 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
 
     private void loadData() {
         if (presenter == null) {
-            com.a.a.a_2.c("BusinessFlowListFragment--------------->null");
+            Log.d(TAG, "BusinessFlowListFragment--------------->null");
         }
         // The empty string and searchKey fill fixed argument positions. searchKey is never
         // assigned in this class, so it stays null.
@@ -181,7 +183,7 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
         // being appended.
         pageIndex = 1;
         if (presenter == null) {
-            com.a.a.a_2.c("getOrderData========>null");
+            Log.d(TAG, "getOrderData========>null");
         }
         loadData();
     }
@@ -193,7 +195,7 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
         // replace the old rows.
         pageIndex = 1;
         if (presenter == null) {
-            com.a.a.a_2.c("getSelectedData========>null");
+            Log.d(TAG, "getSelectedData========>null");
         }
         loadData();
     }

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -43,6 +44,7 @@ import java.util.List;
  */
 
 public class BusinessListFragment extends BaseFragment implements View.OnClickListener, BusinessProcessCallback {
+    private static final String TAG = "BusinessListFragment";
 
     private View flowView;
     private TextView flowText;
@@ -265,8 +267,8 @@ public class BusinessListFragment extends BaseFragment implements View.OnClickLi
 
                 orderPopup.dismiss();
                 adapter.notifyDataSetChanged();
-                com.a.a.a_2.c("mCurrentSelected------>" + currentPage);
-                com.a.a.a_2.c("mFragmentsSize------>" + fragments.size());
+                Log.d(TAG, "mCurrentSelected------>" + currentPage);
+                Log.d(TAG, "mFragmentsSize------>" + fragments.size());
                 // With no stage page yet, the pages made later read the order from getSelectedSortType.
                 if (currentPage < fragments.size()) fragments.get(currentPage).setOrderType(type);
             }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -25,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class CreateContactFragment extends BaseFragment implements FormPageContract.FormPageViewer {
+    private static final String TAG = "CreateContactFragment";
     private RecyclerView recyclerView;
     private FormPageContract.FormPageLoader presenter;
     private FormAddAdapter adapter;
@@ -64,9 +66,9 @@ public class CreateContactFragment extends BaseFragment implements FormPageContr
                 //请求接口写在这里
                 presenter.showData(params);
                 Gson gson = new Gson();
-                // The collected parameters are serialized with Gson and passed to com.a.a.a_2.c
+                // The collected parameters are serialized with Gson and logged
                 // after the submit request has been issued.
-                com.a.a.a_2.c(gson.toJson(params));
+                Log.d(TAG, gson.toJson(params));
             }
         });
     }

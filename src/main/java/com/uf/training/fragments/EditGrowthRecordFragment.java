@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -31,6 +32,7 @@ import java.util.List;
  * A simple {@link Fragment} subclass.
  */
 public class EditGrowthRecordFragment extends BaseSwipeBackFragment implements FormItemsCallback {
+    private static final String TAG = "EditGrowthRecordFragment";
 
 
     public EditGrowthRecordFragment() {
@@ -109,7 +111,7 @@ public class EditGrowthRecordFragment extends BaseSwipeBackFragment implements F
                         }
 
 
-                        com.a.a.a_2.c(new Gson().toJson(collect));
+                        Log.d(TAG, new Gson().toJson(collect));
                         presenter.submitForm(collect);
                     }
                 });

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -27,6 +28,7 @@ import java.util.List;
  * 编辑联系人fragment
  */
 public class EditLinkManFragment extends BaseSwipeBackFragment implements FormListCallback {
+    private static final String TAG = "EditLinkManFragment";
 
 
     public EditLinkManFragment() {
@@ -87,7 +89,7 @@ public class EditLinkManFragment extends BaseSwipeBackFragment implements FormLi
                         // The map is sent first and logged afterwards, so the log shows the map as
                         // it is after submitForm returns.
                         presenter.submitForm(collect);
-                        com.a.a.a_2.c(new Gson().toJson(collect));
+                        Log.d(TAG, new Gson().toJson(collect));
                     }
                 });
         titleBar.setLeftTextPadding(20, 0, 20, 0);

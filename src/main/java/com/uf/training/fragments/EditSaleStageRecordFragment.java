@@ -5,6 +5,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -25,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class EditSaleStageRecordFragment extends BaseSwipeBackFragment implements FormOptionsCallback {
+    private static final String TAG = "EditSaleStageRecordFragment";
 
 
     private FormAddAdapter adapter;
@@ -142,7 +144,7 @@ public class EditSaleStageRecordFragment extends BaseSwipeBackFragment implement
         // The advance id is added after validation, so a rejected form never changes the map.
         collect.put("advanceId", detail.getAdvanceId());
         presenter.submitForm(collect);
-        com.a.a.a_2.c(new Gson().toJson(collect));
+        Log.d(TAG, new Gson().toJson(collect));
     }
 
 }

@@ -5,6 +5,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -28,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class EditVisitFragment extends BaseSwipeBackFragment implements VisitContract.VisitViewer {
+    private static final String TAG = "EditVisitFragment";
 
 
     private RecyclerView recyclerView;
@@ -194,6 +196,6 @@ public class EditVisitFragment extends BaseSwipeBackFragment implements VisitCon
         // 日志中不输出token
         HashMap<String, Object> logged = new HashMap<>(collect);
         logged.remove("token");
-        com.a.a.a_2.c(new Gson().toJson(logged));
+        Log.d(TAG, new Gson().toJson(logged));
     }
 }

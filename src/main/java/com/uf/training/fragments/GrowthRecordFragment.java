@@ -5,6 +5,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -27,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class GrowthRecordFragment extends BaseFragment implements ApprovalContract.ApprovalViewer {
+    private static final String TAG = "GrowthRecordFragment";
     private String customerName;
     private FormAddAdapter adapter;
     private RecyclerView recyclerView;
@@ -92,7 +94,7 @@ public class GrowthRecordFragment extends BaseFragment implements ApprovalContra
     }
 
     private void submitRecord(HashMap<String, Object> values) {
-        com.a.a.a_2.c(new Gson().toJson(values));
+        Log.d(TAG, new Gson().toJson(values));
         // Rejected only when every field is empty. Any single filled field is enough to submit.
         if(TextUtils.isEmpty(values.get("recordDate").toString())&&TextUtils.isEmpty(values.get("height").toString())
                 &&TextUtils.isEmpty(values.get("weight").toString())&&TextUtils.isEmpty(values.get("character").toString())

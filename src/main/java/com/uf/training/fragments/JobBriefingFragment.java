@@ -10,6 +10,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -58,6 +59,7 @@ import java.util.List;
  */
 public class JobBriefingFragment extends BaseFragment implements View.OnClickListener,
         com.scwang.smart.refresh.layout.listener.OnRefreshListener, JobBriefingListCallback {
+    private static final String TAG = "JobBriefingFragment";
 
     private RecyclerView recyclerView;
 
@@ -180,14 +182,14 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = "0000000000000000";
             }
-            com.a.a.a_2.c("clientId-->" + AppConfig.clientId);
+            Log.d(TAG, "clientId-->" + AppConfig.clientId);
             final SpUtils sharePreferenceUtil = new SpUtils(getContext(), "spName");
             boolean isUpload = sharePreferenceUtil.getBoolean(
                     "isUpload", false);
             // The upload needs a client id, and it stops for good once a success is stored. A
             // failed call writes false, so a later event retries.
             if (!isUpload && !StringUtils.isEmpty(AppConfig.clientId)) {
-                com.a.a.a_2.c("upload");
+                Log.d(TAG, "upload");
                 ApiManager.getInstance().getProxyApiService().pushEquipment(UserRoleUtils.getToken(),
                         String.valueOf("928561401243504640"),
                         "2", deviceId,

@@ -5,6 +5,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -35,6 +36,7 @@ import java.util.List;
  * are offered.
  */
 public class SaleStageFragment extends BaseSwipeBackFragment implements ProcessCallback {
+    private static final String TAG = "SaleStageFragment";
 
 
     private SalesStageAddView presenter;
@@ -92,7 +94,7 @@ public class SaleStageFragment extends BaseSwipeBackFragment implements ProcessC
                         } catch (Exception e) {
                             //解析失败时保留原值
                         }
-                        com.a.a.a_2.c(new Gson().toJson(map));
+                        Log.d(TAG, new Gson().toJson(map));
                         // Validation runs after the conversion, so an empty date reaches the check
                         // unchanged because parsing it fails.
                         validateAndSubmit(map);

@@ -2,6 +2,7 @@ package com.uf.training.fragments;
 
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
+import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.uf.training.presenter.impl.ConfigPresenter;
  * to act, whose completion lands in onComplete.
  */
 public class SystemSettingFragment extends BaseSwipeBackFragment implements View.OnClickListener,SimpleCallback {
+    private static final String TAG = "SystemSettingFragment";
     private RelativeLayout updateVersionLayout;
     private RelativeLayout updatePwdLayout;
     private RelativeLayout logoutLayout;
@@ -99,12 +101,12 @@ public class SystemSettingFragment extends BaseSwipeBackFragment implements View
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
-                        com.a.a.a_2.a();
+                        Log.d(TAG, "onFinish");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        com.a.a.a_2.c(e.toString());
+                        Log.d(TAG, e.toString());
                         // getMessage() can be null for some throwables, in which case the toast
                         // gets no text; e.toString() is what is logged.
                         ToastUtils.show(getActivity(), e.getMessage());
@@ -115,7 +117,7 @@ public class SystemSettingFragment extends BaseSwipeBackFragment implements View
 
                     @Override
                     public void onLatest(AppInfoModel appInfoModel) {
-                        com.a.a.a_2.a(appInfoModel.toString());
+                        Log.d(TAG, appInfoModel.toString());
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
@@ -126,7 +128,7 @@ public class SystemSettingFragment extends BaseSwipeBackFragment implements View
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
-                        com.a.a.a_2.a(appInfoModel.toString());
+                        Log.d(TAG, appInfoModel.toString());
                     }
                 });
                 // download() runs right after checkUpdate() is started, not from onUpdate;

@@ -5,11 +5,11 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.google.gson.Gson;
-import com.log.util.LogUtil;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.http.user.UserRoleUtils;
 import com.uf.basiclibrary.rxbus.RxBus;
@@ -40,6 +40,7 @@ import java.util.List;
  * submitVisit checks a block's required fields only while its flag is true.
  */
 public class VisitFinishFragment extends BaseFragment implements BusinessContract.BusinessViewer {
+    private static final String TAG = "VisitFinishFragment";
 
     private FormAddAdapter formAdapter;
     private RecyclerView recyclerView;
@@ -133,7 +134,7 @@ public class VisitFinishFragment extends BaseFragment implements BusinessContrac
 
                         formAdapter.addData(4, formItemlist);
                     } else {
-                        LogUtil.debug(formAdapter.getItemCount());
+                        Log.d(TAG, String.valueOf(formAdapter.getItemCount()));
                         // drop the three next-visit fields inserted at position 4
                         formAdapter.remove(4);
                         formAdapter.remove(4);
@@ -152,7 +153,7 @@ public class VisitFinishFragment extends BaseFragment implements BusinessContrac
                         // items they land at 11, 12 and 13, and the old last item moves to 14.
                         formAdapter.addData(formAdapter.getItemCount() - 1, formItemlist);
                     } else {
-                        LogUtil.debug(formAdapter.getItemCount());
+                        Log.d(TAG, String.valueOf(formAdapter.getItemCount()));
                         // drop the three stage fields placed before the last item
                         formAdapter.remove(formAdapter.getItemCount() - 2);
                         formAdapter.remove(formAdapter.getItemCount() - 2);
@@ -262,7 +263,7 @@ public class VisitFinishFragment extends BaseFragment implements BusinessContrac
             // keep the session token out of the log
             HashMap logValues = new HashMap(values);
             logValues.remove("token");
-            LogUtil.debug(new Gson().toJson(logValues));
+            Log.d(TAG, new Gson().toJson(logValues));
         }
     }
 

@@ -3,6 +3,7 @@ package com.uf.training.fragments;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.util.Log;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -10,7 +11,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.logging.core.Logger;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.dialog.LoadingDialog;
 import com.uf.basiclibrary.customview.NestedWebView;
@@ -18,6 +18,7 @@ import com.uf.basiclibrary.http.api.ApiConfig;
 import com.uf.training.R;
 
 public class WebViewFragment extends BaseFragment {
+    private static final String TAG = "WebViewFragment";
     private LoadingDialog loadingDialog;
     private NestedWebView webView;
     private String webType = "";
@@ -98,7 +99,7 @@ public class WebViewFragment extends BaseFragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                Logger.debug("finish----->" + url);
+                Log.d(TAG, "finish----->" + url);
                 loadingDialog.dismiss();
             }
         });
@@ -112,7 +113,7 @@ public class WebViewFragment extends BaseFragment {
         settings.setUseWideViewPort(true);//适应分辨率
         settings.setJavaScriptEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        Logger.debug("url----->" + url2);
+        Log.d(TAG, "url----->" + url2);
         webView.loadUrl(url2);
         // Consuming long-clicks stops the text-selection and copy menu.
         webView.setOnLongClickListener(new View.OnLongClickListener() {

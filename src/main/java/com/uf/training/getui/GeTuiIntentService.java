@@ -1,6 +1,7 @@
 package com.uf.training.getui;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.PushManager;
@@ -8,7 +9,6 @@ import com.igexin.sdk.message.FeedbackCmdMessage;
 import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.igexin.sdk.message.SetTagCmdMessage;
-import com.log.util.LogUtil;
 import com.uf.basiclibrary.AppConfig;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.training.event.LabelHolder;
@@ -23,6 +23,7 @@ import com.uf.training.event.SaveSuccessEvent;
  */
 
 public class GeTuiIntentService extends GTIntentService {
+    private static final String TAG = "GeTuiIntentService";
 
     /**
      * Counter shared across all instances of this service; it only grows while the process lives
@@ -34,7 +35,7 @@ public class GeTuiIntentService extends GTIntentService {
 
     @Override
     public void onReceiveServicePid(Context context, int pid) {
-        LogUtil.debug("GetuiSdkDemo", "onReceiveServicePid -> " + pid);
+        Log.d("GetuiSdkDemo", "onReceiveServicePid -> " + pid);
         // Keeps the context handed over with the service pid; nothing in this class reads it
         // afterwards.
         this.serviceContext = context;
@@ -52,21 +53,21 @@ public class GeTuiIntentService extends GTIntentService {
 
         // 发送上行消息结果反馈
         boolean result = PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);
-        LogUtil.debug("GetuiSdkDemo", "call sendFeedbackMessage = " + (result ? "success" : "failed"));
+        Log.d("GetuiSdkDemo", "call sendFeedbackMessage = " + (result ? "success" : "failed"));
 
-        LogUtil.debug("GetuiSdkDemo", "onReceiveMessageData -> " + "appid = " + appid + "\ntaskid = " + taskid + "\nmessageid = " + messageid
+        Log.d("GetuiSdkDemo", "onReceiveMessageData -> " + "appid = " + appid + "\ntaskid = " + taskid + "\nmessageid = " + messageid
                 + "\npkg = " + pkg + "\ncid = " + cid);
 
         // A message may arrive without a payload; then it is only logged and nothing is posted to
         // the bus.
         if (payload == null) {
-            LogUtil.info("GetuiSdkDemo", "receiver payload = null");
+            Log.i("GetuiSdkDemo", "receiver payload = null");
         } else {
             // Decodes with the platform default charset, so the bytes must be sent in that
             // encoding to compare equal below.
             String data = new String(payload);
 
-            LogUtil.debug("GetuiSdkDemo", "receiver payload = " + data);
+            Log.d("GetuiSdkDemo", "receiver payload = " + data);
 
             // 测试消息后追加计数
             if (data.equals("收到一条透传测试消息")) {
@@ -77,21 +78,21 @@ public class GeTuiIntentService extends GTIntentService {
             dispatchPayload(data, 0);
         }
 
-        LogUtil.debug("GetuiSdkDemo", "----------------------------------------------------------------------------------------------");
+        Log.d("GetuiSdkDemo", "----------------------------------------------------------------------------------------------");
     }
 
     /**
      * Posts every payload as a LabelHolder on RxBus; the second argument is ignored.
      */
     private void dispatchPayload(String data, int i) {
-        LogUtil.info("getui----->" + data);
+        Log.i(TAG, "getui----->" + data);
         RxBus.getInstance().post(new LabelHolder(data));
     }
 
 
     @Override
     public void onReceiveClientId(Context context, String clientid) {
-        LogUtil.info("GetuiSdkDemo", "onReceiveClientId -> " + "clientid = " + clientid);
+        Log.i("GetuiSdkDemo", "onReceiveClientId -> " + "clientid = " + clientid);
         // Stores the client id globally before the event is posted, so subscribers to
         // SaveSuccessEvent can already read it.
         AppConfig.clientId = clientid;
@@ -102,12 +103,12 @@ public class GeTuiIntentService extends GTIntentService {
 
     @Override
     public void onReceiveOnlineState(Context context, boolean online) {
-        LogUtil.debug("GetuiSdkDemo", "onReceiveOnlineState -> " + (online ? "online" : "offline"));
+        Log.d("GetuiSdkDemo", "onReceiveOnlineState -> " + (online ? "online" : "offline"));
     }
 
     @Override
     public void onReceiveCommandResult(Context context, GTCmdMessage cmdMessage) {
-        LogUtil.debug("GetuiSdkDemo", "onReceiveCommandResult -> " + cmdMessage);
+        Log.d("GetuiSdkDemo", "onReceiveCommandResult -> " + cmdMessage);
 
         int action = cmdMessage.getAction();
 
@@ -173,7 +174,7 @@ public class GeTuiIntentService extends GTIntentService {
         }
 
         // The result text is only logged, never shown or posted.
-        LogUtil.debug("GetuiSdkDemo", "settag result sn = " + sn + ", code = " + code + ", text = " + text);
+        Log.d("GetuiSdkDemo", "settag result sn = " + sn + ", code = " + code + ", text = " + text);
     }
 
     private void handleFeedbackResult(FeedbackCmdMessage feedbackCmdMsg) {
@@ -184,7 +185,7 @@ public class GeTuiIntentService extends GTIntentService {
         long timestamp = feedbackCmdMsg.getTimeStamp();
         String cid = feedbackCmdMsg.getClientId();
 
-        LogUtil.debug("GetuiSdkDemo", "onReceiveCommandResult -> " + "appid = " + appid + "\ntaskid = " + taskid + "\nactionid = " + actionid
+        Log.d("GetuiSdkDemo", "onReceiveCommandResult -> " + "appid = " + appid + "\ntaskid = " + taskid + "\nactionid = " + actionid
                 + "\nresult = " + result + "\ncid = " + cid + "\ntimestamp = " + timestamp);
     }
 
