@@ -26,7 +26,7 @@ import com.uf.training.fragments.AddVisitFragment;
 import com.uf.training.fragments.AllBusinessFragment;
 import com.uf.training.fragments.AllSaleStageRecordFragment;
 import com.uf.training.fragments.BusinessDetailFragment;
-import com.uf.training.fragments.BusinessDetailFragment2;
+import com.uf.training.fragments.OpportunityDetailFragment;
 import com.uf.training.fragments.BusinessEditFragment;
 import com.uf.training.fragments.CustomerDetailFragment;
 import com.uf.training.fragments.EditSaleStageRecordFragment;
@@ -230,7 +230,7 @@ public class BusinessTest extends TestSupport {
         waitFor(() -> shows(list, newer) && !shows(list, older));
 
         click(list.getView(), newer);
-        Fragment detail = await(activity, BusinessDetailFragment2.class);
+        Fragment detail = await(activity, OpportunityDetailFragment.class);
         waitFor(() -> shows(detail, "销售阶段：到期提醒"));
     }
 
@@ -282,7 +282,7 @@ public class BusinessTest extends TestSupport {
         titleText(search, Gravity.RIGHT).performClick();
         waitFor(() -> shows(search, oppty) && shows(search, "学员：" + name));
         click(search.getView(), oppty);
-        Fragment detail = await(activity, BusinessDetailFragment2.class);
+        Fragment detail = await(activity, OpportunityDetailFragment.class);
         waitFor(() -> shows(detail, oppty));
     }
 
@@ -295,7 +295,7 @@ public class BusinessTest extends TestSupport {
         titleText(search, Gravity.RIGHT).performClick();
         waitFor(() -> shows(search, oppty));
         click(search.getView(), oppty);
-        Fragment detail = await(activity, BusinessDetailFragment2.class);
+        Fragment detail = await(activity, OpportunityDetailFragment.class);
         waitFor(() -> shows(detail, "系统信息"));
         return detail;
     }
@@ -392,7 +392,7 @@ public class BusinessTest extends TestSupport {
         assertFalse(ShadowToast.showedToast("修改成功"));
         titleText(edit, Gravity.RIGHT).performClick();
         toast("修改成功");
-        assertSame(detail, await(activity, BusinessDetailFragment2.class));
+        assertSame(detail, await(activity, OpportunityDetailFragment.class));
         waitFor(() -> shows(detail, name + "改") && shows(detail, "场馆：南山馆"));
         JsonObject saved = server().find("oppties", "opptyId", id);
         assertEquals(name + "改", saved.get("name").getAsString());
@@ -419,7 +419,7 @@ public class BusinessTest extends TestSupport {
         type(stage, "阶段描述", "约好试听");
         titleText(stage, Gravity.RIGHT).performClick();
         toast("推进成功！");
-        await(activity, BusinessDetailFragment2.class);
+        await(activity, OpportunityDetailFragment.class);
         waitFor(() -> shows(detail, "销售阶段：体验课") && shows(detail, "阶段描述：约好试听"));
         assertEquals("213", server().find("oppties", "opptyId", id).get("stageId").getAsString());
 

@@ -122,7 +122,7 @@ public class AllBusinessFragment extends BaseSwipeBackFragment implements OnRefr
                 // The cast assumes every adapter item is a BusinessListBean, which holds because
                 // the adapter is only ever fed that list type.
                 bundle.putString("opptyId", ((BusinessListBean) adapter.getItem(position)).getOpptyId());
-                start(BusinessDetailFragment2.newInstance(bundle));
+                start(OpportunityDetailFragment.newInstance(bundle));
             }
         });
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {

@@ -101,7 +101,7 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
                 // Detail pages are opened through the parent fragment, so the parent must be the
                 // fragment type this code casts it to.
                 bundle.putString("opptyId", ((BusinessListBean) flowAdapter.getItem(position)).getOpptyId());
-                ((me.yokeyword.fragmentation.SupportFragment) getParentFragment()).start(BusinessDetailFragment2.newInstance(bundle));
+                ((me.yokeyword.fragmentation.SupportFragment) getParentFragment()).start(OpportunityDetailFragment.newInstance(bundle));
             }
         });
         flowAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {

@@ -160,7 +160,7 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
                     BusinessListBean item = (BusinessListBean) flowAdapter.getItem(position);
                     Bundle bundle = new Bundle();
                     bundle.putString("opptyId", item.getOpptyId());
-                    start(BusinessDetailFragment2.newInstance(bundle));
+                    start(OpportunityDetailFragment.newInstance(bundle));
                 }
             });
             flowAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {

@@ -105,7 +105,7 @@ public class CustomerSaleFragment extends BaseFragment {
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putString("opptyId", recentOppty.getOpptyId());
-                    ((SupportFragment) getParentFragment()).start(BusinessDetailFragment2.newInstance(bundle));
+                    ((SupportFragment) getParentFragment()).start(OpportunityDetailFragment.newInstance(bundle));
                 }
             }));
             recentOpptyList.add(new KeyValueContentBean("销售流程："+recentOppty.getProcessName()));

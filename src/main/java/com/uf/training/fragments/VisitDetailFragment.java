@@ -221,7 +221,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
                         bundle.putString("opptyId", detail.getOpptyId());
-                        start(BusinessDetailFragment2.newInstance(bundle));
+                        start(OpportunityDetailFragment.newInstance(bundle));
                     }
                 }));
                 contentDBeanList.add(new KeyValueContentBean("销售流程：" + detail.getProcessName()));

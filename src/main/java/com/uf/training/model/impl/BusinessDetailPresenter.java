@@ -8,7 +8,7 @@ import com.uf.basiclibrary.http.exception.ApiSubscriber;
 import com.uf.beanlibrary.ApiModel;
 import com.uf.beanlibrary.crms.AllLinkManBean;
 import com.uf.beanlibrary.crms.BusinessListDetailBean;
-import com.uf.training.fragments.BusinessDetailFragment2;
+import com.uf.training.fragments.OpportunityDetailFragment;
 import com.uf.training.model.BusinessDetailContract;
 import com.uf.training.presenter.BusinessDetailView;
 
@@ -20,10 +20,10 @@ import java.util.List;
  */
 public class BusinessDetailPresenter implements BusinessDetailContract {
 
-    private BusinessDetailFragment2 provider;
+    private OpportunityDetailFragment provider;
     private BusinessDetailView view;
 
-    public BusinessDetailPresenter(BusinessDetailFragment2 provider, BusinessDetailView view) {
+    public BusinessDetailPresenter(OpportunityDetailFragment provider, BusinessDetailView view) {
         this.provider = provider;
         this.view = view;
     }

@@ -4,7 +4,7 @@ import com.uf.beanlibrary.crms.AllLinkManBean;
 import com.uf.beanlibrary.crms.BusinessListDetailBean;
 import com.uf.training.callback.BusinessDetailCallback;
 import com.uf.training.model.BusinessDetailContract;
-import com.uf.training.fragments.BusinessDetailFragment2;
+import com.uf.training.fragments.OpportunityDetailFragment;
 import com.uf.training.presenter.BusinessDetailView;
 
 import java.util.List;
@@ -17,7 +17,7 @@ public class BusinessDetailPresenter implements BusinessDetailView {
     private BusinessDetailCallback view;
     private BusinessDetailContract model;
 
-    public BusinessDetailPresenter(BusinessDetailFragment2 fragment, BusinessDetailCallback view) {
+    public BusinessDetailPresenter(OpportunityDetailFragment fragment, BusinessDetailCallback view) {
         this.view = view;
         this.model = new com.uf.training.model.impl.BusinessDetailPresenter(fragment, this);
     }

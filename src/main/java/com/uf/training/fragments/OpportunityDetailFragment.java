@@ -44,7 +44,7 @@ import java.util.List;
  * 商机明细fragment
  */
 
-public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements View.OnClickListener, com.scwang.smart.refresh.layout.listener.OnRefreshListener, BusinessDetailCallback {
+public class OpportunityDetailFragment extends BaseSwipeBackFragment implements View.OnClickListener, com.scwang.smart.refresh.layout.listener.OnRefreshListener, BusinessDetailCallback {
 
     private RecyclerView linkmanRecycler;
     private KeyValueAdapter detailAdapter;
@@ -62,8 +62,8 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
     private String opptyId;
     private View bottomView;
 
-    public static BusinessDetailFragment2 newInstance(Bundle bundle) {
-        BusinessDetailFragment2 fragment = new BusinessDetailFragment2();
+    public static OpportunityDetailFragment newInstance(Bundle bundle) {
+        OpportunityDetailFragment fragment = new OpportunityDetailFragment();
         fragment.setArguments(bundle);
         return fragment;
     }
