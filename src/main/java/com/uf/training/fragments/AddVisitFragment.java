@@ -124,7 +124,7 @@ public class AddVisitFragment extends BaseFragment implements BottomDialogCallba
         loadingDialog = new LoadingDialog(activity);
         recyclerView = (RecyclerView) findView(R.id.list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, DensityUtils.dp2px(activity, 15.0F)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, DensityUtils.dp2px(activity, 15.0F)));
         adapter = new FormAddAdapter(activity, buildFormItems(), getFragmentManager());
         recyclerView.setAdapter(adapter);
         adapter.setChooseJumpListener(new TextCallback() {

@@ -113,7 +113,7 @@ public class AllBusinessFragment extends BaseSwipeBackFragment implements OnRefr
         recycler = (RecyclerView) findView(R.id.business_recycle);
         recycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
         adapter = new AllBusinessAdapter(R.layout.item_all_business, new ArrayList<BusinessListBean>());
-        recycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, 20));
+        recycler.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, 20));
         recycler.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

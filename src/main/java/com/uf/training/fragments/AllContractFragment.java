@@ -97,7 +97,7 @@ public class AllContractFragment extends BaseSwipeBackFragment implements OnRefr
         recycler = (RecyclerView) findView(R.id.contract_recycle);
         recycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
         adapter = new ContractAdapter(getActivity(), R.layout.item_contract, new ArrayList<ContractListBean>());
-        recycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, 20));
+        recycler.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, 20));
         recycler.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

@@ -101,7 +101,7 @@ public class AllGrowthRecordFragment extends BaseSwipeBackFragment implements On
         recycler = (RecyclerView) findView(R.id.growth_record_recycle);
         recycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
         // Zero is passed here, where the business and contract lists pass 20.
-        recycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_height_bg, 0));
+        recycler.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_height_bg, 0));
         // isEdit is read in initData, which runs before this, so the adapter receives the parsed
         // flag.
         adapter = new AllGrowthRecordAdapter(R.layout.item_all_growthrecord, new ArrayList<AllGrowthRecordsBean>(), isEdit);

@@ -97,7 +97,7 @@ public class AllLinkManFragment extends BaseSwipeBackFragment implements OnRefre
         refreshLayout.setOnRefreshListener(this);
         recycler = (RecyclerView) findView(R.id.linkman_recycle);
         recycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        recycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_height_bg, 0));
+        recycler.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_height_bg, 0));
         // isEdit is also handed to the adapter, which governs the row controls.
         adapter = new AllLinkManAdapter(getActivity(), R.layout.item_all_linkman, new ArrayList<AllLinkManBean>(), isEdit);
         recycler.setAdapter(adapter);

@@ -82,7 +82,7 @@ public class AllSaleStageRecordFragment extends BaseSwipeBackFragment implements
         recycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
         // isEdit is passed to the adapter, and this fragment reads it nowhere else.
         adapter = new AllSaleStageRecordAdapter(R.layout.item_sale_stage_record, new ArrayList<SaleStageRecordBean>(), isEdit);
-        recycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_height_bg, 0));
+        recycler.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_height_bg, 0));
         recycler.setAdapter(adapter);
         // The first load, keyed by opptyId.
         presenter.showMessage(opptyId);

@@ -100,7 +100,7 @@ public class BusinessDetailFragment extends BaseSwipeBackFragment implements Sit
     protected void initView() {
         recyclerView = (RecyclerView) findView(R.id.recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), 1,
+        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL,
                 R.drawable.divider_bg, DensityUtils.dp2px(context, 15));
         divider.setIncludeFirst(false);
         recyclerView.addItemDecoration(divider);

@@ -100,7 +100,7 @@ public class BusinessEditFragment extends BaseFragment implements ProcessSiteCon
         recyclerView = findView(R.id.list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
         recyclerView.addItemDecoration(new DividerItemDecoration(
-                getActivity(), 1, R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F)));
+                getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F)));
         presenter.showSiteDetail(type,customerId,customerName,managerName);
         presenter.showError("");
         presenter.showMessage("");

@@ -89,7 +89,7 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
         recyclerView = (RecyclerView) findView(R.id.business_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
         flowAdapter = new BusinessFlowAdapter(R.layout.item_business_flow, new ArrayList<>());
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, 20));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, 20));
         recyclerView.setAdapter(flowAdapter);
         // Binding the adapter to the RecyclerView lets it attach its load-more footer and empty
         // view to this list.

@@ -173,7 +173,7 @@ public class BusinessListFragment extends BaseFragment implements View.OnClickLi
                 .inflate(R.layout.popup_order, null);
         orderRecycler = (RecyclerView) orderContentView.findViewById(R.id.order_recycler);
         orderRecycler.addItemDecoration(new DividerItemDecoration(getActivity(),
-                1, R.drawable.divider_bg,20 ));
+                LinearLayoutManager.VERTICAL, R.drawable.divider_bg,20 ));
         orderRecycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
         orderAdapter = new OrderAdapter(getActivity(), R.layout.item_order, new ArrayList<OrderBean>());
         orderRecycler.setAdapter(orderAdapter);
@@ -230,7 +230,7 @@ public class BusinessListFragment extends BaseFragment implements View.OnClickLi
                 .inflate(R.layout.popup_order, null);
         final RecyclerView orderNewRecyclerView = (RecyclerView) orderNewView.findViewById(R.id.order_recycler);
         orderNewRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
-                1, R.drawable.divider_bg,20 ));
+                LinearLayoutManager.VERTICAL, R.drawable.divider_bg,20 ));
         orderNewRecyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
         List<OrderBean> orderBeanList = new ArrayList<>();
         // Ids "1" and "2" are what setOrderType receives; the second entry starts selected,

@@ -127,7 +127,7 @@ public class ContractAddFragment extends BaseFragment implements ProductContract
         loadingDialog = new LoadingDialog(context);
         recyclerView = (RecyclerView) findView(R.id.list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1,
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL,
                 R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F))); // 分割线
 
         presenter.showLoading();

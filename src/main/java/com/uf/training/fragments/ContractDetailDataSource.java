@@ -119,7 +119,7 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
         passView.setOnClickListener(this);
         recyclerView = (RecyclerView) findView(R.id.contract_detail_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_height_bg, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_height_bg, 0));
         keyValueAdapter = new KeyValueAdapter(R.layout.item_keyvalue_view, new ArrayList<KeyValueViewBean>());
         recyclerView.setAdapter(keyValueAdapter);
 

@@ -153,7 +153,7 @@ public class ContractEditFragment extends BaseFragment implements ContractDetail
         recyclerView = (RecyclerView) findView(R.id.list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
-                1, R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F)));
+                LinearLayoutManager.VERTICAL, R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F)));
 
         // The presenter fills classTimeFields with the class-time rows of the existing contract,
         // so the map must be passed in before any product change clears it.

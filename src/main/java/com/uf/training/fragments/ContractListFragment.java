@@ -154,7 +154,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
         contractRecycler = (RecyclerView) findView(R.id.contract_recycle);
         contractRecycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
         contractAdapter = new com.uf.training.adapters.ContractAdapter(getActivity(), R.layout.item_contract, new ArrayList<ContractListBean>());
-        contractRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, 20));
+        contractRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, 20));
         contractRecycler.setAdapter(contractAdapter);
         contractAdapter.bindToRecyclerView(contractRecycler);
         contractAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -193,7 +193,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
         orderPopup = new DropDownPopup(getHostContext(), false);
         View orderPopupView = LayoutInflater.from(getHostContext()).inflate(R.layout.popup_order, null);
         RecyclerView orderRecycler = (RecyclerView) orderPopupView.findViewById(R.id.order_recycler);
-        orderRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, 20));
+        orderRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, 20));
         orderRecycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
         List<OrderBean> orderBeans = new ArrayList<>();
         // Ids "1" and "2" are the values sent as orderId. Only the second bean starts selected,

@@ -112,7 +112,7 @@ public class CreateClientFragment extends BaseFragment implements View.OnClickLi
 
         recyclerView = (RecyclerView) findView(R.id.list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F));
         // The last row gets no divider, so the list ends without a trailing line.
         itemDecoration.setDrawLastDivider(false);
         recyclerView.addItemDecoration(itemDecoration);

@@ -105,7 +105,7 @@ public class CreateContactFragment extends BaseFragment implements FormPageContr
     protected void initView() {
         recyclerView = (RecyclerView) findView(R.id.list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F)));
         // The form is requested with the customer name, so it can be prefilled. The adapter exists
         // only after showFormItems is called, and the submit button depends on it.
         presenter.showMessage(customerName);

@@ -117,7 +117,7 @@ public class CustomerAddFragment extends BaseFragment implements ManagerContract
         skipButton = findView(R.id.skip);
         recyclerView = findView(R.id.list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F));
         itemDecoration.setIncludeFirst(false);
         recyclerView.addItemDecoration(itemDecoration);
         skipButton.setVisibility(View.GONE);

@@ -125,7 +125,7 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
         refreshLayout.setOnRefreshListener(this);
         recyclerView = (RecyclerView) findView(R.id.search_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, 20));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, 20));
 
         // Each branch binds its own adapter and sends item clicks to that record's detail screen,
         // passing the item's id in a Bundle. The key name must match what the target fragment

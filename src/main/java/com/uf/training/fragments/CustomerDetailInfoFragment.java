@@ -59,7 +59,7 @@ public class CustomerDetailInfoFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
 
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
-                1, R.drawable.divider_height_bg, 0));
+                LinearLayoutManager.VERTICAL, R.drawable.divider_height_bg, 0));
 
         keyValueAdapter = new KeyValueAdapter(R.layout.item_keyvalue_view, viewBeans);
         recyclerView.setAdapter(keyValueAdapter);

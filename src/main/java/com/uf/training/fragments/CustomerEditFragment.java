@@ -145,7 +145,7 @@ public class CustomerEditFragment extends BaseFragment implements FormCallback {
         recyclerView = (RecyclerView) findView(R.id.edit_customer_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
         DividerItemDecoration decoration = new DividerItemDecoration(getActivity(),
-                1, R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F));
+                LinearLayoutManager.VERTICAL, R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F));
         decoration.setIncludeFirst(false);
         recyclerView.addItemDecoration(decoration);
 

@@ -133,7 +133,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
 
         customerAdapter = new CustomerAdapter(getActivity(), R.layout.item_customer, new ArrayList<CustomerBean>());
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
-                1, R.drawable.divider_bg, 20));
+                LinearLayoutManager.VERTICAL, R.drawable.divider_bg, 20));
 
         recyclerView.setAdapter(customerAdapter);
 
@@ -225,7 +225,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                 .findViewById(R.id.order_recycler);
 
         orderRecycleView.addItemDecoration(new DividerItemDecoration(getActivity(),
-                1, R.drawable.divider_bg, 20));
+                LinearLayoutManager.VERTICAL, R.drawable.divider_bg, 20));
 
         orderRecycleView.setLayoutManager(new LinearLayoutManager(getHostContext()));
         List<OrderBean> orderBeans = new ArrayList<OrderBean>();

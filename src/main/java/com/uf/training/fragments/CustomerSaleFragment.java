@@ -50,7 +50,7 @@ public class CustomerSaleFragment extends BaseFragment {
     protected void initView() {
         recyclerView = (RecyclerView) findView(R.id.about_sale_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_height_bg, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_height_bg, 0));
         adapter = new KeyValueAdapter(R.layout.item_keyvalue_view, items);
         recyclerView.setAdapter(adapter);
     }

@@ -105,7 +105,7 @@ public class EditLinkManFragment extends BaseSwipeBackFragment implements FormLi
     protected void initView() {
         recyclerView = (RecyclerView) findView(R.id.recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), 1,
+        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL,
                 R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F));
         divider.setDrawLastDivider(false);
         recyclerView.addItemDecoration(divider);

@@ -94,7 +94,7 @@ public class EditSaleStageRecordFragment extends BaseSwipeBackFragment implement
     protected void initView() {
         recyclerView = (RecyclerView) findView(R.id.recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), 1,
+        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL,
                 R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F));
         divider.setDrawLastDivider(false);
         recyclerView.addItemDecoration(divider);

@@ -102,7 +102,7 @@ public class EditVisitFragment extends BaseSwipeBackFragment implements VisitCon
     protected void initView() {
         recyclerView = (RecyclerView) findView(R.id.list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), 1,
+        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL,
                 R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F));
         recyclerView.addItemDecoration(divider);
         presenter.showVisitDetail(visitBean);

@@ -117,7 +117,7 @@ public class GrowthRecordFragment extends BaseFragment implements ApprovalContra
         loadingDialog = new LoadingDialog(context);
         recyclerView = (RecyclerView) findView(R.id.list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1,
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL,
                 R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F))); // 分割线
         // Passes the customer name to the presenter, which is expected to supply the form rows
         // through showFormItems.

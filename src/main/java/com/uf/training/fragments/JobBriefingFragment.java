@@ -99,7 +99,7 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
         selectDateView.setOnClickListener(this);
         recyclerView = (RecyclerView)findView(R.id.briefing_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_height_bg, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_height_bg, 0));
         // The adapter starts with an empty list. showBriefings replaces the whole list through
         // setNewData, so nothing is appended.
         adapter = new JobBriefingAdapter(R.layout.item_job_briefing, new ArrayList<>());

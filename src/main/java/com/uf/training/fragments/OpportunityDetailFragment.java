@@ -111,7 +111,7 @@ public class OpportunityDetailFragment extends BaseSwipeBackFragment implements 
 
         linkmanRecycler = (RecyclerView) findView(R.id.business_detail_recycle);
         linkmanRecycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        linkmanRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_height_bg, 0));
+        linkmanRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_height_bg, 0));
         detailAdapter = new KeyValueAdapter(R.layout.item_keyvalue_view, new ArrayList<>());
         linkmanRecycler.setAdapter(detailAdapter);
         presenter.showMessage(opptyId);
@@ -312,7 +312,7 @@ public class OpportunityDetailFragment extends BaseSwipeBackFragment implements 
                     }
                 });
                 recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, 0));
+                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, 0));
                 // The adapter is built over the current linkmanList. Contacts that arrive after
                 // the dialog opens are not reflected until it is opened again.
                 BottomContractAdapter adapter = new BottomContractAdapter(R.layout.item_bottom_contracts, linkmanList);

@@ -127,7 +127,7 @@ public class VisitDataSource extends BaseFragment implements View.OnClickListene
         recyclerView = findView(R.id.list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
         recyclerView.addItemDecoration(new DividerItemDecoration(
-                getActivity(), 1, R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F)));
+                getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F)));
         presenter.showLoading();
         // The skip button shows the completion dialog straight away, without submitting the visit
         // form.

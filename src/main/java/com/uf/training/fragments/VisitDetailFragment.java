@@ -120,7 +120,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
         finishButton = findView(R.id.visit_detail_finish);
         linkmanRecycler = findView(R.id.visit_detail_recycle);
         linkmanRecycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        linkmanRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_height_bg, 0));
+        linkmanRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_height_bg, 0));
         adapter = new KeyValueAdapter(R.layout.item_keyvalue_view,new ArrayList<>());
         linkmanRecycler.setAdapter(adapter);
         callButton.setOnClickListener(this);
@@ -287,7 +287,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
                 });
                 RecyclerView recyclerView = view.findViewById(R.id.contracts);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, 0));
+                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, 0));
                 final BottomContractAdapter contractAdapter = new BottomContractAdapter(R.layout.item_bottom_contracts,linkmans);
                 recyclerView.setAdapter(contractAdapter);
                 contractAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -96,7 +96,7 @@ public class VisitFinishFragment extends BaseFragment implements BusinessContrac
     protected void initView() {
         recyclerView = findView(R.id.list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F)));
         initHeaderView();
         // Runs after initHeaderView so that headerView exists when showFormItems attaches it to
         // the adapter.
