@@ -1,5 +1,6 @@
 package com.uf.training.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -178,7 +179,7 @@ public class AllLinkManFragment extends BaseSwipeBackFragment implements OnRefre
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
         //编辑联系人返回
-        if (requestCode == 18 && resultCode == -1){
+        if (requestCode == 18 && resultCode == Activity.RESULT_OK){
             onRefresh(refreshLayout);
         }
     }

@@ -1,5 +1,6 @@
 package com.uf.training.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -126,7 +127,7 @@ public class AllSaleStageRecordFragment extends BaseSwipeBackFragment implements
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
         // Reloads only on request 20 with result -1 (RESULT_OK).
-        if (requestCode == 20 && resultCode == -1){
+        if (requestCode == 20 && resultCode == Activity.RESULT_OK){
             onRefresh(refreshLayout);
         }
     }

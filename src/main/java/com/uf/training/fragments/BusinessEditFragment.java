@@ -1,5 +1,6 @@
 package com.uf.training.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -194,7 +195,7 @@ public class BusinessEditFragment extends BaseFragment implements ProcessSiteCon
         super.onFragmentResult(requestCode, resultCode, result);
         // -1 is the value of Activity.RESULT_OK. A cancelled or other result leaves the form
         // untouched.
-        if (requestCode == 10 && resultCode == -1) {
+        if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
             String manager = result.getString("manager");
             Log.d(TAG, "manager----->" + manager);
            // Row 1 shows the chosen customer's name and keeps its "type" value as the tag. Row 5

@@ -1,5 +1,6 @@
 package com.uf.training.fragments;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -334,7 +335,7 @@ public class CustomerAddFragment extends BaseFragment implements ManagerContract
     @Override
     public void onFragmentResult(int requestCode, int resultCode, Bundle result) {
         super.onFragmentResult(requestCode, resultCode, result);
-        if (requestCode == 1000 && resultCode == -1) {
+        if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
             String type = result.getString("type");
             String name = result.getString("name");
             // The transfer result replaces the manager row: "type" is stored as the tag and "name"

@@ -1,5 +1,6 @@
 package com.uf.training.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -129,7 +130,7 @@ public class EditLinkManFragment extends BaseSwipeBackFragment implements FormLi
     public void hideLoading() {
         // Result code -1 is RESULT_OK, so the caller can tell a saved edit from a cancel or swipe
         // back, which leave no result.
-        setFragmentResult(-1, new Bundle());
+        setFragmentResult(Activity.RESULT_OK, new Bundle());
         ToastUtils.show(context, "修改成功");
         pop();
     }

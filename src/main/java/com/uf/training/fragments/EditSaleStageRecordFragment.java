@@ -1,5 +1,6 @@
 package com.uf.training.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -112,7 +113,7 @@ public class EditSaleStageRecordFragment extends BaseSwipeBackFragment implement
         ToastUtils.show(context, "编辑成功");
         // Result code -1 is RESULT_OK; it is set before pop so the previous fragment receives it
         // when this one closes.
-        setFragmentResult(-1, new Bundle());
+        setFragmentResult(Activity.RESULT_OK, new Bundle());
         pop();
     }
 

@@ -1,5 +1,6 @@
 package com.uf.training.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -72,7 +73,7 @@ public class MultiManagerSelectFragment extends BaseSwipeBackFragment implements
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 bundle.putString("data",new Gson().toJson(selectedManagers));
-                setFragmentResult(-1, bundle);
+                setFragmentResult(Activity.RESULT_OK, bundle);
                 pop();
             }
         });

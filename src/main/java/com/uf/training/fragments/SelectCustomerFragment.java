@@ -1,5 +1,6 @@
 package com.uf.training.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -69,7 +70,7 @@ public class SelectCustomerFragment extends BaseSwipeBackFragment implements Cus
                 bundle.putString("type", selectedCustomerId);
                 bundle.putString("name", selectedCustomerName);
                 bundle.putString("manager", selectedManagerName);
-                setFragmentResult(-1, bundle);
+                setFragmentResult(Activity.RESULT_OK, bundle);
                 pop();
             }
         });
