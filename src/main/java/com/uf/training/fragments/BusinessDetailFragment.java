@@ -139,7 +139,7 @@ public class BusinessDetailFragment extends BaseSwipeBackFragment implements Sit
             sitesList.add(item);
         }
         // Index 3 is taken to be the site dropdown; it is fragile if the item order changes.
-        FormMultipleItem item = (FormMultipleItem) formAdapter.getData().get(3);//选择站点
+        FormMultipleItem item = formAdapter.getData().get(3);//选择站点
         item.setDropDownList(sitesList);
         // This map is a local copy; putting siteId into it changes neither the adapter nor the
         // request.

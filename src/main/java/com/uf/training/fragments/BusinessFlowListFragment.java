@@ -100,7 +100,7 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
                 Bundle bundle = new Bundle();
                 // Detail pages are opened through the parent fragment, so the parent must be the
                 // fragment type this code casts it to.
-                bundle.putString("opptyId", ((BusinessListBean) flowAdapter.getItem(position)).getOpptyId());
+                bundle.putString("opptyId", flowAdapter.getItem(position).getOpptyId());
                 ((me.yokeyword.fragmentation.SupportFragment) getParentFragment()).start(OpportunityDetailFragment.newInstance(bundle));
             }
         });

@@ -460,7 +460,7 @@ public class ContractAddFragment extends BaseFragment implements ProductContract
     private void showImagePreview(int i) {
         final DropDownPopup popup = new DropDownPopup(getContext(), true);
         View popupView = LayoutInflater.from(getContext()).inflate(R.layout.popup_img, null, false);
-        List<String> imgList = new ArrayList<>((List<String>) adapter.getData().get(adapter.getItemCount()-1).getImgList());
+        List<String> imgList = new ArrayList<>(adapter.getData().get(adapter.getItemCount()-1).getImgList());
         // The "ADD" placeholder is taken out of a copy, so the pager only counts and shows real
         // images and the grid keeps its add tile.
         if (imgList.indexOf("ADD") != -1) imgList.remove(imgList.indexOf("ADD"));

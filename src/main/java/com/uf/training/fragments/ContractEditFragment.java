@@ -423,8 +423,8 @@ public class ContractEditFragment extends BaseFragment implements ContractDetail
         if (requestCode == 0x10 && resultCode == Activity.RESULT_OK) {
             String name = data.getString("name");
             final String id = data.getString("type");
-            ((FormMultipleItem) (adapter.getData().get(2))).setTag(id);
-            ((FormMultipleItem) (adapter.getData().get(2))).setDefaultValue(name);
+            adapter.getData().get(2).setTag(id);
+            adapter.getData().get(2).setDefaultValue(name);
             adapter.notifyItemChanged(2);
         }
     }

@@ -161,7 +161,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Bundle bundle = new Bundle();
-                bundle.putString("contractId", ((ContractListBean) contractAdapter.getItem(position)).getContractId());
+                bundle.putString("contractId", contractAdapter.getItem(position).getContractId());
                 startForResult(com.uf.training.fragments.ContractDetailDataSource.newInstance(bundle), detailRequestCode);
             }
         });
@@ -224,7 +224,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
                 orderAdapter.getData().get(orderIndex).setSelect(false);
                 orderAdapter.getData().get(position).setSelect(true);
                 orderIndex = position;
-                orderId = ((OrderBean) orderAdapter.getItem(position)).getId();
+                orderId = orderAdapter.getItem(position).getId();
                 pageIndex = 1;
                 requestData();
                 orderPopup.dismiss();
@@ -333,7 +333,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Group numbers: 1 visit, 2 sign date, 3 product, 4 status. Only one entry per
                 // group stays selected.
-                SelectItem selection = ((SelectBean) selectAdapter.getItem(position)).t;
+                SelectItem selection = selectAdapter.getItem(position).t;
                 // Position 3 is the custom person entry only when the role-2 block is added first:
                 // a header at 0 and group-1 items at 1 to 3. The group check keeps other layouts
                 // out of this branch.
@@ -356,7 +356,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
                     showDatePicker();
                 } else {
                     if (selection.getGroup() == 1) {
-                        ((SelectBean) selectAdapter.getItem(3)).t.setItemName("请选择");
+                        selectAdapter.getItem(3).t.setItemName("请选择");
                         if (visitSelection != null)
                             visitSelection.setSelect(false);
                         visitSelection = selection;
@@ -632,9 +632,9 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
                     list_temp.add(ids.next());
                 }
                 if (list_temp.size() == 1) {
-                    ((SelectBean) selectAdapter.getItem(3)).t.setItemName(temp.get(list_temp.get(0)));
-                    ((SelectBean) selectAdapter.getItem(3)).t.setSelect(true);
-                    ((SelectBean) selectAdapter.getItem(3)).t.setType(list_temp.get(0));
+                    selectAdapter.getItem(3).t.setItemName(temp.get(list_temp.get(0)));
+                    selectAdapter.getItem(3).t.setSelect(true);
+                    selectAdapter.getItem(3).t.setType(list_temp.get(0));
                 } else if (list_temp.size() > 1) {
                     Iterator<String> it = list_temp.iterator();
                     String ss = "";
@@ -642,14 +642,14 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
                         // Each id gets a trailing comma; the substring below removes the last one.
                         ss += it.next() + ",";
                     }
-                    ((SelectBean) selectAdapter.getItem(3)).t.setItemName("已选择(" + list_temp.size() + "人)");
-                    ((SelectBean) selectAdapter.getItem(3)).t.setSelect(true);
-                    ((SelectBean) selectAdapter.getItem(3)).t.setType(ss.substring(0, ss.length() - 1));
+                    selectAdapter.getItem(3).t.setItemName("已选择(" + list_temp.size() + "人)");
+                    selectAdapter.getItem(3).t.setSelect(true);
+                    selectAdapter.getItem(3).t.setType(ss.substring(0, ss.length() - 1));
                 }
                 selectAdapter.notifyDataSetChanged();
                 // The person entry becomes the visit selection and the popup reopens so the user
                 // can submit.
-                visitSelection = ((SelectBean) selectAdapter.getItem(3)).t;
+                visitSelection = selectAdapter.getItem(3).t;
 
                 selectPopup.show();
             }

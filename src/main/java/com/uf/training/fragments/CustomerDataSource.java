@@ -136,7 +136,7 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
             customerAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    CustomerBean customer = (CustomerBean) customerAdapter.getItem(position);
+                    CustomerBean customer = customerAdapter.getItem(position);
                     String customerId = customer.getCustomerId();
                     Bundle bundle = new Bundle();
                     bundle.putString("customerId", customerId);
@@ -157,7 +157,7 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
             flowAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    BusinessListBean item = (BusinessListBean) flowAdapter.getItem(position);
+                    BusinessListBean item = flowAdapter.getItem(position);
                     Bundle bundle = new Bundle();
                     bundle.putString("opptyId", item.getOpptyId());
                     start(OpportunityDetailFragment.newInstance(bundle));
@@ -175,7 +175,7 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
             visitAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    VisitListBean visitListBean = (VisitListBean) visitAdapter.getItem(position);
+                    VisitListBean visitListBean = visitAdapter.getItem(position);
                     String visitId = visitListBean.getVisitId();
                     Bundle bundle = new Bundle();
                     bundle.putString("visitId", visitId);
@@ -194,7 +194,7 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
             contractAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    ContractListBean item = (ContractListBean) contractAdapter.getItem(position);
+                    ContractListBean item = contractAdapter.getItem(position);
                     Bundle bundle = new Bundle();
                     bundle.putString("contractId", item.getContractId());
                     start(ContractDetailDataSource.newInstance(bundle));

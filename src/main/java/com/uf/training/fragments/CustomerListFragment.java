@@ -141,7 +141,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
         customerAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                CustomerBean bean = (CustomerBean) customerAdapter.getItem(position);
+                CustomerBean bean = customerAdapter.getItem(position);
                 String customerId = bean.getCustomerId();
                 Bundle bundle = new Bundle();
                 bundle.putString("customerId", customerId);
@@ -353,7 +353,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
         selectAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                SelectItem item = (SelectItem) ((SelectBean) selectAdapter.getItem(position)).t;
+                SelectItem item = selectAdapter.getItem(position).t;
                 // 多人选择拜访人，需要弹出选择人的框
                 if (item.getGroup() == 1 && position == 3) {
 
@@ -370,7 +370,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
 
                     if (item.getGroup() == 1) {
                         // 对于组织结构的选择的改变，需要把原来选择的值清空。
-                        ((SelectItem) ((SelectBean) selectAdapter.getItem(3)).t).setItemName("请选择");
+                        selectAdapter.getItem(3).t.setItemName("请选择");
                         if (selectedVisitItem != null)
                             selectedVisitItem.setSelect(false);
 
@@ -434,10 +434,10 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                 // One member shows that member's name. Several members show a count, and their
                 // keys are joined with commas into the type.
                 if (keyList.size() == 1) { // 单个成员
-                    ((SelectItem) ((SelectBean) selectAdapter.getItem(3)).t)
+                    selectAdapter.getItem(3).t
                             .setItemName(multiSelectMap.get(keyList.get(0)));
-                    ((SelectItem) ((SelectBean) selectAdapter.getItem(3)).t).setSelect(true);
-                    ((SelectItem) ((SelectBean) selectAdapter.getItem(3)).t).setType(keyList.get(0));
+                    selectAdapter.getItem(3).t.setSelect(true);
+                    selectAdapter.getItem(3).t.setType(keyList.get(0));
                 } else if (keyList.size() > 1) {
                     String keys = "";
                     for (String tempKey : keyList) {
@@ -446,17 +446,17 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                         keys += tempKey + ",";
                     }
 
-                    ((SelectItem) ((SelectBean) selectAdapter.getItem(3)).t)
+                    selectAdapter.getItem(3).t
                             .setItemName("已选择(" + keyList.size() + "人)");
-                    ((SelectItem) ((SelectBean) selectAdapter.getItem(3)).t).setSelect(true);
+                    selectAdapter.getItem(3).t.setSelect(true);
                     // 以逗号分隔
-                    ((SelectItem) ((SelectBean) selectAdapter.getItem(3)).t).setType(keys.substring(0, keys.length() - 1));
+                    selectAdapter.getItem(3).t.setType(keys.substring(0, keys.length() - 1));
                 }
 
                 selectAdapter.notifyDataSetChanged();
 
                 //多个(包括只有1个)成员选择的时候，记录
-                selectedVisitItem = ((SelectItem) ((SelectBean) selectAdapter.getItem(3)).t);
+                selectedVisitItem = selectAdapter.getItem(3).t;
 
                 // Reopens the filter popup that was dismissed before the picker was launched.
                 selectPopup.show();

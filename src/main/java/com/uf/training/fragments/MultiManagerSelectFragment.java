@@ -110,7 +110,7 @@ public class MultiManagerSelectFragment extends BaseSwipeBackFragment implements
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
-                SelectManagerBean bean = (SelectManagerBean) MultiManagerSelectFragment.this.adapter.getItem(i);
+                SelectManagerBean bean = MultiManagerSelectFragment.this.adapter.getItem(i);
                 // A letter header has a null t and toggles nothing.
                 if (bean.isHeader) return;
                 // Tapping a row toggles it: the row's flag and the map are updated together.

@@ -172,7 +172,7 @@ public class SaleStageFragment extends BaseSwipeBackFragment implements ProcessC
         }
         // Index 2 is taken to be the stage dropdown; reordering the form items would break this
         // cast and the assignment.
-        FormMultipleItem item = (FormMultipleItem) formAdapter.getData().get(2);
+        FormMultipleItem item = formAdapter.getData().get(2);
         item.setDropDownList(stagesList);
         formAdapter.notifyDataSetChanged();
     }

@@ -189,19 +189,19 @@ public class VisitFinishFragment extends BaseFragment implements BusinessContrac
 
     @Override
     public void showBottomItems(List<BottomItem> items) {
-        ((FormMultipleItem) formAdapter.getData().get(9)).setDropDownList(items);
+        formAdapter.getData().get(9).setDropDownList(items);
         formAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void showBottomItemsExtra(List<BottomItem> items) {
-        ((FormMultipleItem) formAdapter.getData().get(6)).setDropDownList(items);
+        formAdapter.getData().get(6).setDropDownList(items);
         formAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void showManagerList(List<BottomItem> items) {
-        ((FormMultipleItem) formAdapter.getData().get(1)).setDropDownList(items);
+        formAdapter.getData().get(1).setDropDownList(items);
         // contactId is copied from visitBean into the submitted values here, not typed in by the
         // user.
         formAdapter.collectValues().put("contactId",visitBean.getContactId());
