@@ -22,7 +22,7 @@ public class WebViewFragment extends BaseFragment {
     private LoadingDialog loadingDialog;
     private NestedWebView webView;
     private String webType = "";
-    private String url2;
+    private String pageUrl;
 
     public static WebViewFragment newInstance(Bundle args) {
 
@@ -69,14 +69,14 @@ public class WebViewFragment extends BaseFragment {
 
     @Override
     protected void initListeners() {
-        // Only "0x10" and "0x11" set url2. Any other webType, including the empty default, leaves
-        // url2 null when loadUrl is called.
+        // Only "0x10" and "0x11" set pageUrl. Any other webType, including the empty default, leaves
+        // pageUrl null when loadUrl is called.
         if (webType.equals("0x10")) {
             titleBar.setTitleMainText("快速入门");
-            url2 = ApiConfig.getInstance().getQuickKnowUrl();
+            pageUrl = ApiConfig.getInstance().getQuickKnowUrl();
         } else if (webType.equals("0x11")) {
             titleBar.setTitleMainText("常见问题");
-            url2 = ApiConfig.getInstance().getQuestionStackUrl();
+            pageUrl = ApiConfig.getInstance().getQuestionStackUrl();
         }
         WebSettings settings = webView.getSettings();
         webView.setWebViewClient(new WebViewClient() {
@@ -113,8 +113,8 @@ public class WebViewFragment extends BaseFragment {
         settings.setUseWideViewPort(true);//适应分辨率
         settings.setJavaScriptEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        Log.d(TAG, "url----->" + url2);
-        webView.loadUrl(url2);
+        Log.d(TAG, "url----->" + pageUrl);
+        webView.loadUrl(pageUrl);
         // Consuming long-clicks stops the text-selection and copy menu.
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
