@@ -25,6 +25,8 @@ import com.uf.training.presenter.impl.BusinessFormPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.yokeyword.fragmentation.SupportFragment;
+
 public class BusinessFlowListFragment extends BaseFragment implements com.scwang.smart.refresh.layout.listener.OnRefreshListener, BusinessListViewCallback {
     private static final String TAG = "BusinessFlowListFragment";
 
@@ -101,7 +103,7 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
                 // Detail pages are opened through the parent fragment, so the parent must be the
                 // fragment type this code casts it to.
                 bundle.putString("opptyId", flowAdapter.getItem(position).getOpptyId());
-                ((me.yokeyword.fragmentation.SupportFragment) getParentFragment()).start(OpportunityDetailFragment.newInstance(bundle));
+                ((SupportFragment) getParentFragment()).start(OpportunityDetailFragment.newInstance(bundle));
             }
         });
         flowAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {

@@ -45,6 +45,9 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * 合同管理详情
  */
@@ -132,7 +135,7 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
     protected void initListeners() {
         // Any ListRefreshEvent posted elsewhere reloads this contract. The subscription is bound
         // to DESTROY so that events stop reaching a destroyed fragment.
-        RxBus.getInstance().toObservable(ListRefreshEvent.class).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        RxBus.getInstance().toObservable(ListRefreshEvent.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(this.bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new RxBusSubscriber<ListRefreshEvent>() {
             @Override
             protected void onEvent(ListRefreshEvent listRefreshEvent) {

@@ -54,12 +54,15 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Desc: 合同列表
  */
 public class ContractListFragment extends BaseFragment implements View.OnClickListener, OnRefreshListener,
         ContractProductCallback {
-    private com.scwang.smart.refresh.layout.SmartRefreshLayout refreshLayout;
+    private SmartRefreshLayout refreshLayout;
     private TextView orderText, selectText;
     private View orderView, selectView;
     private RecyclerView contractRecycler;
@@ -130,7 +133,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 4);
-                start(com.uf.training.fragments.CustomerDataSource.newInstance(bundle));
+                start(CustomerDataSource.newInstance(bundle));
             }
         }), 0);
     }
@@ -153,7 +156,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
         selectView.setOnClickListener(this);
         contractRecycler = (RecyclerView) findView(R.id.contract_recycle);
         contractRecycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        contractAdapter = new com.uf.training.adapters.ContractAdapter(getActivity(), R.layout.item_contract, new ArrayList<ContractListBean>());
+        contractAdapter = new ContractAdapter(getActivity(), R.layout.item_contract, new ArrayList<ContractListBean>());
         contractRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, 20));
         contractRecycler.setAdapter(contractAdapter);
         contractAdapter.bindToRecyclerView(contractRecycler);
@@ -162,7 +165,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Bundle bundle = new Bundle();
                 bundle.putString("contractId", contractAdapter.getItem(position).getContractId());
-                startForResult(com.uf.training.fragments.ContractDetailDataSource.newInstance(bundle), detailRequestCode);
+                startForResult(ContractDetailDataSource.newInstance(bundle), detailRequestCode);
             }
         });
         initPopups();
@@ -444,7 +447,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
     protected void initListeners() {
         // Both events reload from page 1. The subscriptions last until the fragment is destroyed.
         RxBus.getInstance().toObservable(ListRefreshEvent.class)
-                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new RxBusSubscriber<ListRefreshEvent>() {
                     @Override

@@ -45,6 +45,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Paged customer list with sort and filter popups. Paging state lives in pageNum, and
  * showCustomers/showError read it to decide between replacing and appending.
@@ -100,8 +103,8 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
         // Any business refresh event triggers a reload from page 1. The subscription ends when the
         // fragment is destroyed.
         RxBus.getInstance().toObservable(BusinessRefreshEvent.class)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new RxBusSubscriber<BusinessRefreshEvent>() {
                     @Override

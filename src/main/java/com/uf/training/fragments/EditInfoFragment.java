@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.jph.takephoto.compress.CompressConfig;
@@ -51,6 +52,9 @@ import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class EditInfoFragment extends BaseSwipeBackFragment implements View.OnClickListener, StatusCallback {
     private FormSubmitView presenter;
@@ -143,7 +147,7 @@ public class EditInfoFragment extends BaseSwipeBackFragment implements View.OnCl
         builder.addFormDataPart("file", file.getName(), requestBody);
 
         //创建上传的服务，使用Rxjava
-        ApiManager.getInstance().getProxyApiService().uploadFile(builder.build()).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        ApiManager.getInstance().getProxyApiService().uploadFile(builder.build()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber() {
 
                     @Override
@@ -202,7 +206,7 @@ public class EditInfoFragment extends BaseSwipeBackFragment implements View.OnCl
         if (userInfo != null) {
             Glide.with(context)
                     .load(userInfo.getPic())
-                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornerTransformation(context)})
+                    .transform(new BitmapTransformation[]{new RoundedCornerTransformation(context)})
                     .placeholder(R.drawable.head_portrait_roundness)
                     .error(R.drawable.head_portrait_roundness)
                     .into(avatarView);
@@ -393,7 +397,7 @@ public class EditInfoFragment extends BaseSwipeBackFragment implements View.OnCl
             picturePath = tImage.getCompressPath();
             Glide.with(context)
                     .load(tImage.getCompressPath())
-                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornerTransformation(context)})
+                    .transform(new BitmapTransformation[]{new RoundedCornerTransformation(context)})
                     .placeholder(R.drawable.head_portrait_roundness)
                     .error(R.drawable.head_portrait_roundness)
                     .into(avatarView);

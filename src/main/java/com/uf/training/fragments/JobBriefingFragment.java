@@ -52,6 +52,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import me.yokeyword.fragmentation.SupportFragment;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Briefing list tab. It loads briefings for a date range held as timestamp strings, and it opens
  * the detail page in the grandparent fragment's navigation stack. The range starts as the current
@@ -121,7 +125,7 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
                         bundle.putString("endDate",endDate);
                         bundle.putInt("selectType",selectType);
                         bundle.putString("groupId",((JobBriefingBean) adapter.getData().get(position)).getGroupId());
-                        ((me.yokeyword.fragmentation.SupportFragment) getParentFragment().getParentFragment()).start(JobBriefDetailFragment.newInstance(bundle));
+                        ((SupportFragment) getParentFragment().getParentFragment()).start(JobBriefDetailFragment.newInstance(bundle));
                         break;
 
                 }
@@ -194,8 +198,8 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
                         String.valueOf("928561401243504640"),
                         "2", deviceId,
                         AppConfig.clientId)
-                        .subscribeOn(rx.schedulers.Schedulers.io())
-                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ApiSubscriber() {
                             @Override
                             public void onNext(Object o) {

@@ -13,7 +13,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.adapter.TabPagerAdapter;
 import com.uf.basiclibrary.base.BaseFragment;
@@ -26,11 +31,15 @@ import com.uf.training.R;
 import com.uf.training.activitys.QRcodeActivity;
 import com.uf.training.event.ProcessRefreshEvent;
 
+import me.yokeyword.fragmentation.SupportFragment;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Work tab host. It holds the briefing and schedule pages and the "+" menu for adding a customer,
  * opportunity or contract. It also handles Dexter permission callbacks.
  */
-public class JobFragment extends BaseFragment implements com.karumi.dexter.listener.single.PermissionListener {
+public class JobFragment extends BaseFragment implements PermissionListener {
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -76,7 +85,7 @@ public class JobFragment extends BaseFragment implements com.karumi.dexter.liste
                 if (UserRoleUtils.getRole()==1||UserRoleUtils.getRole()==2){
                     popup.dismiss();
 
-                    ((me.yokeyword.fragmentation.SupportFragment)(getParentFragment())).start(CustomerAddFragment.newInstance());
+                    ((SupportFragment)(getParentFragment())).start(CustomerAddFragment.newInstance());
 
                 }else{
                     ToastUtils.show(hostContext,"您无法进行该操作");
@@ -91,7 +100,7 @@ public class JobFragment extends BaseFragment implements com.karumi.dexter.liste
                     popup.dismiss();
                     Bundle bundle = new Bundle();
                     bundle.putInt("type", 1);
-                    ((me.yokeyword.fragmentation.SupportFragment) (getParentFragment())).start(BusinessEditFragment.newInstance(bundle));
+                    ((SupportFragment) (getParentFragment())).start(BusinessEditFragment.newInstance(bundle));
                 }else{
                     ToastUtils.show(hostContext,"您无法进行该操作");
                 }
@@ -103,7 +112,7 @@ public class JobFragment extends BaseFragment implements com.karumi.dexter.liste
             public void onClick(View v) {
                 if (UserRoleUtils.getRole()==1||UserRoleUtils.getRole()==2) {
                     popup.dismiss();
-                    ((me.yokeyword.fragmentation.SupportFragment) (getParentFragment())).start(ContractAddFragment.newInstance());
+                    ((SupportFragment) (getParentFragment())).start(ContractAddFragment.newInstance());
                 }else{
                     ToastUtils.show(hostContext,"您无法进行该操作");
                 }
@@ -116,8 +125,8 @@ public class JobFragment extends BaseFragment implements com.karumi.dexter.liste
         // Each ProcessRefreshEvent rebuilds the tabs through initView, on the main thread, until
         // the fragment is destroyed.
         RxBus.getInstance().toObservable(ProcessRefreshEvent.class)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new RxBusSubscriber<ProcessRefreshEvent>() {
                     @Override
@@ -155,7 +164,7 @@ public class JobFragment extends BaseFragment implements com.karumi.dexter.liste
 
         // 权限
         if (UserRoleUtils.getRole() == 999){
-            com.karumi.dexter.Dexter.withActivity(getActivity()).withPermission(Manifest.permission.CAMERA).withListener(this).check();
+            Dexter.withActivity(getActivity()).withPermission(Manifest.permission.CAMERA).withListener(this).check();
         }
     }
 
@@ -164,7 +173,7 @@ public class JobFragment extends BaseFragment implements com.karumi.dexter.liste
 
     }
     @Override
-    public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
+    public void onPermissionGranted(PermissionGrantedResponse response) {
         // 权限申请成功处理
         switch (response.getPermissionName()){
             // READ_PHONE_STATE has no follow-up here. JobBriefingFragment reads it when it uploads
@@ -190,7 +199,7 @@ public class JobFragment extends BaseFragment implements com.karumi.dexter.liste
         }
     }
     @Override
-    public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest permission, com.karumi.dexter.PermissionToken token) {
+    public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
         // This shows a rationale dialog. The token must be resolved exactly once, continue or
         // cancel, or Dexter waits.
         switch (permission.getName()){
@@ -218,7 +227,7 @@ public class JobFragment extends BaseFragment implements com.karumi.dexter.liste
             }
         }).show();
     }
-    private void showPermissionRetryDialog(String title,String content,final com.karumi.dexter.PermissionToken token) {
+    private void showPermissionRetryDialog(String title,String content,final PermissionToken token) {
         new android.support.v7.app.AlertDialog.Builder(hostContext).setTitle(title).setMessage(content).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

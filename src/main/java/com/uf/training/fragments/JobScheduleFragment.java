@@ -27,6 +27,10 @@ import com.uf.training.presenter.impl.SchedulePresenter;
 
 import java.util.List;
 
+import me.yokeyword.fragmentation.SupportFragment;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Schedule list for a manager; loads only for roles 1 and 2, every other role gets a toast and the
  * empty view instead of a request.
@@ -95,7 +99,7 @@ public class JobScheduleFragment extends BaseFragment implements View.OnClickLis
               String visitId = adapter.getData().get(position).getVisitId();
                 Bundle bundle = new Bundle();
                 bundle.putString("visitId",visitId);
-                ((me.yokeyword.fragmentation.SupportFragment) getParentFragment().getParentFragment()).start(VisitDetailFragment.newInstance(bundle));
+                ((SupportFragment) getParentFragment().getParentFragment()).start(VisitDetailFragment.newInstance(bundle));
 
 
             }
@@ -107,8 +111,8 @@ public class JobScheduleFragment extends BaseFragment implements View.OnClickLis
         // A StringPair carries the chosen manager as (id, display name); the id is stored first so
         // later pull-to-refresh reloads the same manager.
         RxBus.getInstance().toObservable(StringPair.class)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new RxBusSubscriber<StringPair>() {
                     @Override
@@ -121,8 +125,8 @@ public class JobScheduleFragment extends BaseFragment implements View.OnClickLis
         // A SiteRefreshEvent reloads through the same path as a manual pull, using the current
         // managerId, for roles 1 and 2 only, as in onLazyInitView.
         RxBus.getInstance().toObservable(SiteRefreshEvent.class)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new RxBusSubscriber<SiteRefreshEvent>() {
                     @Override
@@ -169,7 +173,7 @@ public class JobScheduleFragment extends BaseFragment implements View.OnClickLis
             case R.id.select_manager:
                 Bundle bundle = new Bundle();
                 bundle.putString("managerId",managerId);
-                ((me.yokeyword.fragmentation.SupportFragment) getParentFragment().getParentFragment()).start(TransferManagerFragment.newInstance(bundle));
+                ((SupportFragment) getParentFragment().getParentFragment()).start(TransferManagerFragment.newInstance(bundle));
                 break;
         }
     }

@@ -10,6 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.github.promeg.pinyinhelper.Pinyin;
+import com.github.promeg.tinypinyin.lexicons.android.cncity.CnCityDict;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
@@ -94,7 +96,7 @@ public class MultiManagerSelectFragment extends BaseSwipeBackFragment implements
 
     @Override
     protected void initView() {
-        com.github.promeg.pinyinhelper.Pinyin.init(com.github.promeg.pinyinhelper.Pinyin.newConfig().with(com.github.promeg.tinypinyin.lexicons.android.cncity.CnCityDict.getInstance(getActivity())));
+        Pinyin.init(Pinyin.newConfig().with(CnCityDict.getInstance(getActivity())));
         groupManagerLayout = (RelativeLayout) findView(R.id.group_manager);
         groupManagerText = (TextView) findView(R.id.group_manager_text);
         groupTitleText = (TextView) findView(R.id.group_title_text);

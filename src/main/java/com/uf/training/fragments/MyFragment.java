@@ -12,7 +12,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.rxbus.RxBus;
@@ -27,11 +32,15 @@ import com.uf.training.event.ProcessRefreshEvent;
 import com.uf.training.presenter.UserInfoView;
 import com.uf.training.presenter.impl.UserPresenter;
 
+import me.yokeyword.fragmentation.SupportFragment;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Profile tab: shows the user, gates "my team" by role, and launches the QR scanner once camera
  * permission is granted.
  */
-public class MyFragment extends BaseFragment implements View.OnClickListener, com.karumi.dexter.listener.single.PermissionListener,UserCallback{
+public class MyFragment extends BaseFragment implements View.OnClickListener, PermissionListener,UserCallback{
 
     private View userView;
     private ImageView headerImage;
@@ -62,7 +71,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, co
             public void onClick(View v) {
                 // Requests CAMERA through Dexter; this fragment receives the granted, denied and
                 // rationale callbacks below.
-                com.karumi.dexter.Dexter.withActivity(getActivity()).withPermission(Manifest.permission.CAMERA).withListener(MyFragment.this).check();
+                Dexter.withActivity(getActivity()).withPermission(Manifest.permission.CAMERA).withListener(MyFragment.this).check();
 
             }
         });
@@ -117,8 +126,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, co
         // A ProcessRefreshEvent forces "my team" visible regardless of role and reloads the user
         // info.
         RxBus.getInstance().toObservable(ProcessRefreshEvent.class)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new RxBusSubscriber<ProcessRefreshEvent>() {
                     @Override
@@ -139,19 +148,19 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, co
             case R.id.user_view:
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("info",user);
-                ((me.yokeyword.fragmentation.SupportFragment)getParentFragment()).startForResult(EditInfoFragment.newInstance(bundle),10);
+                ((SupportFragment)getParentFragment()).startForResult(EditInfoFragment.newInstance(bundle),10);
                 break;
             case  R.id.my_team_view:
                 Bundle b = new Bundle();
                 // The team screen gets the raw role number as its item type.
                 b.putInt("itemType",UserRoleUtils.getRole());
-                ((me.yokeyword.fragmentation.SupportFragment)getParentFragment()).start(MyTeamFragment.newInstance(b));
+                ((SupportFragment)getParentFragment()).start(MyTeamFragment.newInstance(b));
                 break;
             case R.id.helper_center_view:
-                ((me.yokeyword.fragmentation.SupportFragment)getParentFragment()).start(HelpCenterFragment.newInstance());
+                ((SupportFragment)getParentFragment()).start(HelpCenterFragment.newInstance());
                 break;
             case R.id.system_setting_view:
-                ((me.yokeyword.fragmentation.SupportFragment)getParentFragment()).start(SystemSettingFragment.newInstance());
+                ((SupportFragment)getParentFragment()).start(SystemSettingFragment.newInstance());
                 break;
             default:
                 break;
@@ -193,7 +202,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, co
     }
 
     @Override
-    public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
+    public void onPermissionGranted(PermissionGrantedResponse response) {
         if(response.getPermissionName().equals(Manifest.permission.CAMERA)){
              startActivity(new Intent(context, QRcodeActivity.class));
         }
@@ -207,7 +216,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, co
     }
 
     @Override
-    public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest request, com.karumi.dexter.PermissionToken token) {
+    public void onPermissionRationaleShouldBeShown(PermissionRequest request, PermissionToken token) {
         if(request.getName().equals(Manifest.permission.CAMERA)){
             showPermissionRationaleDialog("请允许获摄像头权限","无法获取此权限，扫描二维码功能无法正常工作",token);
         }
@@ -229,7 +238,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, co
             }
         }).show();
     }
-    private void showPermissionRationaleDialog(final String message, final String message1, final com.karumi.dexter.PermissionToken token) {
+    private void showPermissionRationaleDialog(final String message, final String message1, final PermissionToken token) {
         new android.support.v7.app.AlertDialog.Builder(context).setTitle(message).setMessage(message1).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -16,7 +16,13 @@ import com.uf.training.R;
 import com.uf.training.contract.SimpleContract;
 import com.uf.training.presenter.impl.DataPresenter;
 
+import cn.bingoogolapple.qrcode.core.BGAQRCodeUtil;
+import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 public class MyTeamQrFragment extends BaseSwipeBackFragment implements View.OnClickListener, com.scwang.smart.refresh.layout.listener.OnRefreshListener, SimpleContract.SimpleViewer {
     private SmartRefreshLayout refreshLayout;
@@ -106,25 +112,25 @@ public class MyTeamQrFragment extends BaseSwipeBackFragment implements View.OnCl
      */
     private void generateQrCode(String content) {
         Observable.just(content)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .map(new rx.functions.Func1<String, Bitmap>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<String, Bitmap>() {
                     @Override
                     public Bitmap call(String s) {
                         Bitmap logo = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
                         // Uses the launcher icon as a center logo when it decodes, otherwise a
                         // plain code.
                         if (logo != null) {
-                            return cn.bingoogolapple.qrcode.zxing.QRCodeEncoder.syncEncodeQRCode(s,
-                                    cn.bingoogolapple.qrcode.core.BGAQRCodeUtil.dp2px(context, 150.0F), Color.parseColor("#000000"), logo);
+                            return QRCodeEncoder.syncEncodeQRCode(s,
+                                    BGAQRCodeUtil.dp2px(context, 150.0F), Color.parseColor("#000000"), logo);
                         } else {
-                            return cn.bingoogolapple.qrcode.zxing.QRCodeEncoder.syncEncodeQRCode(s,
-                                    cn.bingoogolapple.qrcode.core.BGAQRCodeUtil.dp2px(context, 150.0F), Color.parseColor("#000000"));
+                            return QRCodeEncoder.syncEncodeQRCode(s,
+                                    BGAQRCodeUtil.dp2px(context, 150.0F), Color.parseColor("#000000"));
                         }
                     }
                 })
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<Bitmap>bindUntilEvent(FragmentEvent.DESTROY))
-                .subscribe(new rx.functions.Action1<Bitmap>() {
+                .subscribe(new Action1<Bitmap>() {
                     @Override
                     public void call(Bitmap bitmap) {
                         // A null bitmap means generation failed and is reported by a toast, not an

@@ -40,6 +40,8 @@ import com.uf.training.presenter.impl.BusinessDetailPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.shaohui.bottomdialog.BottomDialog;
+
 /**
  * 商机明细fragment
  */
@@ -58,7 +60,7 @@ public class OpportunityDetailFragment extends BaseSwipeBackFragment implements 
     private View messageButton;
     private SmartRefreshLayout refreshLayout;
     private List<AllLinkManBean> linkmanList = new ArrayList<>();
-    private me.shaohui.bottomdialog.BottomDialog bottomDialog;
+    private BottomDialog bottomDialog;
     private String opptyId;
     private View bottomView;
 
@@ -300,7 +302,7 @@ public class OpportunityDetailFragment extends BaseSwipeBackFragment implements 
     private void showContactDialog(final int type) {
         // bottomDialog is kept in a field so the cancel button and item clicks can dismiss the
         // same dialog that was opened.
-        bottomDialog = me.shaohui.bottomdialog.BottomDialog.create(getFragmentManager()).setLayoutRes(R.layout.bottom_linkmans_recycler).setViewListener(new me.shaohui.bottomdialog.BottomDialog.ViewListener() {
+        bottomDialog = BottomDialog.create(getFragmentManager()).setLayoutRes(R.layout.bottom_linkmans_recycler).setViewListener(new BottomDialog.ViewListener() {
             @Override
             public void bindView(View view) {
                 RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.contracts);

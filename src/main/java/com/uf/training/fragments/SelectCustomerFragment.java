@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.github.promeg.pinyinhelper.Pinyin;
+import com.github.promeg.tinypinyin.lexicons.android.cncity.CnCityDict;
 import com.uf.basiclibrary.dialog.LoadingDialog;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
 import com.uf.basiclibrary.customview.QuickIndexBar;
@@ -140,7 +142,7 @@ public class SelectCustomerFragment extends BaseSwipeBackFragment implements Cus
     @Override
     protected void initView() {
         progressDialog = new LoadingDialog(context);
-        com.github.promeg.pinyinhelper.Pinyin.init(com.github.promeg.pinyinhelper.Pinyin.newConfig().with(com.github.promeg.tinypinyin.lexicons.android.cncity.CnCityDict.getInstance(getActivity())));
+        Pinyin.init(Pinyin.newConfig().with(CnCityDict.getInstance(getActivity())));
         quickIndexBar = (QuickIndexBar) findView(R.id.qib);
         recyclerView = (RecyclerView) findView(R.id.customer_recycler);
         layoutManager = new LinearLayoutManager(getHostContext());

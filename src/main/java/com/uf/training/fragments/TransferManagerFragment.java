@@ -10,6 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.github.promeg.pinyinhelper.Pinyin;
+import com.github.promeg.tinypinyin.lexicons.android.cncity.CnCityDict;
 import com.uf.basiclibrary.dialog.ConfirmDialog;
 import com.uf.basiclibrary.dialog.LoadingDialog;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
@@ -123,7 +125,7 @@ public class TransferManagerFragment extends BaseSwipeBackFragment implements Ma
     @Override
     protected void initView() {
         progressDialog = new LoadingDialog(context);
-        com.github.promeg.pinyinhelper.Pinyin.init(com.github.promeg.pinyinhelper.Pinyin.newConfig().with(com.github.promeg.tinypinyin.lexicons.android.cncity.CnCityDict.getInstance(getActivity())));
+        Pinyin.init(Pinyin.newConfig().with(CnCityDict.getInstance(getActivity())));
         groupManagerLayout = (RelativeLayout) findView(R.id.group_manager);
         groupManagerText = (TextView) findView(R.id.group_manager_text);
         groupTitleText = (TextView) findView(R.id.group_title_text);

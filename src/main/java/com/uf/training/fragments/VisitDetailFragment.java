@@ -39,6 +39,8 @@ import com.uf.training.presenter.impl.VisitDetailPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.shaohui.bottomdialog.BottomDialog;
+
 /**
  * 拜访详情
  */
@@ -66,7 +68,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
      * the reload to happen.
      */
     private final int requestCode = 11;
-    private me.shaohui.bottomdialog.BottomDialog linkmanDialog;
+    private BottomDialog linkmanDialog;
     /**
      * Filled by showLinkMen; it starts empty, so the contact dialog lists nothing until the
      * presenter delivers contacts.
@@ -275,7 +277,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
     
     // type 1 dials the chosen contact, any other type opens an SMS to them
     private void showContactDialog(int type) {
-        linkmanDialog = me.shaohui.bottomdialog.BottomDialog.create(getFragmentManager()).setLayoutRes(R.layout.bottom_linkmans_recycler).setViewListener(new me.shaohui.bottomdialog.BottomDialog.ViewListener() {
+        linkmanDialog = BottomDialog.create(getFragmentManager()).setLayoutRes(R.layout.bottom_linkmans_recycler).setViewListener(new BottomDialog.ViewListener() {
             @Override
             public void bindView(View view) {
                 Button cancel = view.findViewById(R.id.item_cancel);

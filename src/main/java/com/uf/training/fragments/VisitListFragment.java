@@ -50,6 +50,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * 拜访列表
  */
@@ -457,8 +460,8 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
     protected void initListeners() {
 
         RxBus.getInstance().toObservable(SiteRefreshEvent.class)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new RxBusSubscriber<SiteRefreshEvent>() {
                     @Override
