@@ -113,9 +113,9 @@ public class BusinessListFragment extends BaseFragment implements View.OnClickLi
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putInt("type", 2);
-                        start(CustomerDataSource.newInstance(bundle1));
+                        Bundle bundle = new Bundle();
+                        bundle.putInt("type", 2);
+                        start(CustomerDataSource.newInstance(bundle));
                     }
                 }), 0);
     }

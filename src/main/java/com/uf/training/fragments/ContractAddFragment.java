@@ -188,9 +188,9 @@ public class ContractAddFragment extends BaseFragment implements ProductContract
                     // 从后往前移除，避免前面的移除改变后面的位置
                     Iterator<Integer> iterator = classTimeItems.descendingKeySet().iterator();
                     while (iterator.hasNext()){
-                        int key1=iterator.next();
+                        int position=iterator.next();
                         iterator.remove();
-                        adapter.getData().remove(key1);
+                        adapter.getData().remove(position);
                     }
                     // Passes the chosen product's value to the presenter. Row 4 then shows the
                     // item's subtitle.

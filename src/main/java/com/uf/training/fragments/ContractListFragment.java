@@ -622,32 +622,32 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
         // the type. Several show a count and use the ids joined by commas, for example ids a and b
         // give "a,b".
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
-            String s = data.getString("data");
-            HashMap<String, String> temp = new Gson().fromJson(s, new TypeToken<HashMap<String, String>>() {
+            String jsonString = data.getString("data");
+            HashMap<String, String> people = new Gson().fromJson(jsonString, new TypeToken<HashMap<String, String>>() {
             }.getType());
             // This is assigned before the null check, so a null result also replaces the earlier
             // map.
-            selectedPeople = temp;
-            if (temp != null) {
-                Iterator<String> ids = temp.keySet().iterator();
-                List<String> list_temp = new ArrayList<>();
+            selectedPeople = people;
+            if (people != null) {
+                Iterator<String> ids = people.keySet().iterator();
+                List<String> idList = new ArrayList<>();
                 while (ids.hasNext()) {
-                    list_temp.add(ids.next());
+                    idList.add(ids.next());
                 }
-                if (list_temp.size() == 1) {
-                    selectAdapter.getItem(3).t.setItemName(temp.get(list_temp.get(0)));
+                if (idList.size() == 1) {
+                    selectAdapter.getItem(3).t.setItemName(people.get(idList.get(0)));
                     selectAdapter.getItem(3).t.setSelect(true);
-                    selectAdapter.getItem(3).t.setType(list_temp.get(0));
-                } else if (list_temp.size() > 1) {
-                    Iterator<String> it = list_temp.iterator();
-                    String ss = "";
+                    selectAdapter.getItem(3).t.setType(idList.get(0));
+                } else if (idList.size() > 1) {
+                    Iterator<String> it = idList.iterator();
+                    String joinedIds = "";
                     while (it.hasNext()) {
                         // Each id gets a trailing comma; the substring below removes the last one.
-                        ss += it.next() + ",";
+                        joinedIds += it.next() + ",";
                     }
-                    selectAdapter.getItem(3).t.setItemName("已选择(" + list_temp.size() + "人)");
+                    selectAdapter.getItem(3).t.setItemName("已选择(" + idList.size() + "人)");
                     selectAdapter.getItem(3).t.setSelect(true);
-                    selectAdapter.getItem(3).t.setType(ss.substring(0, ss.length() - 1));
+                    selectAdapter.getItem(3).t.setType(joinedIds.substring(0, joinedIds.length() - 1));
                 }
                 selectAdapter.notifyDataSetChanged();
                 // The person entry becomes the visit selection and the popup reopens so the user

@@ -9,6 +9,7 @@ import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -212,7 +213,7 @@ public class JobFragment extends BaseFragment implements PermissionListener {
         }
     }
     private void showPermissionSettingsDialog(String title,String content) {
-        new android.support.v7.app.AlertDialog.Builder(hostContext).setTitle(title).setMessage(content).setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(hostContext).setTitle(title).setMessage(content).setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -228,7 +229,7 @@ public class JobFragment extends BaseFragment implements PermissionListener {
         }).show();
     }
     private void showPermissionRetryDialog(String title,String content,final PermissionToken token) {
-        new android.support.v7.app.AlertDialog.Builder(hostContext).setTitle(title).setMessage(content).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(hostContext).setTitle(title).setMessage(content).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -225,8 +226,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Pe
      * Shown after a denial; the settings button opens general system settings, not this app's
      * permission page.
      */
-    private void showPermissionDeniedDialog(final String message, final String message1) {
-        new android.support.v7.app.AlertDialog.Builder(context).setTitle(message).setMessage(message1).setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+    private void showPermissionDeniedDialog(final String title, final String message) {
+        new AlertDialog.Builder(context).setTitle(title).setMessage(message).setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
@@ -238,8 +239,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Pe
             }
         }).show();
     }
-    private void showPermissionRationaleDialog(final String message, final String message1, final PermissionToken token) {
-        new android.support.v7.app.AlertDialog.Builder(context).setTitle(message).setMessage(message1).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+    private void showPermissionRationaleDialog(final String title, final String message, final PermissionToken token) {
+        new AlertDialog.Builder(context).setTitle(title).setMessage(message).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // Cancelling the permission request lets Dexter report a denial.

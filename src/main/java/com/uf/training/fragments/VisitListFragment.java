@@ -408,10 +408,10 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
                 // dateTarget says which field the wheel writes to. It starts at 1 and is not reset
                 // between dialogs, so a reopened dialog keeps editing the field used last.
                 if (dateTarget == 1) {//开始时间
-                    Calendar calendar1 = picker.getCalendar();
-                    SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
-                    String time1 = format1.format(new Date(calendar1.getTimeInMillis()));
-                    begin.setText(time1);
+                    Calendar calendar = picker.getCalendar();
+                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+                    String time = format.format(new Date(calendar.getTimeInMillis()));
+                    begin.setText(time);
 
                 } else if (dateTarget == 2) {//结束时间
                     Calendar calendar = picker.getCalendar();
