@@ -150,14 +150,14 @@ public class AddVisitFragment extends BaseFragment implements BottomDialogCallba
         List<FormMultipleItem> dataArray = new ArrayList<>();
         // Item order is fixed: index 1 is the customer, 2 the contact and 3 the opportunity, and
         // the result and dropdown callbacks below address items by these positions.
-        dataArray.add(new FormMultipleItem(2, "topic").setName("拜访主题").setItemMust(true));
-        dataArray.add(new FormMultipleItem(1, "customerId").setName("关联客户").setDefaultValue(customerName).setTag(customerId).setItemMust(true));
-        dataArray.add(new FormMultipleItem(3, "contactId").setName("联系人").setHint("请选择").setItemMust(true));
-        dataArray.add(new FormMultipleItem(3, "opptyId").setName("关联商机").setHint("请选择"));
+        dataArray.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "topic").setName("拜访主题").setItemMust(true));
+        dataArray.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "customerId").setName("关联客户").setDefaultValue(customerName).setTag(customerId).setItemMust(true));
+        dataArray.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "contactId").setName("联系人").setHint("请选择").setItemMust(true));
+        dataArray.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "opptyId").setName("关联商机").setHint("请选择"));
         // The picker's minimum year is the current year, so a plan date cannot fall in an earlier
         // year.
-        dataArray.add(new FormMultipleItem(4, "planDate").setName("计划日期").setHint("请选择").setItemMust(true).setMinYear(year));
-        dataArray.add(new FormMultipleItem(1, "name").setName("负责人").setDefaultValue(managerName).setClearAddMap(true));
+        dataArray.add(new FormMultipleItem(FormMultipleItem.SELECT_DATE, "planDate").setName("计划日期").setHint("请选择").setItemMust(true).setMinYear(year));
+        dataArray.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "name").setName("负责人").setDefaultValue(managerName).setClearAddMap(true));
         return dataArray;
     }
 

@@ -209,15 +209,15 @@ public class ContractAddFragment extends BaseFragment implements ProductContract
                             // field name the adapter collects under ("classTime12" for index 12).
                             // submit() reads the values back through these names.
                             classTimeItems.put(position,"classTime"+position);
-                            adapter.addData(position,new FormMultipleItem(21,"classTime"+position).setName("上课时间").setHint("请选择").setItemMust(true));
+                            adapter.addData(position,new FormMultipleItem(FormMultipleItem.SELECT_WEEK_TIME,"classTime"+position).setName("上课时间").setHint("请选择").setItemMust(true));
                         }else {
                             int position =adapter.getItemCount()-2;
                             classTimeItems.put(position,"classTime"+position);
                             // The add button sits right after the new time row, so the next reset
                             // or its removal can find it at this index.
                             addSchoolPosition=position+1;
-                            adapter.addData(position,new FormMultipleItem(21,"classTime"+position).setName("上课时间").setHint("请选择").setItemMust(true));
-                            adapter.addData(position+1,new FormMultipleItem(22,"addSchool"));
+                            adapter.addData(position,new FormMultipleItem(FormMultipleItem.SELECT_WEEK_TIME,"classTime"+position).setName("上课时间").setHint("请选择").setItemMust(true));
+                            adapter.addData(position+1,new FormMultipleItem(FormMultipleItem.ADD_SCHOOLTIME,"addSchool"));
                         }
                     }
                     // Full refresh, because rows were both removed and inserted at several
@@ -239,7 +239,7 @@ public class ContractAddFragment extends BaseFragment implements ProductContract
                     // the button at 13 moves to 14.
                     int position =adapter.getItemCount()-3;
                     classTimeItems.put(position,"classTime"+position);
-                    adapter.addData(position,new FormMultipleItem(21,"classTime"+position).setName("上课时间").setHint("请选择").setItemMust(true));
+                    adapter.addData(position,new FormMultipleItem(FormMultipleItem.SELECT_WEEK_TIME,"classTime"+position).setName("上课时间").setHint("请选择").setItemMust(true));
                     addSchoolPosition=position+1;
                 }
 

@@ -223,16 +223,16 @@ public class ContractEditFragment extends BaseFragment implements ContractDetail
                         if (item.getKey().equals("2")) {
                             int position = adapter.getItemCount() - 2;
                             classTimeFields.put(position, "classTime" + position);
-                            adapter.addData(position, new FormMultipleItem(21, "classTime" + position)
+                            adapter.addData(position, new FormMultipleItem(FormMultipleItem.SELECT_WEEK_TIME, "classTime" + position)
                                     .setName("上课时间").setHint("请选择").setItemMust(true));
                         } else {
                             //顺次加上
                             int position = adapter.getItemCount() - 2;
                             classTimeFields.put(position, "classTime" + position);
                             addSchoolPosition = position + 1;
-                            adapter.addData(position, new FormMultipleItem(21, "classTime" + position)
+                            adapter.addData(position, new FormMultipleItem(FormMultipleItem.SELECT_WEEK_TIME, "classTime" + position)
                                     .setName("上课时间").setHint("请选择").setItemMust(true));
-                            adapter.addData(position + 1, new FormMultipleItem(22, "addSchool"));
+                            adapter.addData(position + 1, new FormMultipleItem(FormMultipleItem.ADD_SCHOOLTIME, "addSchool"));
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -248,7 +248,7 @@ public class ContractEditFragment extends BaseFragment implements ContractDetail
                 if (classTimeFields.size() < 6) {
                     int position = adapter.getItemCount() - 3;
                     classTimeFields.put(position, "classTime" + position);
-                    adapter.addData(position, new FormMultipleItem(21, "classTime" + position)
+                    adapter.addData(position, new FormMultipleItem(FormMultipleItem.SELECT_WEEK_TIME, "classTime" + position)
                             .setName("上课时间").setHint("请选择").setItemMust(true));
                     addSchoolPosition = position + 1;
                 }

@@ -128,9 +128,9 @@ public class VisitFinishFragment extends BaseFragment implements BusinessContrac
                     visitEnabled = isChecked;
                     if (isChecked) {
                         List<FormMultipleItem> formItemlist = new ArrayList<>();
-                        formItemlist.add(new FormMultipleItem(2, "topic").setName("拜访主题").setItemMust(true));
-                        formItemlist.add(new FormMultipleItem(4, "planDate").setName("计划日期").setItemMust(true));
-                        formItemlist.add(new FormMultipleItem(3, "opptyId").setName("关联商机"));
+                        formItemlist.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "topic").setName("拜访主题").setItemMust(true));
+                        formItemlist.add(new FormMultipleItem(FormMultipleItem.SELECT_DATE, "planDate").setName("计划日期").setItemMust(true));
+                        formItemlist.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "opptyId").setName("关联商机"));
 
                         formAdapter.addData(4, formItemlist);
                     } else {
@@ -146,9 +146,9 @@ public class VisitFinishFragment extends BaseFragment implements BusinessContrac
                     advanceEnabled = isChecked;
                     if (isChecked) {
                         List<FormMultipleItem> formItemlist = new ArrayList<>();
-                        formItemlist.add(new FormMultipleItem(4, "advanceDate").setName("推进日期").setItemMust(true));
-                        formItemlist.add(new FormMultipleItem(3, "stageId").setName("阶段推进至").setItemMust(true));
-                        formItemlist.add(new FormMultipleItem(2, "advanceRemark").setName("阶段描述").setHint("填写阶段总结").setItemMust(true));
+                        formItemlist.add(new FormMultipleItem(FormMultipleItem.SELECT_DATE, "advanceDate").setName("推进日期").setItemMust(true));
+                        formItemlist.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "stageId").setName("阶段推进至").setItemMust(true));
+                        formItemlist.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "advanceRemark").setName("阶段描述").setHint("填写阶段总结").setItemMust(true));
                         // The stage fields go just before the last item. For example, with 12
                         // items they land at 11, 12 and 13, and the old last item moves to 14.
                         formAdapter.addData(formAdapter.getItemCount() - 1, formItemlist);
