@@ -6,9 +6,9 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
-import com.a.a.a_2;
 import com.google.gson.Gson;
 import com.uf.basiclibrary.dialog.ConfirmDialog;
 import com.uf.basiclibrary.dialog.LoadingDialog;
@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class AddVisitFragment extends BaseFragment implements BottomDialogCallback {
+    private static final String TAG = "AddVisitFragment";
 
     private String customerId, customerName, opptyId, opptyName, managerName;
     private RecyclerView recyclerView;
@@ -88,7 +89,7 @@ public class AddVisitFragment extends BaseFragment implements BottomDialogCallba
                 // The map holds one entry per form item key; planDate is read from it next, so
                 // collecting must happen before the timestamp conversion.
                 HashMap<String, Object> values = adapter.collectValues();
-                a_2.c(new Gson().toJson(values));
+                Log.d(TAG, new Gson().toJson(values));
 
                 // convert the chosen date into a unix timestamp in seconds
                 String dateTimeString = values.get("planDate").toString();
@@ -104,7 +105,7 @@ public class AddVisitFragment extends BaseFragment implements BottomDialogCallba
                     values.put("planDate", stamp);
                 } catch (Exception ignored) {
                 }
-                a_2.c(new Gson().toJson(values));
+                Log.d(TAG, new Gson().toJson(values));
                 // The dialog stays up until hideLoading or showError dismisses it, so every
                 // presenter outcome must reach one of those two.
                 loadingDialog.show();
@@ -123,7 +124,7 @@ public class AddVisitFragment extends BaseFragment implements BottomDialogCallba
         loadingDialog = new LoadingDialog(activity);
         recyclerView = (RecyclerView) findView(R.id.list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, DensityUtils.dp2px(activity, 15.0F)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, DensityUtils.dp2px(activity, 15.0F)));
         adapter = new FormAddAdapter(activity, buildFormItems(), getFragmentManager());
         recyclerView.setAdapter(adapter);
         adapter.setChooseJumpListener(new TextCallback() {
@@ -149,14 +150,14 @@ public class AddVisitFragment extends BaseFragment implements BottomDialogCallba
         List<FormMultipleItem> dataArray = new ArrayList<>();
         // Item order is fixed: index 1 is the customer, 2 the contact and 3 the opportunity, and
         // the result and dropdown callbacks below address items by these positions.
-        dataArray.add(new FormMultipleItem(2, "topic").setName("拜访主题").setItemMust(true));
-        dataArray.add(new FormMultipleItem(1, "customerId").setName("关联客户").setDefaultValue(customerName).setTag(customerId).setItemMust(true));
-        dataArray.add(new FormMultipleItem(3, "contactId").setName("联系人").setHint("请选择").setItemMust(true));
-        dataArray.add(new FormMultipleItem(3, "opptyId").setName("关联商机").setHint("请选择"));
+        dataArray.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "topic").setName("拜访主题").setItemMust(true));
+        dataArray.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "customerId").setName("关联客户").setDefaultValue(customerName).setTag(customerId).setItemMust(true));
+        dataArray.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "contactId").setName("联系人").setHint("请选择").setItemMust(true));
+        dataArray.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "opptyId").setName("关联商机").setHint("请选择"));
         // The picker's minimum year is the current year, so a plan date cannot fall in an earlier
         // year.
-        dataArray.add(new FormMultipleItem(4, "planDate").setName("计划日期").setHint("请选择").setItemMust(true).setMinYear(year));
-        dataArray.add(new FormMultipleItem(1, "name").setName("负责人").setDefaultValue(managerName).setClearAddMap(true));
+        dataArray.add(new FormMultipleItem(FormMultipleItem.SELECT_DATE, "planDate").setName("计划日期").setHint("请选择").setItemMust(true).setMinYear(year));
+        dataArray.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "name").setName("负责人").setDefaultValue(managerName).setClearAddMap(true));
         return dataArray;
     }
 
@@ -169,7 +170,7 @@ public class AddVisitFragment extends BaseFragment implements BottomDialogCallba
             // on the item tag while the visible value is the name.
             String customerId = data.getString("type");
             String manager = data.getString("manager");
-            a_2.c("manager----->" + manager);
+            Log.d(TAG, "manager----->" + manager);
             // Position 1 is the "customerId" item built in buildFormItems; reordering that list
             // breaks this lookup.
             FormMultipleItem item = adapter.getData().get(1);

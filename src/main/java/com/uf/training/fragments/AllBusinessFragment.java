@@ -113,7 +113,7 @@ public class AllBusinessFragment extends BaseSwipeBackFragment implements OnRefr
         recycler = (RecyclerView) findView(R.id.business_recycle);
         recycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
         adapter = new AllBusinessAdapter(R.layout.item_all_business, new ArrayList<BusinessListBean>());
-        recycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, 20));
+        recycler.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, 20));
         recycler.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -122,7 +122,7 @@ public class AllBusinessFragment extends BaseSwipeBackFragment implements OnRefr
                 // The cast assumes every adapter item is a BusinessListBean, which holds because
                 // the adapter is only ever fed that list type.
                 bundle.putString("opptyId", ((BusinessListBean) adapter.getItem(position)).getOpptyId());
-                start(BusinessDetailFragment2.newInstance(bundle));
+                start(OpportunityDetailFragment.newInstance(bundle));
             }
         });
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {

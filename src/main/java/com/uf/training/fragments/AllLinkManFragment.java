@@ -1,5 +1,6 @@
 package com.uf.training.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -97,7 +98,7 @@ public class AllLinkManFragment extends BaseSwipeBackFragment implements OnRefre
         refreshLayout.setOnRefreshListener(this);
         recycler = (RecyclerView) findView(R.id.linkman_recycle);
         recycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        recycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_height_bg, 0));
+        recycler.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_height_bg, 0));
         // isEdit is also handed to the adapter, which governs the row controls.
         adapter = new AllLinkManAdapter(getActivity(), R.layout.item_all_linkman, new ArrayList<AllLinkManBean>(), isEdit);
         recycler.setAdapter(adapter);
@@ -178,7 +179,7 @@ public class AllLinkManFragment extends BaseSwipeBackFragment implements OnRefre
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
         //编辑联系人返回
-        if (requestCode == 18 && resultCode == -1){
+        if (requestCode == 18 && resultCode == Activity.RESULT_OK){
             onRefresh(refreshLayout);
         }
     }

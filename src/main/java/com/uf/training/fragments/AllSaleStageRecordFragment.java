@@ -1,5 +1,6 @@
 package com.uf.training.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -82,7 +83,7 @@ public class AllSaleStageRecordFragment extends BaseSwipeBackFragment implements
         recycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
         // isEdit is passed to the adapter, and this fragment reads it nowhere else.
         adapter = new AllSaleStageRecordAdapter(R.layout.item_sale_stage_record, new ArrayList<SaleStageRecordBean>(), isEdit);
-        recycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_height_bg, 0));
+        recycler.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_height_bg, 0));
         recycler.setAdapter(adapter);
         // The first load, keyed by opptyId.
         presenter.showMessage(opptyId);
@@ -126,7 +127,7 @@ public class AllSaleStageRecordFragment extends BaseSwipeBackFragment implements
     public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
         super.onFragmentResult(requestCode, resultCode, data);
         // Reloads only on request 20 with result -1 (RESULT_OK).
-        if (requestCode == 20 && resultCode == -1){
+        if (requestCode == 20 && resultCode == Activity.RESULT_OK){
             onRefresh(refreshLayout);
         }
     }

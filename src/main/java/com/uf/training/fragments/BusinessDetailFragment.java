@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -32,6 +33,7 @@ import java.util.List;
  * RESULT_OK on save.
  */
 public class BusinessDetailFragment extends BaseSwipeBackFragment implements SitesCallback {
+    private static final String TAG = "BusinessDetailFragment";
 
     private BusinessListDetailBean businessDetail;
     private RecyclerView recyclerView;
@@ -82,7 +84,7 @@ public class BusinessDetailFragment extends BaseSwipeBackFragment implements Sit
                         // applyFilter receives the collected form map, which serves as the save
                         // request here.
                         presenter.applyFilter(map);
-                        com.a.a.a_2.c(new Gson().toJson(map));
+                        Log.d(TAG, new Gson().toJson(map));
                     }
                 });
         titleBar.setLeftTextPadding(20,0,20,0);
@@ -98,7 +100,7 @@ public class BusinessDetailFragment extends BaseSwipeBackFragment implements Sit
     protected void initView() {
         recyclerView = (RecyclerView) findView(R.id.recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), 1,
+        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL,
                 R.drawable.divider_bg, DensityUtils.dp2px(context, 15));
         divider.setIncludeFirst(false);
         recyclerView.addItemDecoration(divider);
@@ -137,7 +139,7 @@ public class BusinessDetailFragment extends BaseSwipeBackFragment implements Sit
             sitesList.add(item);
         }
         // Index 3 is taken to be the site dropdown; it is fragile if the item order changes.
-        FormMultipleItem item = (FormMultipleItem) formAdapter.getData().get(3);//选择站点
+        FormMultipleItem item = formAdapter.getData().get(3);//选择站点
         item.setDropDownList(sitesList);
         // This map is a local copy; putting siteId into it changes neither the adapter nor the
         // request.

@@ -1,13 +1,14 @@
 package com.uf.training.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
-import com.debug.log.DebugLog;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.rxbus.RxBus;
 import com.uf.basiclibrary.dialog.ConfirmDialog;
@@ -34,6 +35,7 @@ import java.util.List;
  * 新建商机
  */
 public class BusinessEditFragment extends BaseFragment implements ProcessSiteContract.SiteViewer {
+    private static final String TAG = "BusinessEditFragment";
     /**
      * Created only in showFormItems. submit, the drop-down setters and the result handler all use
      * it, so they assume the form has already arrived.
@@ -99,7 +101,7 @@ public class BusinessEditFragment extends BaseFragment implements ProcessSiteCon
         recyclerView = findView(R.id.list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
         recyclerView.addItemDecoration(new DividerItemDecoration(
-                getActivity(), 1, R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F)));
+                getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F)));
         presenter.showSiteDetail(type,customerId,customerName,managerName);
         presenter.showError("");
         presenter.showMessage("");
@@ -193,9 +195,9 @@ public class BusinessEditFragment extends BaseFragment implements ProcessSiteCon
         super.onFragmentResult(requestCode, resultCode, result);
         // -1 is the value of Activity.RESULT_OK. A cancelled or other result leaves the form
         // untouched.
-        if (requestCode == 10 && resultCode == -1) {
+        if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
             String manager = result.getString("manager");
-            DebugLog.print("manager----->" + manager);
+            Log.d(TAG, "manager----->" + manager);
            // Row 1 shows the chosen customer's name and keeps its "type" value as the tag. Row 5
            // takes the customer's manager.
            adapter.getData().get(1).setTag(result.getString("type"));

@@ -3,6 +3,7 @@ package com.uf.training.fragments;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -24,7 +25,10 @@ import com.uf.training.presenter.impl.BusinessFormPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.yokeyword.fragmentation.SupportFragment;
+
 public class BusinessFlowListFragment extends BaseFragment implements com.scwang.smart.refresh.layout.listener.OnRefreshListener, BusinessListViewCallback {
+    private static final String TAG = "BusinessFlowListFragment";
 
     /**
      * "2" is only the value before initialisation. It is overwritten from the parent's sort choice
@@ -59,7 +63,7 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
 
     @Override
     protected void initData() {
-        com.a.a.a_2.c("BusinessFlowListFragment===========Init");
+        Log.d(TAG, "BusinessFlowListFragment===========Init");
         presenter = new BusinessFormPresenter(this, this);
         processId = getArguments().getString("processId");
         stageId = getArguments().getString("stageId");
@@ -87,7 +91,7 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
         recyclerView = (RecyclerView) findView(R.id.business_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
         flowAdapter = new BusinessFlowAdapter(R.layout.item_business_flow, new ArrayList<>());
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, 20));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, 20));
         recyclerView.setAdapter(flowAdapter);
         // Binding the adapter to the RecyclerView lets it attach its load-more footer and empty
         // view to this list.
@@ -98,8 +102,8 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
                 Bundle bundle = new Bundle();
                 // Detail pages are opened through the parent fragment, so the parent must be the
                 // fragment type this code casts it to.
-                bundle.putString("opptyId", ((BusinessListBean) flowAdapter.getItem(position)).getOpptyId());
-                ((me.yokeyword.fragmentation.SupportFragment) getParentFragment()).start(BusinessDetailFragment2.newInstance(bundle));
+                bundle.putString("opptyId", flowAdapter.getItem(position).getOpptyId());
+                ((SupportFragment) getParentFragment()).start(OpportunityDetailFragment.newInstance(bundle));
             }
         });
         flowAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -134,7 +138,7 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
 
     private void loadData() {
         if (presenter == null) {
-            com.a.a.a_2.c("BusinessFlowListFragment--------------->null");
+            Log.d(TAG, "BusinessFlowListFragment--------------->null");
         }
         // The empty string and searchKey fill fixed argument positions. searchKey is never
         // assigned in this class, so it stays null.
@@ -181,7 +185,7 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
         // being appended.
         pageIndex = 1;
         if (presenter == null) {
-            com.a.a.a_2.c("getOrderData========>null");
+            Log.d(TAG, "getOrderData========>null");
         }
         loadData();
     }
@@ -193,7 +197,7 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
         // replace the old rows.
         pageIndex = 1;
         if (presenter == null) {
-            com.a.a.a_2.c("getSelectedData========>null");
+            Log.d(TAG, "getSelectedData========>null");
         }
         loadData();
     }

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -43,6 +44,7 @@ import java.util.List;
  */
 
 public class BusinessListFragment extends BaseFragment implements View.OnClickListener, BusinessProcessCallback {
+    private static final String TAG = "BusinessListFragment";
 
     private View flowView;
     private TextView flowText;
@@ -111,9 +113,9 @@ public class BusinessListFragment extends BaseFragment implements View.OnClickLi
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putInt("type", 2);
-                        start(CustomerDataSource.newInstance(bundle1));
+                        Bundle bundle = new Bundle();
+                        bundle.putInt("type", 2);
+                        start(CustomerDataSource.newInstance(bundle));
                     }
                 }), 0);
     }
@@ -171,7 +173,7 @@ public class BusinessListFragment extends BaseFragment implements View.OnClickLi
                 .inflate(R.layout.popup_order, null);
         orderRecycler = (RecyclerView) orderContentView.findViewById(R.id.order_recycler);
         orderRecycler.addItemDecoration(new DividerItemDecoration(getActivity(),
-                1, R.drawable.divider_bg,20 ));
+                LinearLayoutManager.VERTICAL, R.drawable.divider_bg,20 ));
         orderRecycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
         orderAdapter = new OrderAdapter(getActivity(), R.layout.item_order, new ArrayList<OrderBean>());
         orderRecycler.setAdapter(orderAdapter);
@@ -228,7 +230,7 @@ public class BusinessListFragment extends BaseFragment implements View.OnClickLi
                 .inflate(R.layout.popup_order, null);
         final RecyclerView orderNewRecyclerView = (RecyclerView) orderNewView.findViewById(R.id.order_recycler);
         orderNewRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
-                1, R.drawable.divider_bg,20 ));
+                LinearLayoutManager.VERTICAL, R.drawable.divider_bg,20 ));
         orderNewRecyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
         List<OrderBean> orderBeanList = new ArrayList<>();
         // Ids "1" and "2" are what setOrderType receives; the second entry starts selected,
@@ -265,8 +267,8 @@ public class BusinessListFragment extends BaseFragment implements View.OnClickLi
 
                 orderPopup.dismiss();
                 adapter.notifyDataSetChanged();
-                com.a.a.a_2.c("mCurrentSelected------>" + currentPage);
-                com.a.a.a_2.c("mFragmentsSize------>" + fragments.size());
+                Log.d(TAG, "mCurrentSelected------>" + currentPage);
+                Log.d(TAG, "mFragmentsSize------>" + fragments.size());
                 // With no stage page yet, the pages made later read the order from getSelectedSortType.
                 if (currentPage < fragments.size()) fragments.get(currentPage).setOrderType(type);
             }

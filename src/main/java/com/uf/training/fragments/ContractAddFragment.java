@@ -127,7 +127,7 @@ public class ContractAddFragment extends BaseFragment implements ProductContract
         loadingDialog = new LoadingDialog(context);
         recyclerView = (RecyclerView) findView(R.id.list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1,
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL,
                 R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F))); // 分割线
 
         presenter.showLoading();
@@ -188,9 +188,9 @@ public class ContractAddFragment extends BaseFragment implements ProductContract
                     // 从后往前移除，避免前面的移除改变后面的位置
                     Iterator<Integer> iterator = classTimeItems.descendingKeySet().iterator();
                     while (iterator.hasNext()){
-                        int key1=iterator.next();
+                        int position=iterator.next();
                         iterator.remove();
-                        adapter.getData().remove(key1);
+                        adapter.getData().remove(position);
                     }
                     // Passes the chosen product's value to the presenter. Row 4 then shows the
                     // item's subtitle.
@@ -209,15 +209,15 @@ public class ContractAddFragment extends BaseFragment implements ProductContract
                             // field name the adapter collects under ("classTime12" for index 12).
                             // submit() reads the values back through these names.
                             classTimeItems.put(position,"classTime"+position);
-                            adapter.addData(position,new FormMultipleItem(21,"classTime"+position).setName("上课时间").setHint("请选择").setItemMust(true));
+                            adapter.addData(position,new FormMultipleItem(FormMultipleItem.SELECT_WEEK_TIME,"classTime"+position).setName("上课时间").setHint("请选择").setItemMust(true));
                         }else {
                             int position =adapter.getItemCount()-2;
                             classTimeItems.put(position,"classTime"+position);
                             // The add button sits right after the new time row, so the next reset
                             // or its removal can find it at this index.
                             addSchoolPosition=position+1;
-                            adapter.addData(position,new FormMultipleItem(21,"classTime"+position).setName("上课时间").setHint("请选择").setItemMust(true));
-                            adapter.addData(position+1,new FormMultipleItem(22,"addSchool"));
+                            adapter.addData(position,new FormMultipleItem(FormMultipleItem.SELECT_WEEK_TIME,"classTime"+position).setName("上课时间").setHint("请选择").setItemMust(true));
+                            adapter.addData(position+1,new FormMultipleItem(FormMultipleItem.ADD_SCHOOLTIME,"addSchool"));
                         }
                     }
                     // Full refresh, because rows were both removed and inserted at several
@@ -239,7 +239,7 @@ public class ContractAddFragment extends BaseFragment implements ProductContract
                     // the button at 13 moves to 14.
                     int position =adapter.getItemCount()-3;
                     classTimeItems.put(position,"classTime"+position);
-                    adapter.addData(position,new FormMultipleItem(21,"classTime"+position).setName("上课时间").setHint("请选择").setItemMust(true));
+                    adapter.addData(position,new FormMultipleItem(FormMultipleItem.SELECT_WEEK_TIME,"classTime"+position).setName("上课时间").setHint("请选择").setItemMust(true));
                     addSchoolPosition=position+1;
                 }
 
@@ -460,7 +460,7 @@ public class ContractAddFragment extends BaseFragment implements ProductContract
     private void showImagePreview(int i) {
         final DropDownPopup popup = new DropDownPopup(getContext(), true);
         View popupView = LayoutInflater.from(getContext()).inflate(R.layout.popup_img, null, false);
-        List<String> imgList = new ArrayList<>((List<String>) adapter.getData().get(adapter.getItemCount()-1).getImgList());
+        List<String> imgList = new ArrayList<>(adapter.getData().get(adapter.getItemCount()-1).getImgList());
         // The "ADD" placeholder is taken out of a copy, so the pager only counts and shows real
         // images and the grid keeps its add tile.
         if (imgList.indexOf("ADD") != -1) imgList.remove(imgList.indexOf("ADD"));

@@ -153,7 +153,7 @@ public class ContractEditFragment extends BaseFragment implements ContractDetail
         recyclerView = (RecyclerView) findView(R.id.list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
-                1, R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F)));
+                LinearLayoutManager.VERTICAL, R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F)));
 
         // The presenter fills classTimeFields with the class-time rows of the existing contract,
         // so the map must be passed in before any product change clears it.
@@ -223,16 +223,16 @@ public class ContractEditFragment extends BaseFragment implements ContractDetail
                         if (item.getKey().equals("2")) {
                             int position = adapter.getItemCount() - 2;
                             classTimeFields.put(position, "classTime" + position);
-                            adapter.addData(position, new FormMultipleItem(21, "classTime" + position)
+                            adapter.addData(position, new FormMultipleItem(FormMultipleItem.SELECT_WEEK_TIME, "classTime" + position)
                                     .setName("上课时间").setHint("请选择").setItemMust(true));
                         } else {
                             //顺次加上
                             int position = adapter.getItemCount() - 2;
                             classTimeFields.put(position, "classTime" + position);
                             addSchoolPosition = position + 1;
-                            adapter.addData(position, new FormMultipleItem(21, "classTime" + position)
+                            adapter.addData(position, new FormMultipleItem(FormMultipleItem.SELECT_WEEK_TIME, "classTime" + position)
                                     .setName("上课时间").setHint("请选择").setItemMust(true));
-                            adapter.addData(position + 1, new FormMultipleItem(22, "addSchool"));
+                            adapter.addData(position + 1, new FormMultipleItem(FormMultipleItem.ADD_SCHOOLTIME, "addSchool"));
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -248,7 +248,7 @@ public class ContractEditFragment extends BaseFragment implements ContractDetail
                 if (classTimeFields.size() < 6) {
                     int position = adapter.getItemCount() - 3;
                     classTimeFields.put(position, "classTime" + position);
-                    adapter.addData(position, new FormMultipleItem(21, "classTime" + position)
+                    adapter.addData(position, new FormMultipleItem(FormMultipleItem.SELECT_WEEK_TIME, "classTime" + position)
                             .setName("上课时间").setHint("请选择").setItemMust(true));
                     addSchoolPosition = position + 1;
                 }
@@ -423,8 +423,8 @@ public class ContractEditFragment extends BaseFragment implements ContractDetail
         if (requestCode == 0x10 && resultCode == Activity.RESULT_OK) {
             String name = data.getString("name");
             final String id = data.getString("type");
-            ((FormMultipleItem) (adapter.getData().get(2))).setTag(id);
-            ((FormMultipleItem) (adapter.getData().get(2))).setDefaultValue(name);
+            adapter.getData().get(2).setTag(id);
+            adapter.getData().get(2).setDefaultValue(name);
             adapter.notifyItemChanged(2);
         }
     }

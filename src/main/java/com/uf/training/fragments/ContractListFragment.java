@@ -54,12 +54,15 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Desc: 合同列表
  */
 public class ContractListFragment extends BaseFragment implements View.OnClickListener, OnRefreshListener,
         ContractProductCallback {
-    private com.scwang.smart.refresh.layout.SmartRefreshLayout refreshLayout;
+    private SmartRefreshLayout refreshLayout;
     private TextView orderText, selectText;
     private View orderView, selectView;
     private RecyclerView contractRecycler;
@@ -130,7 +133,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 4);
-                start(com.uf.training.fragments.CustomerDataSource.newInstance(bundle));
+                start(CustomerDataSource.newInstance(bundle));
             }
         }), 0);
     }
@@ -153,16 +156,16 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
         selectView.setOnClickListener(this);
         contractRecycler = (RecyclerView) findView(R.id.contract_recycle);
         contractRecycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        contractAdapter = new com.uf.training.adapters.ContractAdapter(getActivity(), R.layout.item_contract, new ArrayList<ContractListBean>());
-        contractRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, 20));
+        contractAdapter = new ContractAdapter(getActivity(), R.layout.item_contract, new ArrayList<ContractListBean>());
+        contractRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, 20));
         contractRecycler.setAdapter(contractAdapter);
         contractAdapter.bindToRecyclerView(contractRecycler);
         contractAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Bundle bundle = new Bundle();
-                bundle.putString("contractId", ((ContractListBean) contractAdapter.getItem(position)).getContractId());
-                startForResult(com.uf.training.fragments.ContractDetailDataSource.newInstance(bundle), detailRequestCode);
+                bundle.putString("contractId", contractAdapter.getItem(position).getContractId());
+                startForResult(ContractDetailDataSource.newInstance(bundle), detailRequestCode);
             }
         });
         initPopups();
@@ -193,7 +196,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
         orderPopup = new DropDownPopup(getHostContext(), false);
         View orderPopupView = LayoutInflater.from(getHostContext()).inflate(R.layout.popup_order, null);
         RecyclerView orderRecycler = (RecyclerView) orderPopupView.findViewById(R.id.order_recycler);
-        orderRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, 20));
+        orderRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, 20));
         orderRecycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
         List<OrderBean> orderBeans = new ArrayList<>();
         // Ids "1" and "2" are the values sent as orderId. Only the second bean starts selected,
@@ -224,7 +227,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
                 orderAdapter.getData().get(orderIndex).setSelect(false);
                 orderAdapter.getData().get(position).setSelect(true);
                 orderIndex = position;
-                orderId = ((OrderBean) orderAdapter.getItem(position)).getId();
+                orderId = orderAdapter.getItem(position).getId();
                 pageIndex = 1;
                 requestData();
                 orderPopup.dismiss();
@@ -333,7 +336,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Group numbers: 1 visit, 2 sign date, 3 product, 4 status. Only one entry per
                 // group stays selected.
-                SelectItem selection = ((SelectBean) selectAdapter.getItem(position)).t;
+                SelectItem selection = selectAdapter.getItem(position).t;
                 // Position 3 is the custom person entry only when the role-2 block is added first:
                 // a header at 0 and group-1 items at 1 to 3. The group check keeps other layouts
                 // out of this branch.
@@ -356,7 +359,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
                     showDatePicker();
                 } else {
                     if (selection.getGroup() == 1) {
-                        ((SelectBean) selectAdapter.getItem(3)).t.setItemName("请选择");
+                        selectAdapter.getItem(3).t.setItemName("请选择");
                         if (visitSelection != null)
                             visitSelection.setSelect(false);
                         visitSelection = selection;
@@ -444,7 +447,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
     protected void initListeners() {
         // Both events reload from page 1. The subscriptions last until the fragment is destroyed.
         RxBus.getInstance().toObservable(ListRefreshEvent.class)
-                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new RxBusSubscriber<ListRefreshEvent>() {
                     @Override
@@ -619,37 +622,37 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
         // the type. Several show a count and use the ids joined by commas, for example ids a and b
         // give "a,b".
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
-            String s = data.getString("data");
-            HashMap<String, String> temp = new Gson().fromJson(s, new TypeToken<HashMap<String, String>>() {
+            String jsonString = data.getString("data");
+            HashMap<String, String> people = new Gson().fromJson(jsonString, new TypeToken<HashMap<String, String>>() {
             }.getType());
             // This is assigned before the null check, so a null result also replaces the earlier
             // map.
-            selectedPeople = temp;
-            if (temp != null) {
-                Iterator<String> ids = temp.keySet().iterator();
-                List<String> list_temp = new ArrayList<>();
+            selectedPeople = people;
+            if (people != null) {
+                Iterator<String> ids = people.keySet().iterator();
+                List<String> idList = new ArrayList<>();
                 while (ids.hasNext()) {
-                    list_temp.add(ids.next());
+                    idList.add(ids.next());
                 }
-                if (list_temp.size() == 1) {
-                    ((SelectBean) selectAdapter.getItem(3)).t.setItemName(temp.get(list_temp.get(0)));
-                    ((SelectBean) selectAdapter.getItem(3)).t.setSelect(true);
-                    ((SelectBean) selectAdapter.getItem(3)).t.setType(list_temp.get(0));
-                } else if (list_temp.size() > 1) {
-                    Iterator<String> it = list_temp.iterator();
-                    String ss = "";
+                if (idList.size() == 1) {
+                    selectAdapter.getItem(3).t.setItemName(people.get(idList.get(0)));
+                    selectAdapter.getItem(3).t.setSelect(true);
+                    selectAdapter.getItem(3).t.setType(idList.get(0));
+                } else if (idList.size() > 1) {
+                    Iterator<String> it = idList.iterator();
+                    String joinedIds = "";
                     while (it.hasNext()) {
                         // Each id gets a trailing comma; the substring below removes the last one.
-                        ss += it.next() + ",";
+                        joinedIds += it.next() + ",";
                     }
-                    ((SelectBean) selectAdapter.getItem(3)).t.setItemName("已选择(" + list_temp.size() + "人)");
-                    ((SelectBean) selectAdapter.getItem(3)).t.setSelect(true);
-                    ((SelectBean) selectAdapter.getItem(3)).t.setType(ss.substring(0, ss.length() - 1));
+                    selectAdapter.getItem(3).t.setItemName("已选择(" + idList.size() + "人)");
+                    selectAdapter.getItem(3).t.setSelect(true);
+                    selectAdapter.getItem(3).t.setType(joinedIds.substring(0, joinedIds.length() - 1));
                 }
                 selectAdapter.notifyDataSetChanged();
                 // The person entry becomes the visit selection and the popup reopens so the user
                 // can submit.
-                visitSelection = ((SelectBean) selectAdapter.getItem(3)).t;
+                visitSelection = selectAdapter.getItem(3).t;
 
                 selectPopup.show();
             }

@@ -125,7 +125,7 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
         refreshLayout.setOnRefreshListener(this);
         recyclerView = (RecyclerView) findView(R.id.search_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, 20));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, 20));
 
         // Each branch binds its own adapter and sends item clicks to that record's detail screen,
         // passing the item's id in a Bundle. The key name must match what the target fragment
@@ -136,7 +136,7 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
             customerAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    CustomerBean customer = (CustomerBean) customerAdapter.getItem(position);
+                    CustomerBean customer = customerAdapter.getItem(position);
                     String customerId = customer.getCustomerId();
                     Bundle bundle = new Bundle();
                     bundle.putString("customerId", customerId);
@@ -157,10 +157,10 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
             flowAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    BusinessListBean item = (BusinessListBean) flowAdapter.getItem(position);
+                    BusinessListBean item = flowAdapter.getItem(position);
                     Bundle bundle = new Bundle();
                     bundle.putString("opptyId", item.getOpptyId());
-                    start(BusinessDetailFragment2.newInstance(bundle));
+                    start(OpportunityDetailFragment.newInstance(bundle));
                 }
             });
             flowAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -175,7 +175,7 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
             visitAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    VisitListBean visitListBean = (VisitListBean) visitAdapter.getItem(position);
+                    VisitListBean visitListBean = visitAdapter.getItem(position);
                     String visitId = visitListBean.getVisitId();
                     Bundle bundle = new Bundle();
                     bundle.putString("visitId", visitId);
@@ -194,7 +194,7 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
             contractAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    ContractListBean item = (ContractListBean) contractAdapter.getItem(position);
+                    ContractListBean item = contractAdapter.getItem(position);
                     Bundle bundle = new Bundle();
                     bundle.putString("contractId", item.getContractId());
                     start(ContractDetailDataSource.newInstance(bundle));

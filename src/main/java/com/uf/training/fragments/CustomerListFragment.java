@@ -45,6 +45,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Paged customer list with sort and filter popups. Paging state lives in pageNum, and
  * showCustomers/showError read it to decide between replacing and appending.
@@ -100,8 +103,8 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
         // Any business refresh event triggers a reload from page 1. The subscription ends when the
         // fragment is destroyed.
         RxBus.getInstance().toObservable(BusinessRefreshEvent.class)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new RxBusSubscriber<BusinessRefreshEvent>() {
                     @Override
@@ -133,7 +136,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
 
         customerAdapter = new CustomerAdapter(getActivity(), R.layout.item_customer, new ArrayList<CustomerBean>());
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),
-                1, R.drawable.divider_bg, 20));
+                LinearLayoutManager.VERTICAL, R.drawable.divider_bg, 20));
 
         recyclerView.setAdapter(customerAdapter);
 
@@ -141,7 +144,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
         customerAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                CustomerBean bean = (CustomerBean) customerAdapter.getItem(position);
+                CustomerBean bean = customerAdapter.getItem(position);
                 String customerId = bean.getCustomerId();
                 Bundle bundle = new Bundle();
                 bundle.putString("customerId", customerId);
@@ -225,7 +228,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                 .findViewById(R.id.order_recycler);
 
         orderRecycleView.addItemDecoration(new DividerItemDecoration(getActivity(),
-                1, R.drawable.divider_bg, 20));
+                LinearLayoutManager.VERTICAL, R.drawable.divider_bg, 20));
 
         orderRecycleView.setLayoutManager(new LinearLayoutManager(getHostContext()));
         List<OrderBean> orderBeans = new ArrayList<OrderBean>();
@@ -353,7 +356,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
         selectAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                SelectItem item = (SelectItem) ((SelectBean) selectAdapter.getItem(position)).t;
+                SelectItem item = selectAdapter.getItem(position).t;
                 // 多人选择拜访人，需要弹出选择人的框
                 if (item.getGroup() == 1 && position == 3) {
 
@@ -370,7 +373,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
 
                     if (item.getGroup() == 1) {
                         // 对于组织结构的选择的改变，需要把原来选择的值清空。
-                        ((SelectItem) ((SelectBean) selectAdapter.getItem(3)).t).setItemName("请选择");
+                        selectAdapter.getItem(3).t.setItemName("请选择");
                         if (selectedVisitItem != null)
                             selectedVisitItem.setSelect(false);
 
@@ -434,10 +437,10 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                 // One member shows that member's name. Several members show a count, and their
                 // keys are joined with commas into the type.
                 if (keyList.size() == 1) { // 单个成员
-                    ((SelectItem) ((SelectBean) selectAdapter.getItem(3)).t)
+                    selectAdapter.getItem(3).t
                             .setItemName(multiSelectMap.get(keyList.get(0)));
-                    ((SelectItem) ((SelectBean) selectAdapter.getItem(3)).t).setSelect(true);
-                    ((SelectItem) ((SelectBean) selectAdapter.getItem(3)).t).setType(keyList.get(0));
+                    selectAdapter.getItem(3).t.setSelect(true);
+                    selectAdapter.getItem(3).t.setType(keyList.get(0));
                 } else if (keyList.size() > 1) {
                     String keys = "";
                     for (String tempKey : keyList) {
@@ -446,17 +449,17 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
                         keys += tempKey + ",";
                     }
 
-                    ((SelectItem) ((SelectBean) selectAdapter.getItem(3)).t)
+                    selectAdapter.getItem(3).t
                             .setItemName("已选择(" + keyList.size() + "人)");
-                    ((SelectItem) ((SelectBean) selectAdapter.getItem(3)).t).setSelect(true);
+                    selectAdapter.getItem(3).t.setSelect(true);
                     // 以逗号分隔
-                    ((SelectItem) ((SelectBean) selectAdapter.getItem(3)).t).setType(keys.substring(0, keys.length() - 1));
+                    selectAdapter.getItem(3).t.setType(keys.substring(0, keys.length() - 1));
                 }
 
                 selectAdapter.notifyDataSetChanged();
 
                 //多个(包括只有1个)成员选择的时候，记录
-                selectedVisitItem = ((SelectItem) ((SelectBean) selectAdapter.getItem(3)).t);
+                selectedVisitItem = selectAdapter.getItem(3).t;
 
                 // Reopens the filter popup that was dismissed before the picker was launched.
                 selectPopup.show();

@@ -50,7 +50,7 @@ public class CustomerSaleFragment extends BaseFragment {
     protected void initView() {
         recyclerView = (RecyclerView) findView(R.id.about_sale_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_height_bg, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_height_bg, 0));
         adapter = new KeyValueAdapter(R.layout.item_keyvalue_view, items);
         recyclerView.setAdapter(adapter);
     }
@@ -105,7 +105,7 @@ public class CustomerSaleFragment extends BaseFragment {
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putString("opptyId", recentOppty.getOpptyId());
-                    ((SupportFragment) getParentFragment()).start(BusinessDetailFragment2.newInstance(bundle));
+                    ((SupportFragment) getParentFragment()).start(OpportunityDetailFragment.newInstance(bundle));
                 }
             }));
             recentOpptyList.add(new KeyValueContentBean("销售流程："+recentOppty.getProcessName()));

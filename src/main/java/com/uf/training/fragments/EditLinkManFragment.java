@@ -1,9 +1,11 @@
 package com.uf.training.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -27,6 +29,7 @@ import java.util.List;
  * 编辑联系人fragment
  */
 public class EditLinkManFragment extends BaseSwipeBackFragment implements FormListCallback {
+    private static final String TAG = "EditLinkManFragment";
 
 
     public EditLinkManFragment() {
@@ -87,7 +90,7 @@ public class EditLinkManFragment extends BaseSwipeBackFragment implements FormLi
                         // The map is sent first and logged afterwards, so the log shows the map as
                         // it is after submitForm returns.
                         presenter.submitForm(collect);
-                        com.a.a.a_2.c(new Gson().toJson(collect));
+                        Log.d(TAG, new Gson().toJson(collect));
                     }
                 });
         titleBar.setLeftTextPadding(20, 0, 20, 0);
@@ -103,7 +106,7 @@ public class EditLinkManFragment extends BaseSwipeBackFragment implements FormLi
     protected void initView() {
         recyclerView = (RecyclerView) findView(R.id.recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), 1,
+        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL,
                 R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F));
         divider.setDrawLastDivider(false);
         recyclerView.addItemDecoration(divider);
@@ -127,7 +130,7 @@ public class EditLinkManFragment extends BaseSwipeBackFragment implements FormLi
     public void hideLoading() {
         // Result code -1 is RESULT_OK, so the caller can tell a saved edit from a cancel or swipe
         // back, which leave no result.
-        setFragmentResult(-1, new Bundle());
+        setFragmentResult(Activity.RESULT_OK, new Bundle());
         ToastUtils.show(context, "修改成功");
         pop();
     }

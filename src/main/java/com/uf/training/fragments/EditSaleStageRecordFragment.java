@@ -1,10 +1,12 @@
 package com.uf.training.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -25,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class EditSaleStageRecordFragment extends BaseSwipeBackFragment implements FormOptionsCallback {
+    private static final String TAG = "EditSaleStageRecordFragment";
 
 
     private FormAddAdapter adapter;
@@ -92,7 +95,7 @@ public class EditSaleStageRecordFragment extends BaseSwipeBackFragment implement
     protected void initView() {
         recyclerView = (RecyclerView) findView(R.id.recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), 1,
+        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL,
                 R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F));
         divider.setDrawLastDivider(false);
         recyclerView.addItemDecoration(divider);
@@ -110,7 +113,7 @@ public class EditSaleStageRecordFragment extends BaseSwipeBackFragment implement
         ToastUtils.show(context, "编辑成功");
         // Result code -1 is RESULT_OK; it is set before pop so the previous fragment receives it
         // when this one closes.
-        setFragmentResult(-1, new Bundle());
+        setFragmentResult(Activity.RESULT_OK, new Bundle());
         pop();
     }
 
@@ -142,7 +145,7 @@ public class EditSaleStageRecordFragment extends BaseSwipeBackFragment implement
         // The advance id is added after validation, so a rejected form never changes the map.
         collect.put("advanceId", detail.getAdvanceId());
         presenter.submitForm(collect);
-        com.a.a.a_2.c(new Gson().toJson(collect));
+        Log.d(TAG, new Gson().toJson(collect));
     }
 
 }

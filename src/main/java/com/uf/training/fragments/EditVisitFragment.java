@@ -5,6 +5,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -28,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class EditVisitFragment extends BaseSwipeBackFragment implements VisitContract.VisitViewer {
+    private static final String TAG = "EditVisitFragment";
 
 
     private RecyclerView recyclerView;
@@ -100,7 +102,7 @@ public class EditVisitFragment extends BaseSwipeBackFragment implements VisitCon
     protected void initView() {
         recyclerView = (RecyclerView) findView(R.id.list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), 1,
+        DividerItemDecoration divider = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL,
                 R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F));
         recyclerView.addItemDecoration(divider);
         presenter.showVisitDetail(visitBean);
@@ -194,6 +196,6 @@ public class EditVisitFragment extends BaseSwipeBackFragment implements VisitCon
         // 日志中不输出token
         HashMap<String, Object> logged = new HashMap<>(collect);
         logged.remove("token");
-        com.a.a.a_2.c(new Gson().toJson(logged));
+        Log.d(TAG, new Gson().toJson(logged));
     }
 }

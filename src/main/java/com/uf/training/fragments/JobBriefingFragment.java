@@ -10,6 +10,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -51,6 +52,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import me.yokeyword.fragmentation.SupportFragment;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Briefing list tab. It loads briefings for a date range held as timestamp strings, and it opens
  * the detail page in the grandparent fragment's navigation stack. The range starts as the current
@@ -58,6 +63,7 @@ import java.util.List;
  */
 public class JobBriefingFragment extends BaseFragment implements View.OnClickListener,
         com.scwang.smart.refresh.layout.listener.OnRefreshListener, JobBriefingListCallback {
+    private static final String TAG = "JobBriefingFragment";
 
     private RecyclerView recyclerView;
 
@@ -97,7 +103,7 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
         selectDateView.setOnClickListener(this);
         recyclerView = (RecyclerView)findView(R.id.briefing_recycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_height_bg, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_height_bg, 0));
         // The adapter starts with an empty list. showBriefings replaces the whole list through
         // setNewData, so nothing is appended.
         adapter = new JobBriefingAdapter(R.layout.item_job_briefing, new ArrayList<>());
@@ -119,7 +125,7 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
                         bundle.putString("endDate",endDate);
                         bundle.putInt("selectType",selectType);
                         bundle.putString("groupId",((JobBriefingBean) adapter.getData().get(position)).getGroupId());
-                        ((me.yokeyword.fragmentation.SupportFragment) getParentFragment().getParentFragment()).start(JobBriefDetailFragment.newInstance(bundle));
+                        ((SupportFragment) getParentFragment().getParentFragment()).start(JobBriefDetailFragment.newInstance(bundle));
                         break;
 
                 }
@@ -180,20 +186,20 @@ public class JobBriefingFragment extends BaseFragment implements View.OnClickLis
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = "0000000000000000";
             }
-            com.a.a.a_2.c("clientId-->" + AppConfig.clientId);
+            Log.d(TAG, "clientId-->" + AppConfig.clientId);
             final SpUtils sharePreferenceUtil = new SpUtils(getContext(), "spName");
             boolean isUpload = sharePreferenceUtil.getBoolean(
                     "isUpload", false);
             // The upload needs a client id, and it stops for good once a success is stored. A
             // failed call writes false, so a later event retries.
             if (!isUpload && !StringUtils.isEmpty(AppConfig.clientId)) {
-                com.a.a.a_2.c("upload");
+                Log.d(TAG, "upload");
                 ApiManager.getInstance().getProxyApiService().pushEquipment(UserRoleUtils.getToken(),
                         String.valueOf("928561401243504640"),
                         "2", deviceId,
                         AppConfig.clientId)
-                        .subscribeOn(rx.schedulers.Schedulers.io())
-                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ApiSubscriber() {
                             @Override
                             public void onNext(Object o) {

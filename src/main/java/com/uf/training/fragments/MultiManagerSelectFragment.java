@@ -1,5 +1,6 @@
 package com.uf.training.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -9,6 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.github.promeg.pinyinhelper.Pinyin;
+import com.github.promeg.tinypinyin.lexicons.android.cncity.CnCityDict;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
@@ -72,7 +75,7 @@ public class MultiManagerSelectFragment extends BaseSwipeBackFragment implements
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 bundle.putString("data",new Gson().toJson(selectedManagers));
-                setFragmentResult(-1, bundle);
+                setFragmentResult(Activity.RESULT_OK, bundle);
                 pop();
             }
         });
@@ -93,7 +96,7 @@ public class MultiManagerSelectFragment extends BaseSwipeBackFragment implements
 
     @Override
     protected void initView() {
-        com.github.promeg.pinyinhelper.Pinyin.init(com.github.promeg.pinyinhelper.Pinyin.newConfig().with(com.github.promeg.tinypinyin.lexicons.android.cncity.CnCityDict.getInstance(getActivity())));
+        Pinyin.init(Pinyin.newConfig().with(CnCityDict.getInstance(getActivity())));
         groupManagerLayout = (RelativeLayout) findView(R.id.group_manager);
         groupManagerText = (TextView) findView(R.id.group_manager_text);
         groupTitleText = (TextView) findView(R.id.group_title_text);
@@ -109,7 +112,7 @@ public class MultiManagerSelectFragment extends BaseSwipeBackFragment implements
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
-                SelectManagerBean bean = (SelectManagerBean) MultiManagerSelectFragment.this.adapter.getItem(i);
+                SelectManagerBean bean = MultiManagerSelectFragment.this.adapter.getItem(i);
                 // A letter header has a null t and toggles nothing.
                 if (bean.isHeader) return;
                 // Tapping a row toggles it: the row's flag and the map are updated together.

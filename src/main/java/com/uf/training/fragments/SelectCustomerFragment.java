@@ -1,5 +1,6 @@
 package com.uf.training.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.github.promeg.pinyinhelper.Pinyin;
+import com.github.promeg.tinypinyin.lexicons.android.cncity.CnCityDict;
 import com.uf.basiclibrary.dialog.LoadingDialog;
 import com.uf.basiclibrary.base.BaseSwipeBackFragment;
 import com.uf.basiclibrary.customview.QuickIndexBar;
@@ -69,7 +72,7 @@ public class SelectCustomerFragment extends BaseSwipeBackFragment implements Cus
                 bundle.putString("type", selectedCustomerId);
                 bundle.putString("name", selectedCustomerName);
                 bundle.putString("manager", selectedManagerName);
-                setFragmentResult(-1, bundle);
+                setFragmentResult(Activity.RESULT_OK, bundle);
                 pop();
             }
         });
@@ -139,7 +142,7 @@ public class SelectCustomerFragment extends BaseSwipeBackFragment implements Cus
     @Override
     protected void initView() {
         progressDialog = new LoadingDialog(context);
-        com.github.promeg.pinyinhelper.Pinyin.init(com.github.promeg.pinyinhelper.Pinyin.newConfig().with(com.github.promeg.tinypinyin.lexicons.android.cncity.CnCityDict.getInstance(getActivity())));
+        Pinyin.init(Pinyin.newConfig().with(CnCityDict.getInstance(getActivity())));
         quickIndexBar = (QuickIndexBar) findView(R.id.qib);
         recyclerView = (RecyclerView) findView(R.id.customer_recycler);
         layoutManager = new LinearLayoutManager(getHostContext());

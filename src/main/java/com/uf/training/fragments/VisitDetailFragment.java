@@ -39,6 +39,8 @@ import com.uf.training.presenter.impl.VisitDetailPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.shaohui.bottomdialog.BottomDialog;
+
 /**
  * 拜访详情
  */
@@ -66,7 +68,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
      * the reload to happen.
      */
     private final int requestCode = 11;
-    private me.shaohui.bottomdialog.BottomDialog linkmanDialog;
+    private BottomDialog linkmanDialog;
     /**
      * Filled by showLinkMen; it starts empty, so the contact dialog lists nothing until the
      * presenter delivers contacts.
@@ -120,7 +122,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
         finishButton = findView(R.id.visit_detail_finish);
         linkmanRecycler = findView(R.id.visit_detail_recycle);
         linkmanRecycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        linkmanRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_height_bg, 0));
+        linkmanRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_height_bg, 0));
         adapter = new KeyValueAdapter(R.layout.item_keyvalue_view,new ArrayList<>());
         linkmanRecycler.setAdapter(adapter);
         callButton.setOnClickListener(this);
@@ -221,7 +223,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
                         bundle.putString("opptyId", detail.getOpptyId());
-                        start(BusinessDetailFragment2.newInstance(bundle));
+                        start(OpportunityDetailFragment.newInstance(bundle));
                     }
                 }));
                 contentDBeanList.add(new KeyValueContentBean("销售流程：" + detail.getProcessName()));
@@ -275,7 +277,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
     
     // type 1 dials the chosen contact, any other type opens an SMS to them
     private void showContactDialog(int type) {
-        linkmanDialog = me.shaohui.bottomdialog.BottomDialog.create(getFragmentManager()).setLayoutRes(R.layout.bottom_linkmans_recycler).setViewListener(new me.shaohui.bottomdialog.BottomDialog.ViewListener() {
+        linkmanDialog = BottomDialog.create(getFragmentManager()).setLayoutRes(R.layout.bottom_linkmans_recycler).setViewListener(new BottomDialog.ViewListener() {
             @Override
             public void bindView(View view) {
                 Button cancel = view.findViewById(R.id.item_cancel);
@@ -287,7 +289,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
                 });
                 RecyclerView recyclerView = view.findViewById(R.id.contracts);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, 0));
+                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, 0));
                 final BottomContractAdapter contractAdapter = new BottomContractAdapter(R.layout.item_bottom_contracts,linkmans);
                 recyclerView.setAdapter(contractAdapter);
                 contractAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

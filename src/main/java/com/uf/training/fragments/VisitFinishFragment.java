@@ -5,11 +5,11 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.google.gson.Gson;
-import com.log.util.LogUtil;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.http.user.UserRoleUtils;
 import com.uf.basiclibrary.rxbus.RxBus;
@@ -40,6 +40,7 @@ import java.util.List;
  * submitVisit checks a block's required fields only while its flag is true.
  */
 public class VisitFinishFragment extends BaseFragment implements BusinessContract.BusinessViewer {
+    private static final String TAG = "VisitFinishFragment";
 
     private FormAddAdapter formAdapter;
     private RecyclerView recyclerView;
@@ -95,7 +96,7 @@ public class VisitFinishFragment extends BaseFragment implements BusinessContrac
     protected void initView() {
         recyclerView = findView(R.id.list_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, DensityUtils.dp2px(context, 15.0F)));
         initHeaderView();
         // Runs after initHeaderView so that headerView exists when showFormItems attaches it to
         // the adapter.
@@ -127,13 +128,13 @@ public class VisitFinishFragment extends BaseFragment implements BusinessContrac
                     visitEnabled = isChecked;
                     if (isChecked) {
                         List<FormMultipleItem> formItemlist = new ArrayList<>();
-                        formItemlist.add(new FormMultipleItem(2, "topic").setName("拜访主题").setItemMust(true));
-                        formItemlist.add(new FormMultipleItem(4, "planDate").setName("计划日期").setItemMust(true));
-                        formItemlist.add(new FormMultipleItem(3, "opptyId").setName("关联商机"));
+                        formItemlist.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "topic").setName("拜访主题").setItemMust(true));
+                        formItemlist.add(new FormMultipleItem(FormMultipleItem.SELECT_DATE, "planDate").setName("计划日期").setItemMust(true));
+                        formItemlist.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "opptyId").setName("关联商机"));
 
                         formAdapter.addData(4, formItemlist);
                     } else {
-                        LogUtil.debug(formAdapter.getItemCount());
+                        Log.d(TAG, String.valueOf(formAdapter.getItemCount()));
                         // drop the three next-visit fields inserted at position 4
                         formAdapter.remove(4);
                         formAdapter.remove(4);
@@ -145,14 +146,14 @@ public class VisitFinishFragment extends BaseFragment implements BusinessContrac
                     advanceEnabled = isChecked;
                     if (isChecked) {
                         List<FormMultipleItem> formItemlist = new ArrayList<>();
-                        formItemlist.add(new FormMultipleItem(4, "advanceDate").setName("推进日期").setItemMust(true));
-                        formItemlist.add(new FormMultipleItem(3, "stageId").setName("阶段推进至").setItemMust(true));
-                        formItemlist.add(new FormMultipleItem(2, "advanceRemark").setName("阶段描述").setHint("填写阶段总结").setItemMust(true));
+                        formItemlist.add(new FormMultipleItem(FormMultipleItem.SELECT_DATE, "advanceDate").setName("推进日期").setItemMust(true));
+                        formItemlist.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "stageId").setName("阶段推进至").setItemMust(true));
+                        formItemlist.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "advanceRemark").setName("阶段描述").setHint("填写阶段总结").setItemMust(true));
                         // The stage fields go just before the last item. For example, with 12
                         // items they land at 11, 12 and 13, and the old last item moves to 14.
                         formAdapter.addData(formAdapter.getItemCount() - 1, formItemlist);
                     } else {
-                        LogUtil.debug(formAdapter.getItemCount());
+                        Log.d(TAG, String.valueOf(formAdapter.getItemCount()));
                         // drop the three stage fields placed before the last item
                         formAdapter.remove(formAdapter.getItemCount() - 2);
                         formAdapter.remove(formAdapter.getItemCount() - 2);
@@ -188,19 +189,19 @@ public class VisitFinishFragment extends BaseFragment implements BusinessContrac
 
     @Override
     public void showBottomItems(List<BottomItem> items) {
-        ((FormMultipleItem) formAdapter.getData().get(9)).setDropDownList(items);
+        formAdapter.getData().get(9).setDropDownList(items);
         formAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void showBottomItemsExtra(List<BottomItem> items) {
-        ((FormMultipleItem) formAdapter.getData().get(6)).setDropDownList(items);
+        formAdapter.getData().get(6).setDropDownList(items);
         formAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void showManagerList(List<BottomItem> items) {
-        ((FormMultipleItem) formAdapter.getData().get(1)).setDropDownList(items);
+        formAdapter.getData().get(1).setDropDownList(items);
         // contactId is copied from visitBean into the submitted values here, not typed in by the
         // user.
         formAdapter.collectValues().put("contactId",visitBean.getContactId());
@@ -262,7 +263,7 @@ public class VisitFinishFragment extends BaseFragment implements BusinessContrac
             // keep the session token out of the log
             HashMap logValues = new HashMap(values);
             logValues.remove("token");
-            LogUtil.debug(new Gson().toJson(logValues));
+            Log.d(TAG, new Gson().toJson(logValues));
         }
     }
 

@@ -50,6 +50,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * 拜访列表
  */
@@ -405,10 +408,10 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
                 // dateTarget says which field the wheel writes to. It starts at 1 and is not reset
                 // between dialogs, so a reopened dialog keeps editing the field used last.
                 if (dateTarget == 1) {//开始时间
-                    Calendar calendar1 = picker.getCalendar();
-                    SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
-                    String time1 = format1.format(new Date(calendar1.getTimeInMillis()));
-                    begin.setText(time1);
+                    Calendar calendar = picker.getCalendar();
+                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+                    String time = format.format(new Date(calendar.getTimeInMillis()));
+                    begin.setText(time);
 
                 } else if (dateTarget == 2) {//结束时间
                     Calendar calendar = picker.getCalendar();
@@ -457,8 +460,8 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
     protected void initListeners() {
 
         RxBus.getInstance().toObservable(SiteRefreshEvent.class)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new RxBusSubscriber<SiteRefreshEvent>() {
                     @Override

@@ -3,6 +3,7 @@ package com.uf.training.fragments;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.util.Log;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -10,7 +11,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.logging.core.Logger;
 import com.uf.basiclibrary.base.BaseFragment;
 import com.uf.basiclibrary.dialog.LoadingDialog;
 import com.uf.basiclibrary.customview.NestedWebView;
@@ -18,10 +18,11 @@ import com.uf.basiclibrary.http.api.ApiConfig;
 import com.uf.training.R;
 
 public class WebViewFragment extends BaseFragment {
+    private static final String TAG = "WebViewFragment";
     private LoadingDialog loadingDialog;
     private NestedWebView webView;
     private String webType = "";
-    private String url2;
+    private String pageUrl;
 
     public static WebViewFragment newInstance(Bundle args) {
 
@@ -68,14 +69,14 @@ public class WebViewFragment extends BaseFragment {
 
     @Override
     protected void initListeners() {
-        // Only "0x10" and "0x11" set url2. Any other webType, including the empty default, leaves
-        // url2 null when loadUrl is called.
+        // Only "0x10" and "0x11" set pageUrl. Any other webType, including the empty default, leaves
+        // pageUrl null when loadUrl is called.
         if (webType.equals("0x10")) {
             titleBar.setTitleMainText("快速入门");
-            url2 = ApiConfig.getInstance().getQuickKnowUrl();
+            pageUrl = ApiConfig.getInstance().getQuickKnowUrl();
         } else if (webType.equals("0x11")) {
             titleBar.setTitleMainText("常见问题");
-            url2 = ApiConfig.getInstance().getQuestionStackUrl();
+            pageUrl = ApiConfig.getInstance().getQuestionStackUrl();
         }
         WebSettings settings = webView.getSettings();
         webView.setWebViewClient(new WebViewClient() {
@@ -98,7 +99,7 @@ public class WebViewFragment extends BaseFragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                Logger.debug("finish----->" + url);
+                Log.d(TAG, "finish----->" + url);
                 loadingDialog.dismiss();
             }
         });
@@ -112,8 +113,8 @@ public class WebViewFragment extends BaseFragment {
         settings.setUseWideViewPort(true);//适应分辨率
         settings.setJavaScriptEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        Logger.debug("url----->" + url2);
-        webView.loadUrl(url2);
+        Log.d(TAG, "url----->" + pageUrl);
+        webView.loadUrl(pageUrl);
         // Consuming long-clicks stops the text-selection and copy menu.
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override

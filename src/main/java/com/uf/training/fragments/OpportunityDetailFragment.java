@@ -40,11 +40,13 @@ import com.uf.training.presenter.impl.BusinessDetailPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.shaohui.bottomdialog.BottomDialog;
+
 /**
  * 商机明细fragment
  */
 
-public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements View.OnClickListener, com.scwang.smart.refresh.layout.listener.OnRefreshListener, BusinessDetailCallback {
+public class OpportunityDetailFragment extends BaseSwipeBackFragment implements View.OnClickListener, com.scwang.smart.refresh.layout.listener.OnRefreshListener, BusinessDetailCallback {
 
     private RecyclerView linkmanRecycler;
     private KeyValueAdapter detailAdapter;
@@ -58,12 +60,12 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
     private View messageButton;
     private SmartRefreshLayout refreshLayout;
     private List<AllLinkManBean> linkmanList = new ArrayList<>();
-    private me.shaohui.bottomdialog.BottomDialog bottomDialog;
+    private BottomDialog bottomDialog;
     private String opptyId;
     private View bottomView;
 
-    public static BusinessDetailFragment2 newInstance(Bundle bundle) {
-        BusinessDetailFragment2 fragment = new BusinessDetailFragment2();
+    public static OpportunityDetailFragment newInstance(Bundle bundle) {
+        OpportunityDetailFragment fragment = new OpportunityDetailFragment();
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -111,7 +113,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
 
         linkmanRecycler = (RecyclerView) findView(R.id.business_detail_recycle);
         linkmanRecycler.setLayoutManager(new LinearLayoutManager(getHostContext()));
-        linkmanRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_height_bg, 0));
+        linkmanRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_height_bg, 0));
         detailAdapter = new KeyValueAdapter(R.layout.item_keyvalue_view, new ArrayList<>());
         linkmanRecycler.setAdapter(detailAdapter);
         presenter.showMessage(opptyId);
@@ -300,7 +302,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
     private void showContactDialog(final int type) {
         // bottomDialog is kept in a field so the cancel button and item clicks can dismiss the
         // same dialog that was opened.
-        bottomDialog = me.shaohui.bottomdialog.BottomDialog.create(getFragmentManager()).setLayoutRes(R.layout.bottom_linkmans_recycler).setViewListener(new me.shaohui.bottomdialog.BottomDialog.ViewListener() {
+        bottomDialog = BottomDialog.create(getFragmentManager()).setLayoutRes(R.layout.bottom_linkmans_recycler).setViewListener(new BottomDialog.ViewListener() {
             @Override
             public void bindView(View view) {
                 RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.contracts);
@@ -312,7 +314,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
                     }
                 });
                 recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
-                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_bg, 0));
+                recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_bg, 0));
                 // The adapter is built over the current linkmanList. Contacts that arrive after
                 // the dialog opens are not reflected until it is opened again.
                 BottomContractAdapter adapter = new BottomContractAdapter(R.layout.item_bottom_contracts, linkmanList);
