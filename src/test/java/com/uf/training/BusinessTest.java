@@ -512,11 +512,13 @@ public class BusinessTest extends TestSupport {
 
         row(add, "关联客户").findViewById(R.id.form_item_value_tv).performClick();
         Fragment pick = await(activity, SelectCustomerFragment.class);
+        View customers = pick.getView().findViewById(R.id.customer_recycler);
+        // the search box shows the name at once; wait for the list to hold it
         waitFor(() -> {
             ((EditText) pick.getView().findViewById(R.id.search_text)).setText(student);
-            return shows(pick, student);
+            return find(laidOut(customers), student) != null;
         });
-        click(pick.getView().findViewById(R.id.customer_recycler), student);
+        click(customers, student);
         titleText(pick, Gravity.RIGHT).performClick();
         assertSame(add, await(activity, BusinessEditFragment.class));
         waitFor(() -> shows(add, student) && shows(add, "张小明"));
