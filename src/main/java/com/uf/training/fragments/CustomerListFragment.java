@@ -38,7 +38,7 @@ import com.uf.training.datastruts.SelectItem;
 import com.uf.training.event.BusinessRefreshEvent;
 import com.uf.training.event.StageRefreshEvent;
 import com.uf.training.presenter.CustomerSearchView;
-import com.uf.training.presenter.impl.CustomerListPresenter2;
+import com.uf.training.presenter.impl.CustomerSearchPresenter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,7 +92,7 @@ public class CustomerListFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void initData() {
-        presenter = new CustomerListPresenter2(this,this);
+        presenter = new CustomerSearchPresenter(this,this);
     }
 
     @Override

@@ -12,12 +12,12 @@ import java.util.List;
 /**
  * 客户列表的presenter
  */
-public class CustomerListPresenter2 implements CustomerSearchView {
+public class CustomerSearchPresenter implements CustomerSearchView {
 
     private CustomerSearchCallback view;
     private CustomerListRepository model;
 
-    public CustomerListPresenter2(CustomerListFragment fragment, CustomerSearchCallback view) {
+    public CustomerSearchPresenter(CustomerListFragment fragment, CustomerSearchCallback view) {
         this.view = view;
         model = new CustomerListRepository(fragment, this);
     }
