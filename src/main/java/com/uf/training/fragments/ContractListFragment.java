@@ -44,7 +44,7 @@ import com.uf.training.datastruts.SelectItem;
 import com.uf.training.event.ContactRefreshEvent;
 import com.uf.training.event.ListRefreshEvent;
 import com.uf.training.presenter.ContractPresenter;
-import com.uf.training.presenter.impl.ContractFormPresenter2;
+import com.uf.training.presenter.impl.ContractSearchPresenter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void initData() {
-        presenter = new ContractFormPresenter2(this, this);
+        presenter = new ContractSearchPresenter(this, this);
     }
 
     @Override

@@ -14,11 +14,11 @@ import java.util.List;
  * Presenter for contract creation with products; it forwards the submission and relays products,
  * contracts and errors.
  */
-public class ContractFormPresenter2 implements ContractPresenter {
+public class ContractSearchPresenter implements ContractPresenter {
     private ContractProductCallback view;
     private ContractSubmitContract model;
 
-    public ContractFormPresenter2(ContractListFragment fragment, ContractProductCallback callback) {
+    public ContractSearchPresenter(ContractListFragment fragment, ContractProductCallback callback) {
         this.view = callback;
         this.model = new ContractSubmitModel(fragment, this);
     }
