@@ -40,7 +40,7 @@ import com.uf.training.datastruts.SelectBean;
 import com.uf.training.datastruts.SelectItem;
 import com.uf.training.event.SiteRefreshEvent;
 import com.uf.training.presenter.VisitPresenter;
-import com.uf.training.presenter.impl.VisitFormPresenter2;
+import com.uf.training.presenter.impl.VisitSearchPresenter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void initData() {
-        visitPresenter = new VisitFormPresenter2(this, this);
+        visitPresenter = new VisitSearchPresenter(this, this);
     }
 
     @Override

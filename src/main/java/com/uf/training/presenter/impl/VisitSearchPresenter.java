@@ -13,11 +13,11 @@ import java.util.List;
  * Presenter that passes the visit submission fields to its model and relays the resulting visit
  * list or error to the callback.
  */
-public class VisitFormPresenter2 implements VisitPresenter {
+public class VisitSearchPresenter implements VisitPresenter {
     private VisitListCallback view;
     private VisitListContract model;
 
-    public VisitFormPresenter2(VisitListFragment fragment, VisitListCallback callback) {
+    public VisitSearchPresenter(VisitListFragment fragment, VisitListCallback callback) {
         this.view = callback;
         this.model = new VisitListPresenter(fragment, this);
     }
