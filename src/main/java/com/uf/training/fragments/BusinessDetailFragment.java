@@ -21,7 +21,7 @@ import com.uf.training.R;
 import com.uf.training.adapters.FormAddAdapter;
 import com.uf.training.callback.SitesCallback;
 import com.uf.training.presenter.SitesView;
-import com.uf.training.presenter.impl.BusinessDetailPresenter2;
+import com.uf.training.presenter.impl.BusinessDetailEditPresenter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public class BusinessDetailFragment extends BaseSwipeBackFragment implements Sit
 
     @Override
     protected void initData() {
-        presenter = new BusinessDetailPresenter2(this, this);
+        presenter = new BusinessDetailEditPresenter(this, this);
         // Throws a ClassCastException if "detail" is not a BusinessListDetailBean; a null value
         // only fails later at getOpptyId.
         businessDetail = (BusinessListDetailBean) getArguments().getSerializable("detail");

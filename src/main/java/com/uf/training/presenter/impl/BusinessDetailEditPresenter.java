@@ -14,11 +14,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class BusinessDetailPresenter2 implements SitesView {
+public class BusinessDetailEditPresenter implements SitesView {
     private SitesCallback view;
     private BusinessDetailModel model;
 
-    public BusinessDetailPresenter2(BusinessDetailFragment fragment, SitesCallback view) {
+    public BusinessDetailEditPresenter(BusinessDetailFragment fragment, SitesCallback view) {
         this.view = view;
         // Unlike the other repositories, this one takes the presenter first and the fragment
         // second.
