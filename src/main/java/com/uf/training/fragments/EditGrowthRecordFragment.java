@@ -20,7 +20,7 @@ import com.uf.training.adapters.FormAddAdapter;
 import com.uf.training.callback.FormItemsCallback;
 import com.uf.training.event.DetailRefreshEvent;
 import com.uf.training.presenter.GrowthRecordEditView;
-import com.uf.training.presenter.impl.GrowthRecordPresenter2;
+import com.uf.training.presenter.impl.GrowthRecordEditPresenter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -52,7 +52,7 @@ public class EditGrowthRecordFragment extends BaseSwipeBackFragment implements F
 
     @Override
     protected void initData() {
-        presenter = new GrowthRecordPresenter2(this, this);
+        presenter = new GrowthRecordEditPresenter(this, this);
         // The caller must supply "growthDetail"; the save handler reads its record id without
         // checking for null.
         growthRecord = (AllGrowthRecordsBean) getArguments().getSerializable("growthDetail");

@@ -22,7 +22,7 @@ import java.util.List;
  * Presenter for editing one growth record. Its character and needs options come from constants
  * cached in shared preferences.
  */
-public class GrowthRecordPresenter2 implements GrowthRecordEditView {
+public class GrowthRecordEditPresenter implements GrowthRecordEditView {
 
     private FormItemsCallback view;
     private GrowthRecordModel model;
@@ -30,7 +30,7 @@ public class GrowthRecordPresenter2 implements GrowthRecordEditView {
     private List<ConstsBean.CharacterBean> characterOptions;
     private List<ConstsBean.NeedsBean> needsOptions;
 
-    public GrowthRecordPresenter2(EditGrowthRecordFragment fragment,FormItemsCallback view) {
+    public GrowthRecordEditPresenter(EditGrowthRecordFragment fragment,FormItemsCallback view) {
         this.view = view;
         model = new RecordRepository(this,fragment);
 
