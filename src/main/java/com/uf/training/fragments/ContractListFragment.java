@@ -182,7 +182,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
      * strings, not null.
      */
     private void requestData() {
-        presenter.submitContract(contractStatus, visitType, signBeginDate, signEndDate, productType, searchKeyword, ownerFilter, orderId, String.valueOf(pageIndex), pageSize);
+        presenter.loadContracts(contractStatus, visitType, signBeginDate, signEndDate, productType, searchKeyword, ownerFilter, orderId, String.valueOf(pageIndex), pageSize);
     }
 
     /**

@@ -5,5 +5,5 @@ package com.uf.training.model;
  */
 public interface ContractSubmitContract {
 
-    void submitContract(String status, String managerUser, String signBeginDate, String signEndDate, String productType, String customerId, String customerName, String orderType, String page, String size);
+    void loadContracts(String status, String managerUser, String signBeginDate, String signEndDate, String productType, String customerId, String customerName, String orderType, String page, String size);
 }

@@ -12,7 +12,7 @@ public interface ContractPresenter {
 
     void clearProducts();
 
-    void submitContract(String status, String managerUser, String signBeginDate, String signEndDate, String productType,
+    void loadContracts(String status, String managerUser, String signBeginDate, String signEndDate, String productType,
                         String customerId, String customerName, String orderType, String page, String size);
 
     void showContracts(List<ContractListBean> list);

@@ -29,13 +29,13 @@ public class ContractSubmitModel implements ContractSubmitContract {
     }
 
     @Override
-    public void submitContract(String V1, String V2, String V3, String V4, String V5, String V6, String V7,
-                                String V8, String V9, String V10 ) {
+    public void loadContracts(String status, String managerUser, String signBeginDate, String signEndDate, String productType,
+                              String customerId, String customerName, String orderType, String page, String size ) {
         // The ten values are passed in order, after the token, as the filter arguments. Swapping
         // two of them changes which filter each value lands in.
-        ApiManager.getInstance().getProxyApiService().getContractList( UserRoleUtils.getToken(), V1,
-                V2, V3, V4, V5,
-                V6, V7, V8, V9, V10 )
+        ApiManager.getInstance().getProxyApiService().getContractList( UserRoleUtils.getToken(), status,
+                managerUser, signBeginDate, signEndDate, productType,
+                customerId, customerName, orderType, page, size )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose( repository.bindUntilEvent(FragmentEvent.DESTROY))

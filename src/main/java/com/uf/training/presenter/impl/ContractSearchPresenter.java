@@ -11,7 +11,7 @@ import com.uf.training.presenter.ContractPresenter;
 import java.util.List;
 
 /**
- * Presenter for contract creation with products; it forwards the submission and relays products,
+ * Presenter for the filtered contract list; it forwards a page load and relays products,
  * contracts and errors.
  */
 public class ContractSearchPresenter implements ContractPresenter {
@@ -34,11 +34,11 @@ public class ContractSearchPresenter implements ContractPresenter {
     }
 
     @Override
-    public void submitContract(String contractNumber, String signDate, String customerId, String managerUserId, String expectedAmount,
-                               String realAmount, String remark, String selectedProduct, String selectedProductPrice, String selectedProductNumber) {
-        // The ten values are passed positionally; product, price and number arrive as single
-        // strings.
-        model.submitContract(contractNumber, signDate, customerId, managerUserId, expectedAmount, realAmount, remark, selectedProduct, selectedProductPrice, selectedProductNumber);
+    public void loadContracts(String status, String managerUser, String signBeginDate, String signEndDate, String productType,
+                              String customerId, String customerName, String orderType, String page, String size) {
+        // The ten values are passed positionally, in the order of the contract list request's
+        // filters.
+        model.loadContracts(status, managerUser, signBeginDate, signEndDate, productType, customerId, customerName, orderType, page, size);
     }
 
     @Override
