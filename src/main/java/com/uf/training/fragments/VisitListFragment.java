@@ -159,7 +159,7 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
 
         // All current filter fields are sent each time. Unset fields stay null until reset turns
         // them into empty strings.
-        visitPresenter.submitVisit(visitType, visitStatus, beginDate, endDate, regionCode, ownerId, keyword, orderId, String.valueOf(pageNo), pageSize2);
+        visitPresenter.loadVisits(visitType, visitStatus, beginDate, endDate, regionCode, ownerId, keyword, orderId, String.valueOf(pageNo), pageSize2);
     }
 
     private void initPopups() {
@@ -196,7 +196,7 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
                 // Any new sort order restarts from the first page, so showVisits replaces the list
                 // instead of appending to it.
                 pageNo = 1;
-                visitPresenter.submitVisit(visitType, visitStatus, beginDate, endDate, regionCode, ownerId, keyword, orderId, String.valueOf(pageNo), String.valueOf(pageSize2));
+                visitPresenter.loadVisits(visitType, visitStatus, beginDate, endDate, regionCode, ownerId, keyword, orderId, String.valueOf(pageNo), String.valueOf(pageSize2));
                 orderPopup.dismiss();
                 adapter.notifyDataSetChanged();
             }

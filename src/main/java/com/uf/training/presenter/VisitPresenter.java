@@ -10,8 +10,8 @@ import java.util.List;
  */
 public interface VisitPresenter {
 
-    void submitVisit(String managerUser, String status, String planBeginDate, String planEndDate, String opptyId,
-                     String customerId, String customerName, String orderType, String page, String size);
+    void loadVisits(String managerUser, String status, String planBeginDate, String planEndDate, String opptyId,
+                    String customerId, String customerName, String orderType, String page, String size);
 
     void showVisits(List<VisitListBean> list);
 

@@ -31,14 +31,14 @@ public class VisitListPresenter implements VisitListContract {
      * Reordering the parameters here would silently mix up the filters on the server.
      */
     @Override
-    public void loadVisits(String object_person_id, String visit_type, String is_lock, String search_text,
-                           String sn, String contact_person_id, String customer_id, String order_time, String visit_time, String type) {
+    public void loadVisits(String managerUser, String status, String planBeginDate, String planEndDate,
+                           String opptyId, String customerId, String customerName, String orderType, String page, String size) {
         String token = UserRoleUtils.getToken();
         // The request runs in the background and delivers on the main thread, and it stops when
         // the fragment is destroyed.
         ApiManager.getInstance()
                 .getProxyApiService()
-                .getVisitList(token, object_person_id, visit_type, is_lock, search_text, sn, contact_person_id, customer_id, order_time, visit_time, type)
+                .getVisitList(token, managerUser, status, planBeginDate, planEndDate, opptyId, customerId, customerName, orderType, page, size)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))

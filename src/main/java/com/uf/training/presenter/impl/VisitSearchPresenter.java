@@ -10,7 +10,7 @@ import com.uf.training.presenter.VisitPresenter;
 import java.util.List;
 
 /**
- * Presenter that passes the visit submission fields to its model and relays the resulting visit
+ * Presenter that passes the visit list filters to its model and relays the resulting visit
  * list or error to the callback.
  */
 public class VisitSearchPresenter implements VisitPresenter {
@@ -23,11 +23,11 @@ public class VisitSearchPresenter implements VisitPresenter {
     }
 
     @Override
-    public void submitVisit(String visitId, String visitResult, String nextTopic, String nextRemark, String nextDate,
-                            String managerUserIds, String materials, String focusPointProduct, String questionTrain, String supportLevel) {
+    public void loadVisits(String managerUser, String status, String planBeginDate, String planEndDate, String opptyId,
+                           String customerId, String customerName, String orderType, String page, String size) {
         // Arguments are passed through unchanged and in the same order; any reordering must match
         // the model's signature exactly.
-        model.loadVisits(visitId, visitResult, nextTopic, nextRemark, nextDate, managerUserIds, materials, focusPointProduct, questionTrain, supportLevel);
+        model.loadVisits(managerUser, status, planBeginDate, planEndDate, opptyId, customerId, customerName, orderType, page, size);
     }
 
     @Override
