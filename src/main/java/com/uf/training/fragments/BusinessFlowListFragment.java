@@ -138,7 +138,7 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
         }
         // The empty string and searchKey fill fixed argument positions. searchKey is never
         // assigned in this class, so it stays null.
-        presenter.showAddForm(processId, stageId, orderType, selectedSiteId, selectedManagerId, "", searchKey, String.valueOf(pageIndex), pageSize);
+        presenter.searchBusinesses(processId, stageId, orderType, selectedSiteId, selectedManagerId, "", searchKey, String.valueOf(pageIndex), pageSize);
     }
 
     @Override

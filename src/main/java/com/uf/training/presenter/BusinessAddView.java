@@ -5,12 +5,12 @@ import com.uf.beanlibrary.crms.BusinessListBean;
 import java.util.List;
 
 /**
- * Contract for adding a business; showAddForm passes the keys the form needs to build.
+ * Contract for the opportunity list search; searchBusinesses passes the list filters.
  */
 public interface BusinessAddView {
     void showMessage(String msg);
 
-    void showAddForm(String processId, String key, String staticsId, String status, String appraise, String mappingKey, String userMappingKey, String secUserMappingKey, String secondUserIds);
+    void searchBusinesses(String processId, String stageId, String orderType, String managerUser, String intentions, String customerId, String customerName, String page, String size);
 
     void showBusinesses(List<BusinessListBean> beanList);
 }

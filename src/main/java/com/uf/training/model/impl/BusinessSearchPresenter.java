@@ -32,15 +32,15 @@ public class BusinessSearchPresenter implements BusinessSearchContract {
      * String parameters would compile but would send the wrong filters.
      */
     @Override
-    public void searchBusinesses(String object_person_id, String department_id, String business_probability,
-                                 String business_type, String order_time, String business_stage, String estimate_time,
-                                 String search_text, String customer_id) {
+    public void searchBusinesses(String processId, String stageId, String orderType,
+                                 String managerUser, String intentions, String customerId, String customerName,
+                                 String page, String size) {
         String token = UserRoleUtils.getToken();
         // The request runs in the background and delivers on the main thread, and it ends when the
         // fragment is destroyed.
         ApiManager.getInstance()
                 .getProxyApiService()
-                .getBusinessList(token, object_person_id, department_id, business_probability, business_type, order_time, business_stage, estimate_time, search_text, customer_id)
+                .getBusinessList(token, processId, stageId, orderType, managerUser, intentions, customerId, customerName, page, size)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(provider.bindUntilEvent(FragmentEvent.DESTROY))

@@ -10,7 +10,7 @@ import com.uf.training.presenter.BusinessAddView;
 import java.util.List;
 
 /**
- * Presenter that forwards business form fields to the search model and relays the result list or
+ * Presenter that forwards the opportunity list filters to the search model and relays the result list or
  * errors to the callback.
  */
 public class BusinessFormPresenter implements BusinessAddView {
@@ -24,10 +24,10 @@ public class BusinessFormPresenter implements BusinessAddView {
 
 
     @Override
-    public void showAddForm(String keyword, String orderId, String type, String name, String currency, String notes, String expectedDealTime, String remark, String probability) {
+    public void searchBusinesses(String processId, String stageId, String orderType, String managerUser, String intentions, String customerId, String customerName, String page, String size) {
         // All nine values are passed positionally; their order must match the model's method
         // exactly.
-        model.searchBusinesses(keyword, orderId, type, name, currency, notes, expectedDealTime, remark, probability);
+        model.searchBusinesses(processId, stageId, orderType, managerUser, intentions, customerId, customerName, page, size);
     }
 
     @Override
