@@ -5,12 +5,12 @@ import com.uf.beanlibrary.crms.CustomerBean;
 import java.util.List;
 
 /**
- * Contract for customer search; the work-age range and position bound the query.
+ * Contract for customer search; the order type, page and page size bound the query.
  */
 public interface CustomerSearchView{
     void showMessage(String msg);
 
-    void searchCustomers(String customerName, String customerTagId, String status,int beginWorkAge,int endWorkAge,int position);
+    void searchCustomers(String name, String type, String managerUser,int orderType,int page,int size);
 
     void showCustomers(List<CustomerBean> businessMiningBeans);
 }

@@ -29,12 +29,12 @@ public class CustomerListRepository {
         this.view = view;
     }
 
-    public void loadCustomers(String searchKey, String region, String status, int pageNum, int pageSize, int order) {
+    public void loadCustomers(String name, String type, String managerUser, int orderType, int page, int size) {
         // Paging and order values are sent as strings; they are passed on as given, with no range
         // check.
         ApiManager.getInstance().getProxyApiService().getCustomerList(UserRoleUtils.getToken(),
-                searchKey, region, status, String.valueOf(pageNum),
-                String.valueOf(pageSize), String.valueOf(order))
+                name, type, managerUser, String.valueOf(orderType),
+                String.valueOf(page), String.valueOf(size))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))

@@ -23,8 +23,8 @@ public class CustomerSearchPresenter implements CustomerSearchView {
     }
 
     @Override
-    public void searchCustomers(String customerName, String phone, String keyWords, int processId, int fuzerenId, int status) {
-        model.loadCustomers(customerName, phone, keyWords, processId, fuzerenId, status);
+    public void searchCustomers(String name, String type, String managerUser, int orderType, int page, int size) {
+        model.loadCustomers(name, type, managerUser, orderType, page, size);
     }
 
     @Override
