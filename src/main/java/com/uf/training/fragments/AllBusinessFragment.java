@@ -136,7 +136,7 @@ public class AllBusinessFragment extends BaseSwipeBackFragment implements OnRefr
     }
 
     private void loadData() {
-        presenter.showBusinessFilter(customerId, String.valueOf(page), pageSize3);
+        presenter.loadBusinesses(customerId, String.valueOf(page), pageSize3);
     }
 
     /**

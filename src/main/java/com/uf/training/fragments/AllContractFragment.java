@@ -147,7 +147,7 @@ public class AllContractFragment extends BaseSwipeBackFragment implements OnRefr
     }
 
     private void loadData() {
-        presenter.showContractFilter(customerId, String.valueOf(page), pageSize4);
+        presenter.loadContracts(customerId, String.valueOf(page), pageSize4);
     }
 
     /**

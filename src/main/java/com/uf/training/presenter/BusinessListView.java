@@ -5,12 +5,12 @@ import com.uf.beanlibrary.crms.BusinessListBean;
 import java.util.List;
 
 /**
- * Contract for the business list screen: a filter summary plus the matching businesses.
+ * Contract for the business list screen: a page load plus the matching businesses.
  */
 public interface BusinessListView {
     void showMessage(String msg);
 
-    void showBusinessFilter(String stageName, String customerName, String time);
+    void loadBusinesses(String customerId, String page, String size);
 
     void showBusinesses(List<BusinessListBean> businessLists);
 

@@ -5,12 +5,12 @@ import com.uf.beanlibrary.crms.ContractListBean;
 import java.util.List;
 
 /**
- * Contract for the contract list screen: a filter summary plus the matching contracts.
+ * Contract for the contract list screen: a page load plus the matching contracts.
  */
 public interface ContractListView {
     void showMessage(String msg);
 
-    void showContractFilter(String stageName, String customerName, String time);
+    void loadContracts(String customerId, String page, String size);
 
     void showContracts(List<ContractListBean> contractLists);
 }

@@ -14,7 +14,7 @@ import com.uf.training.presenter.BusinessListView;
 import java.util.List;
 
 /**
- * Presenter for the business list fragment. It filters only by stage type, customer and contact.
+ * Presenter for the business list fragment. It filters only by customer, one page at a time.
  */
 public class BusinessListPresenter implements BusinessListContract {
 
@@ -31,14 +31,14 @@ public class BusinessListPresenter implements BusinessListContract {
      * an empty string.
      */
     @Override
-    public void loadBusinesses(String stage_type,String customer_id,String link_man_id) {
+    public void loadBusinesses(String customerId,String page,String size) {
         String token = UserRoleUtils.getToken();
 
-        // Positions: five empty strings, then stage_type, an empty string, customer_id and
-        // link_man_id.
+        // Positions: five empty strings, then customerId, an empty string, page and
+        // size.
         ApiManager.getInstance()
                 .getProxyApiService()
-                .getBusinessList(token, "","","","","",stage_type,"",customer_id,link_man_id)
+                .getBusinessList(token, "","","","","",customerId,"",page,size)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(provider.bindUntilEvent(FragmentEvent.DESTROY))

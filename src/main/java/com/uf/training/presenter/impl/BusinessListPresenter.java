@@ -22,9 +22,9 @@ public class BusinessListPresenter implements BusinessListView {
     }
 
     @Override
-    public void showBusinessFilter(String managerUserId, String keyWord, String processType) {
+    public void loadBusinesses(String customerId, String page, String size) {
         // All three filter values go to the model unchanged; no defaults are filled in here.
-        model.loadBusinesses(managerUserId, keyWord, processType);
+        model.loadBusinesses(customerId, page, size);
     }
 
     @Override

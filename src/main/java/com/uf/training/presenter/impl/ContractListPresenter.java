@@ -23,13 +23,12 @@ public class ContractListPresenter implements ContractListView {
     }
 
     @Override
-    public void showContractFilter(String customerId, String name, String no) {
+    public void loadContracts(String customerId, String page, String size) {
         HashMap<String, Object> map = new HashMap<>();
-        // The map keys are what the model receives; note the second and third arguments are stored
-        // under the paging keys, not under name and number.
+        // The map keys are what the model receives.
         map.put("customerId", customerId);
-        map.put("page", name);
-        map.put("size", no);
+        map.put("page", page);
+        map.put("size", size);
         // A new map is built per call, so earlier filters never leak into later requests.
         model.loadContracts(map);
     }
