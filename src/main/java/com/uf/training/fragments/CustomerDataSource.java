@@ -215,13 +215,13 @@ public class CustomerDataSource extends BaseSwipeBackFragment implements com.scw
      */
     private void requestData() {
         if (type == 1) {
-            presenter.showCustomerFilter(keyword, String.valueOf(page), pageSize);
+            presenter.loadCustomers(keyword, String.valueOf(page), pageSize);
         } else if (type == 2) {
-            presenter.showBusinessFilter(keyword, String.valueOf(page), pageSize);
+            presenter.loadBusinesses(keyword, String.valueOf(page), pageSize);
         } else if (type == 3) {
-            presenter.showVisitFilter(keyword, String.valueOf(page), pageSize);
+            presenter.loadVisits(keyword, String.valueOf(page), pageSize);
         } else if (type == 4) {
-            presenter.showContractFilter(keyword, String.valueOf(page), pageSize);
+            presenter.loadContracts(keyword, String.valueOf(page), pageSize);
         }
     }
 

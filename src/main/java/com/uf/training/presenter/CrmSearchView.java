@@ -9,24 +9,24 @@ import java.util.List;
 
 /**
  * Contract for a combined search screen with four result kinds: customers, businesses, visits and
- * contracts. Each kind has its own filter summary call and its own list call.
+ * contracts. Each kind has its own page load call and its own list call.
  */
 public interface CrmSearchView {
     void showMessage(String msg);
 
-    void showCustomerFilter(String advanceDate, String customerName, String category);
+    void loadCustomers(String name, String page, String size);
 
     void showCustomers(List<CustomerBean> businessMiningBeans);
 
-    void showBusinessFilter(String advanceDate, String customerName, String category);
+    void loadBusinesses(String name, String page, String size);
 
     void showBusinesses(List<BusinessListBean> beans);
 
-    void showVisitFilter(String advanceDate, String customerName, String category);
+    void loadVisits(String name, String page, String size);
 
     void showVisits(List<VisitListBean> beans);
 
-    void showContractFilter(String advanceDate, String customerName, String category);
+    void loadContracts(String name, String page, String size);
 
     void showContracts(List<ContractListBean> beans);
 }

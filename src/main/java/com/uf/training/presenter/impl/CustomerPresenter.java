@@ -28,9 +28,9 @@ public class CustomerPresenter implements CrmSearchView {
     }
 
     @Override
-    public void showCustomerFilter(String managerId, String keyword, String type) {
+    public void loadCustomers(String name, String page, String size) {
         // Customer filters go straight to the model with no defaults filled in.
-        model.loadCustomers(managerId, keyword, type);
+        model.loadCustomers(name, page, size);
     }
 
     @Override
@@ -49,10 +49,10 @@ public class CustomerPresenter implements CrmSearchView {
     }
 
     @Override
-    public void showBusinessFilter(String customerId, String currentPage, String pageSize) {
+    public void loadBusinesses(String name, String page, String size) {
         // Paging values stay strings and are passed on unparsed, so empty or non-numeric input
         // reaches the model unchanged.
-        model.loadBusinesses(customerId, currentPage, pageSize);
+        model.loadBusinesses(name, page, size);
     }
 
     @Override
@@ -61,9 +61,9 @@ public class CustomerPresenter implements CrmSearchView {
     }
 
     @Override
-    public void showVisitFilter(String customerId, String currentPage, String size) {
-        // Visits use the same customer id and paging arguments as businesses.
-        model.loadVisits(customerId, currentPage, size);
+    public void loadVisits(String name, String page, String size) {
+        // Visits use the same name and paging arguments as businesses.
+        model.loadVisits(name, page, size);
     }
 
     @Override
@@ -72,8 +72,8 @@ public class CustomerPresenter implements CrmSearchView {
     }
 
     @Override
-    public void showContractFilter(String customerId, String currentPage, String size) {
+    public void loadContracts(String name, String page, String size) {
         // Contracts are paged the same way; each list type loads independently.
-        model.loadContracts(customerId, currentPage, size);
+        model.loadContracts(name, page, size);
     }
 }
