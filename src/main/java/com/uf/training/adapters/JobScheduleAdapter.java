@@ -23,7 +23,7 @@ public class JobScheduleAdapter extends BaseQuickAdapter<JobScheduleBean> {
 
     @Override
     protected void convert(BaseViewHolder helper, JobScheduleBean item) {
-        bindSchedule(helper, (JobScheduleBean) item);
+        bindSchedule(helper, item);
     }
 
     protected void bindSchedule(BaseViewHolder helper, JobScheduleBean item) {

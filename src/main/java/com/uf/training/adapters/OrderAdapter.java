@@ -24,7 +24,7 @@ public class OrderAdapter extends BaseQuickAdapter<OrderBean> {
 
     @Override
     protected void convert(BaseViewHolder helper, OrderBean item) {
-        bindOrder(helper, (OrderBean) item);
+        bindOrder(helper, item);
     }
 
 

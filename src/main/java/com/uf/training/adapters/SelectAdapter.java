@@ -23,12 +23,12 @@ public class SelectAdapter extends BaseSectionQuickAdapter<SelectBean> {
 
     @Override
     protected void convertHead(BaseViewHolder helper, SelectBean item) {
-        bindHeader(helper, (SelectBean) item);
+        bindHeader(helper, item);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, SelectBean item) {
-        bindItem(helper, (SelectBean) item);
+        bindItem(helper, item);
     }
 
     protected void bindHeader(BaseViewHolder helper, SelectBean item) {

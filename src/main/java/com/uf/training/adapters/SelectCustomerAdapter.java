@@ -21,12 +21,12 @@ public class SelectCustomerAdapter extends BaseSectionQuickAdapter<SelectCustome
 
     @Override
     protected void convertHead(BaseViewHolder helper, SelectCustomerBean item) {
-        bindHeader(helper, (SelectCustomerBean) item);
+        bindHeader(helper, item);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, SelectCustomerBean item) {
-        bindItem(helper, (SelectCustomerBean) item);
+        bindItem(helper, item);
     }
 
     protected void bindHeader(BaseViewHolder helper, SelectCustomerBean item) {
@@ -48,7 +48,7 @@ public class SelectCustomerAdapter extends BaseSectionQuickAdapter<SelectCustome
     public int getPositionForLetter(char letter) {
         for (int i = 0; i < getItemCount(); i++) {
             // Headers carry a null t and are skipped by the check below.
-            CustomerOrderBean contactBean = ((SelectCustomerBean) getData().get(i)).t;
+            CustomerOrderBean contactBean = getData().get(i).t;
             if (contactBean != null && contactBean.getPinyin() != null) {
                 char c = contactBean.getPinyin().charAt(0);
                 if (c == letter) {

@@ -26,12 +26,12 @@ public class SelectProjectManagerAdapter extends BaseSectionQuickAdapter<SelectM
 
     @Override
     protected void convertHead(BaseViewHolder helper, SelectManagerBean item) {
-        bindHeader(helper, (SelectManagerBean) item);
+        bindHeader(helper, item);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, SelectManagerBean item) {
-        bindItem(helper, (SelectManagerBean) item);
+        bindItem(helper, item);
     }
 
     protected void bindHeader(BaseViewHolder helper, SelectManagerBean item) {
@@ -65,7 +65,7 @@ public class SelectProjectManagerAdapter extends BaseSectionQuickAdapter<SelectM
      */
     public int getPositionForLetter(char letter) {
         for (int i = 0; i < getItemCount(); i++) {
-            ManagerOrderBean contactBean = ((SelectManagerBean) getData().get(i)).t;
+            ManagerOrderBean contactBean = getData().get(i).t;
             if (contactBean != null && contactBean.getPinyin() != null) {
                 char c = contactBean.getPinyin().charAt(0);
                 if (c == letter) {

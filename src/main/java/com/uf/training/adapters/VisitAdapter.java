@@ -25,7 +25,7 @@ public class VisitAdapter extends BaseQuickAdapter<VisitListBean> {
 
     @Override
     protected void convert(BaseViewHolder helper, VisitListBean item) {
-        bindVisit(helper, (VisitListBean) item);
+        bindVisit(helper, item);
     }
 
     protected void bindVisit(BaseViewHolder helper, VisitListBean item) {

@@ -10,7 +10,6 @@ import com.uf.training.model.FormSubmitPresenter;
 import com.uf.training.presenter.FormSubmitView;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -32,9 +31,8 @@ public class SubmitMapModelImpl implements FormSubmitPresenter
     @Override
     public void submit(HashMap<String, Object> map)
     {
-        // The raw Map cast drops the generic types to match updateMember's parameter. No token is
-        // added, so the caller's map must contain it.
-        ApiManager.getInstance().getProxyApiService().updateMember((Map) map)
+        // No token is added, so the caller's map must contain it.
+        ApiManager.getInstance().getProxyApiService().updateMember(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(FragmentEvent.DESTROY))
