@@ -111,7 +111,7 @@ public class SelectDateDialog extends BaseDialogFragment {
         // collapsed.
         if(this.contentView != null) {
             this.contentLayout.setVisibility(View.VISIBLE);
-            layoutparams = new LinearLayout.LayoutParams(-1, -2);
+            layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             this.contentLayout.addView(this.contentView, layoutparams);
         } else {
             this.contentLayout.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ public class VisitSelectDateDialog extends BaseDialogFragment{
         // Content fills the width and wraps its height; with no content the area is collapsed.
         if(this.contentView != null) {
             this.contentLayout.setVisibility(View.VISIBLE);
-            layoutparams = new LinearLayout.LayoutParams(-1, -2);
+            layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             this.contentLayout.addView(this.contentView, layoutparams);
         } else {
             this.contentLayout.setVisibility(View.GONE);

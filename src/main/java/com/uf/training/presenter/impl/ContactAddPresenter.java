@@ -1,6 +1,7 @@
 package com.uf.training.presenter.impl;
 
 import android.support.v4.content.ContextCompat;
+import android.text.InputType;
 
 import com.uf.form.bean.FormMultipleItem;
 import com.uf.training.R;
@@ -40,7 +41,7 @@ public class ContactAddPresenter implements FormPageLoader {
         data.add(new FormMultipleItem(2, "name").setName("联系人姓名").setItemMust(true));
         data.add(new FormMultipleItem(3, "relation").setName("与客户关系").setHint("请选择").setDropDownList(OptionLists.relationOptions()).setItemMust(true));
         // Phone is required and limited to 11 characters.
-        data.add(new FormMultipleItem(2, "phone").setName("电话").setItemMust(true).setMaxLength(11).setItemInputType(2));
+        data.add(new FormMultipleItem(2, "phone").setName("电话").setItemMust(true).setMaxLength(11).setItemInputType(InputType.TYPE_CLASS_NUMBER));
         data.add(new FormMultipleItem(2, "wechat").setName("微信"));
         data.add(new FormMultipleItem(2, "remark").setName("备注"));
         data.add(new FormMultipleItem(16));

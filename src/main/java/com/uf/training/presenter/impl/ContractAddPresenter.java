@@ -1,6 +1,7 @@
 package com.uf.training.presenter.impl;
 
 import android.support.v4.content.ContextCompat;
+import android.text.InputType;
 
 import com.uf.basiclibrary.http.user.UserRoleUtils;
 import com.uf.basiclibrary.utils.DateUtils;
@@ -56,7 +57,7 @@ public class ContractAddPresenter implements ProductLoader {
 
         List<FormMultipleItem> data = new ArrayList<>();
         data.add(new FormMultipleItem(12).setName("基本信息"));
-        data.add(new FormMultipleItem(2, "code").setName("合同编号").setItemInputType(144).setMaxLength(20).setHint("请输入").setItemMust(true));
+        data.add(new FormMultipleItem(2, "code").setName("合同编号").setItemInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD).setMaxLength(20).setHint("请输入").setItemMust(true));
         data.add(new FormMultipleItem(18, "customerId").setName("关联客户").setHint("请选择").setItemMust(true));
         data.add(new FormMultipleItem(3, "productId").setName("产品名称").setHint("请选择").setItemMust(true));
         // The contract amount row is display-only; its colour comes from the fragment context.

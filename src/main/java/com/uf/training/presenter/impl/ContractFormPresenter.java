@@ -1,6 +1,7 @@
 package com.uf.training.presenter.impl;
 
 import android.support.v4.content.ContextCompat;
+import android.text.InputType;
 import android.text.TextUtils;
 
 import com.uf.basiclibrary.http.user.UserRoleUtils;
@@ -59,7 +60,7 @@ public class ContractFormPresenter implements ContractLoader {
         //基本信息
         List<FormMultipleItem> dataList = new ArrayList<>();
         dataList.add(new FormMultipleItem(12).setName("基本信息"));
-        dataList.add(new FormMultipleItem(2, "code").setName("合同编号").setItemInputType(144).setDefaultValue(bean.getCode()).setMaxLength(20).setItemMust(true));
+        dataList.add(new FormMultipleItem(2, "code").setName("合同编号").setItemInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD).setDefaultValue(bean.getCode()).setMaxLength(20).setItemMust(true));
         dataList.add(new FormMultipleItem(18, "customerId").setName("关联客户").setHint("请选择").setItemMust(true).setDefaultValue(bean.getCustomerName()).setTag(bean.getCustomerId()));
         dataList.add(new FormMultipleItem(3, "productId").setName("产品名称").setHint("请选择").setItemMust(true));
         dataList.add(new FormMultipleItem(1, "jine").setName("合同金额").setClearAddMap(true).setNameTvColor(ContextCompat.getColor(host.getContext(), R.color.nine_two)).setDefaultValue(bean.getFee()));

@@ -1,6 +1,7 @@
 package com.uf.training.presenter.impl;
 
 import android.support.v4.content.ContextCompat;
+import android.text.InputType;
 
 import com.google.gson.Gson;
 import com.uf.basiclibrary.utils.DateUtils;
@@ -53,8 +54,8 @@ public class CustomerRecordPresenter implements ApprovalLoader {
         // The record date defaults to today.
         data.add(new FormMultipleItem(4, "recordDate").setName("记录日期").setHint("请选择").setDefaultValue(DateUtils.getCurrentDate()));
         // Height and weight each accept at most 3 characters.
-        data.add(new FormMultipleItem(2, "height").setName("身高(cm)").setHint("请输入").setItemInputType(2).setMaxLength(3));
-        data.add(new FormMultipleItem(2, "weight").setName("体重(kg)").setHint("请输入").setItemInputType(2).setMaxLength(3));
+        data.add(new FormMultipleItem(2, "height").setName("身高(cm)").setHint("请输入").setItemInputType(InputType.TYPE_CLASS_NUMBER).setMaxLength(3));
+        data.add(new FormMultipleItem(2, "weight").setName("体重(kg)").setHint("请输入").setItemInputType(InputType.TYPE_CLASS_NUMBER).setMaxLength(3));
         data.add(new FormMultipleItem(19, "character").setName("性格特点").setHint("请选择").setDropDownList(buildOptionList(1)).setLabelTitle("性格特点(可选)"));
         data.add(new FormMultipleItem(19, "needs").setName("需求信息").setHint("请选择").setDropDownList(buildOptionList(2)).setLabelTitle("需求信息(可选)"));
         data.add(new FormMultipleItem(2, "remark").setName("备注"));
