@@ -1,6 +1,8 @@
 // Stand-in for the Getui push SDK (com.igexin.sdk): the result of sendFeedbackMessage.
 package com.igexin.sdk.message;
 
+import com.igexin.sdk.PushConsts;
+
 public class FeedbackCmdMessage extends GTCmdMessage {
     private final String appid;
     private final String taskId;
@@ -10,7 +12,7 @@ public class FeedbackCmdMessage extends GTCmdMessage {
     private final String clientId;
 
     public FeedbackCmdMessage(String appid, String taskId, String actionId, String result, long timeStamp, String clientId) {
-        super(10006);
+        super(PushConsts.THIRDPART_FEEDBACK);
         this.appid = appid;
         this.taskId = taskId;
         this.actionId = actionId;

@@ -8,7 +8,7 @@ public class GTCmdMessage {
         this.action = action;
     }
 
-    /** 10009 = set tag (SetTagCmdMessage), 10006 = feedback (FeedbackCmdMessage). */
+    /** PushConsts.SET_TAG_RESULT (SetTagCmdMessage) or PushConsts.THIRDPART_FEEDBACK (FeedbackCmdMessage). */
     public int getAction() {
         return action;
     }

@@ -1,12 +1,14 @@
 // Stand-in for the Getui push SDK (com.igexin.sdk): the result of setting tags.
 package com.igexin.sdk.message;
 
+import com.igexin.sdk.PushConsts;
+
 public class SetTagCmdMessage extends GTCmdMessage {
     private final String sn;
     private final String code;
 
     public SetTagCmdMessage(String sn, String code) {
-        super(10009);
+        super(PushConsts.SET_TAG_RESULT);
         this.sn = sn;
         this.code = code;
     }

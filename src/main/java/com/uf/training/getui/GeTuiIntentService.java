@@ -3,6 +3,7 @@ package com.uf.training.getui;
 import android.content.Context;
 
 import com.igexin.sdk.GTIntentService;
+import com.igexin.sdk.PushConsts;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.FeedbackCmdMessage;
 import com.igexin.sdk.message.GTCmdMessage;
@@ -113,9 +114,9 @@ public class GeTuiIntentService extends GTIntentService {
 
         // The casts rely on the action value matching the message subclass; any other action is
         // logged above and otherwise ignored.
-        if (action == 10009) {
+        if (action == PushConsts.SET_TAG_RESULT) {
             handleSetTagResult((SetTagCmdMessage) cmdMessage);
-        } else if (action == 10006) {
+        } else if (action == PushConsts.THIRDPART_FEEDBACK) {
             handleFeedbackResult((FeedbackCmdMessage) cmdMessage);
         }
     }
@@ -128,43 +129,43 @@ public class GeTuiIntentService extends GTIntentService {
         // Throws NumberFormatException if the code is not a decimal integer; codes not listed keep
         // the default unknown-error text.
         switch (Integer.valueOf(code)) {
-            case 0:
+            case PushConsts.SETTAG_SUCCESS:
                 text = "设置标签成功";
                 break;
 
-            case 20001:
+            case PushConsts.SETTAG_ERROR_COUNT:
                 text = "设置标签失败, tag数量过大, 最大不能超过200个";
                 break;
 
-            case 20002:
+            case PushConsts.SETTAG_ERROR_FREQUENCY:
                 text = "设置标签失败, 频率过快, 两次间隔应大于1s且一天只能成功调用一次";
                 break;
 
-            case 20003:
+            case PushConsts.SETTAG_ERROR_REPEAT:
                 text = "设置标签失败, 标签重复";
                 break;
 
-            case 20004:
+            case PushConsts.SETTAG_ERROR_UNBIND:
                 text = "设置标签失败, 服务未初始化成功";
                 break;
 
-            case 20005:
+            case PushConsts.SETTAG_ERROR_EXCEPTION:
                 text = "设置标签失败, 未知异常";
                 break;
 
-            case 20006:
+            case PushConsts.SETTAG_ERROR_NULL:
                 text = "设置标签失败, tag 为空";
                 break;
 
-            case 20008:
+            case PushConsts.SETTAG_NOTONLINE:
                 text = "还未登陆成功";
                 break;
 
-            case 20009:
+            case PushConsts.SETTAG_IN_BLACKLIST:
                 text = "该应用已经在黑名单中,请联系售后支持!";
                 break;
 
-            case 20010:
+            case PushConsts.SETTAG_NUM_EXCEED:
                 text = "已存 tag 超过限制";
                 break;
 
