@@ -52,7 +52,7 @@ public class FormAddAdapter extends BaseFormAdpater {
 
     private DoubleActionCallback schoolTimeListener;
 
-    private BaseFormViewHolder currentHolder2;
+    private BaseFormViewHolder lastBoundHolder;
 
     public FormAddAdapter(Context mContext, List<FormMultipleItem> data,
                           FragmentManager fragmentManager) {
@@ -74,7 +74,7 @@ public class FormAddAdapter extends BaseFormAdpater {
         // attached.
         super.bindItem(viewHolder, item);
         // Holds only the most recently bound holder, not any particular row.
-        currentHolder2 = viewHolder;
+        lastBoundHolder = viewHolder;
         // These are separate ifs rather than else-if, so a holder subclassing several types
         // receives every matching listener.
         if (viewHolder instanceof FormHeadImgViewHolder) {
@@ -143,7 +143,7 @@ public class FormAddAdapter extends BaseFormAdpater {
     public void setOnItemClickListener(BaseQuickAdapter.OnItemClickListener listener) {
         // Registers the listener with the base adapter; the check after it has no effect.
         super.setOnItemClickListener(listener);
-        if (!(currentHolder2 instanceof FormEditTextViewHolder)) {
+        if (!(lastBoundHolder instanceof FormEditTextViewHolder)) {
 
         }
     }

@@ -68,10 +68,10 @@ public class ValueLabels {
     String returnString = "";
 
     for(String s : listStr){
-      String _s = characterLabel(s);
+      String label = characterLabel(s);
 
-      if(!_s.equals("")) {
-        returnString = returnString +" #"+ _s+"#";
+      if(!label.equals("")) {
+        returnString = returnString +" #"+ label+"#";
       }
     }
 
@@ -114,9 +114,9 @@ public class ValueLabels {
     String returnString = "";
 
     for(String s : listStr){
-      String _s = needLabel(s);
-      if(!_s.equals("")) {
-        returnString = returnString +" #"+ _s+"#";
+      String label = needLabel(s);
+      if(!label.equals("")) {
+        returnString = returnString +" #"+ label+"#";
       }
     }
 

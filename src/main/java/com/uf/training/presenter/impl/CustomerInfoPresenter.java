@@ -47,7 +47,7 @@ public class CustomerInfoPresenter implements CustomerEditView {
     @Override
     public void showCustomerDetail(CustomerDetailBean customerDetailBean) {
         //客户详情
-        int _year = Calendar.getInstance().getTime().getYear() ;
+        int thisYear = Calendar.getInstance().getTime().getYear() ;
 
 
         int age = 0;
@@ -55,10 +55,10 @@ public class CustomerInfoPresenter implements CustomerEditView {
         // The birthday is tried first in the Chinese "年月日" pattern and then as yyyy-MM-dd. If both
         // parses fail, or the value is null, age stays 0 and the form shows "0".
         try {
-            age = _year-( new SimpleDateFormat("yyyy年MM月dd日").parse(customerDetailBean.getBirthDay())).getYear();
+            age = thisYear-( new SimpleDateFormat("yyyy年MM月dd日").parse(customerDetailBean.getBirthDay())).getYear();
         }catch (Exception e){
             try {
-                age = _year-(new SimpleDateFormat("yyyy-MM-dd").parse(customerDetailBean.getBirthDay())).getYear();
+                age = thisYear-(new SimpleDateFormat("yyyy-MM-dd").parse(customerDetailBean.getBirthDay())).getYear();
             }catch (Exception e2){
 
             }
@@ -88,11 +88,11 @@ public class CustomerInfoPresenter implements CustomerEditView {
                 .setName("年龄").setDefaultValue(age+"").setMaxLength(3).setItemInputType(InputType.TYPE_CLASS_NUMBER);
         items.add(item);
 
-        // This is the real calendar year (e.g. 2024), not the 1900-based value in _year, because
+        // This is the real calendar year (e.g. 2024), not the 1900-based value in thisYear, because
         // it caps the date picker.
-        int _year_ = Calendar.getInstance().get(Calendar.YEAR);
+        int calendarYear = Calendar.getInstance().get(Calendar.YEAR);
         item = new FormMultipleItem(4, "birthDay")
-                .setName("出生年月").setDefaultValue(customerDetailBean.getBirthDay()).setMaxYear(_year_);
+                .setName("出生年月").setDefaultValue(customerDetailBean.getBirthDay()).setMaxYear(calendarYear);
         items.add(item);
 
         item = new FormMultipleItem(3, "cardType")
