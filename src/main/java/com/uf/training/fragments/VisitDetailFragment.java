@@ -128,7 +128,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
         finishButton.setOnClickListener(this);
         // The first load starts here; pull-to-refresh and a successful return from the edit page
         // repeat the same call.
-        presenter.showMessage(visitId);
+        presenter.loadVisitDetail(visitId);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
             }
             // The customer id goes to the presenter, which answers through showLinkMen with the
             // contacts used by the call and SMS dialog.
-            presenter.submitVisit(detail.getCustomerId());
+            presenter.loadLinkMen(detail.getCustomerId());
             // Only the owning manager gets the edit action and the bottom bar; the status block
             // below can hide the bar again.
             if(detail.getManagerUserId().equals(UserRoleUtils.getUserId())){
@@ -350,13 +350,13 @@ public class VisitDetailFragment extends BaseSwipeBackFragment implements View.O
         super.onFragmentResult(requestCode, resultCode, data);
         // reload once the edit page returns with result code 12
         if(requestCode == this.requestCode && resultCode == 12){
-            presenter.showMessage(visitId);
+            presenter.loadVisitDetail(visitId);
         }
     }
 
     @Override
     public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
-        presenter.showMessage(visitId);
+        presenter.loadVisitDetail(visitId);
     }
 
     @Override

@@ -17,5 +17,5 @@ public interface VisitDetailView {
 
     void loadVisitDetail(String visitId);
 
-    void submitVisit(String visitId);
+    void loadLinkMen(String customerId);
 }

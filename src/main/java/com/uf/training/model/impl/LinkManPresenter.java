@@ -29,14 +29,14 @@ public class LinkManPresenter implements VisitDetailContract {
     }
 
     /**
-     * The visitPlanId is sent as the second argument of getCustomerContacts.
+     * The customerId is sent as the second argument of getCustomerContacts.
      */
     @Override
-    public void loadLinkMen(String visitPlanId) {
+    public void loadLinkMen(String customerId) {
         String token = UserRoleUtils.getToken();
         ApiManager.getInstance()
                 .getProxyApiService()
-                .getCustomerContacts(token, visitPlanId)
+                .getCustomerContacts(token, customerId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
@@ -73,9 +73,8 @@ public class LinkManPresenter implements VisitDetailContract {
                 .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onError(ApiException apiException) {
-                        // Failure is reported through loadVisitDetail with the display message,
-                        // not through a general message method.
-                        view.loadVisitDetail(apiException.getDisplayMessage());
+                        // Failure is reported through showMessage with the display message.
+                        view.showMessage(apiException.getDisplayMessage());
                     }
 
                     @Override

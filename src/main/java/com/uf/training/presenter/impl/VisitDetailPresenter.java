@@ -24,9 +24,8 @@ public class VisitDetailPresenter implements VisitDetailView {
     }
 
     @Override
-    public void showMessage(String detailId) {
-        // Despite the name, this starts loading the visit detail for the given id.
-        model.loadVisitDetail(detailId);
+    public void loadVisitDetail(String visitId) {
+        model.loadVisitDetail(visitId);
     }
 
     @Override
@@ -35,10 +34,8 @@ public class VisitDetailPresenter implements VisitDetailView {
     }
 
     @Override
-    public void submitVisit(String detailId) {
-        // Despite the name, this loads the link men for the given id rather than submitting
-        // anything.
-        model.loadLinkMen(detailId);
+    public void loadLinkMen(String customerId) {
+        model.loadLinkMen(customerId);
     }
 
     @Override
@@ -47,8 +44,8 @@ public class VisitDetailPresenter implements VisitDetailView {
     }
 
     @Override
-    public void loadVisitDetail(String s) {
+    public void showMessage(String msg) {
         // Relays an error text from the model to the callback's error display.
-        view.showError(s);
+        view.showError(msg);
     }
 }
