@@ -125,7 +125,7 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
 
         // The first load is started here, once the views and adapter exist, because
         // showContractDetail writes into all of them.
-        presenter.showMessage(contractId);
+        presenter.loadContract(contractId);
     }
 
     @Override
@@ -136,14 +136,14 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
                 .compose(this.bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new RxBusSubscriber<ListRefreshEvent>() {
             @Override
             protected void onEvent(ListRefreshEvent listRefreshEvent) {
-                presenter.showMessage(contractId);
+                presenter.loadContract(contractId);
             }
         });
     }
 
     @Override
     public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
-        presenter.showMessage(contractId);
+        presenter.loadContract(contractId);
     }
 
     @Override
@@ -376,7 +376,7 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
                         // A returned contract is sent with status "3", and a passed one (below)
                         // with "2". targetStatus keeps the same value for the toast in onRefresh.
                         targetStatus = "3";
-                        presenter.showResult(contractId, "3");
+                        presenter.auditContract(contractId, "3");
                     }
                 });
                 dialog.show();
@@ -389,7 +389,7 @@ public class ContractDetailDataSource extends BaseSwipeBackFragment implements V
                     public void onConfirm(View v) {
                         dialog2.dismiss();
                         targetStatus = "2";
-                        presenter.showResult(contractId, "2");
+                        presenter.auditContract(contractId, "2");
 
                     }
                 });

@@ -7,7 +7,7 @@ public interface ContractDetailContract {
 
     void loadContractDetail(String contractId);
 
-    void saveContractRemark(String contractId, String status);
+    void auditContract(String contractId, String status);
 
-    void cancelContract(String contractId);
+    void resubmitContract(String contractId);
 }

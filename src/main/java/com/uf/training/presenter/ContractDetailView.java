@@ -3,14 +3,14 @@ package com.uf.training.presenter;
 import com.uf.beanlibrary.crms.ContractListDetailBean;
 
 /**
- * Contract for the contract detail screen; showResult passes back a server message and its code.
+ * Contract for the contract detail screen; auditContract sends the contract's new audit status.
  */
 public interface ContractDetailView {
     void showContractDetail(ContractListDetailBean contractListDetailBean);
 
     void showMessage(String msg);
 
-    void showResult(String info, String code);
+    void auditContract(String contractId, String status);
 
     void refresh();
 

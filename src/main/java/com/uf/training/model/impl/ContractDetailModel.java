@@ -15,8 +15,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Loads a contract's details, saves its remark and cancels it. Every error goes to
- * view.loadContract.
+ * Loads a contract's details, audits it and applies for its audit again. Every error goes to
+ * view.showMessage.
  */
 public class ContractDetailModel implements ContractDetailContract {
     private ContractDetailDataSource repository;
@@ -47,7 +47,7 @@ public class ContractDetailModel implements ContractDetailContract {
                     protected void onApiError(ApiException e) {
                         // This passes getMessage rather than getDisplayMessage, unlike the list
                         // models.
-                        view.loadContract( e.getMessage() );
+                        view.showMessage( e.getMessage() );
                     }
 
                     public void onSuccess(ApiModel<ContractListDetailBean> model) {
@@ -57,11 +57,11 @@ public class ContractDetailModel implements ContractDetailContract {
     }
 
     /**
-     * 保存备注
+     * 审核合同
      */
     @Override
-    public void saveContractRemark(String contractId, String remark) {
-        ApiManager.getInstance().getProxyApiService().auditContract( UserRoleUtils.getToken(), contractId, remark )
+    public void auditContract(String contractId, String status) {
+        ApiManager.getInstance().getProxyApiService().auditContract( UserRoleUtils.getToken(), contractId, status )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose( repository.bindUntilEvent(FragmentEvent.DESTROY))
@@ -74,11 +74,11 @@ public class ContractDetailModel implements ContractDetailContract {
 
                     @Override
                     protected void onApiError(ApiException e) {
-                        view.loadContract( e.getMessage() );
+                        view.showMessage( e.getMessage() );
                     }
 
                     public void onSuccess(ApiModel model ) {
-                        // After the remark is saved, the view is told to refresh. The response
+                        // After the audit is saved, the view is told to refresh. The response
                         // body is ignored.
                         view.refresh();
                     }
@@ -86,7 +86,7 @@ public class ContractDetailModel implements ContractDetailContract {
     }
 
     @Override
-    public void cancelContract(String contractId) {
+    public void resubmitContract(String contractId) {
         ApiManager.getInstance().getProxyApiService().checkContractApply( UserRoleUtils.getToken(), contractId )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -100,11 +100,11 @@ public class ContractDetailModel implements ContractDetailContract {
 
                     @Override
                     protected void onApiError(ApiException e) {
-                        view.loadContract( e.getMessage() );
+                        view.showMessage( e.getMessage() );
                     }
 
                     public void onSuccess(ApiModel model) {
-                        // A successful cancel only hides the loading indicator. No data is read
+                        // A successful request only hides the loading indicator. No data is read
                         // from the response.
                         view.hideLoading();
                     }

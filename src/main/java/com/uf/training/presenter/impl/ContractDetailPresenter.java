@@ -8,7 +8,7 @@ import com.uf.training.model.impl.ContractDetailModel;
 import com.uf.training.presenter.ContractDetailView;
 
 /**
- * Presenter for contract detail; it loads, saves remarks, cancels and relays loading, error and
+ * Presenter for contract detail; it loads, audits, applies for an audit again and relays loading, error and
  * refresh signals.
  */
 public class ContractDetailPresenter implements ContractDetailView {
@@ -21,9 +21,8 @@ public class ContractDetailPresenter implements ContractDetailView {
     }
 
     @Override
-    public void showMessage(String id) {
-        // The argument is the contract id to load.
-        model.loadContractDetail(id);
+    public void loadContract(String contractId) {
+        model.loadContractDetail(contractId);
     }
 
     @Override
@@ -32,15 +31,14 @@ public class ContractDetailPresenter implements ContractDetailView {
     }
 
     @Override
-    public void showResult(String id, String remark) {
-        // Despite the name, this saves a remark on the contract.
-        model.saveContractRemark(id, remark);
+    public void auditContract(String id, String status) {
+        model.auditContract(id, status);
     }
 
     @Override
     public void submitContract(String id) {
-        // Despite the name, this cancels the contract with the given id.
-        model.cancelContract(id);
+        // Applies for the contract's audit again.
+        model.resubmitContract(id);
     }
 
     @Override
@@ -49,13 +47,13 @@ public class ContractDetailPresenter implements ContractDetailView {
     }
 
     @Override
-    public void loadContract(String s) {
-        view.showError(s);
+    public void showMessage(String msg) {
+        view.showError(msg);
     }
 
     @Override
     public void refresh() {
-        // Asks the callback to reload, e.g. after a remark save or cancel.
+        // Asks the callback to reload, e.g. after an audit.
         view.onRefresh();
     }
 }
