@@ -114,7 +114,7 @@ public class JobScheduleFragment extends BaseFragment implements View.OnClickLis
                     @Override
                     protected void onEvent(StringPair stringPair) {
                         managerId=stringPair.getFirst();
-                        presenter.showMessage(stringPair.getFirst());
+                        presenter.loadSchedules(stringPair.getFirst());
                         managerSelectText.setText(stringPair.getSecond());
                     }
                 });
@@ -160,7 +160,7 @@ public class JobScheduleFragment extends BaseFragment implements View.OnClickLis
      */
     @Override
     public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
-        presenter.showMessage(managerId);
+        presenter.loadSchedules(managerId);
     }
 
     @Override

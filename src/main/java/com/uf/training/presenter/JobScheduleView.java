@@ -12,5 +12,5 @@ public interface JobScheduleView {
 
     void showMessage(String msg);
 
-    void loadSchedules(String date);
+    void loadSchedules(String userId);
 }

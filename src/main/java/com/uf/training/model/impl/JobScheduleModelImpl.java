@@ -55,9 +55,8 @@ public class JobScheduleModelImpl implements JobSchedulePresenter
                     @Override
                     protected void onApiError(ApiException e)
                     {
-                        // Errors go to loadSchedules with the display message, not to a separate
-                        // message method.
-                        view.loadSchedules(e.getDisplayMessage());
+                        // Errors go to showMessage with the display message.
+                        view.showMessage(e.getDisplayMessage());
                     }
                 });
     }

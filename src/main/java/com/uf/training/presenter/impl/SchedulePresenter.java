@@ -21,11 +21,11 @@ public class SchedulePresenter implements JobScheduleView {
     }
 
     /**
-     * Despite the name, this starts a schedule load for the given string.
+     * Starts a schedule load for the given user.
      */
     @Override
-    public void showMessage(String str) {
-        model.loadJobSchedules(str);
+    public void loadSchedules(String userId) {
+        model.loadJobSchedules(userId);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class SchedulePresenter implements JobScheduleView {
      * This is the error path: the message goes to the view's showError.
      */
     @Override
-    public void loadSchedules(String str) {
-        view.showError(str);
+    public void showMessage(String msg) {
+        view.showError(msg);
     }
 }
