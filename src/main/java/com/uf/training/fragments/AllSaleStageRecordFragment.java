@@ -85,7 +85,7 @@ public class AllSaleStageRecordFragment extends BaseSwipeBackFragment implements
         recycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_height_bg, 0));
         recycler.setAdapter(adapter);
         // The first load, keyed by opptyId.
-        presenter.showMessage(opptyId);
+        presenter.loadSaleStages(opptyId);
         //销售阶段详情
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
@@ -119,7 +119,7 @@ public class AllSaleStageRecordFragment extends BaseSwipeBackFragment implements
 
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
-        presenter.showMessage(opptyId);
+        presenter.loadSaleStages(opptyId);
     }
 
     @Override

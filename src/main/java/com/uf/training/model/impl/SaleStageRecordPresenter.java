@@ -41,9 +41,9 @@ public class SaleStageRecordPresenter implements SaleStageRecordContract {
                 .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onError(ApiException apiException) {
-                        // Failure goes to loadSaleStages with the message. Success goes to
+                        // Failure goes to showMessage with the message. Success goes to
                         // showSaleStages.
-                        view.loadSaleStages(apiException.getDisplayMessage());
+                        view.showMessage(apiException.getDisplayMessage());
                     }
 
                     @Override

@@ -23,9 +23,8 @@ public class SaleStagePresenter implements SaleStageListView {
     }
 
     @Override
-    public void showMessage(String businessId) {
-        // The argument is treated as a business id for loading sale stages.
-        model.loadSaleStages(businessId);
+    public void loadSaleStages(String opptyId) {
+        model.loadSaleStages(opptyId);
     }
 
     @Override
@@ -34,9 +33,9 @@ public class SaleStagePresenter implements SaleStageListView {
     }
 
     @Override
-    public void loadSaleStages(String s) {
-        // Despite the name, this only shows the given text as an error.
-        view.showError(s);
+    public void showMessage(String msg) {
+        // Shows the given text as an error.
+        view.showError(msg);
     }
 
 }
