@@ -54,7 +54,7 @@ public class AllGrowthRecordFragment extends BaseSwipeBackFragment implements On
 
     @Override
     protected void initData() {
-        // Created before initView, which calls presenter.showMessage.
+        // Created before initView, which calls presenter.loadGrowthRecords.
         presenter = new GrowthRecordPresenter(this, this);
         customerId = getArguments().getString("customerId");
         customerName = getArguments().getString("customerName");
@@ -106,7 +106,7 @@ public class AllGrowthRecordFragment extends BaseSwipeBackFragment implements On
         // flag.
         adapter = new AllGrowthRecordAdapter(R.layout.item_all_growthrecord, new ArrayList<AllGrowthRecordsBean>(), isEdit);
         recycler.setAdapter(adapter);
-        presenter.showMessage(customerId);
+        presenter.loadGrowthRecords(customerId);
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -153,6 +153,6 @@ public class AllGrowthRecordFragment extends BaseSwipeBackFragment implements On
 
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
-        presenter.showMessage(customerId);
+        presenter.loadGrowthRecords(customerId);
     }
 }

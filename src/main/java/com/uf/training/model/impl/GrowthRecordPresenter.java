@@ -41,9 +41,9 @@ public class GrowthRecordPresenter implements GrowthRecordContract {
                 .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onError(ApiException apiException) {
-                        // Failure is reported through loadGrowthRecords with the display message.
+                        // Failure is reported through showMessage with the display message.
                         // Success goes to showGrowthRecords.
-                        view.loadGrowthRecords(apiException.getDisplayMessage());
+                        view.showMessage(apiException.getDisplayMessage());
                     }
 
                     @Override

@@ -22,9 +22,8 @@ public class GrowthRecordPresenter implements GrowthRecordListView {
     }
 
     @Override
-    public void showMessage(String s) {
-        // The incoming string is used as the load parameter for growth records.
-        model.loadGrowthRecords(s);
+    public void loadGrowthRecords(String customerId) {
+        model.loadGrowthRecords(customerId);
     }
 
     @Override
@@ -33,6 +32,6 @@ public class GrowthRecordPresenter implements GrowthRecordListView {
     }
 
     @Override
-    public void loadGrowthRecords(String s) {
+    public void showMessage(String msg) {
     }
 }
