@@ -162,7 +162,7 @@ public class BusinessListFragment extends BaseFragment implements View.OnClickLi
 
         // The empty argument is passed as is; the presenter is expected to answer through
         // showProcesses.
-        presenter.showMessage("");
+        presenter.loadProcesses("");
     }
 
     private void initPopups() {

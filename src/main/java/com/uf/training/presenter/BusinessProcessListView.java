@@ -5,12 +5,12 @@ import com.uf.beanlibrary.crms.BusinessProcessBean;
 import java.util.List;
 
 /**
- * Contract for listing the business processes of one opportunity id.
+ * Contract for listing the business processes of one process id.
  */
 public interface BusinessProcessListView {
     void showMessage(String msg);
 
     void showProcesses(List<BusinessProcessBean> processBeans);
 
-    void loadProcesses(String opptyId);
+    void loadProcesses(String processId);
 }

@@ -41,9 +41,9 @@ public class BusinessProcessPresenter implements BusinessProcessContract {
                 .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onError(ApiException apiException) {
-                        // Failure goes to loadProcesses with the message. Success goes to
+                        // Failure goes to showMessage with the message. Success goes to
                         // showProcesses.
-                        view.loadProcesses(apiException.getDisplayMessage());
+                        view.showMessage(apiException.getDisplayMessage());
                     }
 
                     @Override

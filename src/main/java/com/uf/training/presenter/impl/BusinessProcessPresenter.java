@@ -21,9 +21,8 @@ public class BusinessProcessPresenter implements BusinessProcessListView {
     }
 
     @Override
-    public void showMessage(String orderId) {
-        // The argument is used as the order id for loading processes.
-        model.loadProcesses(orderId);
+    public void loadProcesses(String processId) {
+        model.loadProcesses(processId);
     }
 
     @Override
@@ -32,7 +31,7 @@ public class BusinessProcessPresenter implements BusinessProcessListView {
     }
 
     @Override
-    public void loadProcesses(String s) {
+    public void showMessage(String msg) {
     }
 
 }
