@@ -103,13 +103,13 @@ public class AllLinkManFragment extends BaseSwipeBackFragment implements OnRefre
         recycler.setAdapter(adapter);
         // The initial list load. The method named loadData below only subscribes to events and
         // does not fetch anything.
-        presenter.showMessage(customerId);
+        presenter.loadLinkMen(customerId);
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 //点击默认联系人按钮
                 if (view.getId() == R.id.item_isdetault)
-                    presenter.showLinkManFilter(((AllLinkManBean)adapter.getItem(position)).getContactId(), customerId, 1);
+                    presenter.setDefaultLinkMan(((AllLinkManBean)adapter.getItem(position)).getContactId(), customerId, 1);
                 //编辑
                 else if (view.getId() == R.id.item_edit){
                     Bundle bundle = new Bundle();
@@ -134,7 +134,7 @@ public class AllLinkManFragment extends BaseSwipeBackFragment implements OnRefre
                 .subscribe(new RxBusSubscriber<ClosedEvent>() {
                     @Override
                     protected void onEvent(ClosedEvent closedEvent) {
-                        presenter.showMessage(customerId);
+                        presenter.loadLinkMen(customerId);
                     }
                 });
     }
@@ -167,7 +167,7 @@ public class AllLinkManFragment extends BaseSwipeBackFragment implements OnRefre
 
     @Override
     public void onRefresh(RefreshLayout refreshlayout) {
-        presenter.showMessage(customerId);
+        presenter.loadLinkMen(customerId);
     }
 
     /**

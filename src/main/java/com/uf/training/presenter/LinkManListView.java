@@ -5,14 +5,14 @@ import com.uf.beanlibrary.crms.AllLinkManBean;
 import java.util.List;
 
 /**
- * Contract for one customer's link men; the filter header carries the total count.
+ * Contract for one customer's link men; one of them can be set as the default contact.
  */
 public interface LinkManListView {
     void showMessage(String msg);
 
     void hideLoading();
 
-    void showLinkManFilter(String customerId, String customerName,int totalCount);
+    void setDefaultLinkMan(String contactId, String customerId,int isDefault);
 
     void showLinkMen(List<AllLinkManBean> linkManBeanList);
 

@@ -54,10 +54,10 @@ public class LinkManListPresenter implements LinkManListContract {
                     }
 
 
-                    // A load failure is reported through loadLinkMen with the message.
+                    // A load failure is reported through showMessage with the message.
                     @Override
                     protected void onError(ApiException apiException) {
-                        view.loadLinkMen(apiException.getDisplayMessage());
+                        view.showMessage(apiException.getDisplayMessage());
                     }
                 });
     }
@@ -89,11 +89,11 @@ public class LinkManListPresenter implements LinkManListContract {
                     }
 
                     // A save failure is reported the same way as a load failure, through
-                    // loadLinkMen. Because of that the view cannot tell which of the two requests
+                    // showMessage. Because of that the view cannot tell which of the two requests
                     // failed.
                     @Override
                     protected void onError(ApiException apiException) {
-                        view.loadLinkMen(apiException.getDisplayMessage());
+                        view.showMessage(apiException.getDisplayMessage());
                     }
                 });
     }

@@ -24,9 +24,8 @@ public class LinkManPresenter implements LinkManListView {
     }
 
     @Override
-    public void showMessage(String s) {
-        // The string is passed to the model as the key for loading link men.
-        model.loadLinkMen(s);
+    public void loadLinkMen(String customerId) {
+        model.loadLinkMen(customerId);
     }
 
     @Override
@@ -35,22 +34,20 @@ public class LinkManPresenter implements LinkManListView {
     }
 
     @Override
-    public void showLinkManFilter(String customerId, String id, int isdefault) {
+    public void setDefaultLinkMan(String contactId, String customerId, int isDefault) {
         HashMap<String, Object> map = new HashMap<>();
-        // Keys differ from the parameter names: the first argument becomes the contact id and the
-        // second the customer id.
-        map.put("contactId", customerId);
-        map.put("customerId", id);
-        map.put("isDefault", isdefault);
+        map.put("contactId", contactId);
+        map.put("customerId", customerId);
+        map.put("isDefault", isDefault);
         // The default flag is stored as an Integer, so the model receives a number rather than
         // text.
         model.saveLinkMan(map);
     }
 
     @Override
-    public void loadLinkMen(String s) {
-        // Errors from the model surface on the callback under this name.
-        view.showError(s);
+    public void showMessage(String msg) {
+        // Errors from the model surface on the callback.
+        view.showError(msg);
     }
 
     @Override
