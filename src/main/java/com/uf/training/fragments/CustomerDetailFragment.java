@@ -101,7 +101,7 @@ public class CustomerDetailFragment extends BaseSwipeBackFragment implements Vie
 
 
 
-        presenter.showMessage(customerId);
+        presenter.loadCustomer(customerId);
         transferView.setOnClickListener(this);
         findView(R.id.title_back).setOnClickListener(this);
         findView(R.id.edit).setOnClickListener(this);
@@ -114,7 +114,7 @@ public class CustomerDetailFragment extends BaseSwipeBackFragment implements Vie
         RxBus.getInstance().toObservable(DetailRefreshEvent.class).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new RxBusSubscriber<DetailRefreshEvent>() {
             @Override
             protected void onEvent(DetailRefreshEvent event) {
-                presenter.showMessage(customerId);
+                presenter.loadCustomer(customerId);
             }
         });
     }
@@ -183,11 +183,11 @@ public class CustomerDetailFragment extends BaseSwipeBackFragment implements Vie
         if(requestCode == 1000 && resultCode == Activity.RESULT_OK) {
             //转移负责人
             String reason = data.getString("type");
-            presenter.showResult(reason, customerId);
+            presenter.changeManager(reason, customerId);
         }
         if(requestCode == 50 && resultCode == Activity.RESULT_OK) {
             //编辑客户
-            presenter.showMessage(customerId);
+            presenter.loadCustomer(customerId);
         }
     }
 
@@ -196,7 +196,7 @@ public class CustomerDetailFragment extends BaseSwipeBackFragment implements Vie
         // hideLoading is the success callback of the manager transfer, so the detail is reloaded
         // and business lists are told to refresh.
         ToastUtils.show(activity, "负责人更换成功");
-        presenter.showMessage(customerId);
+        presenter.loadCustomer(customerId);
         RxBus.getInstance().post(new BusinessRefreshEvent());
     }
 

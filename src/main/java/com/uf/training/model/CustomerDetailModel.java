@@ -7,5 +7,5 @@ public interface CustomerDetailModel {
 
     void loadCustomerDetail(String customerId);
 
-    void updateCustomer(String customerId, String managerUserId);
+    void updateCustomer(String managerUserId, String customerId);
 }

@@ -3,7 +3,7 @@ package com.uf.training.presenter;
 import com.uf.beanlibrary.crms.CustomerDetailBean;
 
 /**
- * Contract for the customer detail screen; showResult passes back a message and its code.
+ * Contract for the customer detail screen; changeManager hands the customer to another manager.
  */
 public interface CustomerDetailView {
 
@@ -11,11 +11,11 @@ public interface CustomerDetailView {
 
     void showMessage(String msg);
 
-    void showResult(String info, String code);
+    void changeManager(String managerUserId, String customerId);
 
     void loadCustomer(String customerId);
 
-    void submitCustomer(String customerId);
+    void showError(String msg);
 
     void hideLoading();
 }

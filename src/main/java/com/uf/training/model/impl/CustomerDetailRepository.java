@@ -38,9 +38,9 @@ public class CustomerDetailRepository implements CustomerDetailModel {
                 .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onApiError(ApiException e) {
-                        // Load errors go to loadCustomer and update errors to submitCustomer, so
+                        // Load errors go to showMessage and update errors to showError, so
                         // the view can tell the two failures apart.
-                        view.loadCustomer(e.getDisplayMessage());
+                        view.showMessage(e.getDisplayMessage());
                     }
 
                     @Override
@@ -55,17 +55,17 @@ public class CustomerDetailRepository implements CustomerDetailModel {
     }
 
     @Override
-    public void updateCustomer(String customerId, String info) {
-        // The argument order is token, info, customerId, which differs from this method's
+    public void updateCustomer(String managerUserId, String customerId) {
+        // The request takes the customer id before the manager id, the reverse of this method's
         // parameter order.
-        ApiManager.getInstance().getProxyApiService().changeCustomerManager(UserRoleUtils.getToken(), info, customerId)
+        ApiManager.getInstance().getProxyApiService().changeCustomerManager(UserRoleUtils.getToken(), customerId, managerUserId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycleProvider.bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onApiError(ApiException e) {
-                        view.submitCustomer(e.getDisplayMessage());
+                        view.showError(e.getDisplayMessage());
                     }
 
                     @Override

@@ -31,22 +31,22 @@ public class CustomerDetailPresenter implements CustomerDetailView {
     }
 
     @Override
-    public void showMessage(String customerId) {
+    public void loadCustomer(String customerId) {
         model.loadCustomerDetail(customerId);
     }
 
     @Override
-    public void showResult(String customerId, String ur) {
-        model.updateCustomer(customerId, ur);
+    public void changeManager(String managerUserId, String customerId) {
+        model.updateCustomer(managerUserId, customerId);
     }
 
     @Override
-    public void loadCustomer(String msg) {
+    public void showMessage(String msg) {
         view.showMessage(msg);
     }
 
     @Override
-    public void submitCustomer(String msg) {
+    public void showError(String msg) {
         view.showError(msg);
     }
 }
