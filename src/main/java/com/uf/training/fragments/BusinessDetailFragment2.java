@@ -114,7 +114,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
         linkmanRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1, R.drawable.divider_height_bg, 0));
         detailAdapter = new KeyValueAdapter(R.layout.item_keyvalue_view, new ArrayList<>());
         linkmanRecycler.setAdapter(detailAdapter);
-        presenter.showMessage(opptyId);
+        presenter.loadBusinessDetail(opptyId);
         subscribeRefreshEvent();
     }
 
@@ -124,7 +124,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
                     @Override
                     protected void onEvent(StageAdvancedEvent stageAdvancedEvent) {
                         // 更新商机明细页面
-                        presenter.showMessage(opptyId);
+                        presenter.loadBusinessDetail(opptyId);
                     }
                 });
     }
@@ -142,7 +142,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
         boolean isEditor = businessListDetailBean.getIsAdvance().equals("1");
         // Contacts are requested again for this customer each time the detail is shown, so
         // linkmanList follows whichever customer the business currently points to.
-        presenter.loadBusinessDetail(businessListDetailBean.getCustomerId());
+        presenter.loadLinkMen(businessListDetailBean.getCustomerId());
         if (isEditor) {
             bottomView.setVisibility(View.VISIBLE);
             titleBar.setRightText(R.string.edit);
@@ -382,7 +382,7 @@ public class BusinessDetailFragment2 extends BaseSwipeBackFragment implements Vi
      */
     @Override
     public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
-        presenter.showMessage(opptyId);
+        presenter.loadBusinessDetail(opptyId);
     }
 
 

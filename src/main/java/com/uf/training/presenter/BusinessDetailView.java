@@ -17,5 +17,5 @@ public interface BusinessDetailView {
 
     void loadBusinessDetail(String opptyId);
 
-    void submitBusiness(String opptyId);
+    void loadLinkMen(String customerId);
 }

@@ -29,14 +29,14 @@ public class BusinessDetailPresenter implements BusinessDetailContract {
     }
 
     /**
-     * The visitPlanId argument is passed to getCustomerContacts as the second argument.
+     * The customerId argument is passed to getCustomerContacts as the second argument.
      */
     @Override
-    public void loadLinkMen(String visitPlanId) {
+    public void loadLinkMen(String customerId) {
         String token = UserRoleUtils.getToken();
         ApiManager.getInstance()
                 .getProxyApiService()
-                .getCustomerContacts(token, visitPlanId)
+                .getCustomerContacts(token, customerId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(provider.bindUntilEvent(FragmentEvent.DESTROY))
@@ -74,9 +74,9 @@ public class BusinessDetailPresenter implements BusinessDetailContract {
                 .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onError(ApiException apiException) {
-                        // Failure is reported through submitBusiness with the display message.
+                        // Failure is reported through showMessage with the display message.
                         // Success goes to showBusinessDetail.
-                        view.submitBusiness(apiException.getDisplayMessage());
+                        view.showMessage(apiException.getDisplayMessage());
                     }
 
                     @Override

@@ -23,9 +23,8 @@ public class BusinessDetailPresenter implements BusinessDetailView {
     }
 
     @Override
-    public void showMessage(String businessId) {
-        // The argument is the business id whose detail gets loaded.
-        model.loadBusinessDetail(businessId);
+    public void loadBusinessDetail(String opptyId) {
+        model.loadBusinessDetail(opptyId);
     }
 
     @Override
@@ -34,9 +33,8 @@ public class BusinessDetailPresenter implements BusinessDetailView {
     }
 
     @Override
-    public void loadBusinessDetail(String businessId) {
-        // Despite the name, this loads the link men for the business rather than the detail.
-        model.loadLinkMen(businessId);
+    public void loadLinkMen(String customerId) {
+        model.loadLinkMen(customerId);
     }
 
     @Override
@@ -45,7 +43,7 @@ public class BusinessDetailPresenter implements BusinessDetailView {
     }
 
     @Override
-    public void submitBusiness(String businessId) {
+    public void showMessage(String msg) {
 
     }
 }
