@@ -108,7 +108,7 @@ public class AddVisitFragment extends BaseFragment implements BottomDialogCallba
                 // The dialog stays up until hideLoading or showError dismisses it, so every
                 // presenter outcome must reach one of those two.
                 loadingDialog.show();
-                presenter.applyFilter(values);
+                presenter.saveVisit(values);
             }
         });
     }
@@ -134,8 +134,8 @@ public class AddVisitFragment extends BaseFragment implements BottomDialogCallba
                 startForResult(SelectCustomerFragment.newInstance(), 10);
             }
         });
+        presenter.loadBusinesses(customerId);
         presenter.loadLinkMen(customerId);
-        presenter.showMessage(customerId);
     }
 
     @Override
@@ -181,8 +181,8 @@ public class AddVisitFragment extends BaseFragment implements BottomDialogCallba
             adapter.values.remove("contactId");
             adapter.values.remove("opptyId");
             opptyId = null;
+            presenter.loadBusinesses(customerId);
             presenter.loadLinkMen(customerId);
-            presenter.showMessage(customerId);
             adapter.notifyDataSetChanged();
         }
     }

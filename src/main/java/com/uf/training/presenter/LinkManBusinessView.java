@@ -11,7 +11,7 @@ import java.util.List;
  * loaded on its own call by customer id.
  */
 public interface LinkManBusinessView {
-    void applyFilter(HashMap<String, Object> customerMap);
+    void saveVisit(HashMap<String, Object> visitMap);
 
     void showLinkMen(List<AllLinkManBean> linkManBeanList);
 

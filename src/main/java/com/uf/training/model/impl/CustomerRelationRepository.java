@@ -46,9 +46,9 @@ public class CustomerRelationRepository implements CustomerRelationModel {
                 .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onApiError(ApiException e) {
-                        // Errors from all three requests are reported through loadBusinesses, so
+                        // Errors from all three requests are reported through showMessage, so
                         // the view gets the same error callback whichever request failed.
-                        view.loadBusinesses(e.getDisplayMessage());
+                        view.showMessage(e.getDisplayMessage());
                     }
 
                     @Override
@@ -75,7 +75,7 @@ public class CustomerRelationRepository implements CustomerRelationModel {
                 .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onApiError(ApiException e) {
-                        view.loadBusinesses(e.getDisplayMessage());
+                        view.showMessage(e.getDisplayMessage());
                     }
 
                     @Override
@@ -105,7 +105,7 @@ public class CustomerRelationRepository implements CustomerRelationModel {
                 .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onApiError(ApiException e) {
-                        view.loadBusinesses(e.getDisplayMessage());
+                        view.showMessage(e.getDisplayMessage());
                     }
 
                     @Override

@@ -33,7 +33,7 @@ public class RelatedItemsPresenter implements LinkManBusinessView {
     }
 
     @Override
-    public void applyFilter(HashMap<String, Object> postData) {
+    public void saveVisit(HashMap<String, Object> postData) {
         // Passes the posted map unchanged to the model's submit.
         model.submit(postData);
     }
@@ -53,8 +53,8 @@ public class RelatedItemsPresenter implements LinkManBusinessView {
     }
 
     @Override
-    public void showMessage(String msg) {
-        model.loadLinkMen(msg);
+    public void loadLinkMen(String customerId) {
+        model.loadLinkMen(customerId);
     }
 
     @Override
@@ -74,12 +74,12 @@ public class RelatedItemsPresenter implements LinkManBusinessView {
     }
 
     @Override
-    public void loadLinkMen(String customerId) {
+    public void loadBusinesses(String customerId) {
         model.loadBusinessList(customerId);
     }
 
     @Override
-    public void loadBusinesses(String msg) {
+    public void showMessage(String msg) {
         view.showError(msg);
     }
 }
