@@ -98,7 +98,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, co
     public void onLazyInitView(Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
         // Loads the user info when the view is created.
-        presenter.hideLoading();
+        presenter.loadUser();
         // Roles 1 to 4 see "my team"; any other role has it hidden.
         switch (UserRoleUtils.getRole()) {
             case 1:
@@ -124,7 +124,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, co
                     @Override
                     protected void onEvent(ProcessRefreshEvent processRefreshEvent) {
                         teamView.setVisibility(View.VISIBLE);
-                        presenter.hideLoading();
+                        presenter.loadUser();
                     }
                 });
     }
@@ -188,7 +188,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, co
         super.onFragmentResult(requestCode, resultCode, data);
         //个人主页切换回来的时候
         if(requestCode==10&&resultCode== 20){
-            presenter.hideLoading();
+            presenter.loadUser();
         }
     }
 

@@ -136,7 +136,7 @@ public class SystemSettingFragment extends BaseSwipeBackFragment implements View
             case R.id.loginout:
                 // Logout goes through the presenter; the session is cleared only when the
                 // presenter calls onComplete.
-                presenter.hideLoading();
+                presenter.confirm();
                 break;
             default:
                 break;

@@ -6,7 +6,7 @@ package com.uf.training.presenter;
 public interface SimpleActionView {
     void showMessage(String msg);
 
-    void hideLoading();
+    void confirm();
 
     void refresh();
 }

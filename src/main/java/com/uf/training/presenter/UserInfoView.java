@@ -10,5 +10,5 @@ public interface UserInfoView {
 
     void showMessage(String msg);
 
-    void hideLoading();
+    void loadUser();
 }

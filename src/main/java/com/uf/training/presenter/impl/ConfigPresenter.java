@@ -22,7 +22,7 @@ public class ConfigPresenter implements SimpleActionView {
     }
 
     @Override
-    public void hideLoading() {
+    public void confirm() {
         model.confirm();
     }
 

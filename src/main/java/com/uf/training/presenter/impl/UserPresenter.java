@@ -19,7 +19,7 @@ public class UserPresenter implements UserInfoView {
     }
 
     @Override
-    public void hideLoading() {
+    public void loadUser() {
         model.loadUser();
     }
 
