@@ -18,5 +18,5 @@ public interface CustomerEditView {
 
     void showMessage(String msg);
 
-    void loadCustomer(String customerId);
+    void showError(String msg);
 }

@@ -40,7 +40,7 @@ public class UploadRepository implements CustomerInfoModel {
                 .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onApiError(ApiException e) {
-                        view.loadCustomer(e.getDisplayMessage());
+                        view.showError(e.getDisplayMessage());
                     }
 
                     @Override
@@ -64,8 +64,8 @@ public class UploadRepository implements CustomerInfoModel {
                 .subscribe(new ApiSubscriber() {
                     @Override
                     protected void onApiError(ApiException e) {
-                        // Both form and upload errors are reported through loadCustomer.
-                        view.loadCustomer(e.getDisplayMessage());
+                        // Both form and upload errors are reported through showError.
+                        view.showError(e.getDisplayMessage());
                     }
 
                     @Override

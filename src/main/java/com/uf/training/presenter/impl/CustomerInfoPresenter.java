@@ -208,9 +208,8 @@ public class CustomerInfoPresenter implements CustomerEditView {
 
 
     @Override
-    public void loadCustomer(String customerId) {
-        // Passes the id through showError and does not load anything.
-        view.showError(customerId);
+    public void showError(String msg) {
+        view.showError(msg);
     }
 
 }
