@@ -410,6 +410,6 @@ public class JobBriefDetailFragment extends BaseSwipeBackFragment implements Vie
      * before calling.
      */
     private void loadData() {
-        presenter.showResult(beginDate, endDate);
+        presenter.reload(beginDate, endDate);
     }
 }

@@ -14,5 +14,5 @@ public interface JobBriefingDetailView {
 
     void showMessage(String msg);
 
-    void showResult(String info, String code);
+    void reload(String beginDate, String endDate);
 }

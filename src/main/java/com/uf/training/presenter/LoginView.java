@@ -9,7 +9,7 @@ public interface LoginView {
 
     void showLoginResult(LoginBean bean);
 
-    void showMessage(String music);
+    void showMessage(String msg);
 
     void performLogin(String account,String pwd);
 

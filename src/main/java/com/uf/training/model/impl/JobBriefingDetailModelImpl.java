@@ -33,10 +33,10 @@ public class JobBriefingDetailModelImpl implements JobBriefingDetailPresenter
      * changes the query. The date strings are sent as given, with no parsing or checks.
      */
     @Override
-    public void loadJobBriefingDetail(int briefingType, String beginDate, String endDate, String depatment, String salesman)
+    public void loadJobBriefingDetail(int reportType, String reportId, String beginDate, String endDate, String groupId)
     {
         ApiManager.getInstance().getProxyApiService().getReportInfo(UserRoleUtils.getToken(),
-                briefingType, beginDate, endDate, depatment, salesman)
+                reportType, reportId, beginDate, endDate, groupId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.bindUntilEvent(FragmentEvent.DESTROY))

@@ -36,7 +36,7 @@ public class SalesDetailPresenter implements JobBriefingDetailView {
 
     @Override
     public void restoreState(Bundle bundle) {
-        // These fields are kept so that showResult can reuse the report type, id and group while
+        // These fields are kept so that reload can reuse the report type, id and group while
         // changing only the date range.
         title = bundle.getString("title");
         reportId = bundle.getString("reportId");
@@ -54,8 +54,8 @@ public class SalesDetailPresenter implements JobBriefingDetailView {
     }
 
     @Override
-    public void showResult(String date, String date1) {
-        model.loadJobBriefingDetail(reportType, reportId, date, date1, groupId);
+    public void reload(String beginDate, String endDate) {
+        model.loadJobBriefingDetail(reportType, reportId, beginDate, endDate, groupId);
 
     }
 
