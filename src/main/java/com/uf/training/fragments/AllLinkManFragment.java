@@ -152,7 +152,7 @@ public class AllLinkManFragment extends BaseSwipeBackFragment implements OnRefre
     }
 
     /**
-     * When loading ends, onRefresh runs, which issues showMessage again.
+     * When loading ends, onRefresh runs, which issues loadLinkMen again.
      */
     @Override
     public void hideLoading() {

@@ -9,7 +9,7 @@ import com.uf.training.presenter.BusinessProcessListView;
 import java.util.List;
 
 /**
- * Presenter that loads business processes for an order and relays them to the callback.
+ * Presenter that loads business processes for a process id and relays them to the callback.
  */
 public class BusinessProcessPresenter implements BusinessProcessListView {
     private BusinessProcessCallback view;

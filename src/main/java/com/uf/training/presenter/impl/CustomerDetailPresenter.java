@@ -8,8 +8,8 @@ import com.uf.training.model.impl.CustomerDetailRepository;
 import com.uf.training.presenter.CustomerDetailView;
 
 /**
- * Presenter for customer details. showMessage and showResult start the load and the update, while
- * loadCustomer and submitCustomer hand messages back to the view.
+ * Presenter for customer details. loadCustomer and changeManager start the load and the update, while
+ * showMessage and showError hand messages back to the view.
  */
 public class CustomerDetailPresenter implements CustomerDetailView {
     private CustomerDetailCallback view;

@@ -14,9 +14,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Presenter that loads a customer's contacts and opportunities into bottom-dialog lists. The
- * callback names do not match their work: showMessage loads contacts, loadLinkMen loads
- * opportunities, and loadBusinesses reports an error.
+ * Presenter that loads a customer's contacts and opportunities into bottom-dialog lists, and
+ * reports errors through showMessage.
  */
 public class RelatedItemsPresenter implements LinkManBusinessView {
     private BottomDialogCallback view;
