@@ -109,10 +109,10 @@ public class ProductOrderModel implements ProductContract.ProductSubmitter {
     }
 
     @Override
-    public void showMessage(String UUID) {
-        // The UUID argument is sent as the second argument of getSites. The result goes to
+    public void showMessage(String productId) {
+        // The productId argument is sent as the second argument of getSites. The result goes to
         // showSites despite the method's name.
-        ApiManager.getInstance().getProxyApiService().getSites( UserRoleUtils.getToken(), UUID )
+        ApiManager.getInstance().getProxyApiService().getSites( UserRoleUtils.getToken(), productId )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose( repository.bindUntilEvent(FragmentEvent.DESTROY))
@@ -135,9 +135,9 @@ public class ProductOrderModel implements ProductContract.ProductSubmitter {
     }
 
     @Override
-    public void showError(String UUID) {
-        // This loads the manager list for the UUID. The method name does not describe this.
-        ApiManager.getInstance().getProxyApiService().getManagerUsers( UserRoleUtils.getToken(), UUID )
+    public void showError(String requestType) {
+        // This loads the manager list for the requestType. The method name does not describe this.
+        ApiManager.getInstance().getProxyApiService().getManagerUsers( UserRoleUtils.getToken(), requestType )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose( repository.bindUntilEvent(FragmentEvent.DESTROY))

@@ -61,9 +61,9 @@ public class SitesProcessModel implements ProcessSiteContract.Saver {
     }
 
     @Override
-    public void showSaveMessage(String UUID) {
-        // The UUID argument is sent as the second argument of getSites.
-        ApiManager.getInstance().getProxyApiService().getSites( UserRoleUtils.getToken(), UUID )
+    public void showSaveMessage(String productId) {
+        // The productId argument is sent as the second argument of getSites.
+        ApiManager.getInstance().getProxyApiService().getSites( UserRoleUtils.getToken(), productId )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose( repository.bindUntilEvent(FragmentEvent.DESTROY))
