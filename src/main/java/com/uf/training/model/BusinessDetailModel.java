@@ -9,5 +9,5 @@ public interface BusinessDetailModel {
 
     void loadSites();
 
-    void saveSite(HashMap<String, Object> params);
+    void saveBusiness(HashMap<String, Object> params);
 }

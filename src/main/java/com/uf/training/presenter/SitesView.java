@@ -7,8 +7,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Contract for the sites screen, which also shows one business detail and takes filter values as a
- * map.
+ * Contract for the opportunity edit form: it shows one business detail with its site choices and
+ * takes the edited values as a map.
  */
 public interface SitesView{
     void hideLoading();

@@ -33,10 +33,10 @@ public class SitesRepository implements BusinessDetailModel {
     }
 
     /**
-     * 保存工地信息
+     * 保存商机信息
      */
     @Override
-    public void saveSite(HashMap<String, Object> params) {
+    public void saveBusiness(HashMap<String, Object> params) {
         // Writes the token into the caller's map, replacing any "token" it already holds.
         params.put("token", UserRoleUtils.getToken());
         ApiManager.getInstance().getProxyApiService().editBusiness(params)

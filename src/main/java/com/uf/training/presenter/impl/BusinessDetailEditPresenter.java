@@ -50,7 +50,7 @@ public class BusinessDetailEditPresenter implements SitesView {
 
     @Override
     public void applyFilter(HashMap<String, Object> data) {
-        model.saveSite(data);
+        model.saveBusiness(data);
     }
 
     @Override
