@@ -109,7 +109,7 @@ public class AddVisitFragment extends BaseFragment implements BottomDialogCallba
                 // The dialog stays up until hideLoading or showError dismisses it, so every
                 // presenter outcome must reach one of those two.
                 loadingDialog.show();
-                presenter.applyFilter(values);
+                presenter.saveVisit(values);
             }
         });
     }
@@ -135,8 +135,8 @@ public class AddVisitFragment extends BaseFragment implements BottomDialogCallba
                 startForResult(SelectCustomerFragment.newInstance(), 10);
             }
         });
+        presenter.loadBusinesses(customerId);
         presenter.loadLinkMen(customerId);
-        presenter.showMessage(customerId);
     }
 
     @Override
@@ -182,8 +182,8 @@ public class AddVisitFragment extends BaseFragment implements BottomDialogCallba
             adapter.values.remove("contactId");
             adapter.values.remove("opptyId");
             opptyId = null;
+            presenter.loadBusinesses(customerId);
             presenter.loadLinkMen(customerId);
-            presenter.showMessage(customerId);
             adapter.notifyDataSetChanged();
         }
     }

@@ -44,7 +44,7 @@ import com.uf.training.datastruts.SelectItem;
 import com.uf.training.event.ContactRefreshEvent;
 import com.uf.training.event.ListRefreshEvent;
 import com.uf.training.presenter.ContractPresenter;
-import com.uf.training.presenter.impl.ContractFormPresenter2;
+import com.uf.training.presenter.impl.ContractSearchPresenter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void initData() {
-        presenter = new ContractFormPresenter2(this, this);
+        presenter = new ContractSearchPresenter(this, this);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
      * strings, not null.
      */
     private void requestData() {
-        presenter.submitContract(contractStatus, visitType, signBeginDate, signEndDate, productType, searchKeyword, ownerFilter, orderId, String.valueOf(pageIndex), pageSize);
+        presenter.loadContracts(contractStatus, visitType, signBeginDate, signEndDate, productType, searchKeyword, ownerFilter, orderId, String.valueOf(pageIndex), pageSize);
     }
 
     /**

@@ -116,7 +116,7 @@ public class OpportunityDetailFragment extends BaseSwipeBackFragment implements 
         linkmanRecycler.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL, R.drawable.divider_height_bg, 0));
         detailAdapter = new KeyValueAdapter(R.layout.item_keyvalue_view, new ArrayList<>());
         linkmanRecycler.setAdapter(detailAdapter);
-        presenter.showMessage(opptyId);
+        presenter.loadBusinessDetail(opptyId);
         subscribeRefreshEvent();
     }
 
@@ -126,7 +126,7 @@ public class OpportunityDetailFragment extends BaseSwipeBackFragment implements 
                     @Override
                     protected void onEvent(StageAdvancedEvent stageAdvancedEvent) {
                         // 更新商机明细页面
-                        presenter.showMessage(opptyId);
+                        presenter.loadBusinessDetail(opptyId);
                     }
                 });
     }
@@ -144,7 +144,7 @@ public class OpportunityDetailFragment extends BaseSwipeBackFragment implements 
         boolean isEditor = businessListDetailBean.getIsAdvance().equals("1");
         // Contacts are requested again for this customer each time the detail is shown, so
         // linkmanList follows whichever customer the business currently points to.
-        presenter.loadBusinessDetail(businessListDetailBean.getCustomerId());
+        presenter.loadLinkMen(businessListDetailBean.getCustomerId());
         if (isEditor) {
             bottomView.setVisibility(View.VISIBLE);
             titleBar.setRightText(R.string.edit);
@@ -384,7 +384,7 @@ public class OpportunityDetailFragment extends BaseSwipeBackFragment implements 
      */
     @Override
     public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
-        presenter.showMessage(opptyId);
+        presenter.loadBusinessDetail(opptyId);
     }
 
 

@@ -40,7 +40,7 @@ import com.uf.training.datastruts.SelectBean;
 import com.uf.training.datastruts.SelectItem;
 import com.uf.training.event.SiteRefreshEvent;
 import com.uf.training.presenter.VisitPresenter;
-import com.uf.training.presenter.impl.VisitFormPresenter2;
+import com.uf.training.presenter.impl.VisitSearchPresenter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void initData() {
-        visitPresenter = new VisitFormPresenter2(this, this);
+        visitPresenter = new VisitSearchPresenter(this, this);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
 
         // All current filter fields are sent each time. Unset fields stay null until reset turns
         // them into empty strings.
-        visitPresenter.submitVisit(visitType, visitStatus, beginDate, endDate, regionCode, ownerId, keyword, orderId, String.valueOf(pageNo), pageSize2);
+        visitPresenter.loadVisits(visitType, visitStatus, beginDate, endDate, regionCode, ownerId, keyword, orderId, String.valueOf(pageNo), pageSize2);
     }
 
     private void initPopups() {
@@ -199,7 +199,7 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
                 // Any new sort order restarts from the first page, so showVisits replaces the list
                 // instead of appending to it.
                 pageNo = 1;
-                visitPresenter.submitVisit(visitType, visitStatus, beginDate, endDate, regionCode, ownerId, keyword, orderId, String.valueOf(pageNo), String.valueOf(pageSize2));
+                visitPresenter.loadVisits(visitType, visitStatus, beginDate, endDate, regionCode, ownerId, keyword, orderId, String.valueOf(pageNo), String.valueOf(pageSize2));
                 orderPopup.dismiss();
                 adapter.notifyDataSetChanged();
             }

@@ -14,9 +14,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Presenter that loads a customer's contacts and opportunities into bottom-dialog lists. The
- * callback names do not match their work: showMessage loads contacts, loadLinkMen loads
- * opportunities, and loadBusinesses reports an error.
+ * Presenter that loads a customer's contacts and opportunities into bottom-dialog lists, and
+ * reports errors through showMessage.
  */
 public class RelatedItemsPresenter implements LinkManBusinessView {
     private BottomDialogCallback view;
@@ -33,7 +32,7 @@ public class RelatedItemsPresenter implements LinkManBusinessView {
     }
 
     @Override
-    public void applyFilter(HashMap<String, Object> postData) {
+    public void saveVisit(HashMap<String, Object> postData) {
         // Passes the posted map unchanged to the model's submit.
         model.submit(postData);
     }
@@ -53,8 +52,8 @@ public class RelatedItemsPresenter implements LinkManBusinessView {
     }
 
     @Override
-    public void showMessage(String msg) {
-        model.loadLinkMen(msg);
+    public void loadLinkMen(String customerId) {
+        model.loadLinkMen(customerId);
     }
 
     @Override
@@ -74,12 +73,12 @@ public class RelatedItemsPresenter implements LinkManBusinessView {
     }
 
     @Override
-    public void loadLinkMen(String customerId) {
+    public void loadBusinesses(String customerId) {
         model.loadBusinessList(customerId);
     }
 
     @Override
-    public void loadBusinesses(String msg) {
+    public void showMessage(String msg) {
         view.showError(msg);
     }
 }

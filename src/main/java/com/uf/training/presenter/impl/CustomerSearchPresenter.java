@@ -12,19 +12,19 @@ import java.util.List;
 /**
  * 客户列表的presenter
  */
-public class CustomerListPresenter2 implements CustomerSearchView {
+public class CustomerSearchPresenter implements CustomerSearchView {
 
     private CustomerSearchCallback view;
     private CustomerListRepository model;
 
-    public CustomerListPresenter2(CustomerListFragment fragment, CustomerSearchCallback view) {
+    public CustomerSearchPresenter(CustomerListFragment fragment, CustomerSearchCallback view) {
         this.view = view;
         model = new CustomerListRepository(fragment, this);
     }
 
     @Override
-    public void searchCustomers(String customerName, String phone, String keyWords, int processId, int fuzerenId, int status) {
-        model.loadCustomers(customerName, phone, keyWords, processId, fuzerenId, status);
+    public void searchCustomers(String name, String type, String managerUser, int orderType, int page, int size) {
+        model.loadCustomers(name, type, managerUser, orderType, page, size);
     }
 
     @Override
