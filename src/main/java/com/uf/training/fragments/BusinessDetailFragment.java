@@ -81,9 +81,7 @@ public class BusinessDetailFragment extends BaseSwipeBackFragment implements Sit
                         // The id comes from the original detail, not the form, so the edit always
                         // targets the same record.
                         map.put("opptyId", businessDetail.getOpptyId());
-                        // applyFilter receives the collected form map, which serves as the save
-                        // request here.
-                        presenter.applyFilter(map);
+                        presenter.saveBusiness(map);
                         Log.d(TAG, new Gson().toJson(map));
                     }
                 });

@@ -15,7 +15,7 @@ public interface SitesView{
 
     void showBusinessDetail(BusinessListDetailBean businessDetail);
 
-    void applyFilter(HashMap<String, Object> data);
+    void saveBusiness(HashMap<String, Object> data);
 
     void showSites(List<SitesBean> sites);
 

@@ -49,7 +49,7 @@ public class BusinessDetailEditPresenter implements SitesView {
     }
 
     @Override
-    public void applyFilter(HashMap<String, Object> data) {
+    public void saveBusiness(HashMap<String, Object> data) {
         model.saveBusiness(data);
     }
 
