@@ -44,7 +44,7 @@ public class AllBusinessFragment extends BaseSwipeBackFragment implements OnRefr
     /**
      * Page size sent to the presenter as a string, ten rows per request.
      */
-    private String pageSize3 = "10";
+    private String pageSize = "10";
     private String customerId;//客户编号
     private String customerName;//客户名称
     private String managerName;//负责人
@@ -136,7 +136,7 @@ public class AllBusinessFragment extends BaseSwipeBackFragment implements OnRefr
     }
 
     private void loadData() {
-        presenter.loadBusinesses(customerId, String.valueOf(page), pageSize3);
+        presenter.loadBusinesses(customerId, String.valueOf(page), pageSize);
     }
 
     /**

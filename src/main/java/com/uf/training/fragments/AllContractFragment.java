@@ -40,7 +40,7 @@ public class AllContractFragment extends BaseSwipeBackFragment implements OnRefr
     /**
      * Ten rows per request, sent as a string.
      */
-    private String pageSize4 = "10";
+    private String pageSize = "10";
     private String customerId;//客户编号
     private boolean isEdit;//编辑权限
 
@@ -147,7 +147,7 @@ public class AllContractFragment extends BaseSwipeBackFragment implements OnRefr
     }
 
     private void loadData() {
-        presenter.loadContracts(customerId, String.valueOf(page), pageSize4);
+        presenter.loadContracts(customerId, String.valueOf(page), pageSize);
     }
 
     /**
