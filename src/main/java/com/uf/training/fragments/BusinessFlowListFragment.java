@@ -48,8 +48,8 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
      */
     private String pageSize = "10";
     private BusinessAddView presenter;
-    private String selectedSiteId;
-    private String selectedManagerId;
+    private String selectedOwnerType;
+    private String selectedIntentionType;
     private String searchKey;
     private SmartRefreshLayout refreshLayout;
     private String processId;
@@ -113,10 +113,10 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
             }
         });
         // 从父页面读取当前的筛选和排序条件
-        selectedSiteId = ((BusinessListFragment) getParentFragment()).getSelectedType();
-        // The site and manager filters and the sort order are read once here. Later changes arrive
+        selectedOwnerType = ((BusinessListFragment) getParentFragment()).getSelectedType();
+        // The owner and intention filters and the sort order are read once here. Later changes arrive
         // through setSelectedFilter and setOrderType.
-        selectedManagerId = ((BusinessListFragment) getParentFragment()).getSelectedIntentionType();
+        selectedIntentionType = ((BusinessListFragment) getParentFragment()).getSelectedIntentionType();
         orderType = ((BusinessListFragment) getParentFragment()).getSelectedSortType();
         loadData();
         subscribeRefreshEvent();
@@ -142,7 +142,7 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
         }
         // The empty string and searchKey fill fixed argument positions. searchKey is never
         // assigned in this class, so it stays null.
-        presenter.searchBusinesses(processId, stageId, orderType, selectedSiteId, selectedManagerId, "", searchKey, String.valueOf(pageIndex), pageSize);
+        presenter.searchBusinesses(processId, stageId, orderType, selectedOwnerType, selectedIntentionType, "", searchKey, String.valueOf(pageIndex), pageSize);
     }
 
     @Override
@@ -190,9 +190,9 @@ public class BusinessFlowListFragment extends BaseFragment implements com.scwang
         loadData();
     }
 
-    public void setSelectedFilter(String selectedSiteId, String selectedManagerId) {
-        this.selectedSiteId = selectedSiteId;
-        this.selectedManagerId = selectedManagerId;
+    public void setSelectedFilter(String selectedOwnerType, String selectedIntentionType) {
+        this.selectedOwnerType = selectedOwnerType;
+        this.selectedIntentionType = selectedIntentionType;
         // New filters restart paging at page 1 for the same reason: the first response must
         // replace the old rows.
         pageIndex = 1;

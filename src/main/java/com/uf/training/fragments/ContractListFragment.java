@@ -78,14 +78,14 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
 
     //合同状态
     private String contractStatus;
-    private String visitType;
+    private String managerUser;
     //签订日期
     private String signBeginDate;
     private String signEndDate;
     //产品
     private String productType;
-    private String searchKeyword;
-    private String ownerFilter;
+    private String customerId;
+    private String customerName;
     //排序字段
     private String orderId = "2";
     //页码
@@ -185,7 +185,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
      * strings, not null.
      */
     private void requestData() {
-        presenter.loadContracts(contractStatus, visitType, signBeginDate, signEndDate, productType, searchKeyword, ownerFilter, orderId, String.valueOf(pageIndex), pageSize);
+        presenter.loadContracts(contractStatus, managerUser, signBeginDate, signEndDate, productType, customerId, customerName, orderId, String.valueOf(pageIndex), pageSize);
     }
 
     /**
@@ -274,7 +274,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
                     statusSelection = null;
                 }
                 selectAdapter.notifyDataSetChanged();
-                visitType = "";
+                managerUser = "";
                 productType = "";
                 signBeginDate = "";
                 signEndDate = "";
@@ -290,7 +290,7 @@ public class ContractListFragment extends BaseFragment implements View.OnClickLi
             public void onClick(View v) {
 
                 if (null != visitSelection) {
-                    visitType = visitSelection.getType();
+                    managerUser = visitSelection.getType();
                 }
 
                 //签订日期

@@ -68,12 +68,12 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
     private SmartRefreshLayout refreshLayout;
     private String orderId = "2";
     private int pageNo = 1;
-    private String pageSize2 = "10";
+    private String pageSize = "10";
 
     private VisitPresenter visitPresenter;
     private HashMap<String, String> selectedMembers = new HashMap<>();
     private SelectItem selectedType, selectedDate, selectedStatus;
-    private String visitType, visitStatus, beginDate, endDate, regionCode, ownerId, keyword;
+    private String managerUser, visitStatus, beginDate, endDate, opptyId, customerId, customerName;
 
     private SelectAdapter selectAdapter;
     private int selectedOrderIndex = 1; // 选中按照时间排序索引
@@ -162,7 +162,7 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
 
         // All current filter fields are sent each time. Unset fields stay null until reset turns
         // them into empty strings.
-        visitPresenter.loadVisits(visitType, visitStatus, beginDate, endDate, regionCode, ownerId, keyword, orderId, String.valueOf(pageNo), pageSize2);
+        visitPresenter.loadVisits(managerUser, visitStatus, beginDate, endDate, opptyId, customerId, customerName, orderId, String.valueOf(pageNo), pageSize);
     }
 
     private void initPopups() {
@@ -199,7 +199,7 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
                 // Any new sort order restarts from the first page, so showVisits replaces the list
                 // instead of appending to it.
                 pageNo = 1;
-                visitPresenter.loadVisits(visitType, visitStatus, beginDate, endDate, regionCode, ownerId, keyword, orderId, String.valueOf(pageNo), String.valueOf(pageSize2));
+                visitPresenter.loadVisits(managerUser, visitStatus, beginDate, endDate, opptyId, customerId, customerName, orderId, String.valueOf(pageNo), pageSize);
                 orderPopup.dismiss();
                 adapter.notifyDataSetChanged();
             }
@@ -231,8 +231,8 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
                 }
                 selectAdapter.notifyDataSetChanged();
                 // Reset only clears the filter state. No request is sent until submit is pressed.
-                // regionCode, ownerId and keyword are left untouched.
-                visitType = "";
+                // opptyId, customerId and customerName are left untouched.
+                managerUser = "";
                 beginDate = "";
                 endDate = "";
                 visitStatus = "";
@@ -243,7 +243,7 @@ public class VisitListFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 if (selectedType != null) {
-                    visitType = selectedType.getType();
+                    managerUser = selectedType.getType();
                 }
                 if (selectedDate != null) {
                     // 0x01 今天  0x02 本周  0x03 自定义选择日期
