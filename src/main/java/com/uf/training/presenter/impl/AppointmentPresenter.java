@@ -25,9 +25,9 @@ public class AppointmentPresenter implements FormListContract.FormLoader {
     public void showLoading() {
         // Builds a section header, a topic of up to 20 characters and a required plan date picker.
         List<FormMultipleItem> list = new ArrayList<>();
-        list.add(new FormMultipleItem(12).setName("预约下次拜访"));
-        list.add(new FormMultipleItem(2, "topic").setName("拜访主题").setHint("请输入").setItemMust(true).setMaxLength(20));
-        list.add(new FormMultipleItem(4, "planDate").setName("计划日期").setHint("请选择").setItemMust(true));
+        list.add(new FormMultipleItem(FormMultipleItem.SELECT_HEAD_TITLE).setName("预约下次拜访"));
+        list.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "topic").setName("拜访主题").setHint("请输入").setItemMust(true).setMaxLength(20));
+        list.add(new FormMultipleItem(FormMultipleItem.SELECT_DATE, "planDate").setName("计划日期").setHint("请选择").setItemMust(true));
         view.showFormItems(list);
     }
 

@@ -34,17 +34,17 @@ public class BusinessDetailEditPresenter implements SitesView {
     public void showBusinessDetail(BusinessListDetailBean detailBean) {
         List<FormMultipleItem> data = new ArrayList<>();
         // This row is display-only and shows the customer name under the contactId key.
-        data.add(new FormMultipleItem(1, "contactId").setName("关联学员").setDefaultValue(detailBean.getCustomerName()).setClearAddMap(true));
-        data.add(new FormMultipleItem(2, "name").setName("商机名称").setItemMust(true).setMaxLength(20).setDefaultValue(detailBean.getName()));
+        data.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "contactId").setName("关联学员").setDefaultValue(detailBean.getCustomerName()).setClearAddMap(true));
+        data.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "name").setName("商机名称").setItemMust(true).setMaxLength(20).setDefaultValue(detailBean.getName()));
         // The process name is shown and its id is kept as the tag, so the id can be submitted
         // without being displayed. A null stage advance throws a NullPointerException here.
-        data.add(new FormMultipleItem(1, "processId").setName("销售流程").setDefaultValue(detailBean.getStageAdvance().getProcessName()).setTag(detailBean.getStageAdvance().getProcessId()).setItemMust(true));
+        data.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "processId").setName("销售流程").setDefaultValue(detailBean.getStageAdvance().getProcessName()).setTag(detailBean.getStageAdvance().getProcessId()).setItemMust(true));
         // The site row has no default value; its options come from the sites loaded through
         // refresh.
-        data.add(new FormMultipleItem(3, "siteId").setName("场馆"));
-        data.add(new FormMultipleItem(3, "intentions").setName("客户意向").setDropDownList(OptionLists.gradeOptions()).setDefaultValue(detailBean.getIntentions()));
-        data.add(new FormMultipleItem(1, "fuzeren").setDefaultValue(detailBean.getManagerName()).setName("负责人").setClearAddMap(true));
-        data.add(new FormMultipleItem(2, "remark").setDefaultValue(detailBean.getRemark()).setName("备注"));
+        data.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "siteId").setName("场馆"));
+        data.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "intentions").setName("客户意向").setDropDownList(OptionLists.gradeOptions()).setDefaultValue(detailBean.getIntentions()));
+        data.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "fuzeren").setDefaultValue(detailBean.getManagerName()).setName("负责人").setClearAddMap(true));
+        data.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "remark").setDefaultValue(detailBean.getRemark()).setName("备注"));
         view.showFormItems(data);
     }
 

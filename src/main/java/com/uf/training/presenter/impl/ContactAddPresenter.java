@@ -37,15 +37,15 @@ public class ContactAddPresenter implements FormPageLoader {
         List<FormMultipleItem> data = new ArrayList<>();
         // The customer row is shown with the value passed in as msg. It needs the fragment to be
         // attached, because getContext is used for the label colour.
-        data.add(new FormMultipleItem(1, "customerId").setName("关联客户").setDefaultValue(msg).setClearAddMap(true).setNameTvColor(ContextCompat.getColor(fragment.getContext(), R.color.nine_two)));
-        data.add(new FormMultipleItem(2, "name").setName("联系人姓名").setItemMust(true));
-        data.add(new FormMultipleItem(3, "relation").setName("与客户关系").setHint("请选择").setDropDownList(OptionLists.relationOptions()).setItemMust(true));
+        data.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "customerId").setName("关联客户").setDefaultValue(msg).setClearAddMap(true).setNameTvColor(ContextCompat.getColor(fragment.getContext(), R.color.nine_two)));
+        data.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "name").setName("联系人姓名").setItemMust(true));
+        data.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "relation").setName("与客户关系").setHint("请选择").setDropDownList(OptionLists.relationOptions()).setItemMust(true));
         // Phone is required and limited to 11 characters.
-        data.add(new FormMultipleItem(2, "phone").setName("电话").setItemMust(true).setMaxLength(11).setItemInputType(InputType.TYPE_CLASS_NUMBER));
-        data.add(new FormMultipleItem(2, "wechat").setName("微信"));
-        data.add(new FormMultipleItem(2, "remark").setName("备注"));
-        data.add(new FormMultipleItem(16));
-        data.add(new FormMultipleItem(10, "isDefault").setName("是否设为默认联系人"));
+        data.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "phone").setName("电话").setItemMust(true).setMaxLength(11).setItemInputType(InputType.TYPE_CLASS_NUMBER));
+        data.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "wechat").setName("微信"));
+        data.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "remark").setName("备注"));
+        data.add(new FormMultipleItem(FormMultipleItem.SEPARATOR));
+        data.add(new FormMultipleItem(FormMultipleItem.SELECT_SWTICH, "isDefault").setName("是否设为默认联系人"));
         view.showFormItems(data);
     }
 

@@ -56,26 +56,26 @@ public class ContractAddPresenter implements ProductLoader {
         int now = calendar.get(Calendar.YEAR);
 
         List<FormMultipleItem> data = new ArrayList<>();
-        data.add(new FormMultipleItem(12).setName("基本信息"));
-        data.add(new FormMultipleItem(2, "code").setName("合同编号").setItemInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD).setMaxLength(20).setHint("请输入").setItemMust(true));
-        data.add(new FormMultipleItem(18, "customerId").setName("关联客户").setHint("请选择").setItemMust(true));
-        data.add(new FormMultipleItem(3, "productId").setName("产品名称").setHint("请选择").setItemMust(true));
+        data.add(new FormMultipleItem(FormMultipleItem.SELECT_HEAD_TITLE).setName("基本信息"));
+        data.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "code").setName("合同编号").setItemInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD).setMaxLength(20).setHint("请输入").setItemMust(true));
+        data.add(new FormMultipleItem(FormMultipleItem.SELECT_CHOOSE_JUMP, "customerId").setName("关联客户").setHint("请选择").setItemMust(true));
+        data.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "productId").setName("产品名称").setHint("请选择").setItemMust(true));
         // The contract amount row is display-only; its colour comes from the fragment context.
-        data.add(new FormMultipleItem(1, "jine").setName("合同金额").setClearAddMap(true).setNameTvColor(ContextCompat.getColor(fragment.getContext(), R.color.nine_two)));
-        data.add(new FormMultipleItem(3, "payType").setName("支付方式").setHint("请选择").setItemMust(true).setDropDownList(OptionLists.paymentOptions()));
-        data.add(new FormMultipleItem(4, "signDate").setName("签订日期").setHint("请选择").setItemMust(true).setMinYear(now));
-        data.add(new FormMultipleItem(4, "beginDate").setName("生效日期").setHint("请选择").setItemMust(true).setMinYear(now));
-        data.add(new FormMultipleItem(4, "endDate").setName("截止日期").setHint("请选择").setItemMust(true).setMinYear(now));
-        data.add(new FormMultipleItem(1, "fuzeren").setName("负责人").setItemMust(true).setClearAddMap(true));
-        data.add(new FormMultipleItem(2, "remark").setName("备注").setHint("请输入").setMaxLength(50));
-        data.add(new FormMultipleItem(12).setName("课程信息"));
-        data.add(new FormMultipleItem(3, "siteId").setName("场馆").setHint("请选择").setItemMust(true));
-        data.add(new FormMultipleItem(3, "classType").setName("班级类型").setHint("请选择").setItemMust(true).setDropDownList(OptionLists.educationLevelOptions()));
-        data.add(new FormMultipleItem(21, "classTime").setName("上课时间").setHint("请选择").setItemMust(true));
-        data.add(new FormMultipleItem(12).setName("合同快照"));
+        data.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "jine").setName("合同金额").setClearAddMap(true).setNameTvColor(ContextCompat.getColor(fragment.getContext(), R.color.nine_two)));
+        data.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "payType").setName("支付方式").setHint("请选择").setItemMust(true).setDropDownList(OptionLists.paymentOptions()));
+        data.add(new FormMultipleItem(FormMultipleItem.SELECT_DATE, "signDate").setName("签订日期").setHint("请选择").setItemMust(true).setMinYear(now));
+        data.add(new FormMultipleItem(FormMultipleItem.SELECT_DATE, "beginDate").setName("生效日期").setHint("请选择").setItemMust(true).setMinYear(now));
+        data.add(new FormMultipleItem(FormMultipleItem.SELECT_DATE, "endDate").setName("截止日期").setHint("请选择").setItemMust(true).setMinYear(now));
+        data.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "fuzeren").setName("负责人").setItemMust(true).setClearAddMap(true));
+        data.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "remark").setName("备注").setHint("请输入").setMaxLength(50));
+        data.add(new FormMultipleItem(FormMultipleItem.SELECT_HEAD_TITLE).setName("课程信息"));
+        data.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "siteId").setName("场馆").setHint("请选择").setItemMust(true));
+        data.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "classType").setName("班级类型").setHint("请选择").setItemMust(true).setDropDownList(OptionLists.educationLevelOptions()));
+        data.add(new FormMultipleItem(FormMultipleItem.SELECT_WEEK_TIME, "classTime").setName("上课时间").setHint("请选择").setItemMust(true));
+        data.add(new FormMultipleItem(FormMultipleItem.SELECT_HEAD_TITLE).setName("合同快照"));
         // The contract snapshot pictures are required. showDataWithBuffer reads them from the
         // "pics" key as a list of file paths.
-        data.add(new FormMultipleItem(17, "pics").setItemMust(true));
+        data.add(new FormMultipleItem(FormMultipleItem.SELECT_CHOOSE_IMG, "pics").setItemMust(true));
         view.showFormItems(data);
     }
 

@@ -59,21 +59,21 @@ public class ContractFormPresenter implements ContractLoader {
 
         //基本信息
         List<FormMultipleItem> dataList = new ArrayList<>();
-        dataList.add(new FormMultipleItem(12).setName("基本信息"));
-        dataList.add(new FormMultipleItem(2, "code").setName("合同编号").setItemInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD).setDefaultValue(bean.getCode()).setMaxLength(20).setItemMust(true));
-        dataList.add(new FormMultipleItem(18, "customerId").setName("关联客户").setHint("请选择").setItemMust(true).setDefaultValue(bean.getCustomerName()).setTag(bean.getCustomerId()));
-        dataList.add(new FormMultipleItem(3, "productId").setName("产品名称").setHint("请选择").setItemMust(true));
-        dataList.add(new FormMultipleItem(1, "jine").setName("合同金额").setClearAddMap(true).setNameTvColor(ContextCompat.getColor(host.getContext(), R.color.nine_two)).setDefaultValue(bean.getFee()));
-        dataList.add(new FormMultipleItem(3, "payType").setName("支付方式").setHint("请选择").setItemMust(true).setDropDownList(OptionLists.paymentOptions()).setDefaultValue(bean.getPayType()));
-        dataList.add(new FormMultipleItem(4, "signDate").setName("签订日期").setHint("请选择").setItemMust(true).setDefaultValue(bean.getSignDate()).setMinYear(minYear));
-        dataList.add(new FormMultipleItem(4, "beginDate").setName("生效日期").setHint("请选择").setItemMust(true).setDefaultValue(bean.getBeginDate()).setMinYear(minYear));
-        dataList.add(new FormMultipleItem(4, "endDate").setName("截止日期").setHint("请选择").setItemMust(true).setDefaultValue(bean.getEndDate()).setMinYear(minYear));
-        dataList.add(new FormMultipleItem(1, "fuzeren").setName("负责人").setDefaultValue("张三").setItemMust(true).setClearAddMap(true).setDefaultValue(bean.getManagerUserName()));
-        dataList.add(new FormMultipleItem(2, "remark").setName("备注").setHint("请输入").setDefaultValue(bean.getRemark()));
+        dataList.add(new FormMultipleItem(FormMultipleItem.SELECT_HEAD_TITLE).setName("基本信息"));
+        dataList.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "code").setName("合同编号").setItemInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD).setDefaultValue(bean.getCode()).setMaxLength(20).setItemMust(true));
+        dataList.add(new FormMultipleItem(FormMultipleItem.SELECT_CHOOSE_JUMP, "customerId").setName("关联客户").setHint("请选择").setItemMust(true).setDefaultValue(bean.getCustomerName()).setTag(bean.getCustomerId()));
+        dataList.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "productId").setName("产品名称").setHint("请选择").setItemMust(true));
+        dataList.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "jine").setName("合同金额").setClearAddMap(true).setNameTvColor(ContextCompat.getColor(host.getContext(), R.color.nine_two)).setDefaultValue(bean.getFee()));
+        dataList.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "payType").setName("支付方式").setHint("请选择").setItemMust(true).setDropDownList(OptionLists.paymentOptions()).setDefaultValue(bean.getPayType()));
+        dataList.add(new FormMultipleItem(FormMultipleItem.SELECT_DATE, "signDate").setName("签订日期").setHint("请选择").setItemMust(true).setDefaultValue(bean.getSignDate()).setMinYear(minYear));
+        dataList.add(new FormMultipleItem(FormMultipleItem.SELECT_DATE, "beginDate").setName("生效日期").setHint("请选择").setItemMust(true).setDefaultValue(bean.getBeginDate()).setMinYear(minYear));
+        dataList.add(new FormMultipleItem(FormMultipleItem.SELECT_DATE, "endDate").setName("截止日期").setHint("请选择").setItemMust(true).setDefaultValue(bean.getEndDate()).setMinYear(minYear));
+        dataList.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "fuzeren").setName("负责人").setDefaultValue("张三").setItemMust(true).setClearAddMap(true).setDefaultValue(bean.getManagerUserName()));
+        dataList.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "remark").setName("备注").setHint("请输入").setDefaultValue(bean.getRemark()));
         //课程信息
-        dataList.add(new FormMultipleItem(12).setName("课程信息"));
-        dataList.add(new FormMultipleItem(3, "siteId").setName("场馆").setHint("请选择").setItemMust(true));
-        dataList.add(new FormMultipleItem(3, "classType").setName("班级类型").setHint("请选择").setItemMust(true).setDropDownList(OptionLists.educationLevelOptions()).setDefaultValue(bean.getClassType()));
+        dataList.add(new FormMultipleItem(FormMultipleItem.SELECT_HEAD_TITLE).setName("课程信息"));
+        dataList.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "siteId").setName("场馆").setHint("请选择").setItemMust(true));
+        dataList.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "classType").setName("班级类型").setHint("请选择").setItemMust(true).setDropDownList(OptionLists.educationLevelOptions()).setDefaultValue(bean.getClassType()));
 
         // A stored class time such as "a,b,c" becomes one row per value. The first row is keyed
         // "classTime" and the rest "classTime1", "classTime2" and so on.
@@ -84,24 +84,24 @@ public class ContractFormPresenter implements ContractLoader {
             for (int i = 0; i < strs.length; i++) {
                 String s = strs[i];
                 if (i == 0) {
-                    dataList.add(new FormMultipleItem(21, "classTime").setName("上课时间").setHint("请选择").setItemMust(true).setDefaultValue(s));
+                    dataList.add(new FormMultipleItem(FormMultipleItem.SELECT_WEEK_TIME, "classTime").setName("上课时间").setHint("请选择").setItemMust(true).setDefaultValue(s));
                 } else {
                     // This records the index of the row just before the one being added. For the
                     // second value, with 14 rows already in the list, entry 13 maps to
                     // "classTime1".
                     treeMap.put(dataList.size() - 1, "classTime" + i);
-                    dataList.add(new FormMultipleItem(21, "classTime" + i).setName("上课时间").setHint("请选择").setItemMust(true).setDefaultValue(s));
+                    dataList.add(new FormMultipleItem(FormMultipleItem.SELECT_WEEK_TIME, "classTime" + i).setName("上课时间").setHint("请选择").setItemMust(true).setDefaultValue(s));
                 }
             }
         }
-        dataList.add(new FormMultipleItem(12).setName("合同快照"));
+        dataList.add(new FormMultipleItem(FormMultipleItem.SELECT_HEAD_TITLE).setName("合同快照"));
         List<String> list = new ArrayList<>();
         // getPic() must not return null, or this loop throws. An empty list gives a snapshot row
         // with no images.
         for (ContractListDetailBean.PicBean pic : bean.getPic()) {
             list.add(pic.getUrl());
         }
-        dataList.add(new FormMultipleItem(17, "pics").setItemMust(true).setImgList(list));
+        dataList.add(new FormMultipleItem(FormMultipleItem.SELECT_CHOOSE_IMG, "pics").setItemMust(true).setImgList(list));
         view.showFormItems(dataList);
     }
 

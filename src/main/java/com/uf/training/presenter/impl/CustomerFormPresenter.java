@@ -74,45 +74,45 @@ public class CustomerFormPresenter implements ManagerContract.ManagerLoader {
     @Override
     public void showLoading() {
         List<FormMultipleItem> list = new ArrayList<>();
-        list.add(new FormMultipleItem(12).setName("基本信息"));
-        list.add(new FormMultipleItem(2, "name").setName("学员姓名").setHint("请输入").setMaxLength(20).setItemMust(true));
-        list.add(new FormMultipleItem(3, "sex").setName("性别").setDropDownList(OptionLists.genderOptions()).setHint("请选择").setItemMust(true));
+        list.add(new FormMultipleItem(FormMultipleItem.SELECT_HEAD_TITLE).setName("基本信息"));
+        list.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "name").setName("学员姓名").setHint("请输入").setMaxLength(20).setItemMust(true));
+        list.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "sex").setName("性别").setDropDownList(OptionLists.genderOptions()).setHint("请选择").setItemMust(true));
         // Two-digit numeric limit keeps the age within 0 to 99.
-        list.add(new FormMultipleItem(2, "year").setName("年龄").setHint("请输入").setMaxLength(2).setItemInputType(InputType.TYPE_CLASS_NUMBER));
+        list.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "year").setName("年龄").setHint("请输入").setMaxLength(2).setItemInputType(InputType.TYPE_CLASS_NUMBER));
         // The birth date picker is capped at the current year, e.g. 2030 on a device set to 2030.
         int maxYear = Calendar.getInstance().get(Calendar.YEAR);
-        list.add(new FormMultipleItem(4, "birthDay").setHint("请选择").setName("出生年月").setMaxYear(maxYear));
-        list.add(new FormMultipleItem(3, "cardType").setName("证件类型").setHint("请选择").setDropDownList(OptionLists.idTypeOptions()));
-        list.add(new FormMultipleItem(2, "cardNo").setName("证件号码").setHint("请输入"));
-        list.add(new FormMultipleItem(11, "pic").setName("头像"));
+        list.add(new FormMultipleItem(FormMultipleItem.SELECT_DATE, "birthDay").setHint("请选择").setName("出生年月").setMaxYear(maxYear));
+        list.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "cardType").setName("证件类型").setHint("请选择").setDropDownList(OptionLists.idTypeOptions()));
+        list.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "cardNo").setName("证件号码").setHint("请输入"));
+        list.add(new FormMultipleItem(FormMultipleItem.SELECT_HEAD, "pic").setName("头像"));
 
-        list.add(new FormMultipleItem(12).setName("成长信息"));
+        list.add(new FormMultipleItem(FormMultipleItem.SELECT_HEAD_TITLE).setName("成长信息"));
         // Height and weight are at most three digits, so up to 999.
-        list.add(new FormMultipleItem(2, "height").setName("身高(cm)").setItemInputType(InputType.TYPE_CLASS_NUMBER).setHint("请输入").setMaxLength(3));
-        list.add(new FormMultipleItem(2, "weight").setName("体重(kg)").setItemInputType(InputType.TYPE_CLASS_NUMBER).setHint("请输入").setMaxLength(3));
-        list.add(new FormMultipleItem(19, "character").setHint("请选择").setName("性格特点").setDropDownList(buildDropDownItems(1)).setLabelTitle("性格特点(可选)"));
-        list.add(new FormMultipleItem(19, "needs").setName("需求信息").setHint("请选择").setDropDownList(buildDropDownItems(2)).setLabelTitle("需求信息(可选)"));
-        list.add(new FormMultipleItem(2, "growthRemark").setName("备注").setHint("请输入").setMaxLength(50));
+        list.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "height").setName("身高(cm)").setItemInputType(InputType.TYPE_CLASS_NUMBER).setHint("请输入").setMaxLength(3));
+        list.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "weight").setName("体重(kg)").setItemInputType(InputType.TYPE_CLASS_NUMBER).setHint("请输入").setMaxLength(3));
+        list.add(new FormMultipleItem(FormMultipleItem.SELECT_LABEL, "character").setHint("请选择").setName("性格特点").setDropDownList(buildDropDownItems(1)).setLabelTitle("性格特点(可选)"));
+        list.add(new FormMultipleItem(FormMultipleItem.SELECT_LABEL, "needs").setName("需求信息").setHint("请选择").setDropDownList(buildDropDownItems(2)).setLabelTitle("需求信息(可选)"));
+        list.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "growthRemark").setName("备注").setHint("请输入").setMaxLength(50));
 
-        list.add(new FormMultipleItem(12).setName("联系人信息"));
-        list.add(new FormMultipleItem(2, "contactName").setName("联系人姓名").setHint("请输入").setMaxLength(20).setItemMust(true));
-        list.add(new FormMultipleItem(3, "contactType").setName("与学员关系").setHint("请选择").setDropDownList(OptionLists.relationOptions()).setItemMust(true));
+        list.add(new FormMultipleItem(FormMultipleItem.SELECT_HEAD_TITLE).setName("联系人信息"));
+        list.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "contactName").setName("联系人姓名").setHint("请输入").setMaxLength(20).setItemMust(true));
+        list.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "contactType").setName("与学员关系").setHint("请选择").setDropDownList(OptionLists.relationOptions()).setItemMust(true));
         // An 11-digit numeric limit for the phone field.
-        list.add(new FormMultipleItem(2, "contactPhone").setName("电话").setHint("请输入").setMaxLength(11).setItemInputType(InputType.TYPE_CLASS_NUMBER).setItemMust(true));
-        list.add(new FormMultipleItem(2, "contactWechat").setName("微信").setHint("请输入").setMaxLength(20));
-        list.add(new FormMultipleItem(2, "contactRemark").setName("备注").setHint("请输入").setMaxLength(50));
+        list.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "contactPhone").setName("电话").setHint("请输入").setMaxLength(11).setItemInputType(InputType.TYPE_CLASS_NUMBER).setItemMust(true));
+        list.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "contactWechat").setName("微信").setHint("请输入").setMaxLength(20));
+        list.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "contactRemark").setName("备注").setHint("请输入").setMaxLength(50));
 
-        list.add(new FormMultipleItem(12).setName("地区信息"));
-        list.add(new FormMultipleItem(20, "prefecture").setName("地区").setHint("请选择").setItemMust(true));
-        list.add(new FormMultipleItem(2, "address").setName("详细地址").setHint("请输入").setMaxLength(50));
-        list.add(new FormMultipleItem(2, "school").setName("学校").setHint("请输入").setMaxLength(50));
+        list.add(new FormMultipleItem(FormMultipleItem.SELECT_HEAD_TITLE).setName("地区信息"));
+        list.add(new FormMultipleItem(FormMultipleItem.SELECT_AREA, "prefecture").setName("地区").setHint("请选择").setItemMust(true));
+        list.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "address").setName("详细地址").setHint("请输入").setMaxLength(50));
+        list.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "school").setName("学校").setHint("请输入").setMaxLength(50));
 
-        list.add(new FormMultipleItem(12).setName("销售属性"));
+        list.add(new FormMultipleItem(FormMultipleItem.SELECT_HEAD_TITLE).setName("销售属性"));
         // Customer type is fixed to one preset value with tag "1"; it is not user-selectable here.
-        list.add(new FormMultipleItem(1, "customerType").setName("客户类型").setDefaultValue("潜在客户").setTag("1"));
-        list.add(new FormMultipleItem(3, "source").setName("客户来源").setHint("请选择").setItemMust(true).setDropDownList(OptionLists.referralSourceOptions()));
+        list.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "customerType").setName("客户类型").setDefaultValue("潜在客户").setTag("1"));
+        list.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "source").setName("客户来源").setHint("请选择").setItemMust(true).setDropDownList(OptionLists.referralSourceOptions()));
         // The owner is a type-18 picker and required.
-        list.add(new FormMultipleItem(18, "managerUserId").setName("负责人").setItemMust(true));
+        list.add(new FormMultipleItem(FormMultipleItem.SELECT_CHOOSE_JUMP, "managerUserId").setName("负责人").setItemMust(true));
 
         view.showFormItems(list);
     }

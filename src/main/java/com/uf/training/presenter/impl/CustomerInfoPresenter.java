@@ -69,83 +69,83 @@ public class CustomerInfoPresenter implements CustomerEditView {
         List<FormMultipleItem> items = new ArrayList<>();
 
         //基本信息
-        FormMultipleItem line = new FormMultipleItem(12).setName("基本信息");
+        FormMultipleItem line = new FormMultipleItem(FormMultipleItem.SELECT_HEAD_TITLE).setName("基本信息");
         items.add(line);
 
-        FormMultipleItem item = new FormMultipleItem(1, "customerId")
+        FormMultipleItem item = new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "customerId")
                 .setName("学员姓名").setDefaultValue(customerDetailBean.getName())
                 .setTag(customerDetailBean.getCustomerId())
                 .setMaxLength(20).setItemMust(true);
         items.add(item);
 
-        item = new FormMultipleItem(3, "sex").setName("性别")
+        item = new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "sex").setName("性别")
                 .setDefaultValue((customerDetailBean.getSex()))
                 .setTag(customerDetailBean.getSex())
                 .setDropDownList(OptionLists.genderOptions()).setItemMust(true);
         items.add(item);
 
-        item = new FormMultipleItem(2, "year")
+        item = new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "year")
                 .setName("年龄").setDefaultValue(age+"").setMaxLength(3).setItemInputType(InputType.TYPE_CLASS_NUMBER);
         items.add(item);
 
         // This is the real calendar year (e.g. 2024), not the 1900-based value in thisYear, because
         // it caps the date picker.
         int calendarYear = Calendar.getInstance().get(Calendar.YEAR);
-        item = new FormMultipleItem(4, "birthDay")
+        item = new FormMultipleItem(FormMultipleItem.SELECT_DATE, "birthDay")
                 .setName("出生年月").setDefaultValue(customerDetailBean.getBirthDay()).setMaxYear(calendarYear);
         items.add(item);
 
-        item = new FormMultipleItem(3, "cardType")
+        item = new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "cardType")
                 .setName("证件类型").setDefaultValue((customerDetailBean.getCardType()))
                 .setTag(customerDetailBean.getCardType())
                 .setDropDownList(OptionLists.idTypeOptions());
         items.add(item);
 
-        item = new FormMultipleItem(2, "cardNo")
+        item = new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "cardNo")
                 .setDefaultValue(customerDetailBean.getCardNo()).setName("证件号").setMaxLength(18);
         items.add(item);
 
         // The avatar row is of type 11. Its new file path arrives in submitFormWithId, and the URL
         // from the server replaces "pic" in showMessage.
-        item = new FormMultipleItem(11, "pic")
+        item = new FormMultipleItem(FormMultipleItem.SELECT_HEAD, "pic")
                 .setName("头像")
                 .setDefaultValue(customerDetailBean.getPic());
         items.add(item);
 
 
         //地区信息
-        line = new FormMultipleItem(12).setName("地区信息");
+        line = new FormMultipleItem(FormMultipleItem.SELECT_HEAD_TITLE).setName("地区信息");
         items.add(line);
 
         // Province, city and district are joined with "-". A missing part shows up as the text
         // "null" in the default value.
-        item = new FormMultipleItem(20, "prefecture")
+        item = new FormMultipleItem(FormMultipleItem.SELECT_AREA, "prefecture")
                 .setDefaultValue(customerDetailBean.getPname()+"-"+customerDetailBean.getCname()+"-"+customerDetailBean.getDname())
                 .setName("地区").setItemMust(true);
         items.add(item);
 
-        item = new FormMultipleItem(2, "address")
+        item = new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "address")
                 .setName("详细地址").setDefaultValue(customerDetailBean.getAddress()).setMaxLength(50);
         items.add(item);
 
-        item = new FormMultipleItem(2, "school")
+        item = new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "school")
                 .setName("学校").setDefaultValue(customerDetailBean.getSchool()).setMaxLength(50);
         items.add(item);
 
         //销售属性
-        line = new FormMultipleItem(12).setName("销售属性");
+        line = new FormMultipleItem(FormMultipleItem.SELECT_HEAD_TITLE).setName("销售属性");
         items.add(line);
 
         // Customer type "2" is shown as a fixed row reading "正式客户". The dropdown only offers types
         // 1 and 3, so a customer of type 2 cannot be switched back. A null type gets the dropdown.
         if("2".equals(customerDetailBean.getCustomerType())){
-            item = new FormMultipleItem(1, "customerType")
+            item = new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "customerType")
                     .setName("客户类型").setDefaultValue("正式客户")
                     .setTag(customerDetailBean.getCustomerType())
                     .setItemMust(true);
             items.add(item);
         }else{
-            item = new FormMultipleItem(3, "customerType")
+            item = new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "customerType")
                     .setName("客户类型").setDefaultValue((customerDetailBean.getCustomerType()))
                     .setDropDownList(OptionLists.customerTypeOptions())
                     .setItemMust(true);
@@ -155,7 +155,7 @@ public class CustomerInfoPresenter implements CustomerEditView {
 
         // sourceLabel throws NumberFormatException on a null or non-numeric source, which aborts
         // building the whole form.
-        item = new FormMultipleItem(1, "source")
+        item = new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "source")
                 .setName("客户来源")
                 .setHint(ValueLabels.sourceLabel(customerDetailBean.getSource()));
         items.add(item);

@@ -50,15 +50,15 @@ public class CustomerRecordPresenter implements ApprovalLoader {
     public void showMessage(String msg) {
         List<FormMultipleItem> data = new ArrayList<>();
         // The customer row shows msg as its value and needs an attached fragment for its colour.
-        data.add(new FormMultipleItem(1, "customerId").setName("关联客户").setDefaultValue(msg).setClearAddMap(true).setNameTvColor(ContextCompat.getColor(fragment.getContext(), R.color.nine_two)));
+        data.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "customerId").setName("关联客户").setDefaultValue(msg).setClearAddMap(true).setNameTvColor(ContextCompat.getColor(fragment.getContext(), R.color.nine_two)));
         // The record date defaults to today.
-        data.add(new FormMultipleItem(4, "recordDate").setName("记录日期").setHint("请选择").setDefaultValue(DateUtils.getCurrentDate()));
+        data.add(new FormMultipleItem(FormMultipleItem.SELECT_DATE, "recordDate").setName("记录日期").setHint("请选择").setDefaultValue(DateUtils.getCurrentDate()));
         // Height and weight each accept at most 3 characters.
-        data.add(new FormMultipleItem(2, "height").setName("身高(cm)").setHint("请输入").setItemInputType(InputType.TYPE_CLASS_NUMBER).setMaxLength(3));
-        data.add(new FormMultipleItem(2, "weight").setName("体重(kg)").setHint("请输入").setItemInputType(InputType.TYPE_CLASS_NUMBER).setMaxLength(3));
-        data.add(new FormMultipleItem(19, "character").setName("性格特点").setHint("请选择").setDropDownList(buildOptionList(1)).setLabelTitle("性格特点(可选)"));
-        data.add(new FormMultipleItem(19, "needs").setName("需求信息").setHint("请选择").setDropDownList(buildOptionList(2)).setLabelTitle("需求信息(可选)"));
-        data.add(new FormMultipleItem(2, "remark").setName("备注"));
+        data.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "height").setName("身高(cm)").setHint("请输入").setItemInputType(InputType.TYPE_CLASS_NUMBER).setMaxLength(3));
+        data.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "weight").setName("体重(kg)").setHint("请输入").setItemInputType(InputType.TYPE_CLASS_NUMBER).setMaxLength(3));
+        data.add(new FormMultipleItem(FormMultipleItem.SELECT_LABEL, "character").setName("性格特点").setHint("请选择").setDropDownList(buildOptionList(1)).setLabelTitle("性格特点(可选)"));
+        data.add(new FormMultipleItem(FormMultipleItem.SELECT_LABEL, "needs").setName("需求信息").setHint("请选择").setDropDownList(buildOptionList(2)).setLabelTitle("需求信息(可选)"));
+        data.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "remark").setName("备注"));
         view.showFormItems(data);
     }
 

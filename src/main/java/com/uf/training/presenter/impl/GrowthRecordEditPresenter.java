@@ -53,44 +53,44 @@ public class GrowthRecordEditPresenter implements GrowthRecordEditView {
 
         // The contact row is fixed (type 1) and prefilled with customerId. setClearAddMap is set
         // only on this row.
-        FormMultipleItem item = new FormMultipleItem(1, "contactId")
+        FormMultipleItem item = new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "contactId")
                 .setName("关联客户").setDefaultValue(customerId).setClearAddMap(true);
         items.add(item);
 
-        item = new FormMultipleItem(4, "recordDate")
+        item = new FormMultipleItem(FormMultipleItem.SELECT_DATE, "recordDate")
                 .setName("记录日期").setDefaultValue(growthRecord.getRecordDate());
         items.add(item);
 
 
         //身高
-        item = new FormMultipleItem(2, "height")
+        item = new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "height")
                 .setName("身高").setDefaultValue(growthRecord.getHeight())
                 .setItemInputType(InputType.TYPE_CLASS_NUMBER)
                 .setMaxLength(3);
         items.add(item);
 
         //体重
-        item = new FormMultipleItem(2, "weight")
+        item = new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "weight")
                 .setName("体重").setDefaultValue(growthRecord.getWeight())
                 .setItemInputType(InputType.TYPE_CLASS_NUMBER)
                 .setMaxLength(3);
         items.add(item);
         //性格特点
         //需求信息
-        item = new FormMultipleItem(19, "character")
+        item = new FormMultipleItem(FormMultipleItem.SELECT_LABEL, "character")
                 .setName("性格特点").setDropDownList(buildOptions(1))
                 .setDefaultValue(growthRecord.getCharacter())
                 .setLabelTitle("性格特点(可选)");
 
         items.add(item);
 
-        item = new FormMultipleItem(19, "needs")
+        item = new FormMultipleItem(FormMultipleItem.SELECT_LABEL, "needs")
                 .setName("需求信息").setDefaultValue(growthRecord.getNeeds())
                 .setDropDownList(buildOptions(2))
                 .setLabelTitle("需求信息(可选)");
         items.add(item);
 
-        item = new FormMultipleItem(2, "remark")
+        item = new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "remark")
                 .setDefaultValue(growthRecord.getRemark())
                 .setName("备注")
                 .setDefaultValue(growthRecord.getRemark());

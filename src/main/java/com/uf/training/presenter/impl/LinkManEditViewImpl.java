@@ -31,24 +31,24 @@ public class LinkManEditViewImpl implements LinkManEditView {
         List<FormMultipleItem> formItems = new ArrayList<>();
         // Shows the customer name but keeps the contact id as the tag. The field's value comes
         // from the tag, not the displayed text.
-        formItems.add(new FormMultipleItem(1,"contactId")
+        formItems.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW,"contactId")
                 .setName("关联客户")
                 .setDefaultValue(customerName)
                 .setTag(bean.getContactId())
                 );
-        formItems.add(new FormMultipleItem(2,"name")
+        formItems.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT,"name")
                 .setName("联系人姓名")
                 .setItemMust(true)
                 .setDefaultValue(bean.getName()));
         // Relation uses a fixed option list; the bean's relation value is the default.
-        formItems.add(new FormMultipleItem(3,"relation")
+        formItems.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN,"relation")
                 .setName("与客户关系")
                 .setItemMust(true)
                 .setDropDownList(OptionLists.relationOptions())
                 .setDefaultValue(bean.getRelation()));
-        formItems.add(new FormMultipleItem(2,"phone").setDefaultValue(bean.getPhone()).setItemMust(true).setName("电话"));
-        formItems.add(new FormMultipleItem(2,"wechat").setDefaultValue(bean.getWechat()).setName("微信"));
-        formItems.add(new FormMultipleItem(2,"remark").setDefaultValue(bean.getRemark()).setName("备注"));
+        formItems.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT,"phone").setDefaultValue(bean.getPhone()).setItemMust(true).setName("电话"));
+        formItems.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT,"wechat").setDefaultValue(bean.getWechat()).setName("微信"));
+        formItems.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT,"remark").setDefaultValue(bean.getRemark()).setName("备注"));
         view.showFormItems(formItems);
     }
 

@@ -36,12 +36,12 @@ public class OpportunityAddPresenter implements SitesLoader {
         // Items appear in list order. Only name and processId are marked required; the key passed
         // with each item is the field name in the form data.
         List<FormMultipleItem> data = new ArrayList<>();
-        data.add(new FormMultipleItem(12).setName("创建关联商机"));
-        data.add(new FormMultipleItem(2,"name").setName("商机名称").setHint("请输入").setMaxLength(20).setItemMust(true));
-        data.add(new FormMultipleItem(3,"processId").setName("销售流程").setHint("请选择").setItemMust(true));
-        data.add(new FormMultipleItem(3,"intentions").setName("客户意向").setHint("请选择").setDropDownList(OptionLists.gradeOptions()));
-        data.add(new FormMultipleItem(3,"siteId").setName("场馆").setHint("请选择"));
-        data.add(new FormMultipleItem(2,"remark").setName("备注").setHint("请输入").setMaxLength(50));
+        data.add(new FormMultipleItem(FormMultipleItem.SELECT_HEAD_TITLE).setName("创建关联商机"));
+        data.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT,"name").setName("商机名称").setHint("请输入").setMaxLength(20).setItemMust(true));
+        data.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN,"processId").setName("销售流程").setHint("请选择").setItemMust(true));
+        data.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN,"intentions").setName("客户意向").setHint("请选择").setDropDownList(OptionLists.gradeOptions()));
+        data.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN,"siteId").setName("场馆").setHint("请选择"));
+        data.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT,"remark").setName("备注").setHint("请输入").setMaxLength(50));
         view.showFormItems(data);
     }
 

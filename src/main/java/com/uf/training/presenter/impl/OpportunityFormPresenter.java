@@ -68,25 +68,25 @@ public class OpportunityFormPresenter implements ProcessSiteContract.SiteLoader 
     @Override
     public void showSiteDetail(int type, String linkManId, String customerId, String fuzeren) {
         List<FormMultipleItem> list = new ArrayList<>();
-        list.add(new FormMultipleItem(2, "name").setName("商机名称").setHint("请输入").setItemMust(true));
+        list.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "name").setName("商机名称").setHint("请输入").setItemMust(true));
         // type 1 lets the customer be chosen; otherwise the given customer is preset
         if(type == 1){
-            list.add(new FormMultipleItem(18, "customerId").setName("关联客户").setHint("请选择").setItemMust(true));
+            list.add(new FormMultipleItem(FormMultipleItem.SELECT_CHOOSE_JUMP, "customerId").setName("关联客户").setHint("请选择").setItemMust(true));
         }else{
             // Item type 1 is used for the preset customer, versus type 18 for the choosable one.
-            list.add(new FormMultipleItem(1, "customerId").setName("关联客户").setHint(customerId).setTag(linkManId).setItemMust(true));
+            list.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "customerId").setName("关联客户").setHint(customerId).setTag(linkManId).setItemMust(true));
         }
-        list.add(new FormMultipleItem(3, "processId").setName("销售流程").setHint("请选择").setItemMust(true));
-        list.add(new FormMultipleItem(3, "intentions").setName("客户意向").setHint("请选择").setDropDownList(OptionLists.gradeOptions()));
-        list.add(new FormMultipleItem(3, "siteId").setName("场馆").setHint("请选择"));
+        list.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "processId").setName("销售流程").setHint("请选择").setItemMust(true));
+        list.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "intentions").setName("客户意向").setHint("请选择").setDropDownList(OptionLists.gradeOptions()));
+        list.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "siteId").setName("场馆").setHint("请选择"));
         if(type == 1){
             // An empty default leaves the owner blank when the customer is chosen freely.
-            list.add(new FormMultipleItem(1, "fuzeren").setName("负责人").setDefaultValue("").setClearAddMap(true));
+            list.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "fuzeren").setName("负责人").setDefaultValue("").setClearAddMap(true));
         }else{
-            list.add(new FormMultipleItem(1, "fuzeren").setName("负责人").setDefaultValue(fuzeren).setClearAddMap(true));
+            list.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "fuzeren").setName("负责人").setDefaultValue(fuzeren).setClearAddMap(true));
         }
         // Remark text is capped at 50 characters.
-        list.add(new FormMultipleItem(2, "remark").setName("备注").setHint("请输入").setMaxLength(50));
+        list.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "remark").setName("备注").setHint("请输入").setMaxLength(50));
         view.showFormItems(list);
     }
 

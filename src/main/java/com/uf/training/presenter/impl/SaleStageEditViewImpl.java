@@ -36,24 +36,24 @@ public class SaleStageEditViewImpl implements SaleStageEditView  {
 
         // host.getContext() is called during form building, so the fragment must be attached
         // first. If it is not, getContext() returns null and this line throws.
-        formItems.add(new FormMultipleItem(1,"date")
+        formItems.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW,"date")
                 .setName("日期")
                 .setDefaultValue(saleStageRecordBean.getAdvanceDate())
                 .setClearAddMap(true)
                 .setNameTvColor(host.getContext().getResources().getColor(R.color.c_two)));
-        formItems.add(new FormMultipleItem(1,"process")
+        formItems.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW,"process")
                 .setName("销售流程")
                 .setDefaultValue(saleStageRecordBean.getProcessName())
                 .setClearAddMap(true)
                 .setNameTvColor(host.getContext().getResources().getColor(R.color.c_two)));
-        formItems.add(new FormMultipleItem(1,"stage")
+        formItems.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW,"stage")
                 .setName("销售阶段推进至")
                 .setDefaultValue(saleStageRecordBean.getStageName())
                 .setClearAddMap(true)
                 .setNameTvColor(host.getContext().getResources().getColor(R.color.c_two)));
         // Remark is the only editable field here and must be filled in.
-        formItems.add(new FormMultipleItem(2,"remark").setDefaultValue(saleStageRecordBean.getRemark()).setItemMust(true).setName("备注"));
-        formItems.add(new FormMultipleItem(1,"manager")
+        formItems.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT,"remark").setDefaultValue(saleStageRecordBean.getRemark()).setItemMust(true).setName("备注"));
+        formItems.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW,"manager")
                 .setDefaultValue(saleStageRecordBean.getManagerName())
                 .setName("负责人")
                 .setClearAddMap(true)

@@ -39,27 +39,27 @@ public class SalesStageAddViewImpl implements SalesStageAddView {
         // Used as the date picker's minimum year, so no date before the current year can be
         // picked.
         int year = Calendar.getInstance().get(Calendar.YEAR);
-        formItems.add(new FormMultipleItem(4,"advanceDate")
+        formItems.add(new FormMultipleItem(FormMultipleItem.SELECT_DATE,"advanceDate")
                 .setName("日期")
                 .setDefaultValue(DateUtils.getCurrentDate())
                 .setItemMust(true)
                 .setMinYear(year));
         // Process and manager are type 1 items with setClearAddMap(true). They show the values
         // passed in, but are flagged apart from the editable fields.
-        formItems.add(new FormMultipleItem(1,"process")
+        formItems.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW,"process")
                 .setName("销售流程")
                 .setNameTvColor(Color.parseColor("#929292"))
                 .setDefaultValue(processId)
                 .setClearAddMap(true));
         // The stage list is empty until loadStages has been called for the chosen process.
-        formItems.add(new FormMultipleItem(3, "stageId")
+        formItems.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "stageId")
                 .setName("销售阶段推进至")
                 .setItemMust(true));
-        formItems.add(new FormMultipleItem(2, "remark")
+        formItems.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "remark")
                 .setItemMust(true)
                 .setName("阶段描述"));
 
-        formItems.add(new FormMultipleItem(1,"manager")
+        formItems.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW,"manager")
                 .setDefaultValue(managerUserName)
                 .setName("负责人")
                 .setClearAddMap(true)

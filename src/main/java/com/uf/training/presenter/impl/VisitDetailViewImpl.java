@@ -50,20 +50,20 @@ public class VisitDetailViewImpl implements VisitContract.VisitLoader {
         // getStatus() must be non-null, or this throws. Only "1" gets the editable form; every
         // other status falls to the read-only branch.
         if (visitListDetailBean.getStatus().equals("1")) {
-            formItems.add(new FormMultipleItem(1, "customerName")
+            formItems.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "customerName")
                     .setName("学员")
                     .setDefaultValue(visitListDetailBean.getCustomerName())
                     .setNameTvColor(host.getContext().getResources().getColor(R.color.c_two))
                     .setClearAddMap(true)
             );
-            formItems.add(new FormMultipleItem(2, "topic")
+            formItems.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "topic")
                     .setName("拜访主题")
                     .setItemMust(true)
                     .setDefaultValue(visitListDetailBean.getTopic()));
             // The contact is chosen from the link-men picker, so it has no default here.
-            formItems.add(new FormMultipleItem(3, "contactId")
+            formItems.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "contactId")
                     .setName("联系人"));
-            formItems.add(new FormMultipleItem(1, "status")
+            formItems.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "status")
                     .setName("拜访状态")
                     .setDefaultValue(ValueLabels.appointmentStatusLabel(visitListDetailBean.getStatus()))
                     .setNameTvColor(host.getContext().getResources().getColor(R.color.c_two))
@@ -71,40 +71,40 @@ public class VisitDetailViewImpl implements VisitContract.VisitLoader {
             // Business fields appear only when the visit is linked to an opportunity. In edit mode
             // the opportunity is picked again from the business list.
             if (!TextUtils.isEmpty(visitListDetailBean.getOpptyId())) {
-                formItems.add(new FormMultipleItem(3, "opptyId").setName("关联商机"));
-                formItems.add(new FormMultipleItem(1, "processName").setName("销售流程")
+                formItems.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "opptyId").setName("关联商机"));
+                formItems.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "processName").setName("销售流程")
                         .setDefaultValue(visitListDetailBean.getProcessName())
                         .setNameTvColor(host.getContext().getResources().getColor(R.color.c_two))
                         .setClearAddMap(true)
                 );
-                formItems.add(new FormMultipleItem(1, "stageName").setName("销售阶段")
+                formItems.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "stageName").setName("销售阶段")
                         .setDefaultValue(visitListDetailBean.getStageName())
                         .setNameTvColor(host.getContext().getResources().getColor(R.color.c_two))
                         .setClearAddMap(true)
                 );
             }
             // In edit mode the plan date can be changed, but not to a year before the current one.
-            formItems.add(new FormMultipleItem(4, "planDate")
+            formItems.add(new FormMultipleItem(FormMultipleItem.SELECT_DATE, "planDate")
                     .setName("计划日期")
                     .setDefaultValue(visitListDetailBean.getPlanDate())
                     .setItemMust(true)
                     .setMinYear(year));
-            formItems.add(new FormMultipleItem(1, "finishedDate")
+            formItems.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "finishedDate")
                     .setName("完成日期")
                     .setDefaultValue(visitListDetailBean.getFinishedDate())
                     .setNameTvColor(host.getContext().getResources().getColor(R.color.c_two))
                     .setClearAddMap(true)
             );
-            formItems.add(new FormMultipleItem(1, "managerUserName")
+            formItems.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "managerUserName")
                     .setName("负责人")
                     .setDefaultValue(visitListDetailBean.getManagerUserName())
                     .setNameTvColor(host.getContext().getResources().getColor(R.color.c_two))
                     .setClearAddMap(true));
-            formItems.add(new FormMultipleItem(2, "remark")
+            formItems.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "remark")
                     .setName("备注")
                     .setDefaultValue(visitListDetailBean.getRemark()));
         } else {
-            formItems.add(new FormMultipleItem(1, "customerName")
+            formItems.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "customerName")
                     .setName("学员")
                     .setDefaultValue(visitListDetailBean.getCustomerName())
                     .setNameTvColor(host.getContext().getResources().getColor(R.color.c_two))
@@ -112,57 +112,57 @@ public class VisitDetailViewImpl implements VisitContract.VisitLoader {
             );
             // Read-only branch: each field shows its saved value and is flagged with
             // setClearAddMap.
-            formItems.add(new FormMultipleItem(1, "topic")
+            formItems.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "topic")
                     .setName("拜访主题")
                     .setDefaultValue(visitListDetailBean.getTopic())
                     .setNameTvColor(host.getContext().getResources().getColor(R.color.c_two))
                     .setClearAddMap(true));
-            formItems.add(new FormMultipleItem(1, "contactId")
+            formItems.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "contactId")
                     .setName("联系人")
                     .setDefaultValue(visitListDetailBean.getContactName())
                     .setNameTvColor(host.getContext().getResources().getColor(R.color.c_two))
                     .setClearAddMap(true));
 
-            formItems.add(new FormMultipleItem(1, "status")
+            formItems.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "status")
                     .setName("拜访状态")
                     .setDefaultValue(ValueLabels.appointmentStatusLabel(visitListDetailBean.getStatus()))
                     .setNameTvColor(host.getContext().getResources().getColor(R.color.c_two))
                     .setClearAddMap(true));
             if (!TextUtils.isEmpty(visitListDetailBean.getOpptyId())) {
-                formItems.add(new FormMultipleItem(1, "opptyId").setName("关联商机")
+                formItems.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "opptyId").setName("关联商机")
                         .setDefaultValue(visitListDetailBean.getOpptyName())
                         .setNameTvColor(host.getContext().getResources().getColor(R.color.c_two))
                         .setClearAddMap(true));
-                formItems.add(new FormMultipleItem(1, "processName").setName("销售流程")
+                formItems.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "processName").setName("销售流程")
                         .setDefaultValue(visitListDetailBean.getProcessName())
                         .setNameTvColor(host.getContext().getResources().getColor(R.color.c_two))
                         .setClearAddMap(true));
-                formItems.add(new FormMultipleItem(1, "stageName").setName("销售阶段")
+                formItems.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "stageName").setName("销售阶段")
                         .setDefaultValue(visitListDetailBean.getStageName())
                         .setNameTvColor(host.getContext().getResources().getColor(R.color.c_two))
                         .setClearAddMap(true));
 
             }
             // Read-only, so setMinYear has no picker to restrict here.
-            formItems.add(new FormMultipleItem(1, "planDate")
+            formItems.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "planDate")
                     .setName("计划日期")
                     .setDefaultValue(visitListDetailBean.getPlanDate())
                     .setNameTvColor(host.getContext().getResources().getColor(R.color.c_two))
                     .setClearAddMap(true)
                     .setMinYear(year));
-            formItems.add(new FormMultipleItem(1, "finishedDate")
+            formItems.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "finishedDate")
                     .setName("完成日期")
                     .setDefaultValue(visitListDetailBean.getFinishedDate())
                     .setNameTvColor(host.getContext().getResources().getColor(R.color.c_two))
                     .setClearAddMap(true)
             );
-            formItems.add(new FormMultipleItem(1, "managerUserName")
+            formItems.add(new FormMultipleItem(FormMultipleItem.TEXT_VIEW, "managerUserName")
                     .setName("负责人")
                     .setDefaultValue(visitListDetailBean.getManagerUserName())
                     .setNameTvColor(host.getContext().getResources().getColor(R.color.c_two))
                     .setClearAddMap(true));
             // Remark stays editable even when the rest of the visit is read-only.
-            formItems.add(new FormMultipleItem(2, "remark")
+            formItems.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "remark")
                     .setName("备注")
                     .setDefaultValue(visitListDetailBean.getRemark()));
         }

@@ -46,22 +46,22 @@ public class VisitFormPresenter implements BusinessLoader {
         //基本信息
         List<FormMultipleItem> dataList = new ArrayList<>();
         // This type-16 row has no key, so it carries no form value.
-        dataList.add(new FormMultipleItem(16));
-        dataList.add(new FormMultipleItem(3, "contactId").setName("联系人").setItemMust(true));
-        dataList.add(new FormMultipleItem(2, "remark").setName("备注").setItemMust(true));
+        dataList.add(new FormMultipleItem(FormMultipleItem.SEPARATOR));
+        dataList.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "contactId").setName("联系人").setItemMust(true));
+        dataList.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "remark").setName("备注").setItemMust(true));
         // The switch defaults to "1". The rows for scheduling the next visit that follow it are
         // all marked required.
-        dataList.add(new FormMultipleItem(10, "nextVisit").setName("预约下次拜访").setBgColor(ContextCompat.getColor(host.getContext(), R.color.background)).setItemMust(true).setClearAddMap(true).setDefaultValue("1"));
-        dataList.add(new FormMultipleItem(2, "topic").setName("拜访主题").setItemMust(true).setMaxLength(20));
-        dataList.add(new FormMultipleItem(4, "planDate").setName("计划日期").setItemMust(true));
-        dataList.add(new FormMultipleItem(3, "opptyId").setName("关联商机"));
+        dataList.add(new FormMultipleItem(FormMultipleItem.SELECT_SWTICH, "nextVisit").setName("预约下次拜访").setBgColor(ContextCompat.getColor(host.getContext(), R.color.background)).setItemMust(true).setClearAddMap(true).setDefaultValue("1"));
+        dataList.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "topic").setName("拜访主题").setItemMust(true).setMaxLength(20));
+        dataList.add(new FormMultipleItem(FormMultipleItem.SELECT_DATE, "planDate").setName("计划日期").setItemMust(true));
+        dataList.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "opptyId").setName("关联商机"));
         // The stage-advance rows are added only when the visit is flagged with an isAdvance value
         // of 1.
         if (bean.getIsAdvance() == 1) {
-            dataList.add(new FormMultipleItem(10, "nextStage").setName("推进销售阶段").setBgColor(ContextCompat.getColor(host.getContext(), R.color.background)).setItemMust(true).setClearAddMap(true).setDefaultValue("1"));
-            dataList.add(new FormMultipleItem(4, "advanceDate").setName("推进日期").setItemMust(true));
-            dataList.add(new FormMultipleItem(3, "stageId").setName("阶段推进至").setItemMust(true));
-            dataList.add(new FormMultipleItem(2, "advanceRemark").setName("阶段描述").setHint("填写阶段总结").setItemMust(true));
+            dataList.add(new FormMultipleItem(FormMultipleItem.SELECT_SWTICH, "nextStage").setName("推进销售阶段").setBgColor(ContextCompat.getColor(host.getContext(), R.color.background)).setItemMust(true).setClearAddMap(true).setDefaultValue("1"));
+            dataList.add(new FormMultipleItem(FormMultipleItem.SELECT_DATE, "advanceDate").setName("推进日期").setItemMust(true));
+            dataList.add(new FormMultipleItem(FormMultipleItem.SELECT_DROPDOWN, "stageId").setName("阶段推进至").setItemMust(true));
+            dataList.add(new FormMultipleItem(FormMultipleItem.EDIT_TEXT, "advanceRemark").setName("阶段描述").setHint("填写阶段总结").setItemMust(true));
         }
 
         view.showFormItems(dataList);
