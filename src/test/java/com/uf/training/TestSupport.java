@@ -60,13 +60,16 @@ public abstract class TestSupport {
         }
     }
 
-    /** The stand-in API server (one per run), with the app pointed at it. */
+    /**
+     * The stand-in API server (one per Robolectric sandbox), with the app pointed at it. The URL
+     * properties are JVM-wide, so each test class sets them again for its sandbox's server.
+     */
     public static synchronized CrmStubServer server() {
         if (server == null) {
             server = CrmStubServer.start(0);
-            System.setProperty("uf.baseUrl", server.baseUrl());
-            System.setProperty("uf.webUrl", server.baseUrl() + "web/");
         }
+        System.setProperty("uf.baseUrl", server.baseUrl());
+        System.setProperty("uf.webUrl", server.baseUrl() + "web/");
         return server;
     }
 
