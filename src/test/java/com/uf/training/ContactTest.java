@@ -8,8 +8,10 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.uf.basiclibrary.rxbus.RxBus;
+import com.uf.training.event.ClosedEvent;
 import com.uf.training.event.DetailRefreshEvent;
 import com.uf.training.fragments.AllGrowthRecordFragment;
+import com.uf.training.fragments.AllLinkManFragment;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -129,14 +131,21 @@ public class ContactTest extends TestSupport {
     }
 
     @Test
-    public void closedGrowthRecordListIsLetGo() throws Exception {
+    public void closedContactAndGrowthRecordListsAreLetGo() throws Exception {
         Activity activity = openDetail("成长丁");
-        click(activity, "管理全部成长记录");
-        waitFor(() -> view(activity, "成长记录") != null && top(activity) instanceof AllGrowthRecordFragment);
+        assertLetGo(activity, "管理全部联系人", AllLinkManFragment.class, new ClosedEvent());
+        assertLetGo(activity, "管理全部成长记录", AllGrowthRecordFragment.class, new DetailRefreshEvent());
+    }
+
+    /** Opens the list, leaves it, posts the event it listens to: the list is no longer held. */
+    private void assertLetGo(Activity activity, String link, Class<?> screen, Object event) throws Exception {
+        click(activity, link);
+        waitFor(() -> screen.isInstance(top(activity)));
+        settle();
         WeakReference<Fragment> list = new WeakReference<>(top(activity));
         activity.onBackPressed();
-        waitFor(() -> !(top(activity) instanceof AllGrowthRecordFragment));
-        RxBus.getInstance().post(new DetailRefreshEvent());
+        waitFor(() -> !screen.isInstance(top(activity)));
+        RxBus.getInstance().post(event);
         settle();
         System.gc();
         assertNull(list.get());

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
@@ -127,11 +128,12 @@ public class AllLinkManFragment extends BaseSwipeBackFragment implements OnRefre
 
     /**
      * Each call adds one more ClosedEvent subscription. It is called once from initView, and every
-     * ClosedEvent then reloads the list.
+     * ClosedEvent then reloads the list, until the screen is destroyed.
      */
     private void loadData() {
         //监听，更新列表
         RxBus.getInstance().toObservable(ClosedEvent.class)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new RxBusSubscriber<ClosedEvent>() {
                     @Override
                     protected void onEvent(ClosedEvent closedEvent) {
