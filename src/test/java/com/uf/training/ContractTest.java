@@ -593,10 +593,13 @@ public class ContractTest extends TestSupport {
         grid(f).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.choose_item_img).performClick();
         popup().findViewById(R.id.viewpager).performClick();
         assertEquals(2, grid(f).getAdapter().getItemCount());
-        // two new pictures, the first removed again before the submit
+        // two new pictures, the first removed again by a double tap before the submit; a tap on the leaving tile opens nothing
         gallery(a, f, 2);
         waitFor(() -> grid(f).getAdapter().getItemCount() == 4);
-        grid(f).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.choose_item_delete).performClick();
+        View tile = grid(f).findViewHolderForAdapterPosition(1).itemView;
+        tile.findViewById(R.id.choose_item_delete).performClick();
+        tile.findViewById(R.id.choose_item_delete).performClick();
+        tile.findViewById(R.id.choose_item_img).performClick();
         waitFor(() -> grid(f).getAdapter().getItemCount() == 3);
         bar(f).getTextView(Gravity.RIGHT).performClick();
         await(a, ContractDetailDataSource.class);

@@ -1,5 +1,6 @@
 package com.uf.form.adapter;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -39,6 +40,10 @@ public class ChooseImgItemAdapter extends BaseQuickAdapter {
         holder.getView(R.id.choose_item_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A tile already being removed has no position: a second tap does nothing.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // The listener is told before removal, so it still sees the old position.
                 listener.onRemove(holder.getAdapterPosition());
                 remove(holder.getAdapterPosition());
@@ -55,6 +60,10 @@ public class ChooseImgItemAdapter extends BaseQuickAdapter {
             public void onClick(View v) {
                 // Tapping the "ADD" tile calls onClear; tapping any other tile calls onSelect with
                 // its position.
+                // A tile being removed has no position, and its tap does nothing.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (((String) getData().get(holder.getAdapterPosition())).equals("ADD") && listener != null) {
                     listener.onClear();
                 } else {
